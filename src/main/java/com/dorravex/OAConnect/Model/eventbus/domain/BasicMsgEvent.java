@@ -1,0 +1,13 @@
+package com.dorravex.OAConnect.Model.eventbus.domain;
+
+import java.util.Date;
+
+/**
+ * Adds nothing to MsgEvent; subscribers tell it apart by class alone.
+ */
+public class BasicMsgEvent extends MsgEvent {
+
+    public BasicMsgEvent(String mid, String content, Date datetime, int type) {
+        super(mid, content, datetime, type);
+    }
+}

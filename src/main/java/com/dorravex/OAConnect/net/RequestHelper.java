@@ -1,0 +1,236 @@
+package com.dorravex.OAConnect.net;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dorravex.OAConnect.Data.constants.ServerConfig;
+import com.dorravex.OAConnect.Manager.bll.LogoutManager;
+import com.dorravex.OAConnect.Manager.bll.UserCookieManager;
+import com.dorravex.OAConnect.Util.LogUtil;
+import com.dorravex.OAConnect.Util.StringUtils;
+import com.dorravex.OAConnect.thirdparty.DialogHelper;
+import com.facebook.stetho.okhttp3.StethoInterceptor;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.aa;
+import okhttp3.ab;
+import okhttp3.ac;
+import okhttp3.f;
+import okhttp3.m;
+import okhttp3.n;
+import okhttp3.y;
+
+/**
+ * POST请求
+ */
+
+public class RequestHelper {
+
+    /**
+     * One instance per screen. Results come back by request code through callBack on the main
+     * thread.
+     */
+    public Context context;
+    public static final int RequestState1 = 1;
+    public static final int RequestState2 = 2;
+    public static final int RequestState3 = 3;
+    public static final int RequestState4 = 4;
+    private MaterialDialog progressDialog;
+    /**
+     * A code sent again replaces its entry, so an earlier call with that code can no longer be
+     * cancelled.
+     */
+    private HashMap<Integer, okhttp3.e> pendingCalls = new HashMap<>();
+    private int pendingRequestCode = 0;
+    private NetworkCallBack callBack;
+
+    public RequestHelper(Context mContext, NetworkCallBack requestCallBack) {
+        this.context = mContext;
+        this.callBack = requestCallBack;
+    }
+
+
+    /**
+     * Every network callback is posted here so that handleResponse and the dialog run on the main
+     * thread.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 10:
+                    ResponseMessage info = (ResponseMessage) msg.obj;
+                    handleResponse(msg.arg1, info);
+                    break;
+            }
+
+        }
+    };
+
+    public void sendRequest(final int requestCode, String progressDesc,
+                            final JsonObject jsonObject) {
+        LogUtil.info("RequestHelper--- " + jsonObject.toString());
+        showProgressDialog(requestCode, progressDesc);
+        LogUtil.error("URL_HOST:" + ServerConfig.zntServicesUrl);
+        // The body is the encoded JSON text with no media type; the response is decoded the same
+        // way.
+        ab body = ab.create(null,
+                StringUtils.encode(jsonObject.toString()));
+
+        aa request = new aa.a().a(ServerConfig.zntServicesUrl)
+                .a(body)
+                .b("User-Agent",
+                        StringUtils.getUserAgent()).d();
+
+        // A new client is built per request, with 30-second connect, read and write timeouts.
+        y client = new y.a()
+                .a(30L, TimeUnit.SECONDS)
+                .b(30L, TimeUnit.SECONDS)
+                .c(30L, TimeUnit.SECONDS)
+                .b(new StethoInterceptor())
+                .a(new n() {
+
+                    @Override
+                    public void saveFromResponse(HttpUrl url, List<m> cookies) {
+                        // Cookies are stored only for codes ServerConfig allows; jsonObject must
+                        // have "r", or this throws.
+                        String rcode = jsonObject.get("r").getAsString();
+                        if (cookies != null){
+                            if (ServerConfig.isRestrictedCode(rcode)){
+                                UserCookieManager.getInstance().saveCookies(cookies);
+                            }
+                        }else{
+                            LogUtil.error("httpPost-cookie-is null");
+                        }
+                    }
+
+                    @Override
+                    public List<m> loadForRequest(HttpUrl url) {
+                        return UserCookieManager.getInstance().loadCookies();
+                    }
+                }).c();
+        final okhttp3.e call = client.a(request);
+        call.a(new f() {
+            @Override
+            public void onFailure(okhttp3.e call, IOException e) {
+                LogUtil.error("error====" + e.toString());
+                ResponseMessage info = new ResponseMessage();
+                info.resultCode = requestCode;
+                info.response = new Response();
+                // A failure caused by cancelling is marked cancelled, so handleResponse drops it
+                // silently.
+                if (call.e()) {
+                    info.response.cancelled = true;
+                }
+                postResponseMessage(requestCode, info);
+            }
+
+            @Override
+            public void onResponse(okhttp3.e call, ac response) throws IOException {
+                String base64Content = response.h().string();
+                ResponseMessage info = new ResponseMessage();
+                info.resultCode = requestCode;
+                LogUtil.info("responseInfo.base64Content = " + base64Content);
+
+                String result = StringUtils.decode(base64Content);
+                LogUtil.info("responseInfo.result = " + result);
+                Response ir;
+                try {
+                    // On a parse error the default Response is used, so the callback still fires
+                    // with code -1.
+                    ir = JsonCodec.parseResponse(result);
+                } catch (Exception e) {
+                    ir = new Response();
+                    e.printStackTrace();
+                }
+                info.response = ir;
+                postResponseMessage(requestCode, info);
+            }
+        });
+        // Stored after the call is queued, so a very fast response can come back before the entry
+        // exists.
+        this.pendingCalls.put(requestCode, call);
+    }
+
+
+
+    /**
+     * With an empty progressDesc no dialog is shown and the request cannot be cancelled by the
+     * user.
+     */
+    private void showProgressDialog(final int requestCode, String progressDesc) {
+        if (!TextUtils.isEmpty(progressDesc)) {
+            // The "uncancel" marker makes the dialog not cancellable and is removed from the text
+            // shown.
+            if (progressDesc.contains("uncancel")) {
+                progressDialog = DialogHelper.createProgressDialog(context,
+                        progressDesc.replace("uncancel", ""));
+                progressDialog.setCancelable(false);
+            } else {
+                progressDialog = DialogHelper.createProgressDialog(context,
+                        progressDesc);
+            }
+
+            progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    // Dismissing the dialog in any way, including after a normal response, cancels
+                    // the call for this code.
+                    cancelRequest(requestCode);
+                }
+            });
+            // Only the latest request with a dialog is tracked; an earlier dialog is not dismissed
+            // by its own response.
+            pendingRequestCode = requestCode;
+        }
+    }
+
+    private synchronized void handleResponse(int requestCode, ResponseMessage responseMessage) {
+        if (pendingRequestCode == requestCode) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                pendingRequestCode = 0;
+            }
+        }
+        try {
+            // Result code 3 logs the user out and the callback is not called.
+            if (responseMessage.response.code == 3) {
+                // result code 3 goes to logout instead of the callback
+                LogoutManager.getInstance().logout(3);
+            } else if (!responseMessage.response.cancelled) {
+                callBack.networkCallBack(responseMessage);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void cancelRequest(int requestCode) {
+        okhttp3.e call = pendingCalls.get(requestCode);
+        if (call != null) {
+            call.c();
+        }
+        pendingCalls.remove(requestCode);
+    }
+
+    private void postResponseMessage(int requestCode, ResponseMessage responseMessage) {
+        android.os.Message msgSend = android.os.Message.obtain();
+        msgSend.obj = responseMessage;
+        msgSend.arg1 = requestCode;
+        msgSend.what = 10;
+        handler.sendMessage(msgSend);
+    }
+
+}

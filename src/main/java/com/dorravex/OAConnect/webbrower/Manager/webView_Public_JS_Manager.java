@@ -1,0 +1,79 @@
+package com.dorravex.OAConnect.webbrower.Manager;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dorravex.OAConnect.Manager.bll.LogoutManager;
+import com.dorravex.OAConnect.Model.eventbus.domain.LoginMsgEvent;
+import com.dorravex.OAConnect.Util.LoginPrefs;
+import com.dorravex.OAConnect.Util.StringUtils;
+import com.dorravex.OAConnect.Util.ToastUtil;
+import com.dorravex.OAConnect.webbrower.JSFunctionEnum;
+import com.dorravex.OAConnect.webbrower.webInterface.webView_Public_JS_Interface;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * JS接口放在这里统一管理
+ */
+public class webView_Public_JS_Manager implements webView_Public_JS_Interface {
+    Context ctx;
+
+    public static webView_Public_JS_Manager getInstract(Context ctx) {
+        return new webView_Public_JS_Manager(ctx);
+    }
+
+    public webView_Public_JS_Manager(Context ctx) {
+        this.ctx = ctx;
+    }
+
+    /**
+     * 关闭当前页面
+     */
+
+    @Override
+    public void jsBack() {
+        ((Activity) ctx).finish();
+    }
+
+    @Override
+    public void jsZntLogOut(String msg) {
+        if (StringUtils.isNotEmpty((Object) msg)) {
+            ToastUtil.show(msg);
+        }
+
+        LoginPrefs.putBoolean("IsOnlineWebZNT", false);
+        EventBus.getDefault().post(new LoginMsgEvent(998));
+        LogoutManager.getInstance().logout(3);
+        ((Activity) ctx).finish();
+
+    }
+
+    /**
+     * 判断是否需要验证token
+     */
+    public boolean isVerification(String cmd) {
+        String[] cmdList = new String[]{
+                JSFunctionEnum.chooseImage.toString(),
+                JSFunctionEnum.batchChooseImage.toString(),
+                JSFunctionEnum.jsPublicAccountinfo.toString(),
+                JSFunctionEnum.jsToPublicAccountChat.toString(),
+                JSFunctionEnum.jsUserinfo.toString(),
+                JSFunctionEnum.jsToPersonChat.toString(),
+                JSFunctionEnum.sendToContact.toString(),
+                JSFunctionEnum.commentArticles.toString(),
+                JSFunctionEnum.replayComment.toString(),
+                JSFunctionEnum.showPublicEntrance.toString(),
+                JSFunctionEnum.zntShareToCircle.toString(),
+                JSFunctionEnum.uploadVideo2Qiniu.toString(),
+                JSFunctionEnum.uploadImage2Qiniu.toString()
+        };
+
+        for (String aCmdList : cmdList) {
+            if (aCmdList.equals(cmd)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

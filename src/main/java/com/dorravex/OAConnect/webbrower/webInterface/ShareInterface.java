@@ -1,0 +1,17 @@
+package com.dorravex.OAConnect.webbrower.webInterface;
+
+import com.google.gson.JsonObject;
+
+public interface ShareInterface {
+    /**
+     * JS回调一个HTTP请求（该请求为分享请求）
+     */
+    public void callShareHttpPost(JsonObject json);
+
+    /**
+     * 分享操作的处理handler
+     */
+    public void sendShareHandler(int share_type, String shareTextMsg, String shareUrl, String oATitle, int isOA, String oAContent);
+
+    public void sendShareHandler(int share_type, String shareTextMsg, String shareUrl, String oATitle, int isOA);
+}
