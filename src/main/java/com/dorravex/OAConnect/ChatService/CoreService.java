@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import com.dorravex.OAConnect.Data.AppLog;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.bll.ServiceManager;
+import com.dorravex.OAConnect.Manager.logic.ServiceManager;
 import com.dorravex.OAConnect.Model.LoginConfig;
 import com.dorravex.OAConnect.Util.StringUtils;
 import com.dorravex.OAConnect.cache.BroadcastManager;

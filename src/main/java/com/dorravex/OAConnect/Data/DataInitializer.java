@@ -6,7 +6,7 @@ import android.os.Message;
 import com.dorravex.OAConnect.Manager.bll.circle.CirclePostTypeService;
 import com.dorravex.OAConnect.Manager.cache.CircleInfoCache;
 import com.dorravex.OAConnect.Manager.cache.ContactsCache;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageListManager;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageManager;
 import com.dorravex.OAConnect.Manager.dao.GroupChatMessageManager;

@@ -1,6 +1,6 @@
 package com.dorravex.OAConnect.Data;
 
-import com.dorravex.OAConnect.Manager.bll.GroupChatManager;
+import com.dorravex.OAConnect.Manager.logic.GroupChatManager;
 import com.dorravex.OAConnect.Manager.threadpool.ThreadPoolHelper;
 import com.dorravex.OAConnect.Manager.threadpool.manager.ThreadPoolTask;
 

@@ -1,7 +1,7 @@
 package com.dorravex.OAConnect.Model;
 
 import com.dorravex.OAConnect.Data.AppLog;
-import com.dorravex.OAConnect.Manager.db.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Util.StringUtils;
 
 /**

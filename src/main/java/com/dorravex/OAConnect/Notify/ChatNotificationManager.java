@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.dorravex.OAConnect.Data.MsgDataJsonEnum;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
-import com.dorravex.OAConnect.Manager.bll.ChatNotifyManager;
+import com.dorravex.OAConnect.Manager.logic.ChatNotifyManager;
 import com.dorravex.OAConnect.Manager.cache.ContactsCache;
 import com.dorravex.OAConnect.Manager.contact.MsgDataJsonManager;
 import com.dorravex.OAConnect.Manager.dao.ChatRoomDAL;

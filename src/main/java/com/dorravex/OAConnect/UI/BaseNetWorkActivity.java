@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Data.constants.ServerConfig;
-import com.dorravex.OAConnect.Manager.bll.LogoutManager;
-import com.dorravex.OAConnect.Manager.bll.UserCookieManager;
+import com.dorravex.OAConnect.Manager.logic.LogoutManager;
+import com.dorravex.OAConnect.Manager.logic.UserCookieManager;
 import com.dorravex.OAConnect.Util.EventReporter;
 import com.dorravex.OAConnect.Util.Logger;
 import com.dorravex.OAConnect.Util.StringUtils;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import com.dorravex.OAConnect.Task.okhttphelper.callback.Callback;
+import okhttp3.Callback;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
@@ -78,17 +78,17 @@ public abstract class BaseNetWorkActivity extends BaseActivity {
         // passed through StringUtils.decode, so both sides use the same encoding.
         RequestBody body = RequestBody.create(null, StringUtils.encode(jsonObject.toString())); //提交数据来自与此处
         Request request = new Request.Builder()
-                .a(URL_HOST)
-                .a(body)
-                .b("User-Agent", StringUtils.getUserAgent())
-                .d();
+                .url(URL_HOST)
+                .post(body)
+                .header("User-Agent", StringUtils.getUserAgent())
+                .build();
 
         //提交请求
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(new StethoInterceptor())
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new StethoInterceptor())
                 .cookieJar(new CookieJar() {
                     @Override
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
@@ -112,7 +112,7 @@ public abstract class BaseNetWorkActivity extends BaseActivity {
                         return UserCookieManager.getInstance().loadCookies();
                     }
                 })
-                .c();
+                .build();
 
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -124,7 +124,7 @@ public abstract class BaseNetWorkActivity extends BaseActivity {
                 message.response = new Response();
                 // A call that was cancelled through clearTask also arrives here; it is marked
                 // cancelled so that onPostExecute skips networkCallBack.
-                if (call.e())
+                if (call.isCanceled())
                     message.response.cancelled = true;
 
                 // OkHttp callbacks run on a background thread; the dialog and the subclass
@@ -138,22 +138,22 @@ public abstract class BaseNetWorkActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(Call call, com.dorravex.OAConnect.net.Response response) throws IOException {
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 final ResponseMessage message = new ResponseMessage();
                 message.resultCode = requestCode;
 
                 // The body is read once here; it is reused both for decoding and for error
                 // reports.
-                String bodyStr = response.h().string(); //网络请求返回 bodyStr
+                String bodyStr = response.body().string(); //网络请求返回 bodyStr
 
                 Response ir = null;
-                //其他应用返回403，or404等 错误代码时,通过response.d()判断结果 = false
-                if (response.d()) {
+                //其他应用返回403，or404等 错误代码时,通过response.isSuccessful()判断结果 = false
+                if (response.isSuccessful()) {
                     try {
                         // Success codes other than 200, for example 204, are still decoded but are
                         // also reported as event "1000".
-                        if (response.c() != 200) {
-                            EventReporter.reportRequest(mContext, "1000", jsonObject, "response_code=" + response.c() + ";bodyStr=" + bodyStr);
+                        if (response.code() != 200) {
+                            EventReporter.reportRequest(mContext, "1000", jsonObject, "response_code=" + response.code() + ";bodyStr=" + bodyStr);
                         }
                         String resultResponse = StringUtils.decode(bodyStr);
                         Logger.info(initTag() + "----IResponse--" + resultResponse);
@@ -164,7 +164,7 @@ public abstract class BaseNetWorkActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    EventReporter.reportRequest(mContext, "1000", jsonObject, "response_code=" + response.c() + ";bodyStr=" + bodyStr);
+                    EventReporter.reportRequest(mContext, "1000", jsonObject, "response_code=" + response.code() + ";bodyStr=" + bodyStr);
                     ir = new Response();
                 }
 
@@ -262,7 +262,7 @@ public abstract class BaseNetWorkActivity extends BaseActivity {
     protected void clearTask(int requestCode) {
         Call handler = taskMap.get(requestCode);
         if (handler != null) {
-            handler.c();
+            handler.cancel();
         }
         taskMap.remove(requestCode);
     }
@@ -271,7 +271,7 @@ public abstract class BaseNetWorkActivity extends BaseActivity {
         for (Integer key : taskMap.keySet()) {
             Call handler = taskMap.get(key);
             if (handler != null) {
-                handler.c();
+                handler.cancel();
             }
         }
         taskMap.clear();

@@ -1,7 +1,7 @@
 package com.dorravex.OAConnect.UI;
 
 import com.dorravex.OAConnect.Data.constants.AppConstants;
-import com.dorravex.OAConnect.Manager.bll.UserCookieManager;
+import com.dorravex.OAConnect.Manager.logic.UserCookieManager;
 import com.dorravex.OAConnect.Task.okhttphelper.OkHttpRequest;
 import com.dorravex.OAConnect.Task.okhttphelper.callback.Callback;
 import com.dorravex.OAConnect.Task.okhttphelper.callback.FileCallback;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Data.constants.ServerConfig;
-import com.dorravex.OAConnect.Manager.bll.UserCookieManager;
+import com.dorravex.OAConnect.Manager.logic.UserCookieManager;
 import com.dorravex.OAConnect.Util.Logger;
 import com.dorravex.OAConnect.Util.StringUtils;
 import com.dorravex.OAConnect.net.JsonCodec;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Call;
-import com.dorravex.OAConnect.Task.okhttphelper.callback.Callback;
+import okhttp3.Callback;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
@@ -59,10 +59,10 @@ public abstract class BaseNetWorkMscActivity extends BaseNetWorkActivity {
         Logger.info("requestCode " + requestCode);
         RequestBody body = RequestBody.create(null, StringUtils.encode(jsonObject.toString())); //提交数据来自与此处
         Request request = new Request.Builder()
-                .a(ServerConfig.zjsUrl)
-                .a(body)
-                .b("User-Agent", StringUtils.getUserAgent())
-                .d();
+                .url(ServerConfig.zjsUrl)
+                .post(body)
+                .header("User-Agent", StringUtils.getUserAgent())
+                .build();
 
         //提交请求
         OkHttpClient client = new OkHttpClient.Builder()
@@ -84,7 +84,7 @@ public abstract class BaseNetWorkMscActivity extends BaseNetWorkActivity {
                         return UserCookieManager.getInstance().loadCookies();
                     }
                 })
-                .c();
+                .build();
 
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
@@ -94,7 +94,7 @@ public abstract class BaseNetWorkMscActivity extends BaseNetWorkActivity {
                 final ResponseMessage message = new ResponseMessage();
                 message.resultCode = requestCode;
                 message.response = new Response();
-                if (call.e())
+                if (call.isCanceled())
                     message.response.cancelled = true;
                 runOnUiThread(new Runnable() {
                     @Override
@@ -105,8 +105,8 @@ public abstract class BaseNetWorkMscActivity extends BaseNetWorkActivity {
             }
 
             @Override
-            public void onResponse(Call call, com.dorravex.OAConnect.net.Response response) throws IOException {
-                String base64Content = response.h().string();
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                String base64Content = response.body().string();
                 final ResponseMessage message = new ResponseMessage();
                 message.resultCode = requestCode;
                 // Decoded without checking the HTTP status; error pages fall through to the parse
@@ -184,7 +184,7 @@ public abstract class BaseNetWorkMscActivity extends BaseNetWorkActivity {
     protected void clearTask(int requestCode) {
         Call handler = mscTaskMap.get(requestCode);
         if (handler != null) {
-            handler.c();
+            handler.cancel();
         }
         mscTaskMap.remove(requestCode);
     }
@@ -195,7 +195,7 @@ public abstract class BaseNetWorkMscActivity extends BaseNetWorkActivity {
         for (Integer key : mscTaskMap.keySet()) {
             Call handler = mscTaskMap.get(key);
             if (handler != null) {
-                handler.c();
+                handler.cancel();
             }
         }
         mscTaskMap.clear();

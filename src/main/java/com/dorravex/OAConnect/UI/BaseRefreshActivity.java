@@ -6,10 +6,14 @@ import android.support.annotation.NonNull;
 
 import com.dorravex.OAConnect.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -18,7 +22,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
  * Base activity for screens with a SmartRefreshLayout; subclasses supply a layout that has
  * R.id.refreshLayout and override the two empty handlers.
  */
-public abstract class BaseRefreshActivity extends BaseNetWorkActivity implements d, e {
+public abstract class BaseRefreshActivity extends BaseNetWorkActivity implements OnRefreshListener, OnRefreshLoadmoreListener {
 
     private SmartRefreshLayout refreshLayout;
 
@@ -32,31 +36,31 @@ public abstract class BaseRefreshActivity extends BaseNetWorkActivity implements
 
     private void initRefreshLayout() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.h(false);
-        refreshLayout.a((d) this);
-        refreshLayout.a((b) this);
+        refreshLayout.setEnableAutoLoadmore(false);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadmoreListener((OnLoadmoreListener) this);
         // These creators are static defaults for every SmartRefreshLayout built later, so each
         // subclass instance overwrites the styles that apply app-wide.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new com.scwang.smartrefresh.layout.a.b() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new DefaultRefreshHeaderCreater() {
             @NonNull
             @Override
-            public com.scwang.smartrefresh.layout.a.e a(Context context, h layout) {
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 ClassicsHeader classicsHeader = new ClassicsHeader(context);
-                classicsHeader.a(SpinnerStyle.Translate);
-                classicsHeader.c(getResources().getColor(R.color.new_contact_background));
-                classicsHeader.d(getResources().getColor(R.color.cl_gray2));
-                classicsHeader.a(14.0F);
+                classicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
+                classicsHeader.setPrimaryColor(getResources().getColor(R.color.new_contact_background));
+                classicsHeader.setAccentColor(getResources().getColor(R.color.cl_gray2));
+                classicsHeader.setTextSizeTitle(14.0F);
                 return classicsHeader;
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreater(new com.scwang.smartrefresh.layout.a.a() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreater(new DefaultRefreshFooterCreater() {
             @NonNull
             @Override
-            public com.scwang.smartrefresh.layout.a.d a(Context context, h layout) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 ClassicsFooter classicsFooter = new ClassicsFooter(context);
-                classicsFooter.a(SpinnerStyle.Translate);
-                classicsFooter.d(getResources().getColor(R.color.white));
-                classicsFooter.c(getResources().getColor(R.color.cl_gray2));
+                classicsFooter.setSpinnerStyle(SpinnerStyle.Translate);
+                classicsFooter.setPrimaryColor(getResources().getColor(R.color.white));
+                classicsFooter.setAccentColor(getResources().getColor(R.color.cl_gray2));
                 return classicsFooter;
             }
         });
@@ -67,7 +71,7 @@ public abstract class BaseRefreshActivity extends BaseNetWorkActivity implements
      * Empty by default; subclasses override it to react.
      */
     @Override
-    public void a(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
 
     }
 
@@ -75,7 +79,7 @@ public abstract class BaseRefreshActivity extends BaseNetWorkActivity implements
      * Empty by default; subclasses override it to react.
      */
     @Override
-    public void b(h refreshlayout) {
+    public void onLoadmore(RefreshLayout refreshlayout) {
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.dorravex.OAConnect.Data.constants.AppConstants;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.bll.ServiceManager;
+import com.dorravex.OAConnect.Manager.logic.ServiceManager;
 import com.dorravex.OAConnect.Manager.threadpool.ThreadPoolHelper;
 import com.dorravex.OAConnect.Util.MainPrefs;
 import com.dorravex.OAConnect.Util.CommonUtils;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.dorravex.OAConnect.Manager.bll.label.UserLabelCache;
-import com.dorravex.OAConnect.Manager.bll.ServiceManager;
+import com.dorravex.OAConnect.Manager.logic.ServiceManager;
 import com.dorravex.OAConnect.Model.eventbus.domain.MainActivityEvent;
 import com.dorravex.OAConnect.UI.main.MainActivity;
 import com.dorravex.OAConnect.Util.AppConfig;

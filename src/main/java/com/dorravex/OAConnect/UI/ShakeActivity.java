@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.dorravex.OAConnect.Manager.dao.shake.ShakeAShakeDao;
+import com.dorravex.OAConnect.Manager.shake.ShakeAShakeDao;
 import com.dorravex.OAConnect.Manager.permissions.PermissionCallback;
 import com.dorravex.OAConnect.Manager.permissions.PermissionHelper;
 import com.dorravex.OAConnect.Model.circle.shake.ShakeAShakeModel;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Adapter.ShakeListAdapter;
-import com.dorravex.OAConnect.Manager.dao.shake.ShakeAShakeDao;
+import com.dorravex.OAConnect.Manager.shake.ShakeAShakeDao;
 import com.dorravex.OAConnect.Model.circle.shake.ShakeAShakeModel;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.contacts.Contacts_UserInfo_V2;

@@ -12,7 +12,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Manager.dao.PublicAccountDal;
-import com.dorravex.OAConnect.Manager.bll.ServiceManager;
+import com.dorravex.OAConnect.Manager.logic.ServiceManager;
 import com.dorravex.OAConnect.Manager.bll.event.EventPoster;
 import com.dorravex.OAConnect.Manager.bll.sync.GroupSyncManager;
 import com.dorravex.OAConnect.Manager.bll.sync.PublicAccountSyncer;

@@ -42,7 +42,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Data.ChannelTypeEnum;
 import com.dorravex.OAConnect.Data.OrcUrlInterfaceEnum;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
-import com.dorravex.OAConnect.Manager.bll.LoginManager;
+import com.dorravex.OAConnect.Manager.logic.LoginManager;
 import com.dorravex.OAConnect.Manager.bll.VideoUploader;
 import com.dorravex.OAConnect.Manager.bll.message.ChatRoomInviteSender;
 import com.dorravex.OAConnect.Manager.contact.PublicAccountParser;

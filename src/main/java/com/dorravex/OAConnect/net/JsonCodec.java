@@ -29,7 +29,7 @@ public class JsonCodec {
             response.code = Integer.parseInt(result.get("r").getAsString());
         }
         if (result.has("m")) {
-            response.message = result.get("m").getAsString();
+            response.msg = result.get("m").getAsString();
         }
         if (result.has("d")) {
             JsonObject data = result.get("d").getAsJsonObject();

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Data.constants.ServerConfig;
-import com.dorravex.OAConnect.Manager.bll.LogoutManager;
-import com.dorravex.OAConnect.Manager.bll.UserCookieManager;
+import com.dorravex.OAConnect.Manager.logic.LogoutManager;
+import com.dorravex.OAConnect.Manager.logic.UserCookieManager;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.Util.StringUtils;
 import com.dorravex.OAConnect.thirdparty.DialogHelper;

@@ -14,7 +14,7 @@ public class Response {
      * Reads globalContext on construction, so creating a Response before the application is set up
      * fails.
      */
-    public String message = GlobalApplication.globalContext.getString(R.string.error_network);
+    public String msg = GlobalApplication.globalContext.getString(R.string.error_network);
 
     public Boolean cancelled = false;
 

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.bll.LoginManager;
+import com.dorravex.OAConnect.Manager.logic.LoginManager;
 import com.dorravex.OAConnect.Model.circle.details.CircleDetailsPostPraiseInfo;
 import com.dorravex.OAConnect.Model.circle.details.CircleDetailsPostReviewInfo;
 import com.dorravex.OAConnect.Model.circle.details.CircleDetailsReviewInfo;

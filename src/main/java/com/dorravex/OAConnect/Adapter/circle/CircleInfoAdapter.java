@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorravex.OAConnect.Adapter.circle.circlelist.CircleInfoComparator;
-import com.dorravex.OAConnect.Manager.bll.LoginManager;
+import com.dorravex.OAConnect.Adapter.circlelist.CircleInfoComparator;
+import com.dorravex.OAConnect.Manager.logic.LoginManager;
 import com.dorravex.OAConnect.Model.circle.circle_info;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.LoginActivity;

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.dorravex.OAConnect.Manager.bll.LoginManager;
+import com.dorravex.OAConnect.Manager.logic.LoginManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Model.circle.details.CircleDetailsPraiseInfo;
 import com.dorravex.OAConnect.R;

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorravex.OAConnect.R;
-import com.dorravex.OAConnect.Manager.bll.LoginManager;
+import com.dorravex.OAConnect.Manager.logic.LoginManager;
 import com.dorravex.OAConnect.Manager.circle.parser.CircleFeedParser;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Model.circle.circle_list_model;

@@ -3,10 +3,10 @@ package com.dorravex.OAConnect.ChatService.dispatch;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dorravex.OAConnect.Data.config.ServerConfig;
+import com.dorravex.OAConnect.Data.constants.ServerConfig;
 import com.dorravex.OAConnect.Manager.dao.AddFriendsDao;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.bll.AddFriendsManager;
+import com.dorravex.OAConnect.Manager.logic.AddFriendsManager;
 import com.dorravex.OAConnect.Model.LoginConfig;
 import com.dorravex.OAConnect.Model.chat.BaseChatMessage;
 import com.dorravex.OAConnect.Model.eventbus.domain.MainActivityEvent;

@@ -1,6 +1,6 @@
 package com.dorravex.OAConnect.ChatService.dispatch;
 
-import com.dorravex.OAConnect.Manager.bll.chat.ChatMessageBuilder;
+import com.dorravex.OAConnect.Manager.bll.message.ChatMessageBuilder;
 import com.dorravex.OAConnect.Manager.dao.BlacklistDao;
 import com.dorravex.OAConnect.Model.chat.ChatMessage;
 import com.dorravex.OAConnect.Util.DelayXmlUtil;

@@ -3,7 +3,7 @@ package com.dorravex.OAConnect.ChatService.dispatch;
 import android.text.TextUtils;
 
 import com.dorravex.OAConnect.ChatService.batch.GroupChatBatcher;
-import com.dorravex.OAConnect.Manager.bll.ChatNotifyManager;
+import com.dorravex.OAConnect.Manager.logic.ChatNotifyManager;
 import com.dorravex.OAConnect.Manager.bll.message.ChatRoomMessageHandler;
 import com.dorravex.OAConnect.Manager.dao.ChatRoomDAL;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;

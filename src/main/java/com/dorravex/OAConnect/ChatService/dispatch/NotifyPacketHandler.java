@@ -1,11 +1,11 @@
 package com.dorravex.OAConnect.ChatService.dispatch;
 
-import com.dorravex.OAConnect.Manager.bll.LogoutManager;
+import com.dorravex.OAConnect.Manager.logic.LogoutManager;
 import com.dorravex.OAConnect.Manager.bll.circle.CircleTrendsCounter;
 import com.dorravex.OAConnect.Manager.bll.message.NotifyChatMessageBuilder;
 import com.dorravex.OAConnect.Manager.cache.ThrendsCache;
-import com.dorravex.OAConnect.Manager.dao.circle.CircleTrendsCache;
-import com.dorravex.OAConnect.Manager.parser.circle.TrendsParser;
+import com.dorravex.OAConnect.Manager.circlecache.CircleTrendsCache;
+import com.dorravex.OAConnect.Manager.circle.parser.TrendsParser;
 import com.dorravex.OAConnect.Model.chat.NotifyChatMessage;
 import com.dorravex.OAConnect.Model.circle.circle_trends_list_model;
 import com.dorravex.OAConnect.Model.eventbus.domain.CircleFragmentCircleListMsgEvent;

@@ -3,7 +3,7 @@ package com.dorravex.OAConnect.ChatService.dispatch;
 import com.dorravex.OAConnect.Manager.dao.BlacklistDao;
 import com.dorravex.OAConnect.Manager.dao.organize.OrganizeDao;
 import com.dorravex.OAConnect.Manager.dao.organize.OrganizeMsgDao;
-import com.dorravex.OAConnect.Manager.queue.MessageQueue;
+import com.dorravex.OAConnect.Manager.cache.MessageQueue;
 import com.dorravex.OAConnect.Model.eventbus.domain.MainActivityEvent;
 import com.dorravex.OAConnect.Model.organize.OMessageJsonModel;
 import com.dorravex.OAConnect.Model.organize.OrganizeModel;

@@ -3,8 +3,8 @@ package com.dorravex.OAConnect.Data.database;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.dorravex.OAConnect.Data.database.schema.DatabaseSchema;
-import com.dorravex.OAConnect.Data.database.schema.DatabaseUpgrade2;
+import com.dorravex.OAConnect.Data.schema.DatabaseSchema;
+import com.dorravex.OAConnect.Data.schema.DatabaseUpgrade2;
 import com.dorravex.OAConnect.UI.GlobalApplication;
 import com.dorravex.OAConnect.Util.CommonUtils;
 import com.dorravex.OAConnect.Util.LogUtil;

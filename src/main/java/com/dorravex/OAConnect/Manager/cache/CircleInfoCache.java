@@ -1,6 +1,6 @@
 package com.dorravex.OAConnect.Manager.cache;
 
-import com.dorravex.OAConnect.Manager.dao.circle.CircleInfoDao;
+import com.dorravex.OAConnect.Manager.circlecache.CircleInfoDao;
 import com.dorravex.OAConnect.Model.circle.circle_info;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.dorravex.OAConnect.Manager.cache;
 
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Model.contact.Contacts_Model;
 import com.dorravex.OAConnect.Util.StringUtils;
 

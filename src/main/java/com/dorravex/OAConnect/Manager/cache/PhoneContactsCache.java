@@ -1,6 +1,6 @@
 package com.dorravex.OAConnect.Manager.cache;
 
-import com.dorravex.OAConnect.Manager.dao.contacts.PhoneContactDao;
+import com.dorravex.OAConnect.Manager.contacts.PhoneContactDao;
 import com.dorravex.OAConnect.Model.PhoneContacts_Model;
 
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.dorravex.OAConnect.Manager.contact;
 
 import android.content.Context;
 
-import com.dorravex.OAConnect.Manager.bll.ChatNotifyManager;
+import com.dorravex.OAConnect.Manager.logic.ChatNotifyManager;
 import com.dorravex.OAConnect.Model.ChatRoomModel;
 import com.dorravex.OAConnect.UI.GlobalApplication;
 import com.dorravex.OAConnect.Util.StringUtils;

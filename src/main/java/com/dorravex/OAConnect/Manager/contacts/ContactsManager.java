@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import com.dorravex.OAConnect.Data.db.SqlDao;
+import com.dorravex.OAConnect.Data.database.SqlDao;
 import com.dorravex.OAConnect.Manager.cache.ContactsCache;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageListManager;
 import com.dorravex.OAConnect.Manager.dao.DbTableManager;

@@ -9,7 +9,7 @@ import com.dorravex.OAConnect.Data.ChatAccountType;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
 import com.dorravex.OAConnect.Data.database.SqlDao;
 import com.dorravex.OAConnect.Manager.cache.ContactsCache;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Model.ChatRoomModel;
 import com.dorravex.OAConnect.Model.PublicAccountModel;
 import com.dorravex.OAConnect.Model.System_Config_Model;

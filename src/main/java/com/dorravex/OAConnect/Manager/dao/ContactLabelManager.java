@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dorravex.OAConnect.Data.AppLog;
 import com.dorravex.OAConnect.Data.database.SqlDao;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Model.Contacts_Link_Lable_Model;
 import com.dorravex.OAConnect.Model.Lable_Model;
 import com.dorravex.OAConnect.Model.contact.Contacts_Model;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.dorravex.OAConnect.Manager.json.JsonRoomFileParser;
+import com.dorravex.OAConnect.Manager.contact.JsonRoomFileParser;
 import com.dorravex.OAConnect.Model.LoginConfig;
 import com.dorravex.OAConnect.Model.RoomfileManager_Model;
 import com.dorravex.OAConnect.Model.UploadModel;

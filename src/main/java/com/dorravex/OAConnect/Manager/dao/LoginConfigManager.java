@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.dorravex.OAConnect.Data.AppLog;
 import com.dorravex.OAConnect.Data.LoginType;
-import com.dorravex.OAConnect.Data.config.ServerConfig;
+import com.dorravex.OAConnect.Data.constants.ServerConfig;
 import com.dorravex.OAConnect.Model.LoginConfig;
 import com.dorravex.OAConnect.Model.UserInfo;
 import com.dorravex.OAConnect.Util.LogUtil;

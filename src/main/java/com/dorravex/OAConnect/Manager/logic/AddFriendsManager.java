@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorravex.OAConnect.Manager.contact.AddFriendsParser;
 import com.dorravex.OAConnect.Manager.contact.ContactParser;
 import com.dorravex.OAConnect.Manager.dao.AddFriendsDao;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Model.contact.Contacts_Model;
 import com.dorravex.OAConnect.Model.dbn_AddFriends_Model;
 import com.dorravex.OAConnect.UI.GlobalApplication;

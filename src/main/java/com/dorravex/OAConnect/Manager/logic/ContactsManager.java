@@ -33,15 +33,15 @@ public class ContactsManager extends BaseManager {
 		model.setIsJoined("1");
 		// Saves only when neither the jid/archiveId pair nor the archiveId alone is stored yet; a
 		// new contact is also put in the cache under its jid.
-		if(!com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager.getInstance().existsByJidAndArchiveId(model.getJid(),model.getArchiveId()) && !com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager.getInstance().existsByArchiveId(model.getArchiveId())){
-			com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager.getInstance().saveContact(model);
+		if(!com.dorravex.OAConnect.Manager.contacts.ContactsManager.getInstance().existsByJidAndArchiveId(model.getJid(),model.getArchiveId()) && !com.dorravex.OAConnect.Manager.contacts.ContactsManager.getInstance().existsByArchiveId(model.getArchiveId())){
+			com.dorravex.OAConnect.Manager.contacts.ContactsManager.getInstance().saveContact(model);
 			ContactsCache.getInstance().putContact(model.getJid(), model);
 			iscontaction = true;
 		}else{
-			Contacts_Model model_info =com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager.getInstance().findByJid(model.getJid());
+			Contacts_Model model_info =com.dorravex.OAConnect.Manager.contacts.ContactsManager.getInstance().findByJid(model.getJid());
 			if(model_info.getcontacts_state().equals("2")){
 				model_info.setcontacts_state("2");
-				com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager.getInstance().updateContactById(model_info);
+				com.dorravex.OAConnect.Manager.contacts.ContactsManager.getInstance().updateContactById(model_info);
 			}
 			iscontaction = true;
 		}

@@ -3,7 +3,7 @@ package com.dorravex.OAConnect.Manager.logic;
 import com.dorravex.OAConnect.Manager.cache.PhoneContactsCache;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Manager.dao.VersionDao;
-import com.dorravex.OAConnect.Manager.dao.contacts.PhoneContactDao;
+import com.dorravex.OAConnect.Manager.contacts.PhoneContactDao;
 import com.dorravex.OAConnect.Model.PhoneContacts_Model;
 import com.dorravex.OAConnect.Model.Version_Model;
 import com.dorravex.OAConnect.Util.LoginPrefs;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.dorravex.OAConnect.Data.database.SqlDao;
-import com.dorravex.OAConnect.Data.database.schema.DatabaseSchema;
+import com.dorravex.OAConnect.Data.schema.DatabaseSchema;
 import com.dorravex.OAConnect.Model.circle.shake.ShakeAShakeModel;
 import com.dorravex.OAConnect.Util.LogUtil;
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.dorravex.OAConnect.Data.constants.AppConstants;
-import com.dorravex.OAConnect.Task.download.threadpool.ThreadPools;
+import com.dorravex.OAConnect.Task.threadpool.ThreadPools;
 import com.dorravex.OAConnect.Util.LogUtil;
 
 import java.io.File;

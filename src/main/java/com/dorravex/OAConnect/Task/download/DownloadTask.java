@@ -1,7 +1,7 @@
 package com.dorravex.OAConnect.Task.download;
 
-import com.dorravex.OAConnect.Manager.bll.UserCookieManager;
-import com.dorravex.OAConnect.Task.download.listener.DownloadCallback;
+import com.dorravex.OAConnect.Manager.logic.UserCookieManager;
+import com.dorravex.OAConnect.Task.listener.DownloadCallback;
 import com.dorravex.OAConnect.Task.download.listener.ProgressListener;
 import com.dorravex.OAConnect.Util.RandomStrings;
 import com.dorravex.OAConnect.Util.StringUtils;

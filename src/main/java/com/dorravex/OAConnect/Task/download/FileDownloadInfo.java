@@ -1,6 +1,6 @@
 package com.dorravex.OAConnect.Task.download;
 
-import com.dorravex.OAConnect.Task.download.listener.DownloadCallback;
+import com.dorravex.OAConnect.Task.listener.DownloadCallback;
 import com.dorravex.OAConnect.Task.download.listener.ProgressListener;
 
 import java.io.File;

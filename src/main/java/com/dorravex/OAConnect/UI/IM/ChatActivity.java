@@ -19,7 +19,7 @@ import com.dorravex.OAConnect.Adapter.chat.ChatAdapter;
 import com.dorravex.OAConnect.Data.ChatAccountType;
 import com.dorravex.OAConnect.Data.SynchronousDataStateEnum;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageListManager;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageManager;
 import com.dorravex.OAConnect.Manager.dao.CollectionManager;

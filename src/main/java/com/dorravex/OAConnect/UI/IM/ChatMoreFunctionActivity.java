@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorravex.OAConnect.Manager.bll.ChatNotifyManager;
+import com.dorravex.OAConnect.Manager.logic.ChatNotifyManager;
 import com.dorravex.OAConnect.Manager.bll.ContactsLogicManager;
 import com.dorravex.OAConnect.Manager.dao.AreaDao;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageListManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Model.chat.ChatMessageList;
 import com.dorravex.OAConnect.Model.contact.Contacts_Model;
 import com.dorravex.OAConnect.Model.eventbus.domain.im.ChatMsgChangeEvent;

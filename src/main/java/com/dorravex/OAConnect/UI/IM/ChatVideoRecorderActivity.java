@@ -16,7 +16,7 @@ import com.dorravex.OAConnect.UI.BaseActivity;
 import com.dorravex.OAConnect.Util.FileUtil2;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.Util.ToastUtil;
-import com.dorravex.OAConnect.im.view.gesture.DoubleClickListener;
+import com.dorravex.OAConnect.im.listener.touch.DoubleClickListener;
 import com.dorravex.OAConnect.view.progressbar.RecorderVideoProgressBar;
 import com.dorravex.System.media.IVideoRecorder;
 import com.dorravex.System.media.NXVideoRecorder;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorravex.OAConnect.Data.constants.AppConstants;
-import com.dorravex.OAConnect.Manager.bll.UserCookieManager;
+import com.dorravex.OAConnect.Manager.logic.UserCookieManager;
 import com.dorravex.OAConnect.Manager.contact.MsgDataJsonManager;
 import com.dorravex.OAConnect.Model.RoomfileManager_Model;
 import com.dorravex.OAConnect.Model.chat.BaseChatMessage;

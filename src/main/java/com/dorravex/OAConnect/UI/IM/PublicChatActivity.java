@@ -19,7 +19,7 @@ import com.dorravex.OAConnect.Adapter.chat.PublicChatAdapter;
 import com.dorravex.OAConnect.Data.AppLog;
 import com.dorravex.OAConnect.Data.ChatAccountType;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
-import com.dorravex.OAConnect.Manager.bll.TempValueManager;
+import com.dorravex.OAConnect.Manager.logic.TempValueManager;
 import com.dorravex.OAConnect.Manager.contact.PublicAccountParser;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageListManager;
 import com.dorravex.OAConnect.Manager.dao.CollectionManager;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.dorravex.OAConnect.Adapter.appraise.AppraiseAdapter;
 import com.dorravex.OAConnect.Manager.bll.appraise.AppraiseDataManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Model.appraise.AppraiseInfo;
 import com.dorravex.OAConnect.Model.appraise.AppraiseReviewInfo;
 import com.dorravex.OAConnect.Model.contact.Contacts_Model;

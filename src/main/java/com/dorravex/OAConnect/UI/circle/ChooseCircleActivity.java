@@ -12,9 +12,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorravex.OAConnect.Adapter.circle.CircleInfoAdapter;
-import com.dorravex.OAConnect.Manager.db.circle.CircleInfoDao;
-import com.dorravex.OAConnect.Manager.db.circle.CirclePostTypeDao;
-import com.dorravex.OAConnect.Manager.db.circle.PostTypeCache;
+import com.dorravex.OAConnect.Manager.circlecache.CircleInfoDao;
+import com.dorravex.OAConnect.Manager.circlecache.CirclePostTypeDao;
+import com.dorravex.OAConnect.Manager.circlecache.PostTypeCache;
 import com.dorravex.OAConnect.Manager.bll.circle.CirclePostTypeService;
 import com.dorravex.OAConnect.Manager.bll.circle.CircleInfoService;
 import com.dorravex.OAConnect.Manager.circle.parser.CircleListParser;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dorravex.OAConnect.Manager.db.circle.CircleInfoDao;
+import com.dorravex.OAConnect.Manager.circlecache.CircleInfoDao;
 import com.dorravex.OAConnect.Manager.bll.circle.CirclePostTypeService;
 import com.dorravex.OAConnect.Manager.circle.parser.CircleListParser;
 import com.dorravex.OAConnect.Model.circle.circle_info;

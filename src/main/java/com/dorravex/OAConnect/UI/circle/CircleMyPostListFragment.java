@@ -22,14 +22,14 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dorravex.OAConnect.Adapter.circle.list.CircleListAdapter;
+import com.dorravex.OAConnect.Adapter.circlelist.CircleListAdapter;
 import com.dorravex.OAConnect.Data.AppLog;
 import com.dorravex.OAConnect.Manager.bll.circle.JobSalaryLookup;
 import com.dorravex.OAConnect.Manager.bll.circle.JobWorkYearsLookup;
 import com.dorravex.OAConnect.Manager.circle.parser.CircleFeedParser;
 import com.dorravex.OAConnect.Manager.circle.parser.NoteNormalParser;
 import com.dorravex.OAConnect.Manager.circle.parser.NoteUrlParser;
-import com.dorravex.OAConnect.Manager.dao.circle.CircleListCache;
+import com.dorravex.OAConnect.Manager.circlecache.CircleListCache;
 import com.dorravex.OAConnect.Manager.dao.CollectionManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Model.circle.PostDetails.PostBuy;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorravex.OAConnect.Manager.circle.cache.PostTypeCache;
+import com.dorravex.OAConnect.Manager.circlecache.PostTypeCache;
 import com.dorravex.OAConnect.Model.circle.circle_info_posttype;
 import com.dorravex.OAConnect.Model.circle.circle_posttype;
 import com.dorravex.OAConnect.Model.eventbus.domain.CircleNoteMsgEvent;

@@ -12,7 +12,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Adapter.circle.trends.CircleTrendsListAdapter;
 import com.dorravex.OAConnect.Manager.cache.ThrendsCache;
-import com.dorravex.OAConnect.Manager.dao.circle.CircleTrendsCache;
+import com.dorravex.OAConnect.Manager.circlecache.CircleTrendsCache;
 import com.dorravex.OAConnect.Manager.bll.circle.CircleTrendsCounter;
 import com.dorravex.OAConnect.Model.circle.circle_trends_list_model;
 import com.dorravex.OAConnect.Model.eventbus.domain.CircleFragmentCircleListMsgEvent;

@@ -19,9 +19,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dorravex.OAConnect.Adapter.circle.list.CircleListAdapter;
+import com.dorravex.OAConnect.Adapter.circlelist.CircleListAdapter;
 import com.dorravex.OAConnect.Data.AppLog;
-import com.dorravex.OAConnect.Manager.dao.cache.CircleListCache;
+import com.dorravex.OAConnect.Manager.circlecache.CircleListCache;
 import com.dorravex.OAConnect.Manager.circle.parser.CircleFeedParser;
 import com.dorravex.OAConnect.Manager.circle.parser.NoteNormalParser;
 import com.dorravex.OAConnect.Manager.circle.parser.NoteUrlParser;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Adapter.contacts.AddFriendsAdapter;
-import com.dorravex.OAConnect.Manager.bll.AddFriendsManager;
+import com.dorravex.OAConnect.Manager.logic.AddFriendsManager;
 import com.dorravex.OAConnect.Manager.dao.AddFriendsDao;
 import com.dorravex.OAConnect.Manager.threadpool.ThreadPoolHelper;
 import com.dorravex.OAConnect.Manager.threadpool.manager.ThreadPoolTask;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.GridView;
 
 import com.dorravex.OAConnect.Adapter.contacts.CommonFriendsAdapter;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Model.contact.Contacts_Model;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.BaseNetWorkActivity;

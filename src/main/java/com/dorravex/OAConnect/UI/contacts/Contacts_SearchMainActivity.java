@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dorravex.OAConnect.Data.constant.AppConstants;
+import com.dorravex.OAConnect.Data.constants.AppConstants;
 import com.dorravex.OAConnect.Manager.dao.CollectionManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Manager.bll.VideoUploader;

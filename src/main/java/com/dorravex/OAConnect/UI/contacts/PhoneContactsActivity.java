@@ -25,9 +25,9 @@ import android.widget.TextView;
 
 import com.dorravex.OAConnect.Adapter.contacts.PhoneContactsAdapter;
 import com.dorravex.OAConnect.Manager.cache.ContactsCache;
-import com.dorravex.OAConnect.Manager.db.contacts.ContactsManager;
-import com.dorravex.OAConnect.Manager.db.contacts.PhoneContactDao;
-import com.dorravex.OAConnect.Manager.bll.PhoneContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.PhoneContactDao;
+import com.dorravex.OAConnect.Manager.logic.PhoneContactsManager;
 import com.dorravex.OAConnect.Manager.threadpool.constant.ThreadPoolTypeEnum;
 import com.dorravex.OAConnect.Manager.threadpool.manager.ThreadPoolTask;
 import com.dorravex.OAConnect.Manager.threadpool.ThreadPoolHelper;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dorravex.OAConnect.Data.constants.ServerConfig;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.bll.UserCookieManager;
+import com.dorravex.OAConnect.Manager.logic.UserCookieManager;
 import com.dorravex.OAConnect.Model.LoginConfig;
 import com.dorravex.OAConnect.Task.okhttphelper.OkHttpRequest;
 import com.dorravex.OAConnect.Task.okhttphelper.body.MultipartRequestBuilder;

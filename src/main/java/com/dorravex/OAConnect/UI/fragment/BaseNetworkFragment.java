@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Data.constants.ServerConfig;
-import com.dorravex.OAConnect.Manager.bll.LogoutManager;
-import com.dorravex.OAConnect.Manager.bll.UserCookieManager;
+import com.dorravex.OAConnect.Manager.logic.LogoutManager;
+import com.dorravex.OAConnect.Manager.logic.UserCookieManager;
 import com.dorravex.OAConnect.Util.StringUtils;
 import com.dorravex.OAConnect.Util.EventReporter;
 import com.dorravex.OAConnect.Util.Logger;
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
-import com.dorravex.OAConnect.Task.okhttphelper.callback.Callback;
+import okhttp3.Callback;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
@@ -72,14 +72,14 @@ public abstract class BaseNetworkFragment extends BaseFragment {
         RequestBody body = RequestBody
                 .create(null, StringUtils
                         .encode(jsonObject.toString()));
-        Request request = new Request.Builder().a(host).a(body)
-                               .b("User-Agent", StringUtils.getUserAgent()).d();
+        Request request = new Request.Builder().url(host).post(body)
+                               .header("User-Agent", StringUtils.getUserAgent()).build();
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .b(new StethoInterceptor())
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new StethoInterceptor())
                 .cookieJar(new CookieJar() {
                     @Override
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
@@ -96,7 +96,7 @@ public abstract class BaseNetworkFragment extends BaseFragment {
                         return UserCookieManager.getInstance().loadCookies();
                     }
                 }).
-                        c();
+                        build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
 
@@ -108,7 +108,7 @@ public abstract class BaseNetworkFragment extends BaseFragment {
                 responseMessage.response = new Response();
                 // A cancelled call is flagged so onPostExecute closes the dialog but does not call
                 // networkCallBack.
-                if (call.e()) {
+                if (call.isCanceled()) {
                     responseMessage.response.cancelled = true;
                 }
                 try {
@@ -127,20 +127,20 @@ public abstract class BaseNetworkFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponse(Call call, com.dorravex.OAConnect.net.Response response) throws IOException {
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 final ResponseMessage responseMessage = new ResponseMessage();
                 responseMessage.resultCode = requestCode;
 
                 Response ir;
                 // The body can be read only once, so it is read here before the status checks and
                 // kept for the error reports.
-                final String bodyStr = response.h().string();
-                if (response.d()) {
+                final String bodyStr = response.body().string();
+                if (response.isSuccessful()) {
                     try {
                         // Inside the success branch a status other than 200 (for example 204) is
                         // still parsed, but is reported first.
-                        if(response.c()!=200){
-                            EventReporter.reportRequest(mContext, "1000", jsonObject,"response_code="+response.c()+";bodyStr="+bodyStr);
+                        if(response.code()!=200){
+                            EventReporter.reportRequest(mContext, "1000", jsonObject,"response_code="+response.code()+";bodyStr="+bodyStr);
 
                         }
                         String resultResponse = StringUtils.decode(bodyStr);
@@ -153,7 +153,7 @@ public abstract class BaseNetworkFragment extends BaseFragment {
                     }
 
                 } else {
-                    EventReporter.reportRequest(mContext, "1000", jsonObject,"response_code="+response.c()+";bodyStr="+bodyStr);
+                    EventReporter.reportRequest(mContext, "1000", jsonObject,"response_code="+response.code()+";bodyStr="+bodyStr);
                     ir = new Response();
                 }
 
@@ -262,7 +262,7 @@ public abstract class BaseNetworkFragment extends BaseFragment {
     protected void clearTask(int requestCode) {
         Call handler = taskMap.get(requestCode);
         if (handler != null) {
-            handler.c();
+            handler.cancel();
         }
         taskMap.remove(requestCode);
     }
@@ -274,7 +274,7 @@ public abstract class BaseNetworkFragment extends BaseFragment {
         for (Integer key : taskMap.keySet()) {
             Call handler = taskMap.get(key);
             if (handler != null) {
-                handler.c();
+                handler.cancel();
             }
         }
         taskMap.clear();

@@ -34,7 +34,7 @@ import com.dorravex.OAConnect.Adapter.chat2.ContactSelectAdapter;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
 import com.dorravex.OAConnect.Data.constants.ServerConfig;
 import com.dorravex.OAConnect.Manager.cache.ContactsCache;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Manager.dao.GroupMemberManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Manager.threadpool.ThreadPoolHelper;

@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Manager.dao.ChatRoomDAL;
 import com.dorravex.OAConnect.Manager.dao.GroupMemberManager;
-import com.dorravex.OAConnect.Manager.bll.GroupChatManager;
+import com.dorravex.OAConnect.Manager.logic.GroupChatManager;
 import com.dorravex.OAConnect.Manager.contact.ChatRoomParser;
 import com.dorravex.OAConnect.Manager.contact.ChatRoomMemberParser;
 import com.dorravex.OAConnect.Model.ChatRoomMemberModel;

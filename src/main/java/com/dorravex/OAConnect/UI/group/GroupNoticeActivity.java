@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.dorravex.OAConnect.Adapter.chat2.GroupNoticeAdapter;
 import com.dorravex.OAConnect.Manager.dao.ChatRoomDAL;
-import com.dorravex.OAConnect.Manager.dao.notice.GroupNoticeDao;
+import com.dorravex.OAConnect.Manager.dao.group.GroupNoticeDao;
 import com.dorravex.OAConnect.Model.chat.group.GroupNoticeModel;
 import com.dorravex.OAConnect.Model.eventbus.domain.im.ChatMsgChangeEvent;
 import com.dorravex.OAConnect.R;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorravex.OAConnect.Adapter.chat2.NoticeDetailAdapter;
-import com.dorravex.OAConnect.Manager.dao.notice.GroupNoticeDao;
+import com.dorravex.OAConnect.Manager.dao.group.GroupNoticeDao;
 import com.dorravex.OAConnect.Model.chat.group.GroupNoticeModel;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.BaseNetWorkActivity;

@@ -38,11 +38,11 @@ import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.view.ptr.PtrClassicFrameLayout;
 import com.dorravex.OAConnect.net.JsonCodec;
 import com.dorravex.OAConnect.net.ResponseMessage;
-import com.dorravex.OAConnect.im.manager.EventIMManager;
+import com.dorravex.OAConnect.im.event.EventIMManager;
 import com.dorravex.OAConnect.im.listener.RoomIconListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import de.greenrobot.event.EventBus;
 
@@ -96,7 +96,7 @@ public class MyChatRoomActivity extends BaseRefreshActivity implements
 		showView = (ShowView) findViewById(R.id.lvShowListView);
 		bar_right.setVisibility(View.GONE);
 		initHeaderView();
-		getRefreshLayout().a(false);
+		getRefreshLayout().setEnableLoadmore(false);
 	}
 
 	private void initHeaderView() {
@@ -231,7 +231,7 @@ public class MyChatRoomActivity extends BaseRefreshActivity implements
 	}
 
 	@Override
-	public void onRefresh(h refreshlayout) {
+	public void onRefresh(RefreshLayout refreshlayout) {
 		super.onRefresh(refreshlayout);
 		requestRoomList();
 	}
@@ -392,8 +392,8 @@ public class MyChatRoomActivity extends BaseRefreshActivity implements
 		switch (message.resultCode) {
 		case 1:
 			// The pull-to-refresh animation is stopped whatever the response code is.
-			if (getRefreshLayout().p()) {
-				getRefreshLayout().n();
+			if (getRefreshLayout().isRefreshing()) {
+				getRefreshLayout().finishRefresh();
 			}
 
 			if (message.response.code == 0) {

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorravex.OAConnect.Manager.bll.LoginManager;
-import com.dorravex.OAConnect.Manager.bll.UserLabelManager;
+import com.dorravex.OAConnect.Manager.logic.LoginManager;
+import com.dorravex.OAConnect.Manager.logic.UserLabelManager;
 import com.dorravex.OAConnect.Manager.bll.label.NetLabelCache;
 import com.dorravex.OAConnect.Manager.bll.label.UserLabelCache;
 import com.dorravex.OAConnect.Model.industry.LabelModel;

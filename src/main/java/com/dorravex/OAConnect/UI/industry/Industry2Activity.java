@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorravex.OAConnect.Manager.bll.LoginManager;
+import com.dorravex.OAConnect.Manager.logic.LoginManager;
 import com.dorravex.OAConnect.Manager.bll.label.NetLabelCache;
 import com.dorravex.OAConnect.Manager.bll.label.UserLabelCache;
 import com.dorravex.OAConnect.Model.industry.LabelModel;

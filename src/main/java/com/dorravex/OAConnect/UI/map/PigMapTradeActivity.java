@@ -26,7 +26,7 @@ import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Adapter.pig.PigGoodsAdapter;
 import com.dorravex.OAConnect.Adapter.pig.PigSpinnerAdapter;
 import com.dorravex.OAConnect.Manager.dao.VersionDao;
-import com.dorravex.OAConnect.Manager.parser.pig.PigDataParser;
+import com.dorravex.OAConnect.Manager.pigmap.PigDataParser;
 import com.dorravex.OAConnect.Model.Version_Model;
 import com.dorravex.OAConnect.Model.eventbus.domain.PigMapTradeEvent;
 import com.dorravex.OAConnect.Model.pig.PigFarmInfo;

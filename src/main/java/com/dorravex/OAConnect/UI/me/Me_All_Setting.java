@@ -16,7 +16,7 @@ import com.dorravex.OAConnect.Data.constants.AppConstants;
 import com.dorravex.OAConnect.Data.constants.ServerConfig;
 import com.dorravex.OAConnect.Data.constants.UiConstants;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.bll.LogoutManager;
+import com.dorravex.OAConnect.Manager.logic.LogoutManager;
 import com.dorravex.OAConnect.Model.LoginConfig;
 import com.dorravex.OAConnect.Model.System_Config_Model;
 import com.dorravex.OAConnect.Model.UserInfo;

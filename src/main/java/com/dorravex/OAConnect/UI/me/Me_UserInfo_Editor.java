@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.bll.UserInfoParser;
+import com.dorravex.OAConnect.Manager.logic.UserInfoParser;
 import com.dorravex.OAConnect.Model.LoginConfig;
 import com.dorravex.OAConnect.Model.UserInfo;
 import com.dorravex.OAConnect.R;

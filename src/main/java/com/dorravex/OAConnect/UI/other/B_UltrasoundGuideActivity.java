@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.dorravex.OAConnect.Data.constants.ServerConfig;
-import com.dorravex.OAConnect.Manager.bll.LoginManager;
+import com.dorravex.OAConnect.Manager.logic.LoginManager;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.BaseActivity;
 import com.dorravex.OAConnect.webbrower.WebViewUtil;

@@ -21,7 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Adapter.circle.PostImageAdapter;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.bll.UploadManager;
+import com.dorravex.OAConnect.Manager.logic.UploadManager;
 import com.dorravex.OAConnect.Manager.threadpool.ThreadPoolHelper;
 import com.dorravex.OAConnect.Manager.threadpool.manager.ThreadPoolTask;
 import com.dorravex.OAConnect.Model.UploadModel;

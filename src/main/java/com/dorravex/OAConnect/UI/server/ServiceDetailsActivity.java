@@ -47,7 +47,7 @@ import com.dorravex.OAConnect.Util.image.ImageLoader;
 import com.dorravex.OAConnect.net.JsonCodec;
 import com.dorravex.OAConnect.net.ResponseMessage;
 import com.dorravex.OAConnect.Manager.bll.server.ZntServerParser;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.view.ColoredRatingBar;
 import com.dorravex.OAConnect.view.ScrollGridView;
 import com.dorravex.OAConnect.view.appraise.AppraiseItemView;

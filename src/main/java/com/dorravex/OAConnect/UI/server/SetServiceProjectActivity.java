@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorravex.OAConnect.Manager.bll.VersionNumberHelper;
+import com.dorravex.OAConnect.Manager.logic.VersionNumberHelper;
 import com.dorravex.OAConnect.Manager.bll.server.ZntServerTypeManager;
 import com.dorravex.OAConnect.Model.server.ZntServerTypeItemModel;
 import com.dorravex.OAConnect.Model.server.ZntServerTypeModel;

@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Adapter.circle.PostImageAdapter;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Manager.dao.AreaDao;
-import com.dorravex.OAConnect.Manager.bll.UploadManager;
+import com.dorravex.OAConnect.Manager.logic.UploadManager;
 import com.dorravex.OAConnect.Manager.permissions.PermissionCallback;
 import com.dorravex.OAConnect.Manager.permissions.PermissionHelper;
 import com.dorravex.OAConnect.Manager.threadpool.ThreadPoolHelper;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dorravex.OAConnect.Manager.bll.event.EventPoster;
 import com.dorravex.OAConnect.Manager.dao.AreaDao;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Model.contact.Contacts_Model;
 import com.dorravex.OAConnect.Model.eventbus.domain.SupplyDemandEvent;
 import com.dorravex.OAConnect.Model.server.supply.SupplyBuyDetailsInfo;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dorravex.OAConnect.Data.constants.AppConstants;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Manager.dao.CollectionManager;
 import com.dorravex.OAConnect.Manager.dao.GroupMemberManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
@@ -134,7 +134,7 @@ public class VideoPlayActivity extends BaseNetWorkActivity {
                 case 200:
                     // Set again here because playback can start from this download path without
                     // checkAndPlay having run first.
-                    JCVideoPlayer.k_2 = true;
+                    JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true;
                     // If the file written by the download is missing, nothing plays and no error
                     // is shown, and the screen stays on the progress bar.
                     if (FileUtil2.fileExists(videoPath)) {
@@ -258,7 +258,7 @@ public class VideoPlayActivity extends BaseNetWorkActivity {
         // A local file is used when it exists; otherwise the video is fetched from url, and with
         // no connection the screen closes at once.
         if (!TextUtils.isEmpty(videoPath) && FileUtil2.fileExists(videoPath)) {
-            JCVideoPlayer.k_2 = true;
+            JCVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true;
             playVideo();
         } else {
             // 已联网则下载视频
@@ -476,7 +476,7 @@ public class VideoPlayActivity extends BaseNetWorkActivity {
     protected void onPause() {
         super.onPause();
         // Releases the shared player when the screen goes to the background.
-        JCVideoPlayer.x();
+        JCVideoPlayer.releaseAllVideos();
         isStarted = false;
     }
 

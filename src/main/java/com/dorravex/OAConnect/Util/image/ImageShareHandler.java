@@ -20,7 +20,7 @@ import com.dorravex.OAConnect.Manager.dao.ChatRoomDAL;
 import com.dorravex.OAConnect.Manager.dao.CollectionManager;
 import com.dorravex.OAConnect.Manager.dao.GroupMemberManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.dao.contact.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Model.ChatRoomMemberModel;
 import com.dorravex.OAConnect.Model.LoginConfig;
 import com.dorravex.OAConnect.Model.SharePublicAccountModel;
@@ -634,7 +634,7 @@ public class ImageShareHandler implements NetworkCallBack {
 
 					ToastUtil.showInContext(context, growth);
 				} else {
-					ToastUtil.showShort(msg.response.message);
+					ToastUtil.showShort(msg.response.msg);
 				}
 				break;
 			case 2: // 单聊或群聊收藏
@@ -644,7 +644,7 @@ public class ImageShareHandler implements NetworkCallBack {
 					CollectionManager.getInstance().insert(collectionModel);
 					ToastUtil.showShort("收藏成功");
 				} else {
-					ToastUtil.showShort(msg.response.message);
+					ToastUtil.showShort(msg.response.msg);
 				}
 				break;
 			case 3: // 圈子或笔记收藏
@@ -653,7 +653,7 @@ public class ImageShareHandler implements NetworkCallBack {
 					CollectionManager.getInstance().insert(collectionModel);
 					ToastUtil.showShort("收藏成功");
 				} else {
-					ToastUtil.showShort(msg.response.message);
+					ToastUtil.showShort(msg.response.msg);
 				}
 				break;
 			case 4: //扫描结果

@@ -8,7 +8,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dorravex.OAConnect.Adapter.contacts.ContactInterestAdapter;
-import com.dorravex.OAConnect.Manager.db.contacts.ContactInterestDao;
+import com.dorravex.OAConnect.Manager.contacts.ContactInterestDao;
 import com.dorravex.OAConnect.Model.ContactInterestModel;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Util.LogUtil;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorravex.OAConnect.Manager.bll.LoginManager;
+import com.dorravex.OAConnect.Manager.logic.LoginManager;
 import com.dorravex.OAConnect.Model.pig.PigFarmGoods;
 import com.dorravex.OAConnect.Model.pig.PigFarmInfo;
 import com.dorravex.OAConnect.R;

@@ -3,7 +3,7 @@ package com.dorravex.OAConnect.webbrower.Manager;
 import android.app.Activity;
 import android.content.Context;
 
-import com.dorravex.OAConnect.Manager.bll.LogoutManager;
+import com.dorravex.OAConnect.Manager.logic.LogoutManager;
 import com.dorravex.OAConnect.Model.eventbus.domain.LoginMsgEvent;
 import com.dorravex.OAConnect.Util.LoginPrefs;
 import com.dorravex.OAConnect.Util.StringUtils;

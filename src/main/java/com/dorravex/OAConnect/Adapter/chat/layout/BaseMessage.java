@@ -14,7 +14,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
 import com.dorravex.OAConnect.Adapter.chat.BaseChatEnumType;
-import com.dorravex.OAConnect.Manager.bll.GroupChatManager;
+import com.dorravex.OAConnect.Manager.logic.GroupChatManager;
 import com.dorravex.OAConnect.Manager.cache.ContactsCache;
 import com.dorravex.OAConnect.Manager.dao.GroupMemberManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dorravex.OAConnect.Manager.bll.LoginManager;
+import com.dorravex.OAConnect.Manager.logic.LoginManager;
 import com.dorravex.OAConnect.Model.server.function.ZntServerInfo;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.main.MainActivity;

@@ -2,8 +2,8 @@ package com.dorravex.OAConnect.Manager.bll.circle;
 
 import com.dorravex.OAConnect.Data.AppLog;
 import com.dorravex.OAConnect.Manager.cache.CircleInfoCache;
-import com.dorravex.OAConnect.Manager.dao.circle.CircleInfoDao;
-import com.dorravex.OAConnect.Manager.dao.circle.CirclePostTypeDao;
+import com.dorravex.OAConnect.Manager.circlecache.CircleInfoDao;
+import com.dorravex.OAConnect.Manager.circlecache.CirclePostTypeDao;
 import com.dorravex.OAConnect.Manager.circle.parser.CircleListParser;
 import com.dorravex.OAConnect.Model.circle.circle_info;
 import com.google.gson.JsonArray;

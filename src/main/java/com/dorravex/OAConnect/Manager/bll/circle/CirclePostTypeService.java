@@ -1,8 +1,8 @@
 package com.dorravex.OAConnect.Manager.bll.circle;
 
 import com.dorravex.OAConnect.Manager.circle.parser.PostTypeParser;
-import com.dorravex.OAConnect.Manager.dao.circle.CirclePostTypeDao;
-import com.dorravex.OAConnect.Manager.dao.circle.PostTypeCache;
+import com.dorravex.OAConnect.Manager.circlecache.CirclePostTypeDao;
+import com.dorravex.OAConnect.Manager.circlecache.PostTypeCache;
 import com.dorravex.OAConnect.Model.circle.circle_info_posttype;
 import com.dorravex.OAConnect.Model.circle.circle_posttype;
 import com.dorravex.OAConnect.Util.LogUtil;

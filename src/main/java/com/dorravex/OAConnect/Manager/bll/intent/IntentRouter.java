@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dorravex.OAConnect.Manager.bll.LoginManager;
+import com.dorravex.OAConnect.Manager.logic.LoginManager;
 import com.dorravex.OAConnect.UI.IM.ChatActivity;
 import com.dorravex.OAConnect.UI.IM.GroupChatActivity;
 import com.dorravex.OAConnect.UI.IM.PublicChatActivity;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dorravex.OAConnect.Manager.bll.circle.CircleInfoService;
 import com.dorravex.OAConnect.Manager.bll.circle.CirclePostTypeService;
-import com.dorravex.OAConnect.Manager.json.label.LabelJsonCodec;
+import com.dorravex.OAConnect.Manager.label.LabelJsonCodec;
 import com.dorravex.OAConnect.Model.industry.LabelModel;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.Util.MainPrefs;

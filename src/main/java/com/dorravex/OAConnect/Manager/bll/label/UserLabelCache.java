@@ -2,7 +2,7 @@ package com.dorravex.OAConnect.Manager.bll.label;
 
 import android.text.TextUtils;
 
-import com.dorravex.OAConnect.Manager.json.label.LabelJsonCodec;
+import com.dorravex.OAConnect.Manager.label.LabelJsonCodec;
 import com.dorravex.OAConnect.Model.industry.LabelModel;
 import com.dorravex.OAConnect.Model.industry.UserLabelModel;
 import com.dorravex.OAConnect.Util.MainPrefs;

@@ -5,9 +5,9 @@ import android.content.Context;
 
 import com.dorravex.OAConnect.Data.SynchronousDataStateEnum;
 import com.dorravex.OAConnect.Data.constants.UiConstants;
-import com.dorravex.OAConnect.Manager.bll.AddFriendsManager;
+import com.dorravex.OAConnect.Manager.logic.AddFriendsManager;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageManager;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Model.chat.ChatMessage;
 import com.dorravex.OAConnect.UI.GlobalApplication;
 import com.dorravex.OAConnect.Util.StringUtils;

@@ -8,7 +8,7 @@ import com.dorravex.OAConnect.Data.AppLog;
 import com.dorravex.OAConnect.Data.constants.ServerConfig;
 import com.dorravex.OAConnect.Data.constants.UiConstants;
 import com.dorravex.OAConnect.Data.GroupDataCodeEnum;
-import com.dorravex.OAConnect.Manager.bll.ChatNotifyManager;
+import com.dorravex.OAConnect.Manager.logic.ChatNotifyManager;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageListManager;
 import com.dorravex.OAConnect.Manager.dao.ChatRoomDAL;
 import com.dorravex.OAConnect.Manager.dao.GroupChatMessageManager;

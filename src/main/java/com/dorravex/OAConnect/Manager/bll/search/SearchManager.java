@@ -3,7 +3,7 @@ package com.dorravex.OAConnect.Manager.bll.search;
 import android.text.TextUtils;
 
 import com.dorravex.OAConnect.Manager.cache.ContactsCache;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageManager;
 import com.dorravex.OAConnect.Manager.dao.ChatRoomDAL;
 import com.dorravex.OAConnect.Manager.dao.GroupChatMessageManager;

@@ -3,7 +3,7 @@ package com.dorravex.OAConnect.Manager.bll.sync;
 import com.dorravex.OAConnect.Data.AppLog;
 import com.dorravex.OAConnect.Manager.contact.ContactParser;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.dao.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Model.LoginConfig;
 import com.dorravex.OAConnect.Model.contact.Contacts_Model;
 import com.google.gson.JsonArray;

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.dorravex.OAConnect.Adapter.circlelist.CircleInfoAdapter;
+import com.dorravex.OAConnect.Adapter.circle.CircleInfoAdapter;
 import com.dorravex.OAConnect.Manager.circle.parser.CircleListParser;
 import com.dorravex.OAConnect.Manager.bll.circle.CircleInfoService;
 import com.dorravex.OAConnect.Manager.bll.circle.CirclePostTypeService;
-import com.dorravex.OAConnect.Manager.dao.circlecache.CircleInfoDao;
+import com.dorravex.OAConnect.Manager.circlecache.CircleInfoDao;
 import com.dorravex.OAConnect.Model.circle.circle_info;
 import com.dorravex.OAConnect.Model.eventbus.domain.CircleFragmentCircleListMsgEvent;
 import com.dorravex.OAConnect.Model.eventbus.domain.CircleNoteMsgEvent;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dorravex.OAConnect.Adapter.circle.list.CircleListAdapter;
+import com.dorravex.OAConnect.Adapter.circlelist.CircleListAdapter;
 import com.dorravex.OAConnect.Data.AppLog;
 import com.dorravex.OAConnect.Manager.bll.circle.CircleTimerConfig;
 import com.dorravex.OAConnect.Manager.bll.circle.CircleTrendsCounter;
@@ -30,7 +30,7 @@ import com.dorravex.OAConnect.Manager.bll.label.UserLabelCache;
 import com.dorravex.OAConnect.Manager.circle.parser.CircleFeedParser;
 import com.dorravex.OAConnect.Manager.circle.parser.NoteNormalParser;
 import com.dorravex.OAConnect.Manager.circle.parser.NoteUrlParser;
-import com.dorravex.OAConnect.Manager.dao.cache.CircleListCache;
+import com.dorravex.OAConnect.Manager.circlecache.CircleListCache;
 import com.dorravex.OAConnect.Manager.dao.CollectionManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Model.LoginConfig;

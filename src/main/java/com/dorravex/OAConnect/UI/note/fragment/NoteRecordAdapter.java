@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Data.constants.UiConstants;
-import com.dorravex.OAConnect.Manager.db.contacts.ContactsManager;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Model.contact.Contacts_Model;
 import com.dorravex.OAConnect.Model.note.NoteAnyTimeModel;
 import com.dorravex.OAConnect.R;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorravex.OAConnect.Manager.db.contacts.NoteAnyTimeDao;
+import com.dorravex.OAConnect.Manager.contacts.NoteAnyTimeDao;
 import com.dorravex.OAConnect.Model.eventbus.domain.BaseChatMsgEvent;
 import com.dorravex.OAConnect.Model.eventbus.domain.contacts.AddNoteEvent;
 import com.dorravex.OAConnect.Model.note.NoteAnyTimeModel;

@@ -13,7 +13,7 @@ import com.dorravex.OAConnect.Model.organize.OrganizeModel;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.ToastUtil;
-import com.dorravex.OAConnect.UI.organize.request.OrganizeRequestBuilder;
+import com.dorravex.OAConnect.UI.organize.helper.OrganizeRequestBuilder;
 import com.dorravex.OAConnect.UI.organize.create.OrganizeMemberAdapter;
 import com.dorravex.OAConnect.net.JsonCodec;
 import com.dorravex.OAConnect.net.ResponseMessage;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorravex.OAConnect.Data.config.ServerConfig;
+import com.dorravex.OAConnect.Data.constants.ServerConfig;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Model.eventbus.domain.QLWEvent;
 import com.dorravex.OAConnect.Model.organize.OrganizeClietnmodel;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.dorravex.OAConnect.Adapter.server.ServerListAdapter;
 import com.dorravex.OAConnect.Data.ZntServerTypeEnum;
-import com.dorravex.OAConnect.Manager.bll.VersionNumberHelper;
+import com.dorravex.OAConnect.Manager.logic.VersionNumberHelper;
 import com.dorravex.OAConnect.Manager.bll.server.ZntServerTypeManager;
-import com.dorravex.OAConnect.Manager.contact.server.ServerListDataManager;
+import com.dorravex.OAConnect.Manager.server.ServerListDataManager;
 import com.dorravex.OAConnect.Model.dbn_area_Model;
 import com.dorravex.OAConnect.Model.server.ZntServerListItem;
 import com.dorravex.OAConnect.Model.server.ZntServerTypeItemModel;

@@ -3,7 +3,7 @@ package com.dorravex.OAConnect.im.message.sender;
 import android.text.TextUtils;
 
 import com.dorravex.OAConnect.Adapter.chat.BaseChatEnumType;
-import com.dorravex.OAConnect.Manager.bll.UploadManager;
+import com.dorravex.OAConnect.Manager.logic.UploadManager;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageManager;
 import com.dorravex.OAConnect.Manager.dao.GroupChatMessageManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dorravex.OAConnect.Adapter.chat.BaseChatEnumType;
-import com.dorravex.OAConnect.Manager.bll.UploadManager;
+import com.dorravex.OAConnect.Manager.logic.UploadManager;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageManager;
 import com.dorravex.OAConnect.Manager.dao.GroupChatMessageManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;

@@ -24,7 +24,7 @@ import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Task.download.DownloadConfiguration;
 import com.dorravex.OAConnect.Task.download.DownloadManager2;
 import com.dorravex.OAConnect.Task.download.DownloadTask;
-import com.dorravex.OAConnect.Task.download.listener.DownloadCallback;
+import com.dorravex.OAConnect.Task.listener.DownloadCallback;
 import com.dorravex.OAConnect.Util.CommonUtils;
 import com.dorravex.OAConnect.Util.ChatUtils;
 import com.dorravex.OAConnect.Util.StringUtils;
