@@ -103,11 +103,11 @@ public class CollectionAdapter extends BaseAdapter {
 
             // The raw data string is parsed again on every bind; the result depends on both
             // collectType and data.
-            CollectionModel model = CollectionManager.getInstance().parseData(items.get(i).collectType, items.get(i).data);
+            CollectionModel model = CollectionManager.getInstance().parseCollection(items.get(i).collectType, items.get(i).data);
             holder.nameText.setText(items.get(i).originName);
             // datetime is expected to be a numeric millisecond string; an empty or non-numeric
             // value throws NumberFormatException here.
-            holder.dateText.setText(DateUtil2.formatRelativeTime(Long.parseLong(items.get(i).datetime), System.currentTimeMillis()));
+            holder.dateText.setText(DateUtil2.formatRelativeDate(Long.parseLong(items.get(i).datetime), System.currentTimeMillis()));
             // For collectType 1, a non-empty siteUrl switches to the link layout; without one, the
             // same common layout is used as for other types.
             if (items.get(i).collectType == 1) {
@@ -121,7 +121,7 @@ public class CollectionAdapter extends BaseAdapter {
                         // keep a picture from an earlier item.
                         holder.image.setVisibility(View.GONE);
                     } else {
-                        ImageLoader.displayImage(model.imgUrl, CommonUtils.dip2px(context, 56.0F), CommonUtils.dip2px(context, 56.0F), holder.image);
+                        ImageLoader.displayImage(model.imgUrl, CommonUtils.dpToPx(context, 56.0F), CommonUtils.dpToPx(context, 56.0F), holder.image);
                         holder.image.setVisibility(View.VISIBLE);
                     }
                     // content1 and content2 must be non-null because of trim().
@@ -133,7 +133,7 @@ public class CollectionAdapter extends BaseAdapter {
                     holder.content.setText(TextFormatter.getInstance().format(model.content1.trim()));
                     // Unlike the common layout, the link icon is loaded even when imgUrl is empty,
                     // at 40dp instead of 56dp.
-                    ImageLoader.displayImage(model.imgUrl, CommonUtils.dip2px(context, 40.0F), CommonUtils.dip2px(context, 40.0F), holder.imageView);
+                    ImageLoader.displayImage(model.imgUrl, CommonUtils.dpToPx(context, 40.0F), CommonUtils.dpToPx(context, 40.0F), holder.imageView);
                 }
             } else {
                 holder.urlLayout.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class CollectionAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(model.imgUrl)) {
                     holder.image.setVisibility(View.GONE);
                 } else {
-                    ImageLoader.displayImage(model.imgUrl, CommonUtils.dip2px(context, 56.0F), CommonUtils.dip2px(context, 56.0F), holder.image);
+                    ImageLoader.displayImage(model.imgUrl, CommonUtils.dpToPx(context, 56.0F), CommonUtils.dpToPx(context, 56.0F), holder.image);
                     holder.image.setVisibility(View.VISIBLE);
                 }
                 holder.text1.setText(TextFormatter.getInstance().format(model.content1.trim()));
@@ -151,7 +151,7 @@ public class CollectionAdapter extends BaseAdapter {
             // The avatar falls back to the default drawable, so a recycled row never shows the
             // previous item's avatar.
             if (!TextUtils.isEmpty(items.get(i).originImg)) {
-                ImageLoader.displayImageWithDefault(items.get(i).originImg, R.drawable.me_default_icon, CommonUtils.dip2px(context, 30.0F), CommonUtils.dip2px(context, 30.0F), holder.icon);
+                ImageLoader.displayImageWithDefault(items.get(i).originImg, R.drawable.me_default_icon, CommonUtils.dpToPx(context, 30.0F), CommonUtils.dpToPx(context, 30.0F), holder.icon);
             } else {
                 holder.icon.setImageResource(R.drawable.me_default_icon);
             }
@@ -182,15 +182,15 @@ public class CollectionAdapter extends BaseAdapter {
             }
 
             holder.nameText.setText(items.get(i).originName);
-            holder.dateText.setText(DateUtil2.formatRelativeTime(Long.parseLong(items.get(i).datetime), System.currentTimeMillis()));
+            holder.dateText.setText(DateUtil2.formatRelativeDate(Long.parseLong(items.get(i).datetime), System.currentTimeMillis()));
             if (!TextUtils.isEmpty(items.get(i).originImg)) {
-                ImageLoader.displayImageWithDefault(items.get(i).originImg, R.drawable.me_default_icon, CommonUtils.dip2px(context, 45.0F), CommonUtils.dip2px(context, 45.0F), holder.icon);
+                ImageLoader.displayImageWithDefault(items.get(i).originImg, R.drawable.me_default_icon, CommonUtils.dpToPx(context, 45.0F), CommonUtils.dpToPx(context, 45.0F), holder.icon);
             } else {
                 holder.icon.setImageResource(R.drawable.me_default_icon);
             }
 
             // Only collectType 4 reaches this branch, so the type passed here is fixed at 4.
-            CollectionModel model = CollectionManager.getInstance().parseData(4, items.get(i).data);
+            CollectionModel model = CollectionManager.getInstance().parseCollection(4, items.get(i).data);
             // Each case sets the visibility of every content area itself, because a recycled view
             // may carry any other message type's state. A msgType outside 1 to 5 changes nothing,
             // so the previous row's content stays visible.

@@ -142,7 +142,7 @@ public class ContactsAdapter extends BaseAdapter {
     }
 
     private void loadHeadIcon(final String imgUrl, ImageView iconView) {
-        ImageLoader.displayAvatar(imgUrl, R.drawable.contacts_user_default, CommonUtils.dip2px(context, 45.0F), CommonUtils.dip2px(context, 45.0F), iconView);
+        ImageLoader.displayAvatar(imgUrl, R.drawable.contacts_user_default, CommonUtils.dpToPx(context, 45.0F), CommonUtils.dpToPx(context, 45.0F), iconView);
     }
 
     class ViewHolder {

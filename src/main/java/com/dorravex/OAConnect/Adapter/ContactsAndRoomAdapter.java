@@ -114,9 +114,9 @@ public class ContactsAndRoomAdapter extends BaseAdapter {
             // Check states are read from shared maps keyed by position, with separate maps for
             // search results; a missing entry means unchecked.
             if (showSearch) {
-                isChecked = AppConstants.searchContactCheckStates.get(position);
+                isChecked = AppConstants.searchFriendStates.get(position);
             } else {
-                isChecked = AppConstants.contactCheckStates.get(position);
+                isChecked = AppConstants.selectedFriendStates.get(position);
             }
             if (isChecked != null) {
                 viewHolder.checkBox.setChecked(isChecked);
@@ -145,9 +145,9 @@ public class ContactsAndRoomAdapter extends BaseAdapter {
 
             Boolean isChecked;
             if (showSearch) {
-                isChecked = AppConstants.searchRoomCheckStates.get(position);
+                isChecked = AppConstants.searchGroupStates.get(position);
             } else {
-                isChecked = AppConstants.roomCheckStates.get(position);
+                isChecked = AppConstants.selectedGroupStates.get(position);
             }
             if (isChecked != null) {
                 viewHolder.checkBox.setChecked(isChecked);

@@ -65,7 +65,7 @@ public class NewsAdapter extends BaseAdapter {
             holder.image.setVisibility(View.GONE);
         } else {
             holder.image.setVisibility(View.VISIBLE);
-            ImageLoader.displayImage(items.get(position).imgUrl, CommonUtils.dip2px(context, 40.0F), CommonUtils.dip2px(context, 40.0F), holder.image);
+            ImageLoader.displayImage(items.get(position).imgUrl, CommonUtils.dpToPx(context, 40.0F), CommonUtils.dpToPx(context, 40.0F), holder.image);
         }
         // Fixed 56dp row height, set again on every bind.
         convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(56.0F)));

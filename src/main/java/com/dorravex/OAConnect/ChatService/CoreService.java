@@ -94,9 +94,9 @@ public class CoreService extends Service {
 
     private void registerChatReceiver() {
         IntentFilter mFilter2 = new IntentFilter();
-        // Only this action is registered, yet onReceive acts only on the IMchatService action, so
-        // it responds only if the actions match.
-        mFilter2.addAction("com.nxin.tlw.ChatService.CoreService");
+        // The start-chat-server broadcast IMChatService sends when it is destroyed, the action
+        // onReceive acts on.
+        mFilter2.addAction("com.nxin.tlw.ChatService.IMchatService");
         registerReceiver(receiver, mFilter2);
     }
 }

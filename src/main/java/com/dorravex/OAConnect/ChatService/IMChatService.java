@@ -58,14 +58,14 @@ public class IMChatService extends Service {
     public void onDestroy() {
         LogUtil.info("IMChatService onDestroy");
         LoginConfig loginConfig = LoginConfigManager.loadLoginConfig();
-        // The restart broadcast is sent before ImServiceController.stop(), so the request goes out
+        // The restart broadcast is sent before ImServiceController.release(), so the request goes out
         // even while this instance is shutting down.
         if (loginConfig != null && StringUtils.isNotEmpty((Object) loginConfig.getJID())) {
             //发送启动IM服务广播
             BroadcastManager.sendStartChatServerBroadcast();
         }
         stopForeground(true);
-        ImServiceController.stop();
+        ImServiceController.release();
         super.onDestroy();
     }
 }

@@ -401,7 +401,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                             @Override
                             public void onGranted() {
                                 ChoiceDialogHelper menuDailogDAL = new ChoiceDialogHelper(mContext);
-                                menuDailogDAL.show();
+                                menuDailogDAL.showCameraOrAlbumOptions();
                             }
 
                             @Override
@@ -427,7 +427,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                             public void onGranted() {
                                 try {
                                     ToastUtil.showRes(R.string.toast_positioning);
-                                    LocationManager.getInstance().requestLocation(new LocationManager.LocationListener() {
+                                    LocationManager.newInstance().requestLocation(new LocationManager.LocationListener() {
                                         @Override
                                         public void onError(int errorCode, String errorMsg) {
                                             showLocationError(errorMsg);

@@ -118,14 +118,14 @@ public class LoginActivity extends SynchronizedActivity {
 
     private void requestClientLocation() {
         if (NetworkUtil.getInstance().isNetworkAvailable()) {
-            LocationManager.getInstance().requestLocation(new LocationManager.LocationListener() {
+            LocationManager.newInstance().requestLocation(new LocationManager.LocationListener() {
                 @Override
-                public void onLocationFailed(int errorCode, String errorMsg) {
+                public void onError(int errorCode, String errorMsg) {
                     LogUtil.logDebug("getClientLocation===login===============errorCode[" + errorCode + "]====errorMsg:" + errorMsg);
                 }
 
                 @Override
-                public void onLocationReceived(LocationInfo locationInfo) {
+                public void onLocation(LocationInfo locationInfo) {
                     longitude = locationInfo.getLongitude();
                     latitude = locationInfo.getLatitude();
                     desc = locationInfo.getDesc();

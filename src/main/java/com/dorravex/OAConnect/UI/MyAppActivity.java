@@ -425,13 +425,13 @@ public class MyAppActivity extends BaseNetWorkActivity
 					MessagePublishManager.postChatRead();
 					ToastUtil.showTip(R.string.service_cancel_success);
 				}else{
-					ToastUtil.showToast(responseMessage.response.message);
+					ToastUtil.showToast(responseMessage.response.msg);
 				}
 				break;
 			case 2:// 获取推荐公众号列表
 				if (responseMessage.response.code == 0)
 				{
-					JsonObject domains=responseMessage.response.data;
+					JsonObject domains=responseMessage.response.domains;
 					if(domains != null){
 						// A missing "infos" key would throw here, before the null check on the
 						// array; an empty array leaves the section as it was.
@@ -453,7 +453,7 @@ public class MyAppActivity extends BaseNetWorkActivity
 					// Places the newly followed account after all existing ones, for example after
 					// a max order of 7 it gets 8.
 					int max = PublicAccountDal.getInstance().getMaxOrder();
-					JsonObject domains=responseMessage.response.data;
+					JsonObject domains=responseMessage.response.domains;
 					JsonObject publicList = domains.get("publicAccount").getAsJsonObject();
 					JsonArray menuList = domains.get("menulist").getAsJsonArray();
 					PublicAccountModel netPublicModel=PublicAccountParser.getInstance().parsePublicAccount(publicList, menuList);
@@ -473,14 +473,14 @@ public class MyAppActivity extends BaseNetWorkActivity
 						publicContainer.setVisibility(View.GONE);
 					}
 				}else{
-					ToastUtil.showToast(responseMessage.response.message);
+					ToastUtil.showToast(responseMessage.response.msg);
 				}
 				break;
 			case 4://刷新数据
 				if(responseMessage.response.code == 0){
-					publicAccountSyncer.sync(responseMessage.response.data);
+					publicAccountSyncer.sync(responseMessage.response.domains);
 				}else{
-					ToastUtil.showToast(responseMessage.response.message);
+					ToastUtil.showToast(responseMessage.response.msg);
 				}
 				refreshScrollView.onRefreshComplete();
 				break;

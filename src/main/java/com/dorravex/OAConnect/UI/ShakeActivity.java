@@ -468,14 +468,14 @@ public class ShakeActivity extends BaseNetWorkActivity implements SensorEventLis
         }
     }
     private void requestLocation(){
-        LocationManager.getInstance().startLocation(new LocationManager.LocationListener() {
+        LocationManager.newInstance().requestLocation(new LocationManager.LocationListener() {
             @Override
-            public void onLocationFailed(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 LogUtil.error("getClientLocation=======shake===========errorCode["+errorCode+"]====errorMsg:"+errorMsg);
             }
 
             @Override
-            public void onLocationSuccess(LocationInfo locationInfo) {
+            public void onLocation(LocationInfo locationInfo) {
                 // The coordinates are stored as strings. A shake does nothing but ask for a
                 // location until both are set.
                 longitude = locationInfo.getLongitude();

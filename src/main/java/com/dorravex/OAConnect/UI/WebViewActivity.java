@@ -43,7 +43,7 @@ import com.dorravex.OAConnect.Data.ChannelTypeEnum;
 import com.dorravex.OAConnect.Data.OrcUrlInterfaceEnum;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
 import com.dorravex.OAConnect.Manager.logic.LoginManager;
-import com.dorravex.OAConnect.Manager.bll.VideoUploader;
+import com.dorravex.OAConnect.Manager.logic.VideoUploader;
 import com.dorravex.OAConnect.Manager.bll.message.ChatRoomInviteSender;
 import com.dorravex.OAConnect.Manager.contact.PublicAccountParser;
 import com.dorravex.OAConnect.Manager.dao.ChatRoomDAL;
@@ -1161,7 +1161,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
     protected void networkCallBack(ResponseMessage message) {
         switch (message.resultCode) {
             case 1:
-                if (message.response.state == 0) {
+                if (message.response.code == 0) {
                     String growth = "";
                     JsonObject attrs = message.response.attrs;
                     if (attrs.has("integralTip")) {
@@ -1176,7 +1176,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                 }
                 break;
             case 2:
-                if (message.response.state == 0) {
+                if (message.response.code == 0) {
                     try {
                         videoModel.token = message.response.attrs.get("token").getAsString();
                         videoUploader.uploadWithNetworkCheck(videoModel);
@@ -1188,7 +1188,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                 }
                 break;
             case 3:
-                if (message.response.state == 0) {
+                if (message.response.code == 0) {
                     if (collectionModel != null) {
                         collectionModel.isSync = 1;
                         collectionModel.data = collectJson;
@@ -1201,7 +1201,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                 break;
             /******************收藏（IM）********************/
             case 4:
-                if (message.response.state == 0) {
+                if (message.response.code == 0) {
                     collectionModel.isSync = 1;
                     //收藏到手机本地
                     CollectionManager.getInstance().insert(collectionModel);
@@ -1212,7 +1212,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                 break;
             /******************OCR********************/
             case 5:
-                if (message.response.state == 0) {
+                if (message.response.code == 0) {
                     JsonObject attrsObject = message.response.attrs;
                     if (attrsObject.get("type").getAsString()
                             .equals(OrcUrlInterfaceEnum.publicURL.getType())) {
@@ -1221,19 +1221,19 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                             .equals(OrcUrlInterfaceEnum.personURL.getType())) {
                         OcrManager.getInstance().openPersonCard(this, attrsObject.get("id").getAsString());
                     }
-                } else if (message.response.state == 1) {
+                } else if (message.response.code == 1) {
                     //跳转外部链接
                     JsonObject attrsObject = message.response.attrs;
                     if (webView != null) {
                         webView.loadUrl(attrsObject.get("url").getAsString());
                     }
-                } else if (message.response.state == 2) {
+                } else if (message.response.code == 2) {
                     //跳转外部链接
                     JsonObject attrsObject = message.response.attrs;
                     if (webView != null) {
                         webView.loadUrl(attrsObject.get("url").getAsString());
                     }
-                } else if (message.response.state == 5) {
+                } else if (message.response.code == 5) {
                     if (webView != null) {
                         webView.loadUrl(" http://portal.example/");
                     }
@@ -1621,7 +1621,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
         } else if (requestCode == 20101) {
             if (resultCode == RESULT_OK) {
                 try {
-                    String filepath = AppConstants.cameraImagePath;
+                    String filepath = AppConstants.cachedValueCs;
                     Uri tempUri = Uri.fromFile(new File(filepath));
                     if (tempUri != null) {
                         jsManager.UploadNetImage(tempUri);
@@ -1639,7 +1639,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
             //H5拍照上传回调
             if (resultCode == RESULT_OK) {
                 try {
-                    String filepath = AppConstants.cameraImagePath;
+                    String filepath = AppConstants.cachedValueCs;
                     Uri tempUri = Uri.fromFile(new File(filepath));
                     if (tempUri != null) {
                         jsManager.uploadImageQiNiuList(tempUri);

@@ -435,18 +435,18 @@ public class ChatUtils {
                 // case they handle the ignored click themselves.
                 if (view instanceof ClickableSpanTextView) {
                     if (((ClickableSpanTextView) view).isLinkClickable()) {
-                        ChatJumpUtil.openChatUrl(url, jid, nickName, icon, postId, isCollect);
+                        ChatJumpUtil.openWithOrigin(url, jid, nickName, icon, postId, isCollect);
                     } else {
                         ((ClickableSpanTextView) view).onLinkClickIgnored();
                     }
                 } else if(view instanceof EllipsizeTextView) {
                     if (((EllipsizeTextView) view).isLinkClickable()) {
-                        ChatJumpUtil.openChatUrl(url, jid, nickName, icon, postId, isCollect);
+                        ChatJumpUtil.openWithOrigin(url, jid, nickName, icon, postId, isCollect);
                     } else {
                         ((EllipsizeTextView) view).onLinkClickIgnored();
                     }
                 } else {
-                    ChatJumpUtil.openChatUrl(url, jid, nickName, icon, postId, isCollect);
+                    ChatJumpUtil.openWithOrigin(url, jid, nickName, icon, postId, isCollect);
                 }
             }
         }

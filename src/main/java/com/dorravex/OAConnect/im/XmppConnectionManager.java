@@ -9,6 +9,7 @@ import com.dorravex.OAConnect.Util.HttpUtil;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.im.message.delay.DelayExtensionProvider;
 import com.dorravex.OAConnect.im.message.nxin.NxinExtensionProvider;
+import com.dorravex.OAConnect.im.message.nxin.NxinMessageKeys;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
@@ -173,8 +174,8 @@ public class XmppConnectionManager extends TaggedBase implements
                     .setResource("ExampleApp_Android")
                     // 服务器名称
                     .setServiceName(ServerConfig.imBaseUrl)
-                    // 服务器地址
-                    .setHost(ServerConfig.imBaseUrl)
+                    // 服务器地址 (this machine when OACONNECT_HOST is set)
+                    .setHost(ServerConfig.localHost() != null ? ServerConfig.localHost() : ServerConfig.imBaseUrl)
                     // 服务器端口
                     .setPort(5222)
                     // 设置安全模式
@@ -187,7 +188,7 @@ public class XmppConnectionManager extends TaggedBase implements
             config = builder.build();
 
             // 添加扩展处理节点
-            ProviderManager.addExtensionProvider("nxin", "www.nxin.com",
+            ProviderManager.addExtensionProvider("nxin", NxinMessageKeys.NAMESPACE,
                     new NxinExtensionProvider());
             // add DelayInformation
             ProviderManager.addExtensionProvider("delay", "urn:xmpp:delay",

@@ -22,14 +22,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.f;
-import okhttp3.m;
-import okhttp3.n;
-import okhttp3.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * POST请求
@@ -51,7 +51,7 @@ public class RequestHelper {
      * A code sent again replaces its entry, so an earlier call with that code can no longer be
      * cancelled.
      */
-    private HashMap<Integer, okhttp3.e> pendingCalls = new HashMap<>();
+    private HashMap<Integer, Call> pendingCalls = new HashMap<>();
     private int pendingRequestCode = 0;
     private NetworkCallBack callBack;
 
@@ -86,24 +86,24 @@ public class RequestHelper {
         LogUtil.error("URL_HOST:" + ServerConfig.zntServicesUrl);
         // The body is the encoded JSON text with no media type; the response is decoded the same
         // way.
-        ab body = ab.create(null,
+        RequestBody body = RequestBody.create(null,
                 StringUtils.encode(jsonObject.toString()));
 
-        aa request = new aa.a().a(ServerConfig.zntServicesUrl)
-                .a(body)
-                .b("User-Agent",
-                        StringUtils.getUserAgent()).d();
+        Request request = new Request.Builder().url(ServerConfig.zntServicesUrl)
+                .post(body)
+                .header("User-Agent",
+                        StringUtils.getUserAgent()).build();
 
         // A new client is built per request, with 30-second connect, read and write timeouts.
-        y client = new y.a()
-                .a(30L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .c(30L, TimeUnit.SECONDS)
-                .b(new StethoInterceptor())
-                .a(new n() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .addNetworkInterceptor(new StethoInterceptor())
+                .cookieJar(new CookieJar() {
 
                     @Override
-                    public void saveFromResponse(HttpUrl url, List<m> cookies) {
+                    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                         // Cookies are stored only for codes ServerConfig allows; jsonObject must
                         // have "r", or this throws.
                         String rcode = jsonObject.get("r").getAsString();
@@ -117,29 +117,29 @@ public class RequestHelper {
                     }
 
                     @Override
-                    public List<m> loadForRequest(HttpUrl url) {
+                    public List<Cookie> loadForRequest(HttpUrl url) {
                         return UserCookieManager.getInstance().loadCookies();
                     }
-                }).c();
-        final okhttp3.e call = client.a(request);
-        call.a(new f() {
+                }).build();
+        final Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(okhttp3.e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtil.error("error====" + e.toString());
                 ResponseMessage info = new ResponseMessage();
                 info.resultCode = requestCode;
                 info.response = new Response();
                 // A failure caused by cancelling is marked cancelled, so handleResponse drops it
                 // silently.
-                if (call.e()) {
+                if (call.isCanceled()) {
                     info.response.cancelled = true;
                 }
                 postResponseMessage(requestCode, info);
             }
 
             @Override
-            public void onResponse(okhttp3.e call, ac response) throws IOException {
-                String base64Content = response.h().string();
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                String base64Content = response.body().string();
                 ResponseMessage info = new ResponseMessage();
                 info.resultCode = requestCode;
                 LogUtil.info("responseInfo.base64Content = " + base64Content);
@@ -218,9 +218,9 @@ public class RequestHelper {
     }
 
     private void cancelRequest(int requestCode) {
-        okhttp3.e call = pendingCalls.get(requestCode);
+        Call call = pendingCalls.get(requestCode);
         if (call != null) {
-            call.c();
+            call.cancel();
         }
         pendingCalls.remove(requestCode);
     }

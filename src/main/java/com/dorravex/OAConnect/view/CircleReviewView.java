@@ -235,7 +235,7 @@ public class CircleReviewView {
         }
 
         contentView.setText(TextFormatter.getInstance().format(circleDetailsReviewInfo.getContent()));
-        ChatUtils.bindContentView(contentView, false,
+        ChatUtils.linkifyWithSpans(contentView, false,
                 circleDetailsReviewInfo.getName(),
                 circleDetailsReviewInfo.getHeadIcon(),
                 circleDetailsReviewInfo.getArchiveId(),
@@ -473,7 +473,7 @@ public class CircleReviewView {
                     // Because setChecked triggers this listener again, the reverted change runs
                     // through the same checks once more.
                     buttonView.setChecked(isChecked ? false : true);
-                    LoginDialogHelper.showLoginDialog(activity);
+                    LoginDialogHelper.showLoginWarning(activity);
                 } else {
                     List<CircleDetailsPostPraiseInfo> postPraiseInfoList = reviewInfo.getPraiseList();
                     CircleDetailsPostPraiseInfo myPraiseInfo = reviewInfo.getMyPraiseInfo();
@@ -522,21 +522,21 @@ public class CircleReviewView {
             switch (v.getId()) {
                 case R.id.iv_circle_details_reviewer_image:
                     if (!LoginManager.create(activity).isLoggedIn()) {
-                        LoginDialogHelper.showLoginDialog(activity);
+                        LoginDialogHelper.showLoginWarning(activity);
                     } else {
                         openUserInfo(archiveId);
                     }
                     break;
                 case R.id.tv_circle_details_reviewer:
                     if (!LoginManager.create(activity).isLoggedIn()) {
-                        LoginDialogHelper.showLoginDialog(activity);
+                        LoginDialogHelper.showLoginWarning(activity);
                     } else {
                         openUserInfo(archiveId);
                     }
                     break;
                 case R.id.tv_circle_details_delete_review:
                     if (!LoginManager.create(activity).isLoggedIn()) {
-                        LoginDialogHelper.showLoginDialog(activity);
+                        LoginDialogHelper.showLoginWarning(activity);
                     } else {
                         DialogHelper.showConfirmDialog(activity, R.string.article_review_delete_content, R.string.chat_shangchu, R.string.cancel, new MaterialDialog.SingleButtonCallback() {
                             @Override
@@ -555,7 +555,7 @@ public class CircleReviewView {
                     break;
                 case R.id.iv_circle_details_add_review:
                     if (!LoginManager.create(activity).isLoggedIn()) {
-                        LoginDialogHelper.showLoginDialog(activity);
+                        LoginDialogHelper.showLoginWarning(activity);
                     } else {
                         if (reviewInfo != null) {
                             // Mode 2 is what both reply paths in this class pass. Its meaning is
@@ -588,7 +588,7 @@ public class CircleReviewView {
         @Override
         public void onClick(View v) {
             if (!LoginManager.create(activity).isLoggedIn()) {
-                LoginDialogHelper.showLoginDialog(activity);
+                LoginDialogHelper.showLoginWarning(activity);
             } else {
                 // Pressed background for the tapped row. ArchiveSpan clears it when a name span is
                 // tapped instead.
@@ -628,9 +628,9 @@ public class CircleReviewView {
             // Span clicks are handled only inside a ClickableSpanTextView. If span clicks are not
             // allowed, the view's click state is reset instead of opening a profile.
             if (v instanceof ClickableSpanTextView) {
-                if (((ClickableSpanTextView) v).isSpanClickAllowed()) {
+                if (((ClickableSpanTextView) v).isLinkClickable()) {
                     if (!LoginManager.create(activity).isLoggedIn()) {
-                        LoginDialogHelper.showLoginDialog(activity);
+                        LoginDialogHelper.showLoginWarning(activity);
                     } else {
                         v.setBackgroundDrawable(null);
                         if (archiveId.equals(LoginConfigManager.loadLoginConfig().getArchiveId())) {
@@ -643,7 +643,7 @@ public class CircleReviewView {
                         }
                     }
                 } else {
-                    ((ClickableSpanTextView) v).resetClickState();
+                    ((ClickableSpanTextView) v).onLinkClickIgnored();
                 }
             }
         }

@@ -262,7 +262,7 @@ public class ReviewDetailsView implements View.OnClickListener
         reviewDate.setText(commentInfo.getCommentDate());
         // The delete button is shown only when the comment's archive id equals the logged-in
         // user's archive id.
-        if (commentInfo.getArchiveId().equals(LoginConfigManager.getLoginInfo().getArchiveId()))
+        if (commentInfo.getArchiveId().equals(LoginConfigManager.loadLoginConfig().getArchiveId()))
         {
             deleteButton.setVisibility(View.VISIBLE);
         }
@@ -280,7 +280,7 @@ public class ReviewDetailsView implements View.OnClickListener
     private void bindPraiseList(List< PraiseInfo > list)
     {
         praiseListText.setText("");
-        String userName = LoginConfigManager.getLoginInfo().getNickname();
+        String userName = LoginConfigManager.loadLoginConfig().getNickname();
         for (int i = 0; i < list.size(); i++)
         {
             PraiseInfo info = list.get(i);
@@ -376,7 +376,7 @@ public class ReviewDetailsView implements View.OnClickListener
         selfPraise = new PraiseInfo();
         selfPraise.setArchiveId(info.getArchiveId());
         selfPraise.setId(info.getId());
-        selfPraise.setNickName(LoginConfigManager.getLoginInfo().getNickname());
+        selfPraise.setNickName(LoginConfigManager.loadLoginConfig().getNickname());
         praiseInfos.add(0, selfPraise);
         if(praiseListLayout.getVisibility() == View.GONE){
             praiseListLayout.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class ReviewDetailsView implements View.OnClickListener
         pendingReply = new ReplyInfo();
         pendingReply.setArchiveId(info.getArchiveId());
         pendingReply.setId(info.getId());
-        pendingReply.setReviewer(LoginConfigManager.getLoginInfo().getNickname());
+        pendingReply.setReviewer(LoginConfigManager.loadLoginConfig().getNickname());
         // The new reply's parent is always the target's archive id. A reply name is set only when
         // the target itself had a parent, which marks it as a reply to a reply.
         pendingReply.setParentArchiveId(replyTarget.getArchiveId());
@@ -542,7 +542,7 @@ public class ReviewDetailsView implements View.OnClickListener
                         }
                         replyTarget.setArchiveId(commentInfo.getArchiveId());
                         replyTarget.setParentArchiveId("");
-                        replyTarget.setReviewer(LoginConfigManager.getLoginInfo().getNickname());
+                        replyTarget.setReviewer(LoginConfigManager.loadLoginConfig().getNickname());
                         replyTarget.setReplyName(commentInfo.getNickName());
                     }
                 }
@@ -580,17 +580,17 @@ public class ReviewDetailsView implements View.OnClickListener
         @Override
         public void onClick(View v)
         {
-            // Span clicks also reach the view's own click listener. isSpanClick tells a tap on a
+            // Span clicks also reach the view's own click listener. isLinkClickable tells a tap on a
             // name apart from a tap on the row, so only a name tap opens the profile, and any
             // other tap just resets the flag.
             if (v instanceof ClickableSpanTextView)
             {
-                if (((ClickableSpanTextView) v).isSpanClick())
+                if (((ClickableSpanTextView) v).isLinkClickable())
                 {
                     v.setBackgroundDrawable(null);
                     // The user's own archive id opens the personal profile screen, and any other
                     // id opens the contact profile with that id.
-                    if (archiveId.equals(LoginConfigManager.getLoginInfo().getArchiveId()))
+                    if (archiveId.equals(LoginConfigManager.loadLoginConfig().getArchiveId()))
                     {
                         Intent in = new Intent(activity, Me_UserInfo_V2.class);
                         activity.startActivity(in);
@@ -604,7 +604,7 @@ public class ReviewDetailsView implements View.OnClickListener
                 }
                 else
                 {
-                    ((ClickableSpanTextView) v).resetSpanClick();
+                    ((ClickableSpanTextView) v).onLinkClickIgnored();
                 }
             }
         }
@@ -655,7 +655,7 @@ public class ReviewDetailsView implements View.OnClickListener
                 replyTarget.setParentArchiveId(commentInfo.getArchiveId());
             }
             // Tapping your own reply closes the input instead of replying to yourself.
-            if (replyTarget.getArchiveId().equals(LoginConfigManager.getLoginInfo().getArchiveId()))
+            if (replyTarget.getArchiveId().equals(LoginConfigManager.loadLoginConfig().getArchiveId()))
             {
                 inputBoxView.hideKeyboard();
                 inputBoxView.hideFacePanel();

@@ -71,7 +71,7 @@ import com.dorravex.OAConnect.net.NetworkCallBack;
 import com.dorravex.OAConnect.net.RequestHelper;
 import com.dorravex.OAConnect.net.ResponseMessage;
 import com.dorravex.OAConnect.im.message.nxin.NxinChatMessageTypeEnum;
-import com.dorravex.OAConnect.im.upload.VideoUploader;
+import com.dorravex.OAConnect.im.video.VideoUploader;
 import com.dorravex.OAConnect.thirdparty.DialogHelper;
 import com.dorravex.OAConnect.webbrower.Manager.webView_Location_JSManager;
 import com.dorravex.OAConnect.webbrower.Manager.webView_OCR_JS_Manager;
@@ -1367,8 +1367,8 @@ public class TencentWebViewJSManager {
         RequestHelper requestHelper = new RequestHelper(mContext, new NetworkCallBack() {
             @Override
             public void networkCallBack(ResponseMessage message) {
-                if (message.body.code == 0) {
-                    final JsonObject userObject = message.body.data.get("userInfo").getAsJsonObject();
+                if (message.response.code == 0) {
+                    final JsonObject userObject = message.response.domains.get("userInfo").getAsJsonObject();
                     if (userObject != null) {
                         final String jid = userObject.get("jid").getAsString();
                         if (!TextUtils.isEmpty(jid)) {
@@ -1380,7 +1380,7 @@ public class TencentWebViewJSManager {
                         }
                     }
                 } else {
-                    ToastUtil.show(message.body.msg);
+                    ToastUtil.show(message.response.msg);
                 }
             }
         });
@@ -1525,7 +1525,7 @@ public class TencentWebViewJSManager {
                 js_interface.callJsShowDialog();
             }
             final VideoUploader videoToQiNiuBll = new VideoUploader();
-            videoToQiNiuBll.setPollInterval(3000L);
+            videoToQiNiuBll.setLoopTime(3000L);
             videoToQiNiuBll.setCallback(new VideoUploader.VideoUploadCallback() {
                 @Override
                 public void onUploadFailure(String errMsg, final String persistentId) {
@@ -1548,7 +1548,7 @@ public class TencentWebViewJSManager {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         if (TextUtils.isEmpty(persistentId)) {
-                                            videoToQiNiuBll.upload(mContext, videoFilePath);
+                                            videoToQiNiuBll.upload(mContext, videoFilePath, "");
                                         } else {
                                             if (js_interface != null) {
                                                 js_interface.callJsShowDialog();
@@ -1556,7 +1556,7 @@ public class TencentWebViewJSManager {
                                             jsHandler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    videoToQiNiuBll.checkPersistentStatus(persistentId);
+                                                    videoToQiNiuBll.pollUploadResult(persistentId);
                                                 }
                                             });
                                         }
@@ -1584,7 +1584,7 @@ public class TencentWebViewJSManager {
                             20003, videoUrl);
                 }
             });
-            videoToQiNiuBll.upload(mContext, videoFilePath);
+            videoToQiNiuBll.upload(mContext, videoFilePath, "");
         }
     }
 
@@ -1787,16 +1787,16 @@ public class TencentWebViewJSManager {
             @Override
             public void networkCallBack(ResponseMessage message) {
                 // the response carries the upload token, so only the result code is logged
-                LogUtil.debug("requestHelper----networkCallBack--code:" + message.body.code);
-                if (message.body.code == 0) {
-                    final String token = message.body.attrs.get("token").getAsString();
+                LogUtil.debug("requestHelper----networkCallBack--code:" + message.response.code);
+                if (message.response.code == 0) {
+                    final String token = message.response.attrs.get("token").getAsString();
 
                     upLoadImageListToQiNiu(imageList, token);
                 } else {
                     if (js_interface != null) {
                         js_interface.callJsDismissDialog();
                     }
-                    sendHandler(0, "-1", message.body.msg, JSFunctionEnum.uploadImage2Qiniu.toString(),
+                    sendHandler(0, "-1", message.response.msg, JSFunctionEnum.uploadImage2Qiniu.toString(),
                             20002);
                 }
             }
@@ -1833,8 +1833,8 @@ public class TencentWebViewJSManager {
                 RequestHelper requestHelper = new RequestHelper(mContext, new NetworkCallBack() {
                     @Override
                     public void networkCallBack(ResponseMessage message) {
-                        if (message.body.code == 0) {
-                            final String token = message.body.attrs.get("token").getAsString();
+                        if (message.response.code == 0) {
+                            final String token = message.response.attrs.get("token").getAsString();
 
                             QiniuUploadManager.create(mContext).uploadFileWithHandler(
                                     finalFilepath, token, null, new UpCompletionHandler() {
@@ -1878,7 +1878,7 @@ public class TencentWebViewJSManager {
                             if (js_interface != null) {
                                 js_interface.callJsDismissDialog();
                             }
-                            sendHandler(0, "-1", message.body.msg, JSFunctionEnum.uploadImage2Qiniu.toString(),
+                            sendHandler(0, "-1", message.response.msg, JSFunctionEnum.uploadImage2Qiniu.toString(),
                                     20002);
                         }
                     }

@@ -897,7 +897,7 @@ public class AppraiseAdapter extends BaseAdapter {
                 // isTapped separates a real tap from a span hit reported during another gesture;
                 // an untapped hit is cancelled so the row's own click listener is not also taken
                 // as a name click.
-                if (((ClickableSpanTextView) v).isTapped()) {
+                if (((ClickableSpanTextView) v).isLinkClickable()) {
                     // Clears the pressed background that ReviewReplyListener may have set on the
                     // same view.
                     v.setBackgroundDrawable(null);
@@ -916,7 +916,7 @@ public class AppraiseAdapter extends BaseAdapter {
                         context.startActivity(in);
                     }
                 } else {
-                    ((ClickableSpanTextView) v).cancelTap();
+                    ((ClickableSpanTextView) v).onLinkClickIgnored();
                 }
             }
         }

@@ -236,7 +236,7 @@ public class CircleReviewAdapter extends BaseAdapter {
         // The content is parsed as HTML before formatting, so markup in the stored text is
         // rendered rather than shown literally.
         holder.contentText.setText(TextFormatter.getInstance().format(Html.fromHtml(reviewInfo.getContent())));
-        ChatUtils.bindContentLinks(holder.contentText, false, reviewInfo.getName(), reviewInfo.getHeadIcon(), reviewInfo.getArchiveId(), reviewInfo.getPostId(), false);
+        ChatUtils.linkifyWithSpans(holder.contentText, false, reviewInfo.getName(), reviewInfo.getHeadIcon(), reviewInfo.getArchiveId(), reviewInfo.getPostId(), false);
 
         // createDate must hold epoch milliseconds as a decimal string; anything else makes
         // parseLong throw during binding.
@@ -642,7 +642,7 @@ public class CircleReviewAdapter extends BaseAdapter {
                 // A click anywhere on the line also reaches this span, so the view reports whether
                 // a span was really hit; if not, its flag is reset and the line click handles it
                 // instead.
-                if (((ClickableSpanTextView) v).isSpanClicked()) {
+                if (((ClickableSpanTextView) v).isLinkClickable()) {
                     v.setBackgroundDrawable(null);
 
                     if (archiveId.equals(LoginConfigManager.loadLoginConfig().getArchiveId())) {
@@ -654,7 +654,7 @@ public class CircleReviewAdapter extends BaseAdapter {
                         context.startActivity(in);
                     }
                 } else {
-                    ((ClickableSpanTextView) v).resetSpanClicked();
+                    ((ClickableSpanTextView) v).onLinkClickIgnored();
                 }
             }
         }

@@ -197,7 +197,7 @@ public abstract class CircleListItemBinder {
                                 bundle.putString("UserName",
                                         model.getNickName());
                                 bundle.putString("UserIcon", model.getIcon());
-                                ImageShareHandler.getInstance().showImageMenu(
+                                ImageShareHandler.getInstance().show2(
                                         context, bundle);
                             }
                             // Returns true even when nothing was shown, so the long press is
@@ -715,8 +715,8 @@ public abstract class CircleListItemBinder {
                     // Every action here closes the soft keyboard and the input panel first, except
                     // for the reply-area branch, which opens them.
                     if (actionHandler != null) {
-                        actionHandler.getTextView().hideSoftInput();
-                        actionHandler.getTextView().hideInputPanel();
+                        actionHandler.getTextView().hideKeyboard();
+                        actionHandler.getTextView().hideFacePanel();
                     }
                     openUserInfo(String.valueOf(model.getArchiveId()));
                     break;
@@ -728,15 +728,15 @@ public abstract class CircleListItemBinder {
                     }
 
                     if (actionHandler != null) {
-                        actionHandler.getTextView().hideSoftInput();
-                        actionHandler.getTextView().hideInputPanel();
+                        actionHandler.getTextView().hideKeyboard();
+                        actionHandler.getTextView().hideFacePanel();
                     }
                     openUserInfo(String.valueOf(model.getArchiveId()));
                     break;
                 case R.id.circle_list_item_bottom_single:
                     if (actionHandler != null) {
-                        actionHandler.getTextView().hideSoftInput();
-                        actionHandler.getTextView().hideInputPanel();
+                        actionHandler.getTextView().hideKeyboard();
+                        actionHandler.getTextView().hideFacePanel();
                     }
                     // The single image always opens the viewer at index 0 of the full list.
                     if (model.getPostImageList().size() > 0) {
@@ -763,8 +763,8 @@ public abstract class CircleListItemBinder {
                         break;
                     }
                     if (actionHandler != null) {
-                        actionHandler.getTextView().hideSoftInput();
-                        actionHandler.getTextView().hideInputPanel();
+                        actionHandler.getTextView().hideKeyboard();
+                        actionHandler.getTextView().hideFacePanel();
                         // The praise area is disabled before showImage, so a second tap is
                         // ignored. bindContent enables it again on rebind unless getIsSupport() is
                         // "true".
@@ -799,7 +799,7 @@ public abstract class CircleListItemBinder {
                         // The bottom bar is hidden only when the host is MainActivity, leaving
                         // room for the input bar.
                         if (context instanceof MainActivity) {
-                            ((MainActivity) context).getBottomBar()
+                            ((MainActivity) context).enterApp()
                                     .setVisibility(View.GONE);
                         }
                         if (actionHandler.getImageView() != null) {
@@ -808,12 +808,12 @@ public abstract class CircleListItemBinder {
                         }
                         actionHandler
                                 .getTextView()
-                                .getInputEdit()
+                                .getEditText()
                                 .setHint(
                                         context.getString(R.string.circle_details_add_review_hint));
-                        actionHandler.getTextView().getInputBar()
+                        actionHandler.getTextView().getReplyNameBox()
                                 .setVisibility(View.VISIBLE);
-                        actionHandler.getTextView().showSoftInput();
+                        actionHandler.getTextView().showKeyboard();
                     }
                     break;
                 case R.id.circle_list_item_bottom_menu_lay:
@@ -823,8 +823,8 @@ public abstract class CircleListItemBinder {
                         break;
                     }
                     if (actionHandler != null) {
-                        actionHandler.getTextView().hideSoftInput();
-                        actionHandler.getTextView().hideInputPanel();
+                        actionHandler.getTextView().hideKeyboard();
+                        actionHandler.getTextView().hideFacePanel();
                         actionHandler.onItemUpdate(position, model);
                     }
                     break;
@@ -854,16 +854,16 @@ public abstract class CircleListItemBinder {
                 // "2" marks a reply to a comment. The reply-area click uses "1".
                 actionHandler.loadImage("2", position, touchRawY, model);
                 if (context instanceof MainActivity) {
-                    ((MainActivity) context).getBottomBar().setVisibility(View.GONE);
+                    ((MainActivity) context).enterApp().setVisibility(View.GONE);
                 }
                 if (actionHandler.getImageView() != null) {
                     actionHandler.getImageView().setVisibility(View.GONE);
                 }
                 // The hint names the author of the comment being replied to.
-                actionHandler.getTextView().getInputEdit().setHint("回复"
+                actionHandler.getTextView().getEditText().setHint("回复"
                         + reviewInfo.getName() + ":");
-                actionHandler.getTextView().getInputBar().setVisibility(View.VISIBLE);
-                actionHandler.getTextView().showSoftInput();
+                actionHandler.getTextView().getReplyNameBox().setVisibility(View.VISIBLE);
+                actionHandler.getTextView().showKeyboard();
             }
         }
     }
@@ -896,14 +896,14 @@ public abstract class CircleListItemBinder {
                 model.setClickReplyInfo(clickReplyInfo);
                 actionHandler.loadImage("2", position, touchRawY, model);
                 if (context instanceof MainActivity) {
-                    ((MainActivity) context).getBottomBar().setVisibility(View.GONE);
+                    ((MainActivity) context).enterApp().setVisibility(View.GONE);
                 }
                 if (actionHandler.getImageView() != null) {
                     actionHandler.getImageView().setVisibility(View.GONE);
                 }
-                actionHandler.getTextView().getInputEdit().setHint("回复" + clickReplyInfo.getReplyName() + ":");
-                actionHandler.getTextView().getInputBar().setVisibility(View.VISIBLE);
-                actionHandler.getTextView().showSoftInput();
+                actionHandler.getTextView().getEditText().setHint("回复" + clickReplyInfo.getReplyName() + ":");
+                actionHandler.getTextView().getReplyNameBox().setVisibility(View.VISIBLE);
+                actionHandler.getTextView().showKeyboard();
             }
         }
     }
@@ -934,15 +934,15 @@ public abstract class CircleListItemBinder {
             // Span clicks are handled only inside ClickableSpanTextView. When that view reports
             // span clicks as disabled, the flag is reset and the profile is not opened.
             if (v instanceof ClickableSpanTextView) {
-                if (((ClickableSpanTextView) v).isSpanClickEnabled()) {
+                if (((ClickableSpanTextView) v).isLinkClickable()) {
                     if (!LoginManager.create(context).isLoggedIn()) {
                         LoginDialogHelper.showLoginWarning(context);
                         return;
                     }
 
                     if (actionHandler != null) {
-                        actionHandler.getTextView().hideSoftInput();
-                        actionHandler.getTextView().hideInputPanel();
+                        actionHandler.getTextView().hideKeyboard();
+                        actionHandler.getTextView().hideFacePanel();
                     }
 
                     // Clears the pressed background that a review or reply click may have set on
@@ -961,7 +961,7 @@ public abstract class CircleListItemBinder {
                         context.startActivity(in);
                     }
                 } else {
-                    ((ClickableSpanTextView) v).resetSpanClick();
+                    ((ClickableSpanTextView) v).onLinkClickIgnored();
                 }
             }
         }
@@ -994,7 +994,7 @@ public abstract class CircleListItemBinder {
                         bundle.putString("UserName", model.getNickName());
                         bundle.putString("UserIcon", model.getIcon());
 
-                        ImageShareHandler.getInstance().showImageMenu(
+                        ImageShareHandler.getInstance().show2(
                                 context, bundle);
                     }
                     break;

@@ -169,15 +169,15 @@ public class CircleNormalItem extends CircleListItemBinder implements ListItemCr
                 @Override
                 public void onClick(View v)
                 {
-                    if (actionHandler.getTextView().getPanelView().getVisibility() == View.VISIBLE)
+                    if (actionHandler.getTextView().getReplyNameBox().getVisibility() == View.VISIBLE)
                     {
-                        actionHandler.getTextView().getPanelView().setVisibility(View.GONE);
-                        actionHandler.getTextView().hidePanel();
+                        actionHandler.getTextView().getReplyNameBox().setVisibility(View.GONE);
+                        actionHandler.getTextView().hideAllPanels();
                         // The bottom bar is hidden while the panel is open, so it is shown again
                         // only when the host is MainActivity.
                         if (context instanceof MainActivity)
                         {
-                            ((MainActivity) context).getBottomBar().setVisibility(View.VISIBLE);
+                            ((MainActivity) context).enterApp().setVisibility(View.VISIBLE);
                         }
                         if (actionHandler.getImageView() != null)
                         {

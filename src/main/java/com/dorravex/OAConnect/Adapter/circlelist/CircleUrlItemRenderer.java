@@ -98,9 +98,9 @@ public class CircleUrlItemRenderer extends CircleListItemBinder implements ListI
                 public void onClick(View v) {
                     // If the comment input bar is open, a tap on the text first closes it and
                     // restores the views it had hidden, then opens the details.
-                    if(actionHandler.getTextView().getInputLayout().getVisibility()==View.VISIBLE){
-                        actionHandler.getTextView().getInputLayout().setVisibility(View.GONE);
-                        actionHandler.getTextView().hideInput();
+                    if(actionHandler.getTextView().getReplyNameBox().getVisibility()==View.VISIBLE){
+                        actionHandler.getTextView().getReplyNameBox().setVisibility(View.GONE);
+                        actionHandler.getTextView().hideAllPanels();
                         if(context instanceof MainActivity){
                             ((MainActivity)context).enterApp().setVisibility(View.VISIBLE);
                         }

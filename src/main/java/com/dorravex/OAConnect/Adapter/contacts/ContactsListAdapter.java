@@ -289,7 +289,7 @@ public class ContactsListAdapter extends BaseAdapter {
 
 						// 创建popupWindow
 						TagPopupDialog tagDialog = new TagPopupDialog();
-						PopupWindow pop = tagDialog.createPopup(context, true);
+						PopupWindow pop = tagDialog.createPopupWindow(context, true);
 						View popupwindowRoot = tagDialog.getContentView();
 
 						// Shift the computed right-aligned x left by 30dp. For example, a 1080px

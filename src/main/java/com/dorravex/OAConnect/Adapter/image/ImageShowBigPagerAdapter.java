@@ -50,8 +50,8 @@ public class ImageShowBigPagerAdapter extends PagerAdapter {
         View imageLayout = inflater.inflate(R.layout.image_big_show_item, view, false);
         assert imageLayout != null;
         final PhotoView photoView = (PhotoView) imageLayout.findViewById(R.id.PhotoView_Img);
-        // PhotoView.a() is called before any image is bound to the view.
-        photoView.a();
+        // PhotoView.enable() (zoom on) is called before any image is bound to the view.
+        photoView.enable();
 
         // onItemShown fires on every instantiateItem call, including pages the pager builds ahead
         // of the visible one.

@@ -91,7 +91,7 @@ public class PigGoodsAdapter extends BaseAdapter{
 
 		viewHolde.areaName.setText(goodsInfo.areaName);
 		// The image is requested at 90dp square so it is decoded at the display size.
-		ImageLoader.displayImageWithSize(goodsInfo.img, R.drawable.contacts_user_default,CommonUtils.dp2px(context, 90.0F),CommonUtils.dp2px(context, 90.0F), viewHolde.goodsImage);
+		ImageLoader.displayImageWithSize(goodsInfo.img, R.drawable.contacts_user_default,CommonUtils.dpToPx(context, 90.0F),CommonUtils.dpToPx(context, 90.0F), viewHolde.goodsImage);
 		
 		// Both number fields need at least two kv entries. Otherwise a recycled row keeps its old
 		// text.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bm.library.PhotoView;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.Control.PercentProgressBar;
 import com.dorravex.OAConnect.Util.LogUtil;
@@ -62,7 +62,7 @@ public class VideoShowBigPagerAdapter extends PagerAdapter {
 
         final PhotoView photoView = (PhotoView) imageLayout.findViewById(R.id.PhotoView_Img);
 
-        photoView.a();
+        photoView.enable();
 
         // Only pages created after setListener is called report creation. Pages that already exist
         // are not reported again.
@@ -107,7 +107,7 @@ public class VideoShowBigPagerAdapter extends PagerAdapter {
             spinner.setVisibility(View.GONE);
             txtPercent.setVisibility(View.GONE);
             LogUtil.log("video--------------videoURL:"+videoUrl);
-            l.c(context).a(videoUrl).e(R.drawable.image_defalut_big).a(photoView);
+            Glide.with(context).load(videoUrl).placeholder(R.drawable.image_defalut_big).into(photoView);
         }
 
         view.addView(imageLayout, 0);

@@ -81,8 +81,8 @@ public class BaseDispatcher {
             @Override
             public void networkCallBack(ResponseMessage message) {
                 // 网络调用失败
-                if (message.response.resultCode != 0) {
-                    ToastUtil.show(message.response.message);
+                if (message.response.code != 0) {
+                    ToastUtil.show(message.response.msg);
                 } else {
                     boolean success = false;
                     MainActivityEvent.MainActivityEventType enumType = null;
@@ -93,7 +93,7 @@ public class BaseDispatcher {
                         enumType = MainActivityEvent.MainActivityEventType.verified;
                     }
 
-                    JsonArray domainArray = message.response.data.getAsJsonArray("verifyList");
+                    JsonArray domainArray = message.response.domains.getAsJsonArray("verifyList");
                     // A missing or empty list leaves success false, so no event is sent.
                     if (domainArray != null && domainArray.size() > 0) {
                         success = AddFriendsManager.getInstance().verifyAndSave(domainArray);

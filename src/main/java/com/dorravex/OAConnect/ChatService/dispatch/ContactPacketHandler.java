@@ -131,7 +131,7 @@ public class ContactPacketHandler extends BaseDispatcher {
                             BroadcastManager.sendDelFriendBroadcast(GlobalApplication.globalContext);
                         }
                     });
-                    ThreadPoolHelper.getTaskManager().addTask(taskObject);
+                    ThreadPoolHelper.getTaskManager().execute(taskObject);
 
                 } else if (itype == NxinChatMessageTypeEnum.recommend_contact.getValue()) {
                     // A malformed recommendation body is logged and skipped without stopping the

@@ -114,7 +114,7 @@ public class GroupChatPacketHandler extends BaseDispatcher {
                     // Delayed messages are neither saved nor notified here; they are queued for
                     // the batcher and only a detailed broadcast is sent.
                     GroupChatBatcher.getInstance().addGroupMember(chatRoomMsg);
-                    sendChatBroadcastWithDetails("NewGroupChat", chatRoomMsg.getmsg_msgtype(), chatRoomMsg.getmsg_roomid(), chatRoomMsg.getmsg_from(), chatRoomMsg.getmsg_to(), chatRoomMsg.getmsg_content(),chatRoomMsg);
+                    postTask("NewGroupChat", chatRoomMsg.getmsg_msgtype(), chatRoomMsg.getmsg_roomid(), chatRoomMsg.getmsg_from(), chatRoomMsg.getmsg_to(), chatRoomMsg.getmsg_content(),chatRoomMsg);
                 } else {
                     // Sender is stored first so the member is known before the room-list check and
                     // the message save that follow.
@@ -280,7 +280,7 @@ public class GroupChatPacketHandler extends BaseDispatcher {
                 || iType == NxinChatMessageTypeEnum.dismiss.getValue()//解散群聊发送透传
                 || iType == NxinChatMessageTypeEnum.group_joinConfirm.getValue()
                 || iType == NxinChatMessageTypeEnum.kick.getValue()) {//踢人推送
-            sendChatBroadcast("NewGroupChat", chatRoomMsg);
+            notifyNewMessage("NewGroupChat", chatRoomMsg);
         }
     }
 }

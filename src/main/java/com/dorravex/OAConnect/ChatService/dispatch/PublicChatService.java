@@ -33,7 +33,6 @@ public class PublicChatService extends BaseDispatcher {
 	/**
 	 * 1、接收公众帐号消息 2、保存公众帐号消息
 	 */
-	@Override
 	public synchronized void onPacketReceived(Packet packet) throws Exception {
 		String xml = packet.toXML().toString();
 		// Packets carrying a delay element are offline replays, so only live packets get the

@@ -645,7 +645,7 @@ public class AppConstants extends BaseKeys {
     /**
      * session id  key
      */
-    public static final String sessionId = "sessionid";
+    public static String sessionId = "sessionid";
 
     /**
      * 根目录
@@ -702,9 +702,9 @@ public class AppConstants extends BaseKeys {
      * methods without a null check. Any thread may overwrite it, since nothing here synchronises
      * access.
      */
-    public static String cachedValueJ = "";
-    public static String cachedValueK = "";
-    public static String cachedValueL = "";
+    public static String currentTokenId = "";
+    public static String currentJid = "";
+    public static String currentJidPwd = "";
 
     /**
      * Shared, mutable, unsynchronised maps kept sorted by integer key. TreeMap rejects null keys,
@@ -723,11 +723,12 @@ public class AppConstants extends BaseKeys {
 
 
     /**
-     * Further mutable cached strings that start as empty strings. Nothing in this class resets
-     * them, so a value outlives the screen that set it until it is reassigned.
+     * The chat on screen (its jid and ChatAccountType name), empty when none is. They start as
+     * empty strings; nothing in this class resets them, so a value outlives the screen that set
+     * it until it is reassigned.
      */
-    public static String cachedValueBR = "";
-    public static String cachedValueBS = "";
+    public static String currentChatJid = "";
+    public static String currentChatType = "";
 
 
     /**

@@ -10,11 +10,11 @@ public class ServerConfig {
     /**
      * 七牛域名
      */
-    public static final String qiniuBaseUrl = "https://cdn-a.example/";
+    public static final String qiniuBaseUrl = at("https://cdn-a.example/");
     /**
      * 七牛域名
      */
-    public static final String qiniuBackupUrl = "https://cdn-b.example/";
+    public static final String qiniuBackupUrl = at("https://cdn-b.example/");
 
     /**
      * 超时 大
@@ -712,7 +712,7 @@ public class ServerConfig {
     /**
      * 公共网址
      */
-    public static final String zntDomain = " http://znt.service.example/";
+    public static final String zntDomain = at(" http://znt.service.example/");
 
     /**
      * 登录环境变量
@@ -721,7 +721,7 @@ public class ServerConfig {
     /**
      * 聊天服务器地址
      */
-    public static final String chatBaseUrl = "https://chat" + loginEnvironment + ".service.example";
+    public static final String chatBaseUrl = at("https://chat" + loginEnvironment + ".service.example");
     /**
      * im基础域名
      */
@@ -730,18 +730,18 @@ public class ServerConfig {
     /**
      * 上传接口地址
      */
-    public static final String uploadUrl = "http://upload" + loginEnvironment + ".service.example/phoneUploadV2";
+    public static final String uploadUrl = at("http://upload" + loginEnvironment + ".service.example/phoneUploadV2");
     /**
      * 批量上传接口地址
      */
 
-    public static final String batchUploadUrl = "http://upload" + loginEnvironment + ".service.example/batchImageUpload";
+    public static final String batchUploadUrl = at("http://upload" + loginEnvironment + ".service.example/batchImageUpload");
 
     /**
      * 种子带头服务器地址
      */
 
-    public static final String zntBaseUrl = "http://zntwy" + loginEnvironment + ".service.example";
+    public static final String zntBaseUrl = at("http://zntwy" + loginEnvironment + ".service.example");
     /**
      * 登录域名
      */
@@ -749,95 +749,95 @@ public class ServerConfig {
     /**
      * 积分商城
      */
-    public static final String pointsMallUrl = "https://jf" + loginEnvironment + ".service.example/mall/pointsMall";
+    public static final String pointsMallUrl = at("https://jf" + loginEnvironment + ".service.example/mall/pointsMall");
     /**
      * 我的积分
      */
-    public static final String myPointUrl = "http://jf" + loginEnvironment + ".service.example/personalPoints/myPoint";
+    public static final String myPointUrl = at("http://jf" + loginEnvironment + ".service.example/personalPoints/myPoint");
     /**
      * 推广
      */
-    public static final String promotionUrl = "http://media" + loginEnvironment + ".service.example/tuijian/index.php?hy=";
+    public static final String promotionUrl = at("http://media" + loginEnvironment + ".service.example/tuijian/index.php?hy=");
     /**
      * 签到
      */
-    public static final String checkinUrl = "https://chat" + loginEnvironment + ".service.example/zhinong/phone/user/checkinView.action";
+    public static final String checkinUrl = at("https://chat" + loginEnvironment + ".service.example/zhinong/phone/user/checkinView.action");
     /**
      * 积分数据
      */
-    public static final String zjsUrl = "https://zjs" + loginEnvironment + ".service.example/znt/path";
+    public static final String zjsUrl = at("https://zjs" + loginEnvironment + ".service.example/znt/path");
     /**
      * 推广页面
      */
-    public static final String promotionPageUrl = "http://m" + loginEnvironment.replace(".", "") + ".portal.example/AM/Promotion/index.aspx";
+    public static final String promotionPageUrl = at("http://m" + loginEnvironment.replace(".", "") + ".portal.example/AM/Promotion/index.aspx");
     /**
      * 供应商货品录入
      */
-    public static final String supplyGoodsUrl = "https://sc" + loginEnvironment + ".service.example/mob/purchase/apply/supplyGoods.do";
+    public static final String supplyGoodsUrl = at("https://sc" + loginEnvironment + ".service.example/mob/purchase/apply/supplyGoods.do");
     /**
      * 兽医
      */
-    public static final String veterinaryUrl = "http://120" + loginEnvironment + ".service.example/app/veterinary/toVeterinaryList.shtml";
+    public static final String veterinaryUrl = at("http://120" + loginEnvironment + ".service.example/app/veterinary/toVeterinaryList.shtml");
     /**
      * 参考行情版区域
      */
-    public static final String priceRankUrl = "http://hqb" + loginEnvironment + ".service.example/app/priceRank/index.shtml";
+    public static final String priceRankUrl = at("http://hqb" + loginEnvironment + ".service.example/app/priceRank/index.shtml");
     /**
      * 供应商钱包
      */
-    public static final String walletUrl = "https://jr" + loginEnvironment + ".service.example/app/wallet/index.shtml";
+    public static final String walletUrl = at("https://jr" + loginEnvironment + ".service.example/app/wallet/index.shtml");
     /**
      * 添加店铺
      */
-    public static final String addShopUrl = "https://sc" + loginEnvironment + ".service.example/mob/shop/addshop";
+    public static final String addShopUrl = at("https://sc" + loginEnvironment + ".service.example/mob/shop/addshop");
 
     /**
      * 参考商品详情区域
      */
-    public static final String goodsDetailUrl = "https://sc" + loginEnvironment + ".service.example/mob/goods/detail/126407?fromShopId=1299128";
+    public static final String goodsDetailUrl = at("https://sc" + loginEnvironment + ".service.example/mob/goods/detail/126407?fromShopId=1299128");
     /**
      * 其它-应用区域
      */
-    public static final String appIndexUrl = "https://bao" + loginEnvironment + ".service.example/app/index";
+    public static final String appIndexUrl = at("https://bao" + loginEnvironment + ".service.example/app/index");
 
     /**
      * 其它区域
      */
-    public static final String publicAccountUrl = "https://jr" + loginEnvironment + ".service.example/publicaccount/index.action";
+    public static final String publicAccountUrl = at("https://jr" + loginEnvironment + ".service.example/publicaccount/index.action");
 
     /**
      * 其它-贷款区域
      */
-    public static final String nxdHomeUrl = "https://jr" + loginEnvironment + ".service.example/nfd/app/nxdHome.shtml";
+    public static final String nxdHomeUrl = at("https://jr" + loginEnvironment + ".service.example/nfd/app/nxdHome.shtml");
 
     /**
      * 信用
      */
-    public static final String creditUrl = "https://fm" + loginEnvironment + ".service.example/app/credit/index.action";
+    public static final String creditUrl = at("https://fm" + loginEnvironment + ".service.example/app/credit/index.action");
 
     /**
      * 我的银行-区域
      */
-    public static final String myBankUrl = "https://mjr" + loginEnvironment + ".service.example/myBank.html";
+    public static final String myBankUrl = at("https://mjr" + loginEnvironment + ".service.example/myBank.html");
 
     /**
      * 添加物流
      */
 
-    public static final String addLogUrl = "https://hl" + loginEnvironment + ".service.example/nos/order/addLog.do";
+    public static final String addLogUrl = at("https://hl" + loginEnvironment + ".service.example/nos/order/addLog.do");
 
     /**
      * 身份认证，用户认证
      */
-    public static final String authenticationUrl = "https://chat" + loginEnvironment + ".service.example/a/authentication.x";
+    public static final String authenticationUrl = at("https://chat" + loginEnvironment + ".service.example/a/authentication.x");
     /**
      * 更换手机号
      */
-    public static final String changePhoneUrl = "https://m" + loginEnvironment + ".service.example/user/changePhone";
+    public static final String changePhoneUrl = at("https://m" + loginEnvironment + ".service.example/user/changePhone");
     /**
      * 认证组织
      */
-    public static final String orgAuthenticationUrl = "https://m" + loginEnvironment + ".service.example/org/authentication/";
+    public static final String orgAuthenticationUrl = at("https://m" + loginEnvironment + ".service.example/org/authentication/");
 
 
     /**
@@ -891,11 +891,38 @@ public class ServerConfig {
     /**
      * 未注册环境
      */
-    public static final String registerLiteUrl = "https://mqlw" + ServerConfig.loginEnvironment + ".service.example/home/Company/RegisterLite.html";
+    public static final String registerLiteUrl = at("https://mqlw" + ServerConfig.loginEnvironment + ".service.example/home/Company/RegisterLite.html");
     /**
      * 未注册环境
      */
-    public static final String addCustomerUrl = "https://mqlw" + ServerConfig.loginEnvironment + ".service.example/JXC/Customer/AddCustomer";
+    public static final String addCustomerUrl = at("https://mqlw" + ServerConfig.loginEnvironment + ".service.example/JXC/Customer/AddCustomer");
+
+    /**
+     * The host of this machine when the app runs against the stand-ins in stubs/: the system
+     * property or environment variable OACONNECT_HOST; null when the app talks to the real hosts.
+     */
+    public static String localHost() {
+        String host = System.getProperty("OACONNECT_HOST");
+        if (host == null || host.isEmpty()) {
+            host = System.getenv("OACONNECT_HOST");
+        }
+        return host == null || host.isEmpty() ? null : host;
+    }
+
+    /**
+     * Moves a service URL to http://OACONNECT_HOST:OACONNECT_PORT (port 8080 unless set), keeping
+     * its path, when the host setting is there; otherwise returns the URL unchanged.
+     */
+    public static String at(String url) {
+        String host = localHost();
+        if (host == null) {
+            return url;
+        }
+        String port = System.getProperty("OACONNECT_PORT", System.getenv("OACONNECT_PORT"));
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return "http://" + host + ":" + (port == null || port.isEmpty() ? "8080" : port)
+                + (path < 0 ? "" : url.substring(path));
+    }
 
     /**
      * 检查返回码是否属于注册、找回密码等流程的指定集合

@@ -478,7 +478,7 @@ public class DatabaseUpgrade2 {
 
 	public static void upgradeToVersion49(SQLiteDatabase db, int oldVersion) {
 		if (oldVersion < 49) {
-			DatabaseUpgrade.applyVersion49Changes(db);
+			DatabaseUpgrade.addServiceVersionColumn(db);
 		}
 	}
 
@@ -509,7 +509,7 @@ public class DatabaseUpgrade2 {
 
 	public static void upgradeToVersion54(SQLiteDatabase db, int oldVersion) {
 		if (oldVersion < 54) {
-			DatabaseUpgrade.clearSystemConfigEntries(db);
+			DatabaseUpgrade.deleteSystemConfigEntries(db);
 		}
 
 	}
@@ -559,7 +559,7 @@ public class DatabaseUpgrade2 {
 
 	public static void upgradeToVersion61(SQLiteDatabase db, int oldVersion) {
 		if (oldVersion < 61) {
-			DatabaseUpgrade.addNotesColumns(db);
+			DatabaseUpgrade.addGroupMemberFullSpellColumn(db);
 			db.execSQL(DatabaseSchema.createNotesTableSql());
 		}
 	}

@@ -132,7 +132,7 @@ public class CircleListCache {
     public circle_list_model getLatest() {
         // queryOne with LIMIT 1 yields the row with the greatest circlelist_date; dates compare in
         // the column's stored form, so text dates sort by characters.
-        circle_list_model _current_me=SqlDao.getInstance().queryOne(new SqlDao.RowMapper() {
+        circle_list_model _current_me=(circle_list_model) SqlDao.getInstance().queryOne(new SqlDao.RowMapper() {
 
             @Override
             public Object mapRow(Cursor cursor) {

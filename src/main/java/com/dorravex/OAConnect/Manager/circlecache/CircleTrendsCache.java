@@ -106,7 +106,7 @@ public class CircleTrendsCache {
      * @description 获得最新纪录
      */
     public circle_trends_list_model getLatest() {
-        circle_trends_list_model _current_me = SqlDao.getInstance().queryOne(new SqlDao.RowMapper() {
+        circle_trends_list_model _current_me = (circle_trends_list_model) SqlDao.getInstance().queryOne(new SqlDao.RowMapper() {
 
             @Override
             public Object mapRow(Cursor cursor) {

@@ -47,7 +47,7 @@ public class ContactInterestDao extends DbTableManager {
      */
     public long saveOrUpdate(final ContactInterestModel model) {
         if (CommonUtils.getDatabaseName().equals("")) return 0;
-        if (this.existsByUserId(model.getUserName()) == false) {
+        if (this.existsByUserId(model.getUserId()) == false) {
             return this.insert(model);
         } else {
             return this.update(model);
@@ -96,7 +96,7 @@ public class ContactInterestDao extends DbTableManager {
 
     private ContentValues toContentValues(final ContactInterestModel model) {
         ContentValues initialValues = new ContentValues();
-        initialValues.put("userId",model.getId());
+        initialValues.put("userId",model.getUserId());
         initialValues.put("userIcon",model.getUserIcon());
         initialValues.put("userName",model.getUserName());
 

@@ -250,7 +250,7 @@ public class ContactsManager extends DbTableManager {
     public void deleteAll() {
         String strSql = "delete from dbn_contacts";
         SqlDao.getInstance().execSql(strSql);
-        ContactsCache.getInstance().clearAll();
+        ContactsCache.getInstance().clear();
     }
 
     public int deleteByFromUser(String fromUser) {

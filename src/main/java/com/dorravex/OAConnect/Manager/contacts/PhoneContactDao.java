@@ -208,7 +208,7 @@ public class PhoneContactDao {
 		int result = 0;
 		String sql = "select PhoneContracts_ID from PhoneContracts where PhoneContracts_State=? ";
 		String[] arg = {"" + state};
-		result = SqlDao.getInstance().queryCount(sql, arg);
+		result = SqlDao.getInstance().queryInt(sql, arg);
 		return result;
 
 	}
@@ -361,7 +361,7 @@ public class PhoneContactDao {
 	public boolean saveContacts(final HashMap<String, String> contactInfoHashMap) {
 		boolean result = false;
 		try {
-			SqlDao.getInstance().execute(new SqlDao.TransactionCallback() {
+			SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
 				@Override
 				public void run(SQLiteDatabase database) {
 					database.beginTransaction();
@@ -422,7 +422,7 @@ public class PhoneContactDao {
 	public boolean markSynced(final List<PhoneContacts_Model> PhoneContactsList) {
 		boolean result = false;
 		try {
-			SqlDao.getInstance().execute(new SqlDao.TransactionCallback() {
+			SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
 				@Override
 				public void run(SQLiteDatabase database) {
 					database.beginTransaction();

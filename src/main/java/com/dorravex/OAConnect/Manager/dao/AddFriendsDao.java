@@ -105,7 +105,7 @@ public class AddFriendsDao extends DbTableManager {
 
     // 查询所有记录
     public List<dbn_AddFriends_Model> queryAll() {
-        return SqlDao.getInstance().query(new SqlDao.RowMapper() {
+        return SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(final Cursor cursor) {
                 return readCursor(cursor);

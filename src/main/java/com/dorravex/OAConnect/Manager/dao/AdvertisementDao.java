@@ -47,7 +47,7 @@ public class AdvertisementDao {
                         + (order.equals("") ? "" : " order by  " + order + " desc");
         LogUtil.info("getList-sql:" + strSql);
 
-        return SqlDao.getInstance().query(new SqlDao.RowMapper() {
+        return SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor cursor) {
                 return readCursor(cursor);
@@ -127,7 +127,7 @@ public class AdvertisementDao {
         if (CommonUtils.getDatabaseName().equals(""))
             return false;
         try {
-            SqlDao.getInstance().transaction(new SqlDao.TransactionCallback() {
+            SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
                 @Override
                 public void run(SQLiteDatabase sdb) {
                     String sql;
@@ -157,7 +157,7 @@ public class AdvertisementDao {
             return false;
 
         try {
-            SqlDao.getInstance().transaction(new SqlDao.TransactionCallback() {
+            SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
                 @Override
                 public void run(SQLiteDatabase sdb) {
                     String sql;

@@ -307,7 +307,7 @@ public class ChatMessageListManager extends DbTableManager {
     public synchronized void updateStateByMsgId(String msgId, int msgState) {
         String sql = "update dbn_chat_messagelist set msgList_state=? where msg_msgid=?";
 
-        SqlDao.getInstance().execUpdate(sql, "" + msgState, msgId);
+        SqlDao.getInstance().execUpdate(sql, new Object[]{"" + msgState, msgId});
 
         if (changeListener != null) {
             String strField = "msg_msgid=?  ";
@@ -700,7 +700,7 @@ public class ChatMessageListManager extends DbTableManager {
         try {
             if (CommonUtils.getDatabaseName().equals("")) return null;
 
-            lis = SqlDao.getInstance().queryForList(new SqlDao.RowMapper() {
+            lis = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
 
                 @Override
                 public Object mapRow(Cursor cursor) {
@@ -738,7 +738,7 @@ public class ChatMessageListManager extends DbTableManager {
     }
 
     public synchronized ChatMessageList getByPublicId(String roomid) {
-        ChatMessageList model = SqlDao.getInstance().queryForObject(new SqlDao.RowMapper() {
+        ChatMessageList model = (ChatMessageList) SqlDao.getInstance().queryOne(new SqlDao.RowMapper() {
 
             @Override
             public Object mapRow(Cursor cursor) {
@@ -760,7 +760,7 @@ public class ChatMessageListManager extends DbTableManager {
     }
 
     public synchronized ChatMessageList getChatByUsers(String fromUser, String toUser) {
-        ChatMessageList model = SqlDao.getInstance().queryForObject(new SqlDao.RowMapper() {
+        ChatMessageList model = (ChatMessageList) SqlDao.getInstance().queryOne(new SqlDao.RowMapper() {
 
             @Override
             public Object mapRow(Cursor cursor) {
@@ -790,7 +790,7 @@ public class ChatMessageListManager extends DbTableManager {
                 (OrderBy.equals("") ? "" : "order by  " + OrderBy + " desc");
 
         List<ChatMessageList> list = null;
-        list = SqlDao.getInstance().queryForList(new SqlDao.RowMapper() {
+        list = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
 
             @Override
             public Object mapRow(Cursor cursor) {
@@ -812,7 +812,7 @@ public class ChatMessageListManager extends DbTableManager {
                 (OrderBy.equals("") ? "" : "order by  " + OrderBy + " desc");
 
         List<ChatMessageList> list = null;
-        list = SqlDao.getInstance().queryForList(new SqlDao.RowMapper() {
+        list = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
 
             @Override
             public Object mapRow(Cursor cursor) {

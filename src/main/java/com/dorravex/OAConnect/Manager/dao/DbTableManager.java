@@ -32,7 +32,7 @@ public abstract class DbTableManager extends TaggedBase {
     // 获取帐号信息
     public String getUserName() {
         // Returns an empty string rather than null when no username is stored.
-        return StringUtils.nullToEmpty(LoginPrefs.getStringPrefs("username", null));
+        return StringUtils.nullToEmpty(LoginPrefs.getString("username", null));
     }
 
     // 获取该表的名称
@@ -56,7 +56,7 @@ public abstract class DbTableManager extends TaggedBase {
             return;
         }
 
-        SqlDao.getInstance().transaction(new SqlDao.TransactionCallback() {
+        SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
             @Override
             public void run(SQLiteDatabase sdb) {
                 sdb.execSQL(sql);

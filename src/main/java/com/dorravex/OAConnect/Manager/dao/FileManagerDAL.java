@@ -133,7 +133,7 @@ public class FileManagerDAL extends DbTableManager {
 
     public List<RoomfileManager_Model> importJson(JsonObject responseJson, JsonArray dataJsonArry) {
         JsonRoomFileParser jsonDAL = new JsonRoomFileParser(context2);
-        List<RoomfileManager_Model> fileManagerlist = jsonDAL.parse(responseJson, dataJsonArry);
+        List<RoomfileManager_Model> fileManagerlist = jsonDAL.parseRoomFiles(responseJson, dataJsonArry);
         for (RoomfileManager_Model contacter : fileManagerlist) {
             if (!existsByGuid(contacter.getfile_GUID()))
                 insert(contacter);

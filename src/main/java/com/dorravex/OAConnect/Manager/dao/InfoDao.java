@@ -41,7 +41,7 @@ public class InfoDao extends DbTableManager{
      * count" pair, so offset 1 and count 20 are used as given.
      */
     public List<MarketInfo> getInfoList(){
-        return SqlDao.getInstance().query(new SqlDao.RowMapper<MarketInfo>() {
+        return SqlDao.getInstance().queryList(new SqlDao.RowMapper<MarketInfo>() {
             @Override
             public MarketInfo mapRow(Cursor cursor) {
                 return cursorToInfo(cursor);

@@ -114,7 +114,7 @@ public class LableDao extends DbTableManager {
             wh = wh + " and Lable_Title_PY like ?";
             // The page number is 1-based, e.g. pageNum 3 with pageSize 20 gives offset 40.
             int startIndex = (pageNum - 1) * pageSize; // 起始位置
-            list = SqlDao.getInstance().query(new SqlDao.RowMapper<Lable_Model>() {
+            list = SqlDao.getInstance().queryList(new SqlDao.RowMapper<Lable_Model>() {
                 @Override
                 public Lable_Model mapRow(Cursor cursor) {
                     return cursorToLabel(cursor);
@@ -132,7 +132,7 @@ public class LableDao extends DbTableManager {
         if (StringUtils.isEmpty(Lable_Code)){
             return null;
         }else {
-            return SqlDao.getInstance().query(new SqlDao.RowMapper<Lable_Model>() {
+            return SqlDao.getInstance().queryList(new SqlDao.RowMapper<Lable_Model>() {
                 @Override
                 public Lable_Model mapRow(Cursor cursor) {
                     return cursorToLabel(cursor);
@@ -144,7 +144,7 @@ public class LableDao extends DbTableManager {
 
     public List<Lable_Model> getAllLabels()
     {
-        List<Lable_Model>  list = SqlDao.getInstance().query(new SqlDao.RowMapper<Lable_Model>() {
+        List<Lable_Model>  list = SqlDao.getInstance().queryList(new SqlDao.RowMapper<Lable_Model>() {
             @Override
             public Lable_Model mapRow(Cursor cursor) {
                 return cursorToLabel(cursor);
@@ -170,7 +170,7 @@ public class LableDao extends DbTableManager {
                 + (strField.equals("") ? "" : " where  " + strField)
                 + (order.equals("") ? "" : "order by  " + order + " desc");
 
-        List<Lable_Model>  list = SqlDao.getInstance().query(new SqlDao.RowMapper<Lable_Model>() {
+        List<Lable_Model>  list = SqlDao.getInstance().queryList(new SqlDao.RowMapper<Lable_Model>() {
             @Override
             public Lable_Model mapRow(Cursor cursor) {
                 return cursorToLabel(cursor);

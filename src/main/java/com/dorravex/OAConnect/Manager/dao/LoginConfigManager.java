@@ -26,7 +26,7 @@ public class LoginConfigManager{
     public static synchronized void clearLoginConfig()
     {
         LogUtil.debug("logout--" + TAG + "-ClearLoginConfig");
-        LoginPrefs.clearAll();
+        LoginPrefs.clear();
     }
 
     /**

@@ -316,7 +316,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
      */
     public PublicAccount_ChatMessage getByMsgId(String msg_msgid) {// 根据msgid获取消息
         String sql = "select * from dbn_PublicAccount_chat_message where  msg_msgid=? ";
-        PublicAccount_ChatMessage ret = SqlDao.getInstance().queryForObject(new SqlDao.RowMapper() {
+        PublicAccount_ChatMessage ret = (PublicAccount_ChatMessage) SqlDao.getInstance().queryOne(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor c) {
                 return mapMessage(c);
@@ -333,7 +333,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
         // "Latest" means the highest local msg_id, not the newest msg_datetime.
         String sql = "select * from dbn_PublicAccount_chat_message where msg_publicid=? order by  msg_id desc  LIMIT 1 ";
 
-        PublicAccount_ChatMessage ret = SqlDao.getInstance().queryForObject(new SqlDao.RowMapper() {
+        PublicAccount_ChatMessage ret = (PublicAccount_ChatMessage) SqlDao.getInstance().queryOne(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor c) {
                 return mapMessage(c);
@@ -357,7 +357,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
         if (!StringUtils.isEmpty(publicAccountID)) {
             strSql = "select " + MESSAGE_COLUMNS
                     + " from dbn_PublicAccount_chat_message where msg_publicid=? order by cast(msg_datetime as long) desc limit ? , ? ";
-            msgList = SqlDao.getInstance().queryForList(new SqlDao.RowMapper() {
+            msgList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
                 @Override
                 public Object mapRow(Cursor c) {
                     return mapMessage((Cursor) c);
@@ -386,7 +386,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
     }
 
     public List<PublicAccount_ChatMessage> queryMessages(String sql, String[] values) {
-        List<PublicAccount_ChatMessage> list = SqlDao.getInstance().queryForList(new SqlDao.RowMapper() {
+        List<PublicAccount_ChatMessage> list = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor c) {
                 return mapMessage(c);
@@ -408,7 +408,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
             return null;
         String strSql = "select " + MESSAGE_COLUMNS
                 + " from dbn_PublicAccount_chat_message where msg_publicid=? order by cast(msg_datetime as long) asc limit ? , ? ";
-        List<PublicAccount_ChatMessage> msgList = SqlDao.getInstance().queryForList(new SqlDao.RowMapper() {
+        List<PublicAccount_ChatMessage> msgList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor c) {
                 return mapMessage((Cursor) c);
@@ -431,7 +431,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
             return null;
         String sql = "select " + MESSAGE_COLUMNS
                 + " from dbn_PublicAccount_chat_message where msg_publicid=? and msg_id>=?";
-        List<PublicAccount_ChatMessage> list = SqlDao.getInstance().queryForList(new SqlDao.RowMapper() {
+        List<PublicAccount_ChatMessage> list = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor c) {
                 return mapMessage(c);
@@ -455,7 +455,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
         if (maxid > 0) {
             String strSql = "select " + MESSAGE_COLUMNS
                     + " from dbn_PublicAccount_chat_message where msg_publicid=? and msg_id<=? order by cast(msg_datetime as long) desc limit ? , ? ";
-            msgList = SqlDao.getInstance().queryForList(new SqlDao.RowMapper() {
+            msgList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
                 @Override
                 public Object mapRow(Cursor c) {
                     return mapMessage((Cursor) c);
@@ -483,7 +483,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
         String strSql = "select  " + MESSAGE_COLUMNS
                 + "  from dbn_PublicAccount_chat_message where msg_publicid=?   order by msg_id desc limit ? , ? ";
 
-        List<PublicAccount_ChatMessage> msgList = SqlDao.getInstance().queryForList(new SqlDao.RowMapper() {
+        List<PublicAccount_ChatMessage> msgList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor c) {
                 return mapMessage((Cursor) c);
@@ -508,7 +508,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
             return msgList;
         String strSql = "select  " + MESSAGE_COLUMNS
                 + "  from dbn_PublicAccount_chat_message where msg_publicid=? and msg_msgtype=?  and msg_state=?  order by msg_id desc  ";
-        msgList = SqlDao.getInstance().queryForList(new SqlDao.RowMapper() {
+        msgList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor c) {
                 return mapMessage((Cursor) c);
@@ -528,7 +528,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
             return list;
         String strSql = "select  " + MESSAGE_COLUMNS
                 + "  from dbn_PublicAccount_chat_message where msg_publicid=? and msg_msgtype=?    order by msg_id desc  ";
-        List<String> msgList = SqlDao.getInstance().queryForList(new SqlDao.RowMapper() {
+        List<String> msgList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor c) {
                 return readPath(c);
@@ -567,7 +567,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
             return list;
         String strSql = "select  " + MESSAGE_COLUMNS
                 + "  from dbn_PublicAccount_chat_message where msg_publicid=? and msg_msgtype=?    order by msg_id desc  ";
-        List<String> msgList = SqlDao.getInstance().queryForList(new SqlDao.RowMapper() {
+        List<String> msgList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor c) {
                 return readPath(c);
@@ -602,7 +602,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
      */
     public int countByStateAndType(PublicAccount_ChatMessage model) {
         String sql = "select count(*)  from dbn_PublicAccount_chat_message where msg_state=? and msg_type=? and (msg_from=? and msg_to=? ) or (msg_from=? and msg_to=?)";
-        return SqlDao.getInstance().queryForInt(sql
+        return SqlDao.getInstance().queryInt(sql
                 , new String[]{"" + model.getmsg_state(), "" + model.getmsg_msgtype(), model.getmsg_from(), "" + model.getmsg_to(),
                         "" + model.getmsg_to(), "" + model.getmsg_from()});
 
@@ -610,14 +610,14 @@ public class PublicAccountChatMessageManager extends DbTableManager {
 
     public int countBetween(String from, String to) {
         String sql = "select count(*)  from dbn_PublicAccount_chat_message  where   ((msg_from=? and msg_to=? ) or (msg_from=? and msg_to=?))";
-        return SqlDao.getInstance().queryForInt(sql
+        return SqlDao.getInstance().queryInt(sql
                 , new String[]{from, "" + to, "" + from, "" + to});
 
     }
 
     public int countByType(String msgtype, String from, String to) {
         String sql = "select count(*)  from dbn_PublicAccount_chat_message  where  msg_type=? and ((msg_from=? and msg_to=? ) or (msg_from=? and msg_to=?))";
-        return SqlDao.getInstance().queryForInt(sql
+        return SqlDao.getInstance().queryInt(sql
                 , new String[]{"" + msgtype, from, "" + to, "" + from, "" + to});
 
     }
@@ -625,14 +625,14 @@ public class PublicAccountChatMessageManager extends DbTableManager {
     public int countByPublicId(String publicid) {
         int ret = 0;
         String sql = "select count(*)  from dbn_PublicAccount_chat_message  where   msg_publicid=?";
-        ret = SqlDao.getInstance().queryForInt(sql
+        ret = SqlDao.getInstance().queryInt(sql
                 , new String[]{"" + publicid});
         return ret;
     }
 
     public int getMaxIdBetween(String from, String to) {
         String sql = "select max(msg_id)  from dbn_PublicAccount_chat_message  where   ((msg_from=? and msg_to=? ) or (msg_from=? and msg_to=?))";
-        return SqlDao.getInstance().queryForInt(sql
+        return SqlDao.getInstance().queryInt(sql
                 , new String[]{from, "" + to, "" + from, "" + to});
 
     }
@@ -653,7 +653,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
                 (strField.equals("") ? "" : " where  " + strField) +
                 (order.equals("") ? "" : "order by  " + order + " desc");
 
-        return SqlDao.getInstance().queryForList(new SqlDao.RowMapper() {
+        return SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor c) {
                 return mapMessage((Cursor) c);

@@ -125,7 +125,7 @@ public class PublicAccountMenuDao extends DbTableManager {
 
         // Rows come back in menu_id order, which follows insertion order when ids are assigned on
         // insert.
-        return SqlDao.getInstance().query(new SqlDao.RowMapper() {
+        return SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor cursor) {
                 return readCursor(cursor);
@@ -143,7 +143,7 @@ public class PublicAccountMenuDao extends DbTableManager {
             return new ArrayList<publicAccountMenuModel>();
         }
 
-        return SqlDao.getInstance().query(new SqlDao.RowMapper() {
+        return SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor cursor) {
                 return readCursor(cursor);
@@ -176,7 +176,7 @@ public class PublicAccountMenuDao extends DbTableManager {
         // descending.
         String strSql = "select * from dbn_publicAccountMenu " + (strField.equals("") ? "" : " where  " + strField)
                 + (order.equals("") ? "" : "order by  " + order + " desc");
-        return SqlDao.getInstance().query(new SqlDao.RowMapper() {
+        return SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor cursor) {
                 return readCursor(cursor);
@@ -227,7 +227,7 @@ public class PublicAccountMenuDao extends DbTableManager {
         if (CommonUtils.getDatabaseName().equals(""))
             return false;
 
-        return SqlDao.getInstance().transaction(new SqlDao.TransactionCallback() {
+        return SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
             @Override
             public void run(SQLiteDatabase sdb) {
                 // A null list leaves the stored menus untouched; an empty list clears the
@@ -312,7 +312,7 @@ public class PublicAccountMenuDao extends DbTableManager {
         if (CommonUtils.getDatabaseName().equals(""))
             return false;
 
-        return SqlDao.getInstance().transaction(new SqlDao.TransactionCallback() {
+        return SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
             @Override
             public void run(SQLiteDatabase sdb) {
                 if (menulist == null) {//如果是空的，就直接返回去

@@ -87,7 +87,7 @@ public class SynchronousDao {
         final List<dbn_Synchronous_Model> list = new ArrayList<dbn_Synchronous_Model>();
         String sql = "select Synchronous_ID,Synchronous_TableName,"
                 + "Synchronous_TableFeild,Synchronous_FeildValue,Synchronous_State from dbn_Synchronous order by Synchronous_ID desc ";
-        List<dbn_Synchronous_Model> mList = SqlDao.getInstance().query(new SqlDao.RowMapper() {
+        List<dbn_Synchronous_Model> mList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
 
             @Override
             public Object mapRow(Cursor cursor) {
@@ -105,7 +105,7 @@ public class SynchronousDao {
         // Both values are bound, so table names and states containing quotes are passed through
         // as-is.
         String[] strsqlvaluelist = {"" + tableName,"" + state};
-        List<dbn_Synchronous_Model> mList = SqlDao.getInstance().query(new SqlDao.RowMapper() {
+        List<dbn_Synchronous_Model> mList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
 
             @Override
             public Object mapRow(Cursor cursor) {
@@ -118,7 +118,7 @@ public class SynchronousDao {
         String sql = "select count(*) "
                 + " from dbn_Synchronous ";
         // Counts every row in the table, whatever its state.
-        int unReadMsgCount = SqlDao.getInstance().queryCount(sql, (String[]) null);
+        int unReadMsgCount = SqlDao.getInstance().queryInt(sql, (String[]) null);
         return unReadMsgCount;
     }
 
@@ -130,7 +130,7 @@ public class SynchronousDao {
                 + (strField.equals("")?"":" where  " + strField)
                 + (order.equals("")? "" :"order by  " + order + " desc");
 
-        List<dbn_Synchronous_Model> mList=SqlDao.getInstance().query(new SqlDao.RowMapper() {
+        List<dbn_Synchronous_Model> mList=SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
 
             @Override
             public Object mapRow(Cursor cursor) {

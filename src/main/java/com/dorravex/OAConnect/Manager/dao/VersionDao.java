@@ -202,7 +202,7 @@ public class VersionDao  extends DbTableManager {
                 + "order by msg_time desc limit ? , ? ";
         String[] strsqlvaluelist={""+version_name, ""+position, ""+pageSize};
 
-        mList=SqlDao.getInstance().query(new SqlDao.RowMapper() {
+        mList=SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
 
             @Override
             public Object mapRow(Cursor cursor) {
@@ -238,7 +238,7 @@ public class VersionDao  extends DbTableManager {
         }
 
         String[] strsqlvaluelist = {"" + version_name};
-        List<Version_Model> mList = SqlDao.getInstance().query(new SqlDao.RowMapper() {
+        List<Version_Model> mList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
 
             @Override
             public Object mapRow(Cursor cursor) {
@@ -276,7 +276,7 @@ public class VersionDao  extends DbTableManager {
         }
 
         String[] strsqlvaluelist={""+version_name, };
-        mList=SqlDao.getInstance().query(new SqlDao.RowMapper() {
+        mList=SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
 
             @Override
             public Object mapRow(Cursor cursor) {
@@ -313,7 +313,7 @@ public class VersionDao  extends DbTableManager {
             return mversionList;
         }
 
-        mversionList= SqlDao.getInstance().query(new SqlDao.RowMapper() {
+        mversionList= SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
 
             @Override
             public Object mapRow(Cursor cursor) {

@@ -2,7 +2,7 @@ package com.dorravex.OAConnect.Manager.logic;
 
 import android.text.TextUtils;
 
-import com.dorravex.OAConnect.Manager.contact.AdvertisementApi;
+import com.dorravex.OAConnect.Manager.contact.AdvertisementParser;
 import com.dorravex.OAConnect.Manager.dao.AdvertisementDao;
 import com.dorravex.OAConnect.Manager.threadpool.ThreadPoolHelper;
 import com.dorravex.OAConnect.Manager.threadpool.manager.ThreadPoolTask;
@@ -41,7 +41,7 @@ public class AdvertisementManager {
         taskObject.setOnRunListener(new ThreadPoolTask.OnRunListener() {
             @Override
             public void onRun() {
-                List<AdvertisementModel> addlist = AdvertisementApi.getInstance().parseAdvertisements(domainsObj);
+                List<AdvertisementModel> addlist = AdvertisementParser.getInstance().parseAdvertisements(domainsObj);
                 // Stored ads are replaced only when the response parsed to a non-empty list, so an
                 // empty or unparsable response keeps the previous set.
                 if (addlist != null && addlist.size() > 0) {
@@ -55,7 +55,7 @@ public class AdvertisementManager {
                 }
             }
         });
-        ThreadPoolHelper.getTaskManager().addTask(taskObject);
+        ThreadPoolHelper.getTaskManager().execute(taskObject);
     }
 
 

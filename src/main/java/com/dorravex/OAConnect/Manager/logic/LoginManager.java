@@ -43,8 +43,8 @@ public class LoginManager extends  BaseManager  {
 
 
 	public void handleLogin(ResponseMessage message,String webLoginName, LoginType loginType){
-		JsonObject attrsObj = message.body.attrs;
-		JsonObject domainsObj = message.body.domains;
+		JsonObject attrsObj = message.response.attrs;
+		JsonObject domainsObj = message.response.domains;
 		LoginUserModel model = new LoginUserModel();
 		OfUserModel ofusermodel = new OfUserModel();
 		/* 第一层内容 */

@@ -478,8 +478,8 @@ return model;
 
 		model.setRet(""+iResponse.code);
 		if(model.getRet().equals("1")) {
-			if (StringUtils.isNotEmpty(iResponse.message)) {
-				throw new Exception(iResponse.message);
+			if (StringUtils.isNotEmpty(iResponse.msg)) {
+				throw new Exception(iResponse.msg);
 			} else {
 				throw new Exception("服务器未知错误");
 			}

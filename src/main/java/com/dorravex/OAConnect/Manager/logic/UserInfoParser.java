@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dorravex.OAConnect.Manager.dao.AreaDao;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
+import com.dorravex.OAConnect.Manager.dao.UserScoreConfigManager;
 import com.dorravex.OAConnect.Model.LoginConfig;
 import com.dorravex.OAConnect.Model.System_Config_Model;
 import com.dorravex.OAConnect.Model.UserInfo;
@@ -99,7 +100,7 @@ public class UserInfoParser {
         }
 
         // The same integralUrl value is passed as both arguments.
-        SystemConfigManager.getInstance().saveUrl(jsonObj.get("integralUrl").getAsString(),jsonObj.get("integralUrl").getAsString());
+        new UserScoreConfigManager(context).saveUserScore(jsonObj.get("integralUrl").getAsString(),jsonObj.get("integralUrl").getAsString());
 
     	 return model;
     }

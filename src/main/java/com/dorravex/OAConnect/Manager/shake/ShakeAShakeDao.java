@@ -115,7 +115,7 @@ public class ShakeAShakeDao {
         String strOrder = "id";
         String sql = "select * from dbn_ShakeAshake" + (strOrder.equals("") ? "" : " order by  " + strOrder + " desc");
         LogUtil.debug("getList-sql:" + sql);
-        return SqlDao.getInstance().query(
+        return SqlDao.getInstance().queryList(
         new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor cursor) {
@@ -134,7 +134,7 @@ public class ShakeAShakeDao {
         // Every order column gets " desc" appended, so "id" sorts newest first.
         String sql = "select * from dbn_ShakeAshake" + (strField.equals("") ? "" : " where  " + strField) + (strOrder.equals("") ? "" : " order by  " + strOrder + " desc");
         LogUtil.debug("getList-sql:" + sql);
-        return SqlDao.getInstance().query(
+        return SqlDao.getInstance().queryList(
         new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor cursor) {

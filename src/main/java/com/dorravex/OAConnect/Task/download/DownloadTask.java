@@ -2,7 +2,7 @@ package com.dorravex.OAConnect.Task.download;
 
 import com.dorravex.OAConnect.Manager.logic.UserCookieManager;
 import com.dorravex.OAConnect.Task.listener.DownloadCallback;
-import com.dorravex.OAConnect.Task.download.listener.ProgressListener;
+import com.dorravex.OAConnect.Task.listener.ProgressListener;
 import com.dorravex.OAConnect.Util.RandomStrings;
 import com.dorravex.OAConnect.Util.StringUtils;
 
@@ -62,14 +62,14 @@ public class DownloadTask implements Runnable {
         // Sends the user's cookies and user agent, and tags the request with the task id plus the
         // URL hash.
         Request req = new Request.Builder()
-                .a(fileInfo.getUrl())
-                .b("cookie", UserCookieManager.getInstance().getCookieString())
-                .b("User-Agent", StringUtils.getUserAgent())
+                .url(fileInfo.getUrl())
+                .header("cookie", UserCookieManager.getInstance().getCookieString())
+                .header("User-Agent", StringUtils.getUserAgent())
                 .tag(buildRequestKey(fileInfo))
                 .build();
         try {
             Response resp = this.execute(req);
-            if (resp.d()) {
+            if (resp.isSuccessful()) {
                 ResponseBody body = resp.body();
                 // May be -1 when the server sends no length; that value reaches the progress
                 // listener unchanged.

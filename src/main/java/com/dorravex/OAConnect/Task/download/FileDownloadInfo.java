@@ -1,7 +1,7 @@
 package com.dorravex.OAConnect.Task.download;
 
 import com.dorravex.OAConnect.Task.listener.DownloadCallback;
-import com.dorravex.OAConnect.Task.download.listener.ProgressListener;
+import com.dorravex.OAConnect.Task.listener.ProgressListener;
 
 import java.io.File;
 

@@ -148,8 +148,8 @@ public class OkHttpRequest {
         Request request;
         switch (method) {
             case METHOD_GET:
-                request = headers == null ? new Request.Builder().a(url).build() :
-                        new Request.Builder().a(url).headers(headers).build();
+                request = headers == null ? new Request.Builder().url(url).build() :
+                        new Request.Builder().url(url).headers(headers).build();
                 break;
             case METHOD_POST:
                 // params is non-null here because POST is chosen only when params is set.
@@ -158,8 +158,8 @@ public class OkHttpRequest {
                     requestBody = ProgressHelper.wrapRequestBody(requestBody, requestListener);
                 }
                 request = headers == null ?
-                        new Request.Builder().a(url).a(requestBody).build() :
-                        new Request.Builder().a(url).headers(headers).a(requestBody).build();
+                        new Request.Builder().url(url).post(requestBody).build() :
+                        new Request.Builder().url(url).headers(headers).post(requestBody).build();
                 break;
             default:
                 throw new IllegalStateException("The requestMethod only can be METHOD_GET or METHOD_POST.");
@@ -178,7 +178,7 @@ public class OkHttpRequest {
             Interceptor networkInterceptor = ProgressHelper.createInterceptor(responseListener);
             client = oldClient
                     .newBuilder()
-                    .b(networkInterceptor)
+                    .addNetworkInterceptor(networkInterceptor)
                     .build();
         }
         return client;
@@ -226,7 +226,7 @@ public class OkHttpRequest {
             if (headersBuilder == null) {
                 headersBuilder = new Headers.Builder();
             }
-            headersBuilder.b(headerLine);
+            headersBuilder.add(headerLine);
             return this;
         }
 
@@ -237,7 +237,7 @@ public class OkHttpRequest {
             if (headersBuilder == null) {
                 headersBuilder = new Headers.Builder();
             }
-            headersBuilder.a(name, value);
+            headersBuilder.add(name, value);
             return this;
         }
 

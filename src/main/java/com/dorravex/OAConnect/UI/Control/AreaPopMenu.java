@@ -124,7 +124,7 @@ public class AreaPopMenu extends PopupWindow {
     private List<Map<String, Object>> loadChildItems(String axis, dbn_area_Model model) {
         
         List<Map<String, Object>> child_list=new ArrayList<Map<String, Object>>();
-        List<dbn_area_Model> CityList = AreaDao.create(context).getCitiesOfProvince(""+model.getarea_id(), axis);
+        List<dbn_area_Model> CityList = AreaDao.create(context).getCityList(""+model.getarea_id(), axis);
         if(!isMap) {
             if (CityList.size() > 0) {
                 secondListView.setVisibility(View.VISIBLE);

@@ -420,7 +420,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
             case 2:
                 if (message.response.code == 0) {
                     // A missing "userInfo" field throws here, before the null check can apply.
-                    JsonObject userObject = message.response.data.get("userInfo").getAsJsonObject();
+                    JsonObject userObject = message.response.domains.get("userInfo").getAsJsonObject();
                     if (userObject != null) {
                         Contacts_Model contactsmodel = JsonUtil.fromJson(userObject.toString(),Contacts_Model.class);
                         if (contactsmodel != null) {
@@ -438,7 +438,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
                     CollectionManager.getInstance().insert(collectionModel);
                     ToastUtil.show("收藏成功");
                 } else {
-                    ToastUtil.show(message.response.message);
+                    ToastUtil.show(message.response.msg);
                 }
                 break;
         }

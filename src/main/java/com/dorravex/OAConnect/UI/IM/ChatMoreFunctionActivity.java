@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorravex.OAConnect.Manager.logic.ChatNotifyManager;
-import com.dorravex.OAConnect.Manager.bll.ContactsLogicManager;
+import com.dorravex.OAConnect.Manager.logic.ContactsLogicManager;
 import com.dorravex.OAConnect.Manager.dao.AreaDao;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageListManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
@@ -223,7 +223,7 @@ public class ChatMoreFunctionActivity extends BaseNetWorkActivity {
 		switch (message.resultCode) {
 			case 2:
 				if(message.response.code==0){
-  					JsonObject userObject = message.response.data.get("userInfo").getAsJsonObject();
+  					JsonObject userObject = message.response.domains.get("userInfo").getAsJsonObject();
 					if (userObject != null) {
 						contactModel = JsonUtil.fromJson(userObject.toString(), Contacts_Model.class);
 						final JsonObject jsonObject = new JsonObject();

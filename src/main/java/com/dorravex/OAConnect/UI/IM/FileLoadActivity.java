@@ -305,7 +305,7 @@ public class FileLoadActivity extends BaseNetWorkDownloadActivity implements Vie
 		// Result code 0 means the download succeeded; any other code leaves the progress views as
 		// they are and only shows the failure text.
 		case 1://file load download
-			if(message.response.resultCode==0){
+			if(message.response.code==0){
 				loadButton.setVisibility(View.GONE);
 				openButton.setVisibility(View.VISIBLE);
 				cancelButton.setVisibility(View.GONE);

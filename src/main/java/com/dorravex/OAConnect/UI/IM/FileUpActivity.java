@@ -184,7 +184,7 @@ public class FileUpActivity extends BaseNetWorkUploadActivity implements View.On
 	protected void networkCallBack(ResponseMessage message) {
 		switch (message.resultCode) {
 		case 2://file up upload
-			if(message.response.resultCode==0){
+			if(message.response.code==0){
 				try {
 
 					UploadModel upModel = UploadManager.parseResponse(message.response);

@@ -438,7 +438,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 			try {
 				// Request id 1 comes from requestRoomMembers. Any parse failure is caught and the
 				// member icons are left unchanged.
-				JsonArray peopleList =message.response.data.getAsJsonArray("peopleList");
+				JsonArray peopleList =message.response.domains.getAsJsonArray("peopleList");
 				final List<ChatRoomMemberModel> chatroommemberlist = ChatRoomMemberParser.getInstance().parseMembers(peopleList, targetId);
 				if (null != chatroommemberlist && chatroommemberlist.size() > 0) {
 					ThreadPoolTask taskObject = new ThreadPoolTask();
@@ -469,8 +469,8 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 			// Request id 2 comes from requestRoomSync. Deleted rooms are removed before added
 			// rooms are inserted.
 			if (message.response.code == 0) {
-				JsonArray delRoomAryList = message.response.data.getAsJsonArray("delRoomList");
-				JsonArray addRoomListAryList = message.response.data.getAsJsonArray("addRoomList");
+				JsonArray delRoomAryList = message.response.domains.getAsJsonArray("delRoomList");
+				JsonArray addRoomListAryList = message.response.domains.getAsJsonArray("addRoomList");
                 RoomSyncManager.getInstance().deleteRooms(delRoomAryList);
                 RoomSyncManager.getInstance().addRooms(addRoomListAryList);
 			}

@@ -600,8 +600,8 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
         switch (message.resultCode) {
             case 1:
                 LogUtil.log(initTag() + "---networkCallBack---" + JsonUtil.toJson(message));
-                if (message.response.resultCode == 0) {
-                    JsonObject domain = message.response.domain;
+                if (message.response.code == 0) {
+                    JsonObject domain = message.response.domains;
                     JsonObject publicList = domain.get("publicAccount").getAsJsonObject();// 企业公众号内容信息
                     JsonArray menuList = domain.get("menulist").getAsJsonArray(); // 企业公众号菜单
                     updatedAccount = PublicAccountParser.getInstance().parsePublicAccount(publicList, menuList);
@@ -615,7 +615,7 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
                 }
                 break;
             case 100:
-                if (message.response.resultCode == 0) {
+                if (message.response.code == 0) {
                     // The collection is stored locally as synced only after the server accepted
                     // it. Otherwise the server's message is shown.
                     collectionModel.isSync = 1;

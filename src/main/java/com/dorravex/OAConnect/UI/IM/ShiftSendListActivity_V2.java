@@ -888,7 +888,7 @@ public class ShiftSendListActivity_V2 extends BaseNetWorkUploadActivity implemen
 
                 // Only an outer code of 1 with an inner response code of 0 counts as success;
                 // every other answer with outer code 1 posts the failure message.
-                if (message.response.resultCode == 0) {
+                if (message.response.code == 0) {
                     try {
                         UploadModel upModel = UploadManager.parseResponse(message.response);
 

@@ -314,7 +314,7 @@ public class FragmentPublicList extends BaseNetworkFragment {
                     startActivity(in);
 
                 } else {
-                    ToastUtil.show(msg.response.message);
+                    ToastUtil.show(msg.response.msg);
                 }
             }
             break;

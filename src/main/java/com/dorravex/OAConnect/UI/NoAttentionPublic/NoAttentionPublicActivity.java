@@ -200,7 +200,7 @@ public class NoAttentionPublicActivity extends BaseNetWorkActivity {
                     }
                 } else {
                     ll_empty_view.showRetryPrompt();
-                    ToastUtil.show(msg.response.message);
+                    ToastUtil.show(msg.response.msg);
                 }
             }
         }

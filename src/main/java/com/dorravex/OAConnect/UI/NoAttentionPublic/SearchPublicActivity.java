@@ -247,7 +247,7 @@ public class SearchPublicActivity extends BaseNetWorkActivity {
                     searchPrompt.setVisibility(View.GONE);
                     // Hides the prompt before parsing, so it stays hidden whether the parsed list
                     // is empty or not.
-                    JsonArray array = rm.response.data.get("publicAccountList").getAsJsonArray();
+                    JsonArray array = rm.response.domains.get("publicAccountList").getAsJsonArray();
                     List<PublicAccountModel> model = PublicAccountParser.getInstance().parseAccountList(array);
                     messageHandler.obtainMessage(0, model).sendToTarget();
                 } else {
@@ -259,7 +259,7 @@ public class SearchPublicActivity extends BaseNetWorkActivity {
                     // The followed account is saved with order max+1, so it sorts after every
                     // account already stored. Its force time is the moment of the response.
                     int max = PublicAccountDal.getInstance().getMaxOrder();
-                    JsonObject domains = rm.response.data;
+                    JsonObject domains = rm.response.domains;
                     JsonObject publicList = domains.get("publicAccount").getAsJsonObject();
                     JsonArray menuList = domains.get("menulist").getAsJsonArray();
                     PublicAccountModel netPublicModel = PublicAccountParser.getInstance().parsePublicAccount(publicList, menuList);

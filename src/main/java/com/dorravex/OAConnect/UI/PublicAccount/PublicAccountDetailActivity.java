@@ -230,7 +230,7 @@ public class PublicAccountDetailActivity extends BaseNetWorkActivity implements 
             if (intent.getAction().equals("com.nxin.tlw.cancel_account")) {
                 Intent in = new Intent();
                 in.putExtra("position", position);
-                setResult(10303, in);
+                PublicAccountDetailActivity.this.setResult(10303, in);
                 finish();
             }
         }
@@ -250,7 +250,7 @@ public class PublicAccountDetailActivity extends BaseNetWorkActivity implements 
         switch (message.resultCode) {
             case 3:
                 if (message.response.code == 0) {
-                    JsonObject domain = message.response.domain;
+                    JsonObject domain = message.response.domains;
                     JsonObject publicList = domain.get("publicAccount").getAsJsonObject();
                     JsonArray menuList = domain.get("menulist").getAsJsonArray();
                     this.menuList = menuList;

@@ -464,7 +464,7 @@ public class PublicAccountInfoAgain extends BaseNetWorkActivity implements
 		case 1:
 			// Only a response resultCode of 0 counts as success; otherwise the server's msg is
 			// shown as a toast.
-			if (message.response.resultCode == 0) {
+			if (message.response.code == 0) {
 				// 删除账号
 
 				if (accountModel.getAccount_isService() == 0) {

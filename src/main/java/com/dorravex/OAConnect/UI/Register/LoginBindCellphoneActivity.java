@@ -475,7 +475,7 @@ public class LoginBindCellphoneActivity extends BaseNetWorkActivity implements V
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.handleResult(permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(permissions, grantResults);
     }
 
     @Override

@@ -319,14 +319,14 @@ public class VerificationCodeActivity extends BaseRigisterActvity implements Vie
 	
 	private void getClientLocation(){
 		if(NetworkUtil.getInstance().isNetworkAvailable()){
-			LocationManager.getInstance().requestLocation(new LocationManager.LocationListener() {
+			LocationManager.newInstance().requestLocation(new LocationManager.LocationListener() {
 				@Override
-				public void onLocationFailed(int errorCode, String errorMsg) {
+				public void onError(int errorCode, String errorMsg) {
 					LogUtil.error( "getClientLocation===VerificationCodeActivity===============errorCode["+errorCode+"]====errorMsg:"+errorMsg);
 				}
 
 				@Override
-				public void onLocationSuccess(LocationInfo info) {
+				public void onLocation(LocationInfo info) {
 						longitude = info.getLongitude();
 						latitude = info.getLatitude();
 						desc = info.getDesc();
@@ -343,7 +343,7 @@ public class VerificationCodeActivity extends BaseRigisterActvity implements Vie
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are forwarded so PermissionHelper can invoke the callbacks registered in
         // initPermissions.
-        PermissionHelper.handlePermissionsResult(permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(permissions, grantResults);
     }
 
     @Override

@@ -132,9 +132,9 @@ public class AppraiseActivity extends BaseNetWorkActivity implements View.OnClic
 
         inputBox = (LinearLayout) findViewById(R.id.ll_bottom_input_box);
         faceInputBox = new FaceInputBoxView(this);
-        faceInputBox.bindEditText(descriptionInput);
-        inputBox.addView(faceInputBox.getView());
-        faceContainer = faceInputBox.getFaceContainer();
+        faceInputBox.addEditText(descriptionInput);
+        inputBox.addView(faceInputBox.createView());
+        faceContainer = faceInputBox.getReplyNameBox();
 
         photoPicker = new ChoiceDialogHelper(this);
     }
@@ -321,7 +321,7 @@ public class AppraiseActivity extends BaseNetWorkActivity implements View.OnClic
             dismissProgress();
             bar_btn.setEnabled(true);
             if (message.response.code == 0) {
-                String jsonDomains = message.response.data.toString();
+                String jsonDomains = message.response.domains.toString();
                 AppraiseInfo appraiseInfo = AppraiseDataManager.getInstance().parseAppraiseInfo(jsonDomains);
 
                 // The event tells listeners which kind of target received the new review.
@@ -454,7 +454,7 @@ public class AppraiseActivity extends BaseNetWorkActivity implements View.OnClic
                 }
             }
         });
-        ThreadPoolHelper.getTaskManager().addTask(uploadTask);
+        ThreadPoolHelper.getTaskManager().execute(uploadTask);
     }
 
     // 关闭提示层
@@ -483,7 +483,7 @@ public class AppraiseActivity extends BaseNetWorkActivity implements View.OnClic
             // from the returned Intent.
             if (requestCode == 20101) {
                 try {
-                    File temp = new File(AppConstants.CAMERA_TEMP_FILE);
+                    File temp = new File(AppConstants.cachedValueCs);
                     Uri tempUri = Uri.fromFile(temp);
                     String path = copyImageFromUri(tempUri);
 
@@ -556,7 +556,7 @@ public class AppraiseActivity extends BaseNetWorkActivity implements View.OnClic
     public void onDestroy() {
         // Removes the pending upload so it does not post results to a destroyed activity. A task
         // that is already running is not shown being stopped here.
-        if (uploadTask != null) ThreadPoolHelper.getTaskManager().removeTask(uploadTask);
+        if (uploadTask != null) ThreadPoolHelper.getTaskManager().remove(uploadTask);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

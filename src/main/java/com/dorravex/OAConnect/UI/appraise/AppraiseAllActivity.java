@@ -125,11 +125,11 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
         //聊天录入框相关
         inputBoxLayout = (LinearLayout) findViewById(R.id.ll_bottom_input_box);
         inputBar = new ChatInputBar(this);
-        inputBoxLayout.addView(inputBar.getView());
-        replyLayout = inputBar.getReplyLayout();
+        inputBoxLayout.addView(inputBar.createView());
+        replyLayout = inputBar.getReplyNameBox();
         replyEditText = inputBar.getEditText();
-        replyBar = inputBar.getInputLine();
-        replyButton = inputBar.getSendButton();
+        replyBar = inputBar.getEditBottomLine();
+        replyButton = inputBar.getReplyReviewButton();
 
         //服务类详情底部的布局
         bottomLayout = (LinearLayout) findViewById(R.id.ll_appraise_all_bottom_layout);
@@ -473,7 +473,7 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
         switch (message.resultCode) {
             case 1: //获取全部评价
                 if (message.response.code == 0) { //请求数据成功
-                    handleListResult(message.response.data.toString());
+                    handleListResult(message.response.domains.toString());
                 } else {
                     handleLoadError(message.response.msg);
                 }
@@ -504,14 +504,14 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
                 // currentHolder and selectedPosition are single fields shared by delete, praise
                 // and reply. A second action started before the first response arrives overwrites
                 // them, and the response is then applied to the later position.
-                currentHolder.getDeleteButton().setEnabled(true);
+                currentHolder.getDeleteLayout().setEnabled(true);
                 break;
             case 3:  //点赞返回
                 if (message.response.code == 0) {
                     adapter.addPraise(selectedPosition);
                     // After a successful praise the button stays disabled, so the same item cannot
                     // be praised twice from this row.
-                    currentHolder.getPraiseButton().setEnabled(false);
+                    currentHolder.getPraiseCheckBox().setEnabled(false);
                     if (belongType == 1) { //服务，在通知修改点赞信息
                         postReplyEvent("", "", null, appraiseInfos.get(selectedPosition), AppraiseMsgEvent.AppraiseType.Service, AppraiseMsgEvent.AppraiseDataType.Praise);
                     }
@@ -519,8 +519,8 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
                     ToastUtil.showMessage(message.response.msg);
                     // On failure the toggle is set back to unchecked and re-enabled, so the row
                     // matches the server state.
-                    currentHolder.getPraiseButton().setChecked(false);
-                    currentHolder.getPraiseButton().setEnabled(true);
+                    currentHolder.getPraiseCheckBox().setChecked(false);
+                    currentHolder.getPraiseCheckBox().setEnabled(true);
                 }
                 break;
             case 4: //回复或评论返回
@@ -572,7 +572,7 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
         }
 
         loadMoreFooter.hide();
-        emptyView.setEmptyText(getString(R.string.appraise_all_no));
+        emptyView.showEmpty(getString(R.string.appraise_all_no));
 
         List<AppraiseInfo> dataList = AppraiseDataManager.getInstance().parseAppraiseList(jsonStr);
         // An empty or unparseable page is treated as the end of the data. This also applies to the
@@ -592,7 +592,7 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
      */
     private void handleLoadError(String message) {
         ToastUtil.show(message);
-        emptyView.showLoadError();
+        emptyView.showRetryPrompt();
         // The refresh indicator is released on error as well as on success. Otherwise it stays
         // spinning.
         if (isRefreshing) {
@@ -610,7 +610,6 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
         isLoading = true;
     }
 
-    @Override
     public void scrollToTop() {
         listView.setSelection(0);
     }

@@ -132,9 +132,9 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
                 if (currentAppraise != null) {
                     AppraiseReviewInfo clickReplyInfo = new AppraiseReviewInfo();
                     clickReplyInfo.setParentId("");
-                    clickReplyInfo.setFromId(LoginConfigManager.getLoginInfo().getArchiveId());
+                    clickReplyInfo.setFromId(LoginConfigManager.loadLoginConfig().getArchiveId());
                     clickReplyInfo.setToId(currentAppraise.getArchiveId());
-                    clickReplyInfo.setFromName(LoginConfigManager.getLoginInfo().getNickname());
+                    clickReplyInfo.setFromName(LoginConfigManager.loadLoginConfig().getNickname());
                     clickReplyInfo.setToName(currentAppraise.getName());
                     clickReplyInfo.setReplyId("");
 
@@ -303,8 +303,8 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
                         }
                     }
                 } else {
-                    emptyView.showLoadFailed();
-                    ToastUtil.showShortToast(message.response.message);
+                    emptyView.showRetryPrompt();
+                    ToastUtil.showShortToast(message.response.msg);
                 }
 
                 break;
@@ -319,10 +319,10 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
 
                     finish();
                 } else {
-                    ToastUtil.showLongToast(message.response.message);
+                    ToastUtil.showLongToast(message.response.msg);
                     // appraiseView is only set once an appraise has been shown. onDelete requires
                     // currentAppraise, which is set at the same point.
-                    appraiseView.getDeleteButton().setEnabled(true);
+                    appraiseView.getDeleteLayout().setEnabled(true);
                 }
 
                 break;
@@ -339,7 +339,7 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
                         postReplyEvent("", "", AppraiseMsgEvent.AppraiseType.Shop, AppraiseMsgEvent.AppraiseDataType.Praise);
                     }
                 } else {
-                    ToastUtil.showLongToast(message.response.message);
+                    ToastUtil.showLongToast(message.response.msg);
                     appraiseView.getPraiseCheckBox().setChecked(false);
                     appraiseView.getPraiseCheckBox().setEnabled(true);
                 }
@@ -370,16 +370,16 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
                     if (currentAppraise != null) {
                         AppraiseReviewInfo clickReplyInfo = new AppraiseReviewInfo();
                         clickReplyInfo.setParentId("");
-                        clickReplyInfo.setFromId(LoginConfigManager.getLoginInfo().getArchiveId());
+                        clickReplyInfo.setFromId(LoginConfigManager.loadLoginConfig().getArchiveId());
                         clickReplyInfo.setToId(currentAppraise.getArchiveId());
-                        clickReplyInfo.setFromName(LoginConfigManager.getLoginInfo().getNickname());
+                        clickReplyInfo.setFromName(LoginConfigManager.loadLoginConfig().getNickname());
                         clickReplyInfo.setToName(currentAppraise.getName());
                         clickReplyInfo.setReplyId("");
 
                         currentAppraise.setClickReplyInfo(clickReplyInfo);
                     }
                 } else {
-                    ToastUtil.showLongToast(message.response.message);
+                    ToastUtil.showLongToast(message.response.msg);
                 }
                 // Runs on both success and failure, so the button is released either way.
                 sendButton.setEnabled(true);
@@ -399,9 +399,9 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
         // 对评论最外层用户的点击事件
         AppraiseReviewInfo clickReplyInfo = new AppraiseReviewInfo();
         clickReplyInfo.setParentId("");
-        clickReplyInfo.setFromId(LoginConfigManager.getLoginInfo().getArchiveId());
+        clickReplyInfo.setFromId(LoginConfigManager.loadLoginConfig().getArchiveId());
         clickReplyInfo.setToId(appraiseInfo.getArchiveId());
-        clickReplyInfo.setFromName(LoginConfigManager.getLoginInfo().getNickname());
+        clickReplyInfo.setFromName(LoginConfigManager.loadLoginConfig().getNickname());
         clickReplyInfo.setToName(appraiseInfo.getName());
         clickReplyInfo.setReplyId("");
 
@@ -414,14 +414,14 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
         List<AppraisePraiseInfo> appraisePraiseList = currentAppraise.getPraiseList();
         List<AppraiseReviewInfo> appraiseReviewList = currentAppraise.getReviewList();
         AppraisePraiseInfo praiseInfo = new AppraisePraiseInfo();
-        praiseInfo.setArchiveId(LoginConfigManager.getLoginInfo().getArchiveId());
-        praiseInfo.setNickName(LoginConfigManager.getLoginInfo().getNickname());
+        praiseInfo.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
+        praiseInfo.setNickName(LoginConfigManager.loadLoginConfig().getNickname());
         // Inserted at index 0 so the current user appears first in the praise names. The total is
         // incremented locally rather than reloaded.
         appraisePraiseList.add(0, praiseInfo);
         currentAppraise.setPraised(true);
         currentAppraise.setZanTotal(currentAppraise.getZanTotal()+1);
-        TextView appraisePraiseTv = appraiseView.getPraiseCountView();
+        TextView appraisePraiseTv = appraiseView.getPraiseCountText();
         appraisePraiseTv.setText(""+currentAppraise.getZanTotal());
         if (appraisePraiseTv.getVisibility() == View.GONE) {
             appraisePraiseTv.setVisibility(View.VISIBLE);
@@ -434,9 +434,9 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
             if (appraisePraiseList != null && appraisePraiseList.size() > 0){
                 appraiseView.getPraiseListLayout().setVisibility(View.VISIBLE);
                 if (appraiseReviewList.size() > 0){
-                    appraiseView.getPraiseReviewDivider().setVisibility(View.VISIBLE);
+                    appraiseView.getDivideLine().setVisibility(View.VISIBLE);
                 } else {
-                    appraiseView.getPraiseReviewDivider().setVisibility(View.GONE);
+                    appraiseView.getDivideLine().setVisibility(View.GONE);
                 }
                 appraiseView.getPraiseCheckBox().setEnabled(false);
                 appraiseView.showPraiseList(appraisePraiseList);
@@ -444,7 +444,7 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
                 appraiseView.getPraiseCheckBox().setChecked(false);
                 appraiseView.getPraiseCheckBox().setEnabled(true);
                 appraiseView.getPraiseListLayout().setVisibility(View.GONE);
-                appraiseView.getPraiseReviewDivider().setVisibility(View.GONE);
+                appraiseView.getDivideLine().setVisibility(View.GONE);
             }
         } else {
             appraiseView.getPraiseReviewLayout().setVisibility(View.GONE);
@@ -474,7 +474,7 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
         replyReviewInfo.setContent(appraiseReviewReplyContent);
         appraiseReviewList.add(replyReviewInfo);
         currentAppraise.setCommentTotal(currentAppraise.getCommentTotal() + 1);
-        TextView appraiseReviewTv = appraiseView.getReviewCountView();
+        TextView appraiseReviewTv = appraiseView.getReviewCountText();
         appraiseReviewTv.setText(""+currentAppraise.getCommentTotal());
         if (appraiseReviewTv.getVisibility() == View.GONE) {
             appraiseReviewTv.setVisibility(View.VISIBLE);
@@ -484,20 +484,20 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
                 || (appraiseReviewList != null && appraiseReviewList.size() > 0)){
             appraiseView.getPraiseReviewLayout().setVisibility(View.VISIBLE);
             if (appraiseReviewList != null && appraiseReviewList.size() > 0){
-                appraiseView.getReviewListLayout().setVisibility(View.VISIBLE);
+                appraiseView.getReviewContentList().setVisibility(View.VISIBLE);
                 // The divider only shows when both the praise and review sections are visible.
                 if (appraiseView.getPraiseListLayout().getVisibility() == View.VISIBLE){
-                    appraiseView.getPraiseReviewDivider().setVisibility(View.VISIBLE);
+                    appraiseView.getDivideLine().setVisibility(View.VISIBLE);
                 }else{
-                    appraiseView.getPraiseReviewDivider().setVisibility(View.GONE);
+                    appraiseView.getDivideLine().setVisibility(View.GONE);
                 }
                 appraiseView.showReviewList(appraiseReviewList);
             } else {
-                if (appraiseView.getReviewListLayout().getChildCount() > 0){
-                    appraiseView.getReviewListLayout().removeAllViews();
+                if (appraiseView.getReviewContentList().getChildCount() > 0){
+                    appraiseView.getReviewContentList().removeAllViews();
                 }
-                appraiseView.getPraiseReviewDivider().setVisibility(View.GONE);
-                appraiseView.getReviewListLayout().setVisibility(View.GONE);
+                appraiseView.getDivideLine().setVisibility(View.GONE);
+                appraiseView.getReviewContentList().setVisibility(View.GONE);
             }
         } else {
             appraiseView.getPraiseReviewLayout().setVisibility(View.GONE);

@@ -195,15 +195,15 @@ public class BaseAppraiseActivity extends BaseNetWorkActivity implements Apprais
         AppraiseInfo appraiseInfo = appraises.get(position);
         List<AppraisePraiseInfo> appraisePraiseList = appraiseInfo.getPraiseList();
         AppraisePraiseInfo praiseInfo = new AppraisePraiseInfo();
-        praiseInfo.setArchiveId(LoginConfigManager.getLoginInfo().getArchiveId());
-        praiseInfo.setNickName(LoginConfigManager.getLoginInfo().getNickname());
+        praiseInfo.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
+        praiseInfo.setNickName(LoginConfigManager.loadLoginConfig().getNickname());
         // The current user is placed first, matching the details screen. The list must be
         // non-null.
         appraisePraiseList.add(0, praiseInfo);
         appraiseInfo.setPraised(true);
         appraiseInfo.setZanTotal(appraiseInfo.getZanTotal() + 1);
         AppraiseItemView appraiseView = appraiseViews.get(position);
-        TextView appraisePraiseTv = appraiseView.getPraiseCountView();
+        TextView appraisePraiseTv = appraiseView.getPraiseCountText();
         appraisePraiseTv.setText("" + appraiseInfo.getZanTotal());
         if (appraisePraiseTv.getVisibility() == View.GONE) {
             appraisePraiseTv.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class BaseAppraiseActivity extends BaseNetWorkActivity implements Apprais
         appraiseReviewList.add(replyReviewInfo);
         appraiseInfo.setCommentTotal(appraiseInfo.getCommentTotal() + 1);
         AppraiseItemView appraiseView = appraiseViews.get(position);
-        TextView appraiseReviewTv = appraiseView.getReviewCountView();
+        TextView appraiseReviewTv = appraiseView.getReviewCountText();
         appraiseReviewTv.setText("" + appraiseInfo.getCommentTotal());
         if (appraiseReviewTv.getVisibility() == View.GONE) {
             appraiseReviewTv.setVisibility(View.VISIBLE);

@@ -105,9 +105,9 @@ public class ChooseAddressActivity extends BaseActivity implements PoiSearch.OnP
         PermissionHelper.requestLocationPermission(this, new PermissionCallback() {
             @Override
             public void onGranted() {
-                LocationManager.getInstance().requestLocation(new LocationManager.LocationListener() {
+                LocationManager.newInstance().requestLocation(new LocationManager.LocationListener() {
                     @Override
-                    public void onLocationFailed(int type, String result) {
+                    public void onError(int type, String result) {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                             ToastUtil.showToast("定位失败");
@@ -115,7 +115,7 @@ public class ChooseAddressActivity extends BaseActivity implements PoiSearch.OnP
                     }
 
                     @Override
-                    public void onLocationSuccess(LocationInfo locationInfo) {
+                    public void onLocation(LocationInfo locationInfo) {
                         province = locationInfo.getProvince();
                         city = locationInfo.getCity();
                         district = locationInfo.getDistrict();
@@ -207,8 +207,8 @@ public class ChooseAddressActivity extends BaseActivity implements PoiSearch.OnP
                 if (poiItems != null && poiItems.size() > 0 && position < poiItems.size()) {
                     MapPoiItem mapItem = poiItems.get(position);
                     Intent in = new Intent();
-                    in.putExtra("lng", mapItem.getLatLonPoint().a() + "");
-                    in.putExtra("lat", mapItem.getLatLonPoint().b() + "");
+                    in.putExtra("lng", mapItem.getLatLonPoint().getLongitude() + "");
+                    in.putExtra("lat", mapItem.getLatLonPoint().getLatitude() + "");
                     // The title is prefixed with the city, for example "CityA•Some Plaza", unless
                     // the item is the city itself; addCurrentAddressItem strips this prefix again
                     // when the result is passed back in.
@@ -292,8 +292,8 @@ public class ChooseAddressActivity extends BaseActivity implements PoiSearch.OnP
         // An empty keyword with these category types, limited to the given city; the page size is
         // set to 20 and paging restarts at 0.
         poiQuery = new PoiSearch.Query("", "商务住宅|餐饮服务", city);
-        poiQuery.b(20);
-        poiQuery.a(pageIndex);
+        poiQuery.setPageSize(20);
+        poiQuery.setPageNum(pageIndex);
         // Without a location no search is started, so the progress dialog stays up until back is
         // pressed.
         if (currentLocation != null) {
@@ -301,7 +301,7 @@ public class ChooseAddressActivity extends BaseActivity implements PoiSearch.OnP
             poiSearch.setOnPoiSearchListener(this);
             // Bounds the search to a 2000 m radius around the current location.
             poiSearch.setBound(new PoiSearch.SearchBound(currentLocation, 2000, true));
-            poiSearch.c();
+            poiSearch.searchPOIAsyn();
         }
     }
 
@@ -310,12 +310,12 @@ public class ChooseAddressActivity extends BaseActivity implements PoiSearch.OnP
      */
     private void loadNextPage() {
         if (poiQuery != null && poiSearch != null && searchResult != null) {
-            // a() is compared as a page count: with 3 pages, pages 1 and 2 still follow page 0.
-            if (searchResult.a() - 1 > pageIndex) {
+            // getPageCount() is compared as a page count: with 3 pages, pages 1 and 2 still follow page 0.
+            if (searchResult.getPageCount() - 1 > pageIndex) {
                 firstPage = true;
                 pageIndex++;
-                poiQuery.a(pageIndex);
-                poiSearch.c();
+                poiQuery.setPageNum(pageIndex);
+                poiSearch.searchPOIAsyn();
             } else {
                 noMoreResults = true;
                 footerLoader.hide();
@@ -330,12 +330,12 @@ public class ChooseAddressActivity extends BaseActivity implements PoiSearch.OnP
             progressDialog.dismiss();
         }
         if (rCode == 0) {
-            if (poiResult != null && poiResult.b() != null) {
+            if (poiResult != null && poiResult.getQuery() != null) {
                 // Drops responses that do not belong to the current query object.
-                if (poiResult.b().equals(poiQuery)) {
+                if (poiResult.getQuery().equals(poiQuery)) {
                     searchResult = poiResult;
                     // Appends to the list, so each page adds to the earlier ones.
-                    List<MapPoiItem> mData = convertToMapItems(searchResult.d());
+                    List<MapPoiItem> mData = convertToMapItems(searchResult.getPois());
                     if (mData != null && mData.size() > 0) {
                         noMoreResults = false;
                         poiItems.addAll(mData);

@@ -194,7 +194,7 @@ public class ArticleReviewDetailsActivity extends BaseNetWorkActivity implements
         switch (message.resultCode) {
             case 1:
                 if (message.response.code == 0) {
-                    ReviewInfo reviewInfo = JsonUtil.fromJson(message.response.data.toString(), ReviewInfo.class);
+                    ReviewInfo reviewInfo = JsonUtil.fromJson(message.response.domains.toString(), ReviewInfo.class);
                     commentListView.bindReviewInfo(reviewInfo);
                 } else {
                     ToastUtil.showToast(message.response.msg);
@@ -202,7 +202,7 @@ public class ArticleReviewDetailsActivity extends BaseNetWorkActivity implements
                 break;
             case 2:
                 if (message.response.code == 0) {
-                    PraiseInfo info = JsonUtil.fromJson(message.response.data.toString(), PraiseInfo.class);
+                    PraiseInfo info = JsonUtil.fromJson(message.response.domains.toString(), PraiseInfo.class);
                     commentListView.addPraise(info);
                 } else {
                     ToastUtil.showToast(message.response.msg);
@@ -224,7 +224,7 @@ public class ArticleReviewDetailsActivity extends BaseNetWorkActivity implements
                 break;
             case 5:
                 if (message.response.code == 0) {
-                    ReplyInfo info = JsonUtil.fromJson(message.response.data.toString(), ReplyInfo.class);
+                    ReplyInfo info = JsonUtil.fromJson(message.response.domains.toString(), ReplyInfo.class);
                     commentListView.addReply(info);
                 } else {
                     ToastUtil.showToast(message.response.msg);

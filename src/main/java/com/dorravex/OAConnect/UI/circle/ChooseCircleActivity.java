@@ -332,7 +332,6 @@ public class ChooseCircleActivity extends BaseNetWorkActivity implements PullToR
         }
     }
 
-    @Override
     public void onLoadMore() {
 
     }
@@ -392,7 +391,7 @@ public class ChooseCircleActivity extends BaseNetWorkActivity implements PullToR
                         }
                     }
                 } else {//error
-                    emptyView.showError();
+                    emptyView.showRetryPrompt();
                     ToastUtil.show(message.response.msg);
                 }
                 break;
@@ -455,7 +454,7 @@ public class ChooseCircleActivity extends BaseNetWorkActivity implements PullToR
             pullToRefreshListView.onRefreshComplete();
         }
         footerHolder.hide();
-        emptyView.setEmptyText(getString(R.string.circle_list_no_data));
+        emptyView.showEmpty(getString(R.string.circle_list_no_data));
         List<circle_info> jsonList = CircleListParser.getInstance().parseCircleList(domainsJson);
         if (jsonList != null) {
             // An empty page is the end-of-data signal. A null result from the parser changes
@@ -473,7 +472,7 @@ public class ChooseCircleActivity extends BaseNetWorkActivity implements PullToR
 
     private void showLoadError(String message) {
         ToastUtil.show(message);
-        emptyView.showError();
+        emptyView.showRetryPrompt();
         if (refreshing) {
             refreshing = false;
             pullToRefreshListView.onRefreshComplete();

@@ -690,11 +690,11 @@ public class CircleDetailsActivity extends BaseNetWorkActivity implements View.O
         switch (responseMessage.resultCode) {
             case 1: {
                 if (responseMessage.response.code == 0) {
-                    CirclePostDetailsInfo postDetailInfo = JsonUtil.fromJson(responseMessage.response.data.toString(),
+                    CirclePostDetailsInfo postDetailInfo = JsonUtil.fromJson(responseMessage.response.domains.toString(),
                             CirclePostDetailsInfo.class);
                     // The raw data string is kept because each post type parses its own model from
                     // it, both for display and for collecting.
-                    postJson = responseMessage.response.data.toString();
+                    postJson = responseMessage.response.domains.toString();
                     if (postDetailInfo.getPostDetail() != null) {
 
                         keyboardLayout.setVisibility(View.VISIBLE);
@@ -708,7 +708,7 @@ public class CircleDetailsActivity extends BaseNetWorkActivity implements View.O
                             postInfo = postDetail.getPost();
                             //避免重复绑定
                             if (firstLoad) {
-                                showPostDetail(postDetail.getPost(), responseMessage.response.data.toString());
+                                showPostDetail(postDetail.getPost(), responseMessage.response.domains.toString());
                                 firstLoad = false;
                             }
 
@@ -788,8 +788,8 @@ public class CircleDetailsActivity extends BaseNetWorkActivity implements View.O
                     String id = "";
                     // The returned id is the raw JsonElement text, so a JSON string keeps its
                     // quotes; this value is posted in the delete event.
-                    if (responseMessage.response.data.has("id")){
-                        id = responseMessage.response.data.get("id").toString().trim();
+                    if (responseMessage.response.attrs.has("id")){
+                        id = responseMessage.response.attrs.get("id").toString().trim();
                     }
                     //通知广播
                     postDeleteEvent(id);
@@ -861,8 +861,8 @@ public class CircleDetailsActivity extends BaseNetWorkActivity implements View.O
             case 7: {
                 if (responseMessage.response.code == 0) {
                     String commentId = "";
-                    if (responseMessage.response.data.has("commentId")){
-                        commentId = responseMessage.response.data.get("commentId").toString().trim();
+                    if (responseMessage.response.attrs.has("commentId")){
+                        commentId = responseMessage.response.attrs.get("commentId").toString().trim();
                     }
                     //移除原来的视图，以及删除数据源中的数据
                     int position = reviewList.indexOf(clickedReview);
@@ -1282,7 +1282,7 @@ public class CircleDetailsActivity extends BaseNetWorkActivity implements View.O
                 ClickableSpanTextView reviewView = circleDetailsReviewView.createReplyView(clickedReview, replys, replys.size() - 1);
                 LinearLayout.LayoutParams tempLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                tempLayoutParams.topMargin = CommonUtils.dip2px(mContext, 5);
+                tempLayoutParams.topMargin = CommonUtils.dpToPx(mContext, 5);
                 //设置特殊项
                 tempLayoutParams.gravity = Gravity.CENTER_VERTICAL;
                 circleDetailsReviewView.getReviewListLayout().addView(reviewView, tempLayoutParams);
@@ -1505,7 +1505,7 @@ public class CircleDetailsActivity extends BaseNetWorkActivity implements View.O
     @Override
     protected void onPause() {
         // The soft keyboard is closed whenever the screen leaves the foreground.
-        CommonUtils.hideSoftInput(mContext, replyEditText);
+        CommonUtils.hideKeyboardFor(mContext, replyEditText);
         super.onPause();
     }
 

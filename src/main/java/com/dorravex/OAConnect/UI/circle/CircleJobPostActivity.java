@@ -344,7 +344,7 @@ public class CircleJobPostActivity extends BaseNetWorkActivity implements View.O
     protected void networkCallBack(ResponseMessage message) {
         switch (message.resultCode) {
             case 1:
-                if (message.response.status == 0) {
+                if (message.response.code == 0) {
                     dismissProgress();
                     // The new post's id from the response becomes the note id of the local list
                     // entry.

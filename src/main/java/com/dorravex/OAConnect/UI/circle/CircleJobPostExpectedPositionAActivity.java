@@ -113,7 +113,7 @@ public class CircleJobPostExpectedPositionAActivity extends BaseNetWorkActivity 
     protected void networkCallBack(ResponseMessage message) {
         switch (message.resultCode) {
             case 1:     // 列表
-                if (message.response.status == 0) {
+                if (message.response.code == 0) {
                     String domainsJson = message.response.domains.toString();
                     CircleExpectedPositionListInfo positionListInfo = JsonUtil.fromJson(domainsJson, CircleExpectedPositionListInfo.class);
                     List<CircleExpectedPositionListInfo.CircleExpectedPositionTypeInfo> positionTypeInfos = positionListInfo.getInfos();

@@ -53,7 +53,7 @@ import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.Util.NetworkUtil;
 import com.dorravex.OAConnect.Util.ToastUtil;
 import com.dorravex.OAConnect.net.JsonCodec;
-import com.dorravex.OAConnect.net.NetworkMessage;
+import com.dorravex.OAConnect.net.ResponseMessage;
 import com.dorravex.OAConnect.thirdparty.DialogHelper;
 import com.dorravex.OAConnect.view.CommonEmptyView;
 import com.dorravex.OAConnect.view.KeyboardListenLayout;
@@ -167,7 +167,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
         emptyView = (CommonEmptyView) rootView.findViewById(R.id.ll_empty_view);
         listView.setEmptyView(emptyView);
 
-        pullToRefreshList.setPullToRefreshListener(this,0);
+        pullToRefreshList.setOnRefreshListener(this,0);
         refreshing = false;
 
         View footer = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_footer, null, false);
@@ -177,7 +177,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
         // The footer is added as non-selectable, so taps on it reach onItemClick with a position
         // beyond postList and are dropped there.
         listView.addFooterView(footer, null, false);
-        footerHelper.hideLoading();
+        footerHelper.hide();
 
 
         // 底部输入框
@@ -257,7 +257,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
                         // hidden by the keyboard.
                         int oldBottomPos = keyboardLayout.getKeyboardLayoutbottom() - inputBoxContainer.getHeight() + DensityUtil.dip2px(88);
                         // For the last post with no more pages the list can only scroll so far, so
-                        // the adjustment is made once per selected target; setReviewTarget resets
+                        // the adjustment is made once per selected target; loadImage resets
                         // scrollAdjusted.
                         if(touchPosition>oldBottomPos && !scrollAdjusted){
                             // 点击的位置比输入框的bottom值还大，说明键盘遮盖住回复框了。
@@ -321,12 +321,12 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
                         // response clears it.
                         currentPage++;
                         if(!noMoreData){
-                            footerHelper.showLoading();
+                            footerHelper.show();
                             loadMoreProgress.setVisibility(View.VISIBLE);
                             loadMoreText.setText(context.getString(R.string.pull_to_loading_more));
                             requestPostList();
                         }else{
-                            footerHelper.hideLoading();
+                            footerHelper.hide();
 
                             // currentPage is still incremented on every bottom hit after the end
                             // is reached; the toast shows only on the first hit past emptyPage,
@@ -549,7 +549,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
      * 这个回调方法是在点击了文章点赞(Praise)或者大家有(SaidYouWant)时调用。
      */
     @Override
-    public void onItemUpdate(int position, String postId, View view) {
+    public void showImage(int position, String postId, View view) {
         clickedPosition = position;
         praiseView = view;
 
@@ -581,7 +581,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
             ToastUtil.showToast("请选择要回复的评论");
         } else {
 
-            // In reply mode clickedPosition is the comment index set through setReviewTarget, not
+            // In reply mode clickedPosition is the comment index set through loadImage, not
             // the post position; the same field also holds post positions from other callbacks.
             CircleDetailsReviewInfo reviewInfo = currentModel.getCommentList().get(clickedPosition);
             JsonObject dObject = new JsonObject();
@@ -599,15 +599,15 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
      * @param message 收到的JSON消息
      */
     @Override
-    protected void networkCallBack(NetworkMessage message) {
+    protected void networkCallBack(ResponseMessage message) {
 
         // 获取文章列表
         if (message.resultCode == 1) {
             if (message.response.code == 0) {
                 // 取得存放文章数据的JSONArray
-                showPostList(message.response.data.toString());
+                showPostList(message.response.domains.toString());
             } else {
-                showError(message.response.message);
+                showError(message.response.msg);
             }
 
             // 判断是否有“正在加载”的文字
@@ -618,8 +618,8 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
         else if (message.resultCode == 2) {
             if (message.response.code == 0) {
                 String postId = "";
-                if (message.response.data.has("id")) {
-                    postId = message.response.data.get("id").toString().trim();
+                if (message.response.attrs.has("id")) {
+                    postId = message.response.attrs.get("id").toString().trim();
                 }
                 circle_list_model model=new circle_list_model();
                 model.setNote_Id(postId);
@@ -631,14 +631,14 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
                 CircleListCache.getInstance().deleteByNoteId(postId);
                 postNoteRemovedEvent(postId);
             }
-            ToastUtil.showToast(message.response.message);
+            ToastUtil.showToast(message.response.msg);
         }
 
         // 点赞或者我也有的返回信息
         else if (message.resultCode == 3) {
             if (message.response.code == 0) {
 
-                // clickedPosition is the index stored by onItemUpdate; if the list was refreshed
+                // clickedPosition is the index stored by showImage; if the list was refreshed
                 // or shortened before this response, it may point at another post or be out of
                 // range.
                 circle_list_model model = postList.get(clickedPosition);
@@ -663,14 +663,14 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
 
                 // equals on the message throws if the server omits it; the comment response uses
                 // TextUtils.isEmpty instead.
-                if (!message.response.message.equals("")) {
-                    ToastUtil.showMessage(mContext, message.response.message);
+                if (!message.response.msg.equals("")) {
+                    ToastUtil.showMessage(mContext, message.response.msg);
                 }
             } else {
                 // Only the failure path re-enables the praise button; on success it stays disabled
                 // so the same post cannot be praised twice.
                 if (praiseView != null) praiseView.setEnabled(true);
-                ToastUtil.showToast(message.response.message);
+                ToastUtil.showToast(message.response.msg);
             }
         }
 
@@ -678,7 +678,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
         else if (message.resultCode == 4) {
             if (message.response.code == 0) {
                 // 取得评论记录保存到本地
-                String id = message.response.body.get("id").getAsString();
+                String id = message.response.attrs.get("id").getAsString();
                 // The comment text is read back from the input box when the response arrives, so
                 // it must not be cleared before then; addComment empties it afterwards.
                 String replyContent = replyEditText.getText().toString();
@@ -687,11 +687,11 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
                 // EventBus 评论事件
                 postNoteEvent(CircleNoteMsgEvent.CircleDataType.Observation,id,replyContent,currentModel.getNote_Id(),clickedPosition);
 
-                if (!TextUtils.isEmpty(message.response.message)) {
-                    ToastUtil.showMessage(mContext, message.response.message);
+                if (!TextUtils.isEmpty(message.response.msg)) {
+                    ToastUtil.showMessage(mContext, message.response.msg);
                 }
             } else {
-                ToastUtil.showMessage(message.response.message);
+                ToastUtil.showMessage(message.response.msg);
             }
 
             // Re-enabled on success and failure alike, undoing the disable made in onClick before
@@ -703,13 +703,13 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
         else if (message.resultCode == 5) {
             if (message.response.code == 0) {
                 // After a successful reply the mode goes back to commenting on the post until
-                // setReviewTarget selects another comment.
+                // loadImage selects another comment.
                 replyType = "1";// 回复完成后，将“点了哪一篇帖子的评论右下角哪一个回复按钮”状态设为1。
                 // 取得回复记录保存到本地
-                String id = message.response.body.get("id").getAsString();
+                String id = message.response.attrs.get("id").getAsString();
                 addReply(id, clickedPosition, replyEditText.getText().toString());
             } else {
-                ToastUtil.showMessage(message.response.message);
+                ToastUtil.showMessage(message.response.msg);
             }
             sendButton.setEnabled(true);
         }
@@ -721,7 +721,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
                 CollectionManager.getInstance().insert(collectModel);
                 ToastUtil.showMessage("收藏成功");
             } else {
-                ToastUtil.showMessage(message.response.message);
+                ToastUtil.showMessage(message.response.msg);
             }
         }
     }
@@ -739,7 +739,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
             pullToRefreshList.onRefreshComplete();
             postList.clear();
         }
-        footerHelper.hideLoading();
+        footerHelper.hide();
 
         if(listType==0){
             emptyView.showEmpty(getString(R.string.circle_my_fabu_no));
@@ -777,7 +777,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
             refreshing = false;
             pullToRefreshList.onRefreshComplete();
         }
-        footerHelper.hideLoading();
+        footerHelper.hide();
     }
 
     /**
@@ -788,7 +788,6 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
         loading = true;
     }
 
-    @Override
     public void scrollToTop() {
         listView.setSelection(0);
     }
@@ -905,7 +904,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
     }
 
     @Override
-    public void setReviewTarget(String postReviewType, int position, int touchPosition, circle_list_model model) {
+    public void loadImage(String postReviewType, int position, int touchPosition, circle_list_model model) {
         replyType = postReviewType;
 
         clickedPosition = position;
@@ -916,7 +915,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
     }
 
     @Override
-    public void showImage(int position, final circle_list_model model) {
+    public void onItemUpdate(int position, final circle_list_model model) {
 
         clickedPosition=position;
         currentModel=model;

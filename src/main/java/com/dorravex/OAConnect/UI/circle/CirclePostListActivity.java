@@ -838,7 +838,7 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 		/************************ 发表评论*********************************/
 		else if (message.resultCode == 6) {
 			if (message.response.code == 0) {
-				JsonObject object = message.response.result;
+				JsonObject object = message.response.attrs;
 				String id = object.get("id").getAsString();
 				// The text is read back from the input box, so it must not be cleared between
 				// submit and reply. addReviewToList clears it afterwards.
@@ -860,7 +860,7 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 				// After a reply succeeds, the next submit defaults back to a plain comment on the
 				// post.
 				reviewType = "1";
-				JsonObject object = message.response.result;
+				JsonObject object = message.response.attrs;
 				String id = object.get("id").getAsString();
 				addReplyToList(id, currentPosition, inputEdit.getText().toString());
 			} else {
@@ -981,7 +981,7 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 				CircleListCache.getInstance().deleteByCircleId(circleId);
 			}
 		});
-		ThreadPoolHelper.getTaskManager().addTask(taskObject);
+		ThreadPoolHelper.getTaskManager().execute(taskObject);
 	}
 
 	private void cachePosts(final List<circle_list_model> postList) {
@@ -992,7 +992,7 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 				CircleListCache.getInstance().replaceAll(postList, circleId);
 			}
 		});
-		ThreadPoolHelper.getTaskManager().addTask(taskObject);
+		ThreadPoolHelper.getTaskManager().execute(taskObject);
 	}
 
 	/**
@@ -1200,7 +1200,7 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 	}
 
 	@Override
-	public void onPullRefresh() { //下拉刷新监听
+	public void onRefresh() { //下拉刷新监听
 		if (NetworkUtil.getInstance().isConnected()) {
 			// Refresh resets paging to page 0, which also clears and rewrites the cache when the
 			// reply comes in. The circle header is refreshed as well.
@@ -1215,7 +1215,6 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 		}
 	}
 
-	@Override
 	public void onLoadMore() {}
 
 	@Override

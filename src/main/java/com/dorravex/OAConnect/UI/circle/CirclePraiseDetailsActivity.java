@@ -31,7 +31,7 @@ import java.util.List;
  * 描述：帖子赞详情
  */
 public class CirclePraiseDetailsActivity extends BaseNetWorkActivity
-        implements PullToRefreshBase.d<GridView> {
+        implements PullToRefreshBase.OnRefreshListener2<GridView> {
     private PullToRefreshGridView refreshLayout;    //刷新控件
     private GridView gridView;
     private CommonEmptyView emptyView;              //加载状态提示控件
@@ -109,7 +109,7 @@ public class CirclePraiseDetailsActivity extends BaseNetWorkActivity
         switch (message.resultCode) {
             case 1: {
                 if (message.response.code == 0) {
-                    handlePraiseResult(message.response.data.toString());
+                    handlePraiseResult(message.response.domains.toString());
                 } else {
                     // 提示加载失败
                     handleRequestError(message.response.msg);
@@ -120,11 +120,11 @@ public class CirclePraiseDetailsActivity extends BaseNetWorkActivity
     }
 
     @Override
-    public void a() {
+    public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
     }
 
     @Override
-    public void b() {
+    public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         // Pull-up is the only refresh mode allowed. The next page starts after the last loaded
         // item, so this needs a non-empty list; an empty list would throw here.
         lastPraiseId = praiseList.get(praiseList.size() - 1).getId();
@@ -137,7 +137,7 @@ public class CirclePraiseDetailsActivity extends BaseNetWorkActivity
 
     //处理赞列表结果
     private void handlePraiseResult(String jsonStr) {
-        emptyView.setEmptyText(getString(R.string.circle_praise_details_no_praise));
+        emptyView.showEmpty(getString(R.string.circle_praise_details_no_praise));
         // The position is one past the last item, so the scroll goes to the end of the current
         // list.
         gridView.smoothScrollToPosition(praiseAdapter.getCount() + 1);
@@ -161,21 +161,21 @@ public class CirclePraiseDetailsActivity extends BaseNetWorkActivity
             handler.sendEmptyMessage(0);
         }
         // Ends the refresh indicator after every result, whether a page came back or not.
-        refreshLayout.f();
+        refreshLayout.onRefreshComplete();
     }
 
     //请求错误处理
     private void handleRequestError(String message) {
         // The indicator is stopped on failure too, so the pull state is not left stuck.
-        refreshLayout.f();
+        refreshLayout.onRefreshComplete();
         ToastUtil.showMessage(message);
-        emptyView.showError();
+        emptyView.showRetryPrompt();
     }
 
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            refreshLayout.f();
+            refreshLayout.onRefreshComplete();
         }
     };
 

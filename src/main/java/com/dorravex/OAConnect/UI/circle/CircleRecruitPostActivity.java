@@ -252,7 +252,7 @@ public class CircleRecruitPostActivity extends BaseNetWorkActivity implements Vi
                 if (responseMessage.response.code == 0) {
                     dismissProgress();
                     // This assumes that a reply with code 0 always carries a postId in data.
-                    String postId = responseMessage.response.data.get("postId").toString();
+                    String postId = responseMessage.response.attrs.get("postId").toString();
 
                     circle_list_model circle_list_model = new circle_list_model();
                     // The locally built item gives the post-list screen enough to show the new

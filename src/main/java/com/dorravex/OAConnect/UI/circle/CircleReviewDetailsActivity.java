@@ -421,7 +421,7 @@ public class CircleReviewDetailsActivity extends BaseNetWorkActivity implements 
             case 1:
                 if (message.response.code == 0) {
                     //加载点评列表
-                    handleReviewList(message.response.data.toString());
+                    handleReviewList(message.response.domains.toString());
 
                     //将评论栏设成可见
                     inputBoxContainer.setVisibility(View.VISIBLE);
@@ -455,8 +455,8 @@ public class CircleReviewDetailsActivity extends BaseNetWorkActivity implements 
                 //删除自己的评论
                 if (message.response.code == 0) {
 
-                    if (message.response.data.has("commentId")) {
-                        message.response.data.get("commentId").toString().trim();
+                    if (message.response.attrs.has("commentId")) {
+                        message.response.attrs.get("commentId").toString().trim();
                     }
 
                     //找到点评列表并移除数据源中对应项

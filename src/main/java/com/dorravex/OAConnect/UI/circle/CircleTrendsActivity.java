@@ -110,7 +110,7 @@ public class CircleTrendsActivity extends BaseNetWorkActivity{
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pullRefreshListView.f();
+                    pullRefreshListView.onRefreshComplete();
                 }
             }, 100);
 
@@ -159,14 +159,14 @@ public class CircleTrendsActivity extends BaseNetWorkActivity{
                 });
             }
         });
-        pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a() {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
 
             @Override
-            public void b() {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Once a short page has been seen, further pulls only end the refresh state and
                 // show a toast, and no new read is made.
                 if (!noMoreData) {
@@ -176,7 +176,7 @@ public class CircleTrendsActivity extends BaseNetWorkActivity{
                     listView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            pullRefreshListView.f();
+                            pullRefreshListView.onRefreshComplete();
                         }
                     }, 100);
                     ToastUtil.showMessage(getString(R.string.no_loading_public));

@@ -168,11 +168,11 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
         bottomInputBox = (LinearLayout) findViewById(R.id.ll_bottom_input_box);
 
         inputBar = new ChatInputBar(mContext);
-        bottomInputBox.addView(inputBar.getView());
-        expressionPanel = inputBar.getExpressionPanel();
+        bottomInputBox.addView(inputBar.createView());
+        expressionPanel = inputBar.getReplyNameBox();
         replyEditText = inputBar.getEditText();
-        inputBackground = inputBar.getInputBackground();
-        replyButton = inputBar.getSendButton();
+        inputBackground = inputBar.getEditBottomLine();
+        replyButton = inputBar.getReplyReviewButton();
 
         supportReceiver = new CircleSupportReceiver();
     }
@@ -210,7 +210,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                 if (state == -2) {// 键盘收起
                     inputBackground.setBackgroundColor(getResources().getColor(R.color.edittext_normal));
                     if (expressionPanel.getVisibility() == View.VISIBLE) {
-                        if (inputBar.isExpressionShowing()) {
+                        if (inputBar.isFacePanelShowing()) {
                             // When the user is replying to the last post and all pages are loaded,
                             // the list cannot scroll further, so scrolling is skipped here.
                             // autoScrolled is reset so the next keyboard-up can scroll once more.
@@ -260,7 +260,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                 if (position < circleList.size()) {//排除footerView 和 headerView
                     if (expressionPanel.getVisibility() == View.VISIBLE) {
                         expressionPanel.setVisibility(View.GONE);
-                        inputBar.hideSoftInput();
+                        inputBar.hideKeyboard();
                     }
                     Intent circleDetailsIntent = new Intent(mContext, CircleDetailsActivity.class);
                     circleDetailsIntent.putExtra("postId", circleList.get(position).getNote_Id());
@@ -278,7 +278,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                 // cover the list.
                 if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && expressionPanel.getVisibility() == View.VISIBLE){
                     expressionPanel.setVisibility(View.GONE);
-                    inputBar.hideSoftInput();
+                    inputBar.hideKeyboard();
                 }
             }
 
@@ -300,12 +300,12 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                             // an empty page the counter keeps climbing past lastEmptyPage.
                             currentPage++;
                             if (!noMoreData) {
-                                loadMoreFooter.showLoading();
+                                loadMoreFooter.show();
                                 loadMoreProgress.setVisibility(View.VISIBLE);
                                 loadMoreText.setText(getString(R.string.pull_to_loading_more));
                                 loadCircleList();
                             } else {
-                                loadMoreFooter.hideLoading();
+                                loadMoreFooter.hide();
 
                                 // lastEmptyPage is the page that came back empty, so the "no more"
                                 // toast shows only on the first extra scroll after it. For
@@ -585,7 +585,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
     protected void networkCallBack(ResponseMessage message) {
         if (message.resultCode == 1) {//获取列表
             if (message.response.code == 0) {
-                showCircleList(message.response.data.toString());
+                showCircleList(message.response.domains.toString());
             } else {
                 showLoadError(message.response.msg);
             }
@@ -605,9 +605,9 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
 
                 List<CircleDetailsPraiseInfo> circleListPraiseList = model.getPraiseList();
                 CircleDetailsPraiseInfo info = new CircleDetailsPraiseInfo();
-                info.setArchiveId(LoginConfigManager.getInstance().getArchiveId());
-                info.setHeadIcon(LoginConfigManager.getInstance().getUserLogoPath());
-                info.setName(LoginConfigManager.getInstance().getNickname());
+                info.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
+                info.setHeadIcon(LoginConfigManager.loadLoginConfig().getUserLogoPath());
+                info.setName(LoginConfigManager.loadLoginConfig().getNickname());
                 // The current user is added to the front of the praise list so they appear first.
                 circleListPraiseList.add(0, info);
                 circleAdapter.setData(circleList);
@@ -629,7 +629,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
         //帖子评论
         else if (message.resultCode == 4) {
             if (message.response.code == 0) {
-                String id = message.response.result.get("id").getAsString();
+                String id = message.response.attrs.get("id").getAsString();
                 // The comment text is read back from the input box, so the box must not be cleared
                 // until this response arrives.
                 String replyContent = replyEditText.getText().toString();
@@ -649,7 +649,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
             if (message.response.code == 0) {
                 // After a successful reply, the mode goes back to commenting on the post.
                 replyType = "1";
-                String id = message.response.result.get("id").getAsString();
+                String id = message.response.attrs.get("id").getAsString();
 
                 appendReply(id, selectedPosition, replyEditText.getText().toString());
             } else {
@@ -695,7 +695,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
             circleList.clear();
         }
 
-        loadMoreFooter.hideLoading();
+        loadMoreFooter.hide();
         emptyView.showEmpty(getString(R.string.circle_friend_nodata));
         List<circle_list_model> jsonList = CircleFeedParser.getInstance().parsePostList(jsonStr);
         if (jsonList != null) {
@@ -716,12 +716,12 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
      */
     private void showLoadError(String message) {
         ToastUtil.showToast(message);
-        emptyView.showError();
+        emptyView.showRetryPrompt();
         if (refreshing) {
             refreshing = false;
             pullListView.onRefreshComplete();
         }
-        loadMoreFooter.hideLoading();
+        loadMoreFooter.hide();
     }
 
     /**
@@ -747,7 +747,6 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
         }
     }
 
-    @Override
     public void onLoadMore() {
     }
 
@@ -803,18 +802,18 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
 
         //清空输入框、收起键盘、重置输入框的背景
         replyEditText.setText("");
-        inputBar.hideSoftInput();
-        inputBar.resetInput();
-        inputBar.getExpressionPanel().setVisibility(View.GONE);
+        inputBar.hideKeyboard();
+        inputBar.hideFacePanel();
+        inputBar.getReplyNameBox().setVisibility(View.GONE);
 
         //构建回复对象
         CircleDetailsReviewInfo postReviewInfo = new CircleDetailsReviewInfo();
         postReviewInfo.setContent(replyContent);
         postReviewInfo.setPostId(selectedNote.getNote_Id());
         postReviewInfo.setId(id);
-        postReviewInfo.setArchiveId(LoginConfigManager.getInstance().getArchiveId());
-        postReviewInfo.setHeadIcon(LoginConfigManager.getInstance().getUserLogoPath());
-        postReviewInfo.setName(LoginConfigManager.getInstance().getNickname());
+        postReviewInfo.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
+        postReviewInfo.setHeadIcon(LoginConfigManager.loadLoginConfig().getUserLogoPath());
+        postReviewInfo.setName(LoginConfigManager.loadLoginConfig().getNickname());
         postReviewInfo.setCreateDate(""+new Date().getTime());
         postReviewInfo.setAnimation(false);
         postReviewInfo.setPostReplyVos(null);
@@ -833,17 +832,17 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
 
         //清空输入框、收起键盘、重置输入框的背景
         replyEditText.setText("");
-        inputBar.hideSoftInput();
-        inputBar.resetInput();
-        inputBar.getExpressionPanel().setVisibility(View.GONE);
+        inputBar.hideKeyboard();
+        inputBar.hideFacePanel();
+        inputBar.getReplyNameBox().setVisibility(View.GONE);
 
         CircleDetailsReviewInfo clickReplyInfo = selectedNote.getCommentList().get(position);
 
         CircleDetailsPostReviewInfo replyReviewInfo = new CircleDetailsPostReviewInfo();
         replyReviewInfo.setId(id);
-        replyReviewInfo.setReplyArchiveId(LoginConfigManager.getInstance().getArchiveId());
+        replyReviewInfo.setReplyArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
         replyReviewInfo.setToReplyArchiveId(clickReplyInfo.getArchiveId());
-        replyReviewInfo.setReplyName(LoginConfigManager.getInstance().getNickname());
+        replyReviewInfo.setReplyName(LoginConfigManager.loadLoginConfig().getNickname());
         replyReviewInfo.setToReplyName(clickReplyInfo.getName());
         replyReviewInfo.setContent(replyContent);
         // This assumes the comment's reply list is not null.
@@ -916,9 +915,9 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                         postReviewInfo.setContent(replyContent);
                         postReviewInfo.setPostId(model1.getNote_Id());
                         postReviewInfo.setId(id);
-                        postReviewInfo.setArchiveId(LoginConfigManager.getInstance().getArchiveId());
-                        postReviewInfo.setHeadIcon(LoginConfigManager.getInstance().getUserLogoPath());
-                        postReviewInfo.setName(LoginConfigManager.getInstance().getNickname());
+                        postReviewInfo.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
+                        postReviewInfo.setHeadIcon(LoginConfigManager.loadLoginConfig().getUserLogoPath());
+                        postReviewInfo.setName(LoginConfigManager.loadLoginConfig().getNickname());
                         postReviewInfo.setCreateDate("" + new Date().getTime());
                         postReviewInfo.setAnimation(false);
                         postReviewInfo.setPostReplyVos(null);
@@ -944,9 +943,9 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
 
                         List<CircleDetailsPraiseInfo> circleListPraiseList = model1.getPraiseList();
                         CircleDetailsPraiseInfo info = new CircleDetailsPraiseInfo();
-                        info.setArchiveId(LoginConfigManager.getInstance().getArchiveId());
-                        info.setHeadIcon(LoginConfigManager.getInstance().getUserLogoPath());
-                        info.setName(LoginConfigManager.getInstance().getNickname());
+                        info.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
+                        info.setHeadIcon(LoginConfigManager.loadLoginConfig().getUserLogoPath());
+                        info.setName(LoginConfigManager.loadLoginConfig().getNickname());
                         circleListPraiseList.add(0, info);
                         circleAdapter.setData(circleList);
 

@@ -256,7 +256,7 @@ public class CollectActivity extends BaseNetWorkActivity {
                 // refreshList and loadNextPage set hasMore back to false once a load finishes.
                 if ((!hasMore) && (visibleItemCount > 0) && (totalItemCount > visibleThreshold) && (totalItemCount == firstVisibleItem + visibleItemCount)) {
                     if (!reachedEnd) {
-                        footerController.showLoading();
+                        footerController.show();
                         loadMoreProgress.setVisibility(View.VISIBLE);
                         loadMoreText.setText(mContext.getString(R.string.pull_to_loading_more));
                         loadNextPage();
@@ -393,12 +393,12 @@ public class CollectActivity extends BaseNetWorkActivity {
                     vm.setversion_name("CollectKey");
                     VersionDao.getInstance().save(vm);
 
-                    List<CollectionModel> delete = CollectionParser.getInstance().parseDeleteList(result.response.data.getAsJsonArray("delete"));
+                    List<CollectionModel> delete = CollectionParser.getInstance().parseDeleteList(result.response.domains.getAsJsonArray("delete"));
                     if (delete != null && delete.size() > 0) {
                         CollectionManager.getInstance().deleteAll(delete);
                     }
 
-                    List<CollectionModel> list = CollectionParser.getInstance().parseList(result.response.data.getAsJsonArray("collect"));
+                    List<CollectionModel> list = CollectionParser.getInstance().parseList(result.response.domains.getAsJsonArray("collect"));
                     if (list != null && list.size() > 0) {
                         // refreshList runs only when the server returned collections. With none,
                         // the empty prompt is shown even if local rows are still listed.
@@ -460,12 +460,12 @@ public class CollectActivity extends BaseNetWorkActivity {
                     vm.setversion_name("CollectKey");
                     VersionDao.getInstance().save(vm);
 
-                    List<CollectionModel> delete = CollectionParser.getInstance().parseDeleteList(result.response.data.getAsJsonArray("delete"));
+                    List<CollectionModel> delete = CollectionParser.getInstance().parseDeleteList(result.response.domains.getAsJsonArray("delete"));
                     if (delete != null && delete.size() > 0) {
                         CollectionManager.getInstance().deleteAll(delete);
                     }
 
-                    List<CollectionModel> list = CollectionParser.getInstance().parseList(result.response.data.getAsJsonArray("collect"));
+                    List<CollectionModel> list = CollectionParser.getInstance().parseList(result.response.domains.getAsJsonArray("collect"));
                     if (list != null && list.size() > 0) {
                         CollectionManager.getInstance().replaceAll(list);
                         refreshList();

@@ -296,7 +296,7 @@ public class SendCollectActivity extends BaseNetWorkActivity {
                     versionModel.setversion_number(Long.parseLong(message.response.attrs.get("datetime").getAsString()));
                     versionModel.setversion_name("CollectKey");
                     VersionDao.getInstance().save(versionModel);
-                    List<CollectionModel> deleteList = CollectionManager.getInstance().parseDeleteList(message.response.data.getAsJsonArray("delete"));
+                    List<CollectionModel> deleteList = CollectionManager.getInstance().parseDeleteList(message.response.domains.getAsJsonArray("delete"));
 
                     if(deleteList != null && deleteList.size() > 0){
                         // Deletions are applied before the incoming items are written, so an item
@@ -304,7 +304,7 @@ public class SendCollectActivity extends BaseNetWorkActivity {
                         CollectionDao.getInstance().deleteAll(deleteList);
                     }
 
-                    List<CollectionModel> list = CollectionManager.getInstance().parseCollectList(message.response.data.getAsJsonArray("collect"));
+                    List<CollectionModel> list = CollectionManager.getInstance().parseCollectList(message.response.domains.getAsJsonArray("collect"));
 
                     if(list != null && list.size() > 0){
                         CollectionDao.getInstance().replaceAll(list);
@@ -327,13 +327,13 @@ public class SendCollectActivity extends BaseNetWorkActivity {
                     versionModel.setversion_number(Long.parseLong(message.response.attrs.get("datetime").getAsString()));
                     versionModel.setversion_name("CollectKey");
                     VersionDao.getInstance().save(versionModel);
-                    List<CollectionModel> deleteList = CollectionManager.getInstance().parseDeleteList(message.response.data.getAsJsonArray("delete"));
+                    List<CollectionModel> deleteList = CollectionManager.getInstance().parseDeleteList(message.response.domains.getAsJsonArray("delete"));
 
                     if(deleteList != null && deleteList.size() > 0){
                         CollectionDao.getInstance().deleteAll(deleteList);
                     }
 
-                    List<CollectionModel> list = CollectionManager.getInstance().parseCollectList(message.response.data.getAsJsonArray("collect"));
+                    List<CollectionModel> list = CollectionManager.getInstance().parseCollectList(message.response.domains.getAsJsonArray("collect"));
 
                     if(list != null && list.size() > 0){
                         CollectionDao.getInstance().replaceAll(list);

@@ -210,7 +210,7 @@ public class CompanyDetailsActivity extends BaseNetWorkUploadActivity implements
                     @Override
                     public void onGranted() {
                         ChoiceDialogHelper menuDailogDAL = new ChoiceDialogHelper(CompanyDetailsActivity.this);
-                        menuDailogDAL.show();
+                        menuDailogDAL.showCameraOptions();
                     }
 
                     @Override
@@ -391,7 +391,7 @@ public class CompanyDetailsActivity extends BaseNetWorkUploadActivity implements
             }
         });
 
-        ThreadPoolHelper.getTaskManager().addTask(taskObject);
+        ThreadPoolHelper.getTaskManager().execute(taskObject);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class CompanyDetailsActivity extends BaseNetWorkUploadActivity implements
                 // Codes 20101 to 20103 are the camera, gallery and crop steps. Camera and gallery
                 // results both feed the cropper, and the crop result triggers the upload.
                 case 20101:// 拍照
-                    File temp = new File(AppConstants.cameraImagePath);
+                    File temp = new File(AppConstants.cachedValueCs);
                     ImageCropper.startCrop(this, Uri.fromFile(temp));
                     break;
 

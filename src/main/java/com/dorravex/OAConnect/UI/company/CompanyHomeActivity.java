@@ -299,11 +299,11 @@ public class CompanyHomeActivity extends BaseNetWorkActivity implements View.OnC
     protected void networkCallBack(ResponseMessage message) {
         switch (message.resultCode) {
             case 1: {
-                if (message.response.resultCode == 0) {
+                if (message.response.code == 0) {
                     // The shared response code 0 means success; the data payload is parsed into
                     // CompanyDetailsInfo, and a null result or missing info leaves the screen
                     // untouched, with no toast.
-                    CompanyDetailsInfo companyDetailsInfo = JsonUtil.fromJson(message.response.data.toString(), CompanyDetailsInfo.class);
+                    CompanyDetailsInfo companyDetailsInfo = JsonUtil.fromJson(message.response.domains.toString(), CompanyDetailsInfo.class);
                     if(companyDetailsInfo != null && companyDetailsInfo.getInfo() != null) {
                         companyInfo = companyDetailsInfo.getInfo();
 
@@ -317,7 +317,7 @@ public class CompanyHomeActivity extends BaseNetWorkActivity implements View.OnC
             }
             case 2: {
                 // 删除当前联系人
-                if (message.response.resultCode == 0) {
+                if (message.response.code == 0) {
                     // After a successful disband or quit, the local organization contacts are
                     // deleted off the main thread. A type-4 event is posted so other screens can
                     // drop this organization, and the screen then closes.
@@ -331,7 +331,7 @@ public class CompanyHomeActivity extends BaseNetWorkActivity implements View.OnC
             }
             case 3: {
                 // 删除当前联系人
-                if (message.response.resultCode == 0) {
+                if (message.response.code == 0) {
                     clearLocalData();
                     EventBus.getDefault().post(new CompanyMsgEvent(organizationId, "", new Date(), 4));
                     finish();
@@ -472,7 +472,7 @@ public class CompanyHomeActivity extends BaseNetWorkActivity implements View.OnC
                 OrganizeDao.getInstance().deleteByOid(organizationId);
             }
         });
-        ThreadPoolHelper.getTaskManager().addTask(taskObject);
+        ThreadPoolHelper.getTaskManager().execute(taskObject);
     }
 
     /**

@@ -231,7 +231,7 @@ public class AddNewFriendsActivity extends BaseNetWorkActivity implements View.O
 			case 2: // 获取网络好友信息
 
 				if (message.response.code == 0) {
-					JsonArray domainArray = message.response.data.getAsJsonArray("verifyList");
+					JsonArray domainArray = message.response.domains.getAsJsonArray("verifyList");
 					if (domainArray != null && domainArray.size() > 0) {
 						// isNetDate is a field and is never reset, so once it is true every later
 						// sync reloads from the database even when empty.

@@ -116,7 +116,7 @@ public class CommonFriendsActivity extends BaseNetWorkActivity {
     protected void networkCallBack(ResponseMessage message) {
         if (message.resultCode == 9) {
             if (message.response.code == 0) {
-                JsonArray array = message.response.data.getAsJsonArray("infos");
+                JsonArray array = message.response.domains.getAsJsonArray("infos");
                 ContactsManager manager = ContactsManager.getInstance();
                 // An empty result leaves the adapter untouched, so the empty view keeps showing.
                 if (array.size() > 0) {

@@ -15,7 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
 import com.dorravex.OAConnect.Manager.dao.CollectionManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.bll.VideoUploader;
+import com.dorravex.OAConnect.Manager.logic.VideoUploader;
 import com.dorravex.OAConnect.Manager.permissions.PermissionCallback;
 import com.dorravex.OAConnect.Manager.permissions.PermissionHelper;
 import com.dorravex.OAConnect.Model.LoginConfig;
@@ -371,7 +371,7 @@ public class Contacts_SearchMainActivity extends BaseNetWorkActivity implements
 			@Override
 			public void networkCallBack(ResponseMessage message) {
 				if (message.response.code == 0) {
-					String token = message.response.data.get("token").getAsString();
+					String token = message.response.attrs.get("token").getAsString();
 					VideoUploader.create(mContext).uploadFileWithHandler(imagepath, token, null,
 							new UpCompletionHandler() {
 								@Override

@@ -385,7 +385,7 @@ public class Contacts_SearchServerUser extends BaseNetWorkActivity implements
             getContactsData(contacts_search_title_edittext.getText().toString());
         }
 
-        if (message.response.status == 0) {
+        if (message.response.code == 0) {
             updateData(message);
         }
 
@@ -394,7 +394,7 @@ public class Contacts_SearchServerUser extends BaseNetWorkActivity implements
     private void updateData(final ResponseMessage message) {
         // Assumes data holds a "userList" array; if it is absent, getAsJsonArray returns null and
         // the chained call throws.
-        JsonArray array = message.response.data.getAsJsonArray("userList")
+        JsonArray array = message.response.domains.getAsJsonArray("userList")
                 .getAsJsonArray();
         Logger.log(initTag() + "-----networkCallBack--list.size:"
                 + SearchUserInfo_list.size());

@@ -826,7 +826,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                     setResult(0x00E6, intentResult2);
                     finish();
                 } else {
-                    ToastUtil.showTip(msg.response.message);
+                    ToastUtil.showTip(msg.response.msg);
                 }
                 break;
             case 2://加好友
@@ -855,7 +855,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                         }
                     }
                 } else {
-                    ToastUtil.showToast(msg.response.message);
+                    ToastUtil.showToast(msg.response.msg);
                 }
                 break;
             case 3://处理好友验证
@@ -866,13 +866,13 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                     getNetContacts();
                     EventIMManager.sendVerifyEvent(addPosition);
                 } else {
-                    ToastUtil.showToast(msg.response.message);
+                    ToastUtil.showToast(msg.response.msg);
                 }
                 break;
             case 4://查询用户
 
                 if (msg.response.code == 0) {
-                    JsonObject domain = msg.response.domain;
+                    JsonObject domain = msg.response.domains;
                     JsonObject userObject = domain.get("userInfo").getAsJsonObject();
                     JsonObject commonFriendObject = domain.get("commonFriends").getAsJsonObject();
                     JsonObject shopObject = domain.get("shop").getAsJsonObject();
@@ -927,7 +927,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                     setShopData(shopObject);
                     setBuinessData(funcObject);
                 } else {
-                    ToastUtil.showToast(msg.response.message);
+                    ToastUtil.showToast(msg.response.msg);
                 }
                 break;
 
@@ -950,7 +950,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                         layout_bottom_button.setVisibility(View.GONE);
                     }
                 } else {
-                    ToastUtil.showToast(msg.response.message);
+                    ToastUtil.showToast(msg.response.msg);
                 }
                 break;
             case 6://删除黑名单
@@ -980,7 +980,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                         text_praise.setText(""+(Integer.parseInt(contactsmodel.getPraiseNum()) + 1));
                     }
                 }else {
-                    ToastUtil.showToast(msg.response.message);
+                    ToastUtil.showToast(msg.response.msg);
                 }
                 break;
             case 8://是否可以点赞
@@ -1020,7 +1020,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                     sendBroadcast(in);
 
                 }else {
-                    ToastUtil.showToast(msg.response.message);
+                    ToastUtil.showToast(msg.response.msg);
                 }
                 break;
             default:

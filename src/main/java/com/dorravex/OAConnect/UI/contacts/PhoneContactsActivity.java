@@ -404,13 +404,13 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
     protected void networkCallBack(ResponseMessage message) {
         switch (message.resultCode) {
             case 1:// 同步手机联系人回调
-                if (message.response.status == 0) {
+                if (message.response.code == 0) {
                     JsonObject domainsJsonObject = message.response.domains;
                     ContactSync(domainsJsonObject); // 同步通讯录
                 }
                 break;
             case 2:// 请求用户信息
-                if (message.response.status == 0) {
+                if (message.response.code == 0) {
                     // Assumes domains holds "userInfo" when status is 0.
                     JsonObject userObject = message.response.domains.get("userInfo").getAsJsonObject();
                     if (null != userObject) {
@@ -425,7 +425,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
                 }
                 break;
             case 3:// 添加好友
-                if (message.response.status == 0) {
+                if (message.response.code == 0) {
                     JsonObject attrs = message.response.attrs;
                     // isPass true means the friend is added without verification, so profile data
                     // is fetched at once and case 101 then stores the row as state 3.
@@ -444,7 +444,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
                         startActivity(intentTo);
                     }
                 } else {
-                    ToastUtil.show(message.response.message);
+                    ToastUtil.show(message.response.msg);
                 }
                 break;
         }

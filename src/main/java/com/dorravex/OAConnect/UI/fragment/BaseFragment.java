@@ -210,7 +210,7 @@ public abstract class BaseFragment extends Fragment implements ActivityCompat.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results are also forwarded to PermissionHelper, so requests made through it are resolved
         // here.
-        PermissionHelper.onPermissionsResult(permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(permissions, grantResults);
     }
 
     public String initTag() {

@@ -130,9 +130,9 @@ public class FragmentHome extends BaseFragmentMain {
         scrollContentLayout = view.findViewById(R.id.Parent_ScrollViewY_Layout);
         refreshScrollView = view.findViewById(R.id.Parent_ScrollViewY);
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.d<ScrollView>() {
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a() {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 if (NetworkUtil.getInstance().isNetworkAvailable()) {
                     // A web home page refreshes itself inside the WebView, so pulling down does
                     // not request template data.
@@ -152,13 +152,13 @@ public class FragmentHome extends BaseFragmentMain {
                 refreshScrollView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshScrollView.f();
+                        refreshScrollView.onRefreshComplete();
                     }
                 }, 500);
             }
 
             @Override
-            public void b() {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
             }
         });
@@ -187,14 +187,14 @@ public class FragmentHome extends BaseFragmentMain {
         PermissionHelper.requestPermission(this, new PermissionCallback() {
             @Override
             public void onGranted() {
-                LocationManager.getInstance().requestLocation(new LocationManager.LocationListener() {
+                LocationManager.newInstance().requestLocation(new LocationManager.LocationListener() {
                     @Override
-                    public void onLocationError(int code, String msg) {
+                    public void onError(int code, String msg) {
 
                     }
 
                     @Override
-                    public void onLocationChanged(LocationInfo location) {
+                    public void onLocation(LocationInfo location) {
                         longitude = location.getLongitude();
                         latitude = location.getLatitude();
                     }
@@ -394,8 +394,8 @@ public class FragmentHome extends BaseFragmentMain {
         // When the tab is hidden while the pull state check is true, the refresh view is reset so
         // it does not stay stuck when shown again.
         if (hidden && refreshScrollView != null) {
-            if (refreshScrollView.s()) {
-                refreshScrollView.f();
+            if (refreshScrollView.isRefreshing()) {
+                refreshScrollView.onRefreshComplete();
             }
         }
         super.onHiddenChanged(hidden);
@@ -669,7 +669,7 @@ public class FragmentHome extends BaseFragmentMain {
                             refreshScrollView.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                         }
-                        JsonObject attars = message.response.attars;
+                        JsonObject attars = message.response.attrs;
                         LogUtil.log("home attars == " + attars);
                         if (attars.has("product")) {
                             setTitle(attars.get("product").getAsString());
@@ -691,8 +691,8 @@ public class FragmentHome extends BaseFragmentMain {
                                     .post(new MainActivityEvent("", "", new Date(), 2,
                                             MainActivityEvent.MainActivityEventType.RefaceMainHomeIcon));
                         }
-                        JsonObject object1 = message.response.domain;
-                        refreshScrollView.f();
+                        JsonObject object1 = message.response.domains;
+                        refreshScrollView.onRefreshComplete();
                         renderTemplates(object1);
                         // This is a second pass over the same template, looking for the popup
                         // entry that renderTemplates ignores. Because of the break, only the first
@@ -732,7 +732,7 @@ public class FragmentHome extends BaseFragmentMain {
                 } else {
                     // On a failed response the pull state is still reset, then cached content or
                     // the retry prompt is shown.
-                    refreshScrollView.f();
+                    refreshScrollView.onRefreshComplete();
                     loadCachedHome();
                 }
                 break;
@@ -740,12 +740,12 @@ public class FragmentHome extends BaseFragmentMain {
                 if (message.response.code == 0) {
                     // The server returns the page to use next, so repeated "change" clicks move on
                     // from whatever the server answered, not from a local counter.
-                    newsPage = message.response.attars.get("page").getAsInt();
+                    newsPage = message.response.attrs.get("page").getAsInt();
                     // The news view exists only if the last render included an x_news block.
                     // Without one, only the page number is kept.
                     if (newsView != null) {
                         newsView.removeAllViews();
-                        newsView.bindData(message.response.domain.toString(), isLogin());
+                        newsView.bindData(message.response.domains.toString(), isLogin());
                     }
                 }
                 break;

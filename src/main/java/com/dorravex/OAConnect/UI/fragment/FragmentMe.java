@@ -34,7 +34,7 @@ import com.dorravex.OAConnect.Manager.dao.CollectionManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Manager.dao.VersionDao;
 import com.dorravex.OAConnect.Manager.dao.PublicAccountDal;
-import com.dorravex.OAConnect.Manager.bll.VideoUploader;
+import com.dorravex.OAConnect.Manager.logic.VideoUploader;
 import com.dorravex.OAConnect.Manager.logic.UserLabelManager;
 import com.dorravex.OAConnect.Manager.logic.UserInfoParser;
 import com.dorravex.OAConnect.Manager.bll.label.UserLabelCache;
@@ -899,7 +899,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                     ToastUtil.showMessage(R.string.service_cancel_success);
 
                 } else {
-                    ToastUtil.showToast(message.response.message);
+                    ToastUtil.showToast(message.response.msg);
                 }
                 break;
             case 6:
@@ -914,7 +914,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                         pendingCollection = null;
                     }
                 } else {
-                    ToastUtil.showToast(message.response.message);
+                    ToastUtil.showToast(message.response.msg);
                 }
                 break;
             default:

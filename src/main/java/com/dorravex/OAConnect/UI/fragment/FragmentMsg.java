@@ -23,7 +23,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Adapter.chat.ChatMsgListAdapter;
 import com.dorravex.OAConnect.Data.ChatAccountType;
@@ -338,7 +339,7 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
                             Intent intent = new Intent(mContext, ShakeActivity.class);
                             mContext.startActivity(intent);
                         } else {
-                            DialogHelper.showConfirmDialog(mContext, R.string.user_perfect_info_warning, R.string.confirm, R.string.cancel, new MaterialDialog.h() {
+                            DialogHelper.showConfirmDialog(mContext, R.string.user_perfect_info_warning, R.string.confirm, R.string.cancel, new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     Intent intent = new Intent(mContext, UserPerfectInfoActivity.class);
@@ -584,9 +585,9 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
                 } else {
                     options = mContext.getResources().getStringArray(R.array.dialog_item_delete_cancelStick);
                 }
-                DialogHelper.showListDialog(mContext, options, new MaterialDialog.d() {
+                DialogHelper.showListDialog(mContext, options, new MaterialDialog.ListCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, View view, int which, CharSequence text) {
+                    public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         if (which == 0) {
                             deleteChatMessageAsync(chatListModel);
                         } else if (which == 1) {
@@ -1071,9 +1072,9 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
             String accountSummary = publicAccount.get("summary").getAsString();
             publicAccountName = publicAccount.get("name").getAsString();
             String accountIcon = publicAccount.get("icon").getAsString();
-            ImageLoader.loadBitmap(mContext, accountIcon, new j<Bitmap>() {
+            ImageLoader.loadBitmap(mContext, accountIcon, new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap resource, com.bumptech.glide.request.a.e glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     accountBitmap = resource;
                 }
             });

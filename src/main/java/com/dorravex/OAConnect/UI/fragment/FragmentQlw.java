@@ -430,7 +430,7 @@ public class FragmentQlw extends BaseFragmentMain {
                 // missing "info" array throws and is reported as a parse failure.
                 if (message.response.code == 0) {
                     try {
-                        LoginPrefs.putString("q1", message.response.data.getAsJsonArray("info").toString());
+                        LoginPrefs.putString("q1", message.response.domains.getAsJsonArray("info").toString());
                         if (!LoginPrefs.getBoolean("q2", false)) {
                             LoginPrefs.putBoolean("q2", true);
                         }

@@ -21,7 +21,7 @@ import com.dorravex.OAConnect.UI.fragment.circle.BaseFragmentMain;
 import com.dorravex.OAConnect.UI.server.map.MainServerMapActivity;
 import com.dorravex.OAConnect.Util.AppConfig;
 import com.dorravex.OAConnect.Util.LogUtil;
-import com.dorravex.OAConnect.location.ClientLocationManager;
+import com.dorravex.OAConnect.location.LocationManager;
 import com.dorravex.OAConnect.net.JsonCodec;
 import com.dorravex.OAConnect.net.ResponseMessage;
 import com.dorravex.OAConnect.view.CommonEmptyView;
@@ -139,15 +139,15 @@ public class FragmentServer extends BaseFragmentMain implements XListView.XListV
         if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
             requestServerList();
         } else {
-            ClientLocationManager.getInstance().requestLocation(new ClientLocationManager.LocationCallback() {
+            LocationManager.newInstance().requestLocation(new LocationManager.LocationListener() {
                 @Override
-                public void onLocationError(int errorCode, String errorMsg) {
+                public void onError(int errorCode, String errorMsg) {
                     LogUtil.log("getClientLocation-----FragmentServer-----errorCode[" + errorCode + "]-----errorMsg:" + errorMsg);
                     requestServerList();
                 }
 
                 @Override
-                public void onLocationSuccess(LocationInfo info) {
+                public void onLocation(LocationInfo info) {
                     latitude = info.getLatitude();
                     longitude = info.getLongitude();
                     requestServerList();
@@ -190,7 +190,7 @@ public class FragmentServer extends BaseFragmentMain implements XListView.XListV
                 // A successful response is saved to the cache and then read back, so the list
                 // always reflects what the cache parsed.
                 if (message.response.code == 0) {
-                    ZntServerCache.saveServerInfo(message.response.data);
+                    ZntServerCache.saveServerInfo(message.response.domains);
                     updateDataList();
                 } else {
                     emptyView.showRetryPrompt();

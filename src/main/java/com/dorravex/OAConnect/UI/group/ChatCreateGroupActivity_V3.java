@@ -33,7 +33,7 @@ import com.dorravex.OAConnect.Manager.dao.CollectionManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Manager.dao.group.GroupNoticeDao;
 import com.dorravex.OAConnect.Manager.logic.GroupChatManager;
-import com.dorravex.OAConnect.Manager.bll.VideoUploader;
+import com.dorravex.OAConnect.Manager.logic.VideoUploader;
 import com.dorravex.OAConnect.Manager.logic.ChatNotifyManager;
 import com.dorravex.OAConnect.Manager.bll.message.ChatRoomMessageHandler;
 import com.dorravex.OAConnect.Manager.contact.ChatRoomParser;
@@ -626,8 +626,8 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
                     // Fresh collections drop the old members. loadLocalData then refills them from
                     // the store just written.
                     initCollections();
-                    memberObj = message.response.domain.getAsJsonObject("member");
-                    roomObject = message.response.domain.getAsJsonObject("room");
+                    memberObj = message.response.domains.getAsJsonObject("member");
+                    roomObject = message.response.domains.getAsJsonObject("room");
                     String icopath = roomObject.get("roomIcon").getAsString();
                     GroupChatManager.getInstance().updateRoomIcon(chatRoomId, icopath);
                     roomModel = ChatRoomParser.getInstance().parse(roomObject, roomModel);

@@ -922,7 +922,7 @@ public class ChatInviteFriActivity_V2 extends BaseNetWorkActivity implements Vie
                     Intent intent_created = new Intent();
                     intent_created.putExtra("ChatRoom_toJIDList", toJidList);
                     intent_created.putExtra("chatRoomID", roomid);
-                    setResult(10203, intent_created);
+                    ChatInviteFriActivity_V2.this.setResult(10203, intent_created);
                     finish();
                 }
             }

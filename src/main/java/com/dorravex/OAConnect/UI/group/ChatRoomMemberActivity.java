@@ -171,12 +171,12 @@ public class ChatRoomMemberActivity extends BaseNetWorkActivity {
 
     @Override
     protected void networkCallBack(ResponseMessage message) {
-        switch (message.requestId) {
+        switch (message.resultCode) {
             case 1:
                 if (message.response.code == 0) {
                     // The "room" object is fetched, but its value is not used.
-                    JsonArray peopleList = message.response.data.getAsJsonArray("peopleList");
-                    message.response.data.getAsJsonObject("room");
+                    JsonArray peopleList = message.response.domains.getAsJsonArray("peopleList");
+                    message.response.domains.getAsJsonObject("room");
                     // Members parsed from the server replace the stored ones. They are then read
                     // back through loadMembers, so the screen shows the stored copy.
                     members = ChatRoomMemberParser.getInstance().parse(peopleList, chatRoomId);

@@ -334,7 +334,7 @@ public class ChatUpdateGroupNameActivity extends BaseNetWorkActivity implements 
             case 1:
                 // A non-zero server code shows the server's message and leaves the screen open for
                 // another try. The loading dialog and timer are not touched here.
-                if(msg.response.resultCode != 0){
+                if(msg.response.code != 0){
                     ToastUtil.showMessage(msg.response.response);
                 }else{
                     returnResult(nameEditor.getText().toString());

@@ -211,8 +211,8 @@ public class GroupApplyJoinActivity extends BaseNetWorkActivity implements View.
                         setJoinButton(false, getString(R.string.group_has_no_exist));
                     }
                 } else {
-                    JsonObject roomObject = message.response.domain.getAsJsonObject("room");
-                    JsonObject memberList = message.response.domain.getAsJsonObject("member");
+                    JsonObject roomObject = message.response.domains.getAsJsonObject("room");
+                    JsonObject memberList = message.response.domains.getAsJsonObject("member");
                     addedMembers = ChatRoomMemberParser.getInstance().parseMembers(memberList.getAsJsonArray("add"), roomId);
                     String memberVersion = memberList.get("memberVersion").getAsString();
                     List<ChatRoomMemberModel> deleteMemberList = new ArrayList<>();

@@ -123,7 +123,7 @@ public class GroupFileActivity extends BaseNetWorkActivity implements View.OnCli
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 RoomfileManager_Model fileModel = (RoomfileManager_Model) view.getTag(R.id.group_file_up_tag);
-                fileActionMenu.show(fileModel);
+                fileActionMenu.showFileOptions(fileModel);
                 return true;
             }
         });
@@ -176,7 +176,7 @@ public class GroupFileActivity extends BaseNetWorkActivity implements View.OnCli
             public void onOptionSelected(int position, Object obj) {
                 RoomfileManager_Model fileModel = (RoomfileManager_Model) obj;
                 if (position == 1) {
-                    deleteFile(fileModel.getfile_GUID());
+                    deleteGroupFile(fileModel.getfile_GUID());
                 }
             }
         });
@@ -243,7 +243,7 @@ public class GroupFileActivity extends BaseNetWorkActivity implements View.OnCli
         }
     }
 
-    private void deleteFile(String file_GUID) {
+    private void deleteGroupFile(String file_GUID) {
         JsonObject attrsObj = new JsonObject();
         attrsObj.addProperty("fileCode", file_GUID);
         httpPost(1, getString(R.string.progress_shanchu),
@@ -283,7 +283,7 @@ public class GroupFileActivity extends BaseNetWorkActivity implements View.OnCli
             case 2:
                 if (message.response.code == 0) {
                     FileManagerDAL chatroomfiledal = new FileManagerDAL(getApplicationContext());
-                    JsonObject domainObject = message.response.domain;
+                    JsonObject domainObject = message.response.domains;
                     JsonObject attrsObject = message.response.attrs;
                     JsonArray array = domainObject.get("fileInfoList").getAsJsonArray();
                     loadedFiles = chatroomfiledal.importJson(attrsObject, array);

@@ -303,8 +303,8 @@ public class GroupIntroductionActivity extends BaseNetWorkActivity implements Vi
                 if (message.response.code  == 0) {
                     // Assumes the response contains both the "member" and "room" objects and the
                     // "add" array.
-                    JsonObject memberObj = message.response.data.getAsJsonObject("member");
-                    JsonObject roomObject = message.response.data.getAsJsonObject("room");
+                    JsonObject memberObj = message.response.domains.getAsJsonObject("member");
+                    JsonObject roomObject = message.response.domains.getAsJsonObject("room");
                     List<ChatRoomMemberModel> addList = ChatRoomMemberParser.getInstance().parseMembers(memberObj.getAsJsonArray("add"), roomId);
                     // deleteList is never filled here; only the added members are saved.
                     List<ChatRoomMemberModel> deleteList = new ArrayList<>();

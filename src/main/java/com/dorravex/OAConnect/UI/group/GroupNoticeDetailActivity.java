@@ -135,7 +135,7 @@ public class GroupNoticeDetailActivity extends BaseNetWorkActivity implements Vi
         switch (message.resultCode) {
             case 1:
                 if (message.response.code == 0) {
-                    memberArray = message.response.data.getAsJsonArray("member");
+                    memberArray = message.response.domains.getAsJsonArray("member");
                     if (memberArray != null && memberArray.size() > 0) {
                         for (int i = 0; i < memberArray.size(); i++) {
                             Map<String,String> memberMap = new HashMap<>();

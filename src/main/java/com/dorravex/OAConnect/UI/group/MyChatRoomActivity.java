@@ -252,7 +252,7 @@ public class MyChatRoomActivity extends BaseRefreshActivity implements
 	private void requestRoomList() {
 		JsonObject attrsObject = new JsonObject();
 		attrsObject.addProperty("roomVersion", "");
-		String json = JsonCodec.buildRequest("002004", 2, attrsObject,
+		JsonObject json = JsonCodec.buildRequest("002004", 2, attrsObject,
 				null);
 		httpPost(1, "", json);
 	}
@@ -407,7 +407,7 @@ public class MyChatRoomActivity extends BaseRefreshActivity implements
 				ChatRoomDAL.getInstance().resetAll(ChatRoomModelList);
 				loadRoomList();
 
-				GroupSyncManager.getInstance().sync(message.response.data);
+				GroupSyncManager.getInstance().sync(message.response.domains);
 			} else {
 				ToastUtil.show(message.response.msg);
 			}

@@ -226,7 +226,7 @@ public class SearchGroupActivity extends BaseNetWorkActivity{
                     if(page==0){
                         resultList.clear();
                     }
-                    JsonArray array=responseMessage.response.data.getAsJsonArray("groups");
+                    JsonArray array=responseMessage.response.domains.getAsJsonArray("groups");
                     // An empty first page shows the empty view; an empty later page only shows a
                     // "nothing more" toast and leaves the list as is.
                     if(array==null||array.size()<=0){
@@ -250,7 +250,7 @@ public class SearchGroupActivity extends BaseNetWorkActivity{
                     }
                     adapter.updateData(resultList);
                 }else{
-                    ToastUtil.showToast(responseMessage.response.message);
+                    ToastUtil.showToast(responseMessage.response.msg);
                 }
                 break;
         }

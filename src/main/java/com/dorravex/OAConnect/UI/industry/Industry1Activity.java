@@ -111,7 +111,7 @@ public class Industry1Activity extends BaseIndustryActivity {
     private void loadLabels() {
         // Result code 2 routes the reply to the label-loading branch of onMessage. An empty
         // progress text is passed so no progress dialog is asked for.
-        String params = JsonCodec.buildRequest("003009", 1, null, null);
+        JsonObject params = JsonCodec.buildRequest("003009", 1, null, null);
         httpPost(2, "", params); //load all labels json
     }
 
@@ -129,7 +129,7 @@ public class Industry1Activity extends BaseIndustryActivity {
             obj.addProperty("label1", userLabel.getLevel1());
             obj.addProperty("label2", 0);
             obj.addProperty("label3", 0);
-            String params = JsonCodec.buildRequest("003010", 1, obj, null);
+            JsonObject params = JsonCodec.buildRequest("003010", 1, obj, null);
             // Result code 1 routes the reply to the submit branch of onMessage. The user label is
             // cached only after the server returns code 0.
             httpPost(1, getString(R.string.progress_commit) + "uncancel", params);
@@ -248,7 +248,7 @@ public class Industry1Activity extends BaseIndustryActivity {
             case 1:     //label submit
                 if (message.response.code == 0) {
                     UserLabelCache.saveUserLabel(userLabel);
-                    NetLabelCache.dispatchCircleUpdate(message.response.data);
+                    NetLabelCache.dispatchCircleUpdate(message.response.domains);
                     handleLabel(selectedLabel);
                 } else {
                     // With a fixed app type there is no list to fall back to, so a failed submit
@@ -267,7 +267,7 @@ public class Industry1Activity extends BaseIndustryActivity {
             case 2: //load all labels
                 if (message.response.code == 0) {
                     // 分类保存
-                    JsonObject object = message.response.data;
+                    JsonObject object = message.response.domains;
                     NetLabelCache.saveNetLabels(object);
                     // 读取缓存分类
                     if (labelView == null) {

@@ -131,7 +131,7 @@ public class Industry2Activity extends BaseIndustryActivity {
                 // choice in place and toasts the server message.
                 if(message.response.code == 0) {
                     UserLabelCache.saveUserLabel(userLabel);
-                    NetLabelCache.dispatchCircleUpdate(message.response.data);
+                    NetLabelCache.dispatchCircleUpdate(message.response.domains);
                     handleLabel(level2Label);
                 } else {
                     ToastUtil.showToast(message.response.msg);
@@ -154,7 +154,7 @@ public class Industry2Activity extends BaseIndustryActivity {
             obj.addProperty("label2", userLabel.getLevel2());
             // A two-level choice sends 0 for the third level.
             obj.addProperty("label3", 0);
-            String params = JsonCodec.buildRequest("003010", 1, obj, null);
+            JsonObject params = JsonCodec.buildRequest("003010", 1, obj, null);
             httpPost(1, getString(R.string.progress_commit) + "uncancel", params);
         } else {
             // Without a login the choice is saved locally only and handled at once, with no

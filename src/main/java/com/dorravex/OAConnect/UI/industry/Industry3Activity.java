@@ -95,7 +95,7 @@ public class Industry3Activity extends BaseIndustryActivity {
                     // Saved only after the server returns code 0. The whole three-level choice is
                     // then sent on in the broadcast and handled.
                     UserLabelCache.saveUserLabel(userLabel);
-                    NetLabelCache.dispatchCircleUpdate(message.response.data);
+                    NetLabelCache.dispatchCircleUpdate(message.response.domains);
                     handleLabel(level3Label);
                 } else {
                     ToastUtil.showToast(message.response.msg);
@@ -119,7 +119,7 @@ public class Industry3Activity extends BaseIndustryActivity {
             obj.addProperty("label1", userLabel.getLevel1());
             obj.addProperty("label2", userLabel.getLevel2());
             obj.addProperty("label3", userLabel.getLevel3());
-            String params = JsonCodec.buildRequest("003010", 1, obj, null);
+            JsonObject params = JsonCodec.buildRequest("003010", 1, obj, null);
             httpPost(1, getString(R.string.progress_commit) + "uncancel", params);
         } else {
             // Without a login the choice is saved locally only, with no request sent.

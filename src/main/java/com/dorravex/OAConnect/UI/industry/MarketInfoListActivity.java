@@ -83,7 +83,7 @@ public class MarketInfoListActivity extends BaseNetWorkActivity implements PullT
 
         loadMoreFooter.hide();
         refreshing = false;
-        refreshListView.setPullToRefreshListener(this, 0);
+        refreshListView.setOnRefreshListener(this, 0);
         listView.setHeaderDividersEnabled(false);
         listView.setFooterDividersEnabled(false);
     }
@@ -148,7 +148,6 @@ public class MarketInfoListActivity extends BaseNetWorkActivity implements PullT
     /**
      * ************************************** 回到顶部 ***********************************
      **/
-    @Override
     public void scrollToTop() {
         listView.setSelection(0);
     }
@@ -188,9 +187,9 @@ public class MarketInfoListActivity extends BaseNetWorkActivity implements PullT
         switch (responseMessage.resultCode) {
             case 1:
                 if (responseMessage.response.code == 0) {
-                    parseMarketInfo(responseMessage.response.body.toString());
+                    parseMarketInfo(responseMessage.response.domains.toString());
                 } else {
-                    showError(responseMessage.response.message);
+                    showError(responseMessage.response.msg);
                 }
                 if (loading) {
                     loading = false;

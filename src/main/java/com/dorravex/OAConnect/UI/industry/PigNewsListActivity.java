@@ -52,13 +52,13 @@ public class PigNewsListActivity extends BaseNetWorkActivity {
         refreshList = (PullToRefreshListView) findViewById(R.id.lv_pull_to_refresh_view);
         listView = refreshList.getRefreshableView();
         refreshList.setMode(PullToRefreshBase.Mode.BOTH);
-        refreshList.setOnRefreshListener(new PullToRefreshBase.c<ListView>() {
+        refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.s()) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                     page = 1;
                     loadNews();
-                } else if (refreshView.t()) {
+                } else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
                     if (!noMoreData) {
                         page++;
                         loadNews();
@@ -66,7 +66,7 @@ public class PigNewsListActivity extends BaseNetWorkActivity {
                         listView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                refreshList.f();
+                                refreshList.onRefreshComplete();
                             }
                         }, 1000);
                         ToastUtil.showToast(getString(R.string.no_loading_public));
@@ -101,7 +101,7 @@ public class PigNewsListActivity extends BaseNetWorkActivity {
             ToastUtil.showToast(getString(R.string.net_error));
             newsList.addAll(InfoDao.getInstance().getInfoList());
             adapter.notifyDataSetChanged();
-            refreshList.f();
+            refreshList.onRefreshComplete();
         }
     }
 
@@ -111,7 +111,7 @@ public class PigNewsListActivity extends BaseNetWorkActivity {
             case 1:
 
                 if (responseMessage.response.code == 0) {
-                    JsonArray array = responseMessage.response.body.get("data").getAsJsonArray();
+                    JsonArray array = responseMessage.response.domains.get("data").getAsJsonArray();
                     List<MarketInfo> tmpList = new ArrayList<>();
                     if (array != null && array.size() > 0) {
                         if (array.size() < 20) {
@@ -134,7 +134,7 @@ public class PigNewsListActivity extends BaseNetWorkActivity {
                     }
                     newsList.addAll(tmpList);
                     adapter.notifyDataSetChanged();
-                    refreshList.f();
+                    refreshList.onRefreshComplete();
                 }
                 break;
         }

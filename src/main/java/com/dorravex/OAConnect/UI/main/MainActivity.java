@@ -698,9 +698,9 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
         updateHomeTabStyle(tabId);
         switch (tabId) {
             case R.id.bar_tab1:
-                if(bestCircleFragment!=null&&bestCircleFragment.getCommentHelper().getInputLayout().getVisibility() == View.VISIBLE){
-                    bestCircleFragment.getCommentHelper().getInputLayout().setVisibility(View.GONE);
-                    bestCircleFragment.getCommentHelper().hideInput();
+                if(bestCircleFragment!=null&&bestCircleFragment.getInputBar().getReplyNameBox().getVisibility() == View.VISIBLE){
+                    bestCircleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                    bestCircleFragment.getInputBar().hideKeyboard();
                     enterApp().setVisibility(View.VISIBLE);
                 }
                 if (circleFragment == null) {
@@ -708,16 +708,16 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                     circleFragment.setTabClickListener(tabClickListener);
                     transaction.add(R.id.content, circleFragment);
                 } else {
-                    circleFragment.setCircleType(1);
+                    circleFragment.setCurrentTab(1);
                     transaction.show(circleFragment);
-                    circleFragment.getTitleView().setVisibility(View.VISIBLE);
+                    circleFragment.getAddImage().setVisibility(View.VISIBLE);
                 }
                 MainPrefs.putString("com.nxin.tlw.UI.Circle.FragmentCircleChoose", "FragmentCircle");
                 break;
             case R.id.bar_tab3:
-                if(circleFragment!=null&&circleFragment.getCommentHelper().getInputLayout().getVisibility() ==View.VISIBLE){
-                    circleFragment.getCommentHelper().getInputLayout().setVisibility(View.GONE);
-                    circleFragment.getCommentHelper().hideInput();
+                if(circleFragment!=null&&circleFragment.getInputBar().getReplyNameBox().getVisibility() ==View.VISIBLE){
+                    circleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                    circleFragment.getInputBar().hideKeyboard();
                     enterApp().setVisibility(View.VISIBLE);
                 }
                 if(bestCircleFragment==null){
@@ -725,20 +725,20 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                     bestCircleFragment.setTabClickListener(tabClickListener);
                     transaction.add(R.id.content, bestCircleFragment);
                 }else{
-                    bestCircleFragment.setCircleType(3);
+                    bestCircleFragment.setCurrentTab(3);
                     transaction.show(bestCircleFragment);
                 }
                 MainPrefs.putString("com.nxin.tlw.UI.Circle.FragmentCircleChoose", "FragmentBestCircleList");
                 break;
             case R.id.bar_tab2:
-                if(circleFragment!=null&&circleFragment.getCommentHelper().getInputLayout().getVisibility() == View.VISIBLE){
-                    circleFragment.getCommentHelper().getInputLayout().setVisibility(View.GONE);
-                    circleFragment.getCommentHelper().hideInput();
+                if(circleFragment!=null&&circleFragment.getInputBar().getReplyNameBox().getVisibility() == View.VISIBLE){
+                    circleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                    circleFragment.getInputBar().hideKeyboard();
                     enterApp().setVisibility(View.VISIBLE);
                 }
-                if(bestCircleFragment!=null&&bestCircleFragment.getCommentHelper().getInputLayout().getVisibility() ==View.VISIBLE){
-                    bestCircleFragment.getCommentHelper().getInputLayout().setVisibility(View.GONE);
-                    bestCircleFragment.getCommentHelper().hideInput();
+                if(bestCircleFragment!=null&&bestCircleFragment.getInputBar().getReplyNameBox().getVisibility() ==View.VISIBLE){
+                    bestCircleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                    bestCircleFragment.getInputBar().hideKeyboard();
                     enterApp().setVisibility(View.VISIBLE);
                 }
 
@@ -747,7 +747,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                     circleListFragment.setTabClickListener(tabClickListener);
                     transaction.add(R.id.content, circleListFragment);
                 }else{
-                    circleListFragment.setCircleType(2);
+                    circleListFragment.setCurrentTab(2);
                     transaction.show(circleListFragment);
                 }
                 MainPrefs.putString("com.nxin.tlw.UI.Circle.FragmentCircleChoose", "FragmentCircleList");
@@ -770,7 +770,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                         circleFragment.setTabClickListener(tabClickListener);
                         transaction.add(R.id.content, circleFragment);
                     }else{
-                        circleFragment.setCircleType(1);
+                        circleFragment.setCurrentTab(1);
                         transaction.show(circleFragment);
                     }
                 } else if(MainPrefs.getString("com.nxin.tlw.UI.Circle.FragmentCircleChoose", "FragmentCircle").equals("FragmentBestCircleList")){
@@ -780,7 +780,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                         transaction.add(R.id.content, bestCircleFragment);
 
                     }else{
-                        bestCircleFragment.setCircleType(3);
+                        bestCircleFragment.setCurrentTab(3);
                         transaction.show(bestCircleFragment);
                     }
                 }
@@ -792,7 +792,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                         transaction.add(R.id.content, circleListFragment);
                     }
                     else {
-                        circleListFragment.setCircleType(2);
+                        circleListFragment.setCurrentTab(2);
                         transaction.show(circleListFragment);
                     }
                 }
@@ -1092,14 +1092,14 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
 
     private void requestLocation(){
         if(NetworkUtil.getInstance().isAvailable()){
-            LocationManager.getInstance().startLocation(new LocationManager.LocationListener() {
+            LocationManager.newInstance().requestLocation(new LocationManager.LocationListener() {
                 @Override
-                public void onLocationFailed(int errorCode, String errorMsg) {
+                public void onError(int errorCode, String errorMsg) {
                     postLocation("", "", "", "", "", "");
                 }
 
                 @Override
-                public void onLocationReceived(LocationInfo info) {
+                public void onLocation(LocationInfo info) {
                     String longitude = info.getLongitude();
                     String latitude = info.getLatitude();
                     String desc = info.getDesc();
@@ -1163,8 +1163,8 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
         if(isEditTextVisible(v)){
             hideKeyboard(v.getWindowToken());
             if(circleFragment != null){
-                circleFragment.getCommentHelper().clearInput();
-                circleFragment.getCommentHelper().getInputLayout().setVisibility(View.GONE);
+                circleFragment.getInputBar().getEditText().setText("");
+                circleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
             }
         } else {
             moveTaskToBack(true);
@@ -1205,15 +1205,15 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
             if(getSupportFragmentManager().getBackStackEntryCount() >0){
                 popFragmentBackStack();
                 return true;
-            }else if (circleFragment != null && circleFragment.isVisible() && circleFragment.getCommentHelper().getInputLayout().getVisibility() == View.VISIBLE) {
-                circleFragment.getCommentHelper().getInputLayout().setVisibility(View.GONE);
-                circleFragment.getCommentHelper().hideInput();
+            }else if (circleFragment != null && circleFragment.isVisible() && circleFragment.getInputBar().getReplyNameBox().getVisibility() == View.VISIBLE) {
+                circleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                circleFragment.getInputBar().hideKeyboard();
                 enterApp().setVisibility(View.VISIBLE);
-                circleFragment.getTitleView().setVisibility(View.VISIBLE);
+                circleFragment.getAddImage().setVisibility(View.VISIBLE);
                 return true;
-            }else if(bestCircleFragment != null && bestCircleFragment.isVisible() && bestCircleFragment.getCommentHelper().getInputLayout().getVisibility() == View.VISIBLE){
-                bestCircleFragment.getCommentHelper().getInputLayout().setVisibility(View.GONE);
-                bestCircleFragment.getCommentHelper().hideInput();
+            }else if(bestCircleFragment != null && bestCircleFragment.isVisible() && bestCircleFragment.getInputBar().getReplyNameBox().getVisibility() == View.VISIBLE){
+                bestCircleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                bestCircleFragment.getInputBar().hideKeyboard();
                 enterApp().setVisibility(View.VISIBLE);
                 return true;
             }
@@ -1232,16 +1232,16 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
 
     //车联网，发送日志
     private void sendCarAddLog(){
-        LocationManager.getInstance().startLocation(new LocationManager.LocationListener() {
+        LocationManager.newInstance().requestLocation(new LocationManager.LocationListener() {
             @Override
-            public void onLocationFailed(int errorCode, String errorMsg) {
+            public void onError(int errorCode, String errorMsg) {
                 JsonObject attrsObj = new JsonObject();
                 attrsObj.addProperty("content", MessageQueue.getInstance().poll());
                 httpPost(ServerConfig.addLogUrl, 101, "", attrsObj);
             }
 
             @Override
-            public void onLocationReceived(LocationInfo info) {
+            public void onLocation(LocationInfo info) {
                 JsonObject attrsObj = new JsonObject();
                 attrsObj.addProperty("content", MessageQueue.getInstance().poll());
                 attrsObj.addProperty("lng", info.getLongitude());

@@ -112,8 +112,8 @@ public class MapPositionMarkActivity extends BaseNetWorkActivity implements View
                     resultIntent.putExtra(MapPoiItem.countryName, selectedPoi.getCountry());
                     resultIntent.putExtra(MapPoiItem.addressName, selectedPoi.getAddress());
                     // Latitude and longitude are passed back as strings.
-                    resultIntent.putExtra(MapPoiItem.latName, selectedPoi.getLatLonPoint().b() + "");
-                    resultIntent.putExtra(MapPoiItem.lonName, selectedPoi.getLatLonPoint().a() + "");
+                    resultIntent.putExtra(MapPoiItem.latName, selectedPoi.getLatLonPoint().getLatitude() + "");
+                    resultIntent.putExtra(MapPoiItem.lonName, selectedPoi.getLatLonPoint().getLongitude() + "");
                     // 50106 is the result code for a picked position, paired with the extras set
                     // above.
                     setResult(50106, resultIntent);
@@ -134,14 +134,14 @@ public class MapPositionMarkActivity extends BaseNetWorkActivity implements View
         PermissionHelper.requestLocationPermission(this, new PermissionCallback() {
             @Override
             public void onGranted() {
-                LocationManager.getInstance().requestLocation(new LocationManager.LocationListener() {
+                LocationManager.newInstance().requestLocation(new LocationManager.LocationListener() {
                     @Override
                     public void onError(int aErrorCode, String aErrorMsg) {
                         LogUtil.e("getClientLocation===mappostionmarke===============errorCode[" + aErrorCode + "]====errorMsg:" + aErrorMsg);
                     }
 
                     @Override
-                    public void onLocated(LocationInfo aLocationInfo) {
+                    public void onLocation(LocationInfo aLocationInfo) {
                         province = aLocationInfo.getProvince();
                         city = aLocationInfo.getCity();
                         district = aLocationInfo.getDistrict();
@@ -227,7 +227,7 @@ public class MapPositionMarkActivity extends BaseNetWorkActivity implements View
         // Search radius of 10 metres around the point.
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 10f, "autonavi");
         // 第一个参数表示一个Latlng,第二参数表示范围多少米,第三个参数表示是火系坐标系还是GPS原生坐标系
-        geocodeSearch.b(query);
+        geocodeSearch.getFromLocationAsyn(query);
     }
 
     @Override
@@ -262,10 +262,10 @@ public class MapPositionMarkActivity extends BaseNetWorkActivity implements View
         // Pending pool tasks are removed so they stop posting to a destroyed activity where
         // possible.
         if (geocodeTask != null) {
-            ThreadPoolHelper.getTaskManager().removeTask(geocodeTask);
+            ThreadPoolHelper.getTaskManager().remove(geocodeTask);
         }
         if (locationTask != null) {
-            ThreadPoolHelper.getTaskManager().removeTask(locationTask);
+            ThreadPoolHelper.getTaskManager().remove(locationTask);
         }
         if (locationClient != null) {
             locationClient.onDestroy();
@@ -277,7 +277,7 @@ public class MapPositionMarkActivity extends BaseNetWorkActivity implements View
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // Only the nearest POI is used; with no POIs the address line is hidden and selectedPoi
         // keeps its earlier value.
-        List<PoiItem> mPois = regeocodeResult.b().l();
+        List<PoiItem> mPois = regeocodeResult.getRegeocodeAddress().getPois();
         if (mPois.size() > 0) {
             // The address shown is the snippet and title on two lines, while selectedPoi stores
             // them joined with no separator.
@@ -361,7 +361,7 @@ public class MapPositionMarkActivity extends BaseNetWorkActivity implements View
                 geocodeAddress(mContext, longitude, latitude);
             }
         });
-        ThreadPoolHelper.getTaskManager().addTask(geocodeTask);
+        ThreadPoolHelper.getTaskManager().execute(geocodeTask);
     }
 
     public void geocodeAddress(Context mContext, double longitude, double latitude) {

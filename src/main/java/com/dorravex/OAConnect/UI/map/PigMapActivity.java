@@ -94,21 +94,21 @@ public class PigMapActivity
     private int defaultTabIndex = 0;
     public boolean hasFilterData;
     public boolean hasJingjiaData;
-    public boolean isLoadingMore = false;
-    public int loadingJingjia = 1;
+    public boolean loadingJingjia = false;
+    public int selectedPosition = 1;
     public int pageIndex = -1;
 
     // String.
     protected String markerType = "-1";
     protected String defaultParam = "";
     protected String defaultTabParam = "";
-    protected String filterParamA = "";
-    protected String filterParamB = "";
-    protected String filterParamC = "";
-    protected String filterParamD = "";
-    protected String filterParamE = "";
-    protected String filterParamF = "";
-    protected String filterParamG = "";
+    protected String markBegDate = "";
+    protected String markEndDate = "";
+    protected String beginPrice = "";
+    protected String endPrice = "";
+    protected String isFace = "";
+    protected String isMargin = "";
+    protected String isMember = "";
     protected String filterJsonFirst = "";
     protected String filterJsonSecond = "";
     protected String pendingFilterJson;
@@ -134,21 +134,21 @@ public class PigMapActivity
     protected String webUrl = "";
     protected String savedListMode = "";
 
-    protected String filterKeyA = "";
-    protected String filterKeyB = "";
-    protected String filterKeyC = "";
-    protected String filterKeyD = "";
-    protected String filterKeyE = "";
-    protected String filterKeyF = "";
-    protected String filterKeyG = "";
-    protected String filterKeyH = "";
-    protected String filterKeyI = "";
-    protected String filterKeyJ = "";
-    protected String filterKeyK = "";
-    protected String filterKeyL = "";
-    protected String filterKeyM = "";
-    protected String filterKeyN = "";
-    protected String filterKeyO = "";
+    protected String areaChooseUrl = "";
+    protected String buyUrl = "";
+    protected String rechargeUrl = "";
+    protected String bottomDszUrl = "";
+    protected String bottomMddzUrl = "";
+    protected String bottomMjzxUrl = "";
+    protected String sellingUrl = "";
+    protected String buyPageUrl = "";
+    protected String goodsLoadUrl = "";
+    protected String insertAddrUrl = "";
+    protected String updateAddrUrl = "";
+    protected String auctionUrl = "";
+    protected String auctionMyUrl = "";
+    protected String auctionNoticeUrl = "";
+    protected String shopUrl = "";
 
     // Listeners.
     protected FilterListener filterListener;

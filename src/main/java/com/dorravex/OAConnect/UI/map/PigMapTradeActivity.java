@@ -123,7 +123,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
         initListAdapter();
         setupListListeners();
         initPlaceholder();
-        defaultLevel = "10";
+        pageSize = "10";
         EventBus.getDefault().register(this);
     }
 
@@ -200,7 +200,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
      * 初始化ListView
      */
     private void initListAdapter() {
-        pullRefreshView.setRefreshListener(this, 0);
+        jingjiaListView.setOnRefreshListener(this, 0);
         jingjiaGoodsList = new ArrayList<>();
         jingjiaAdapter = new PigGoodsAdapter(mContext, jingjiaGoodsList);
         jingjiaAdapter.setGoods(jingjiaGoodsList);
@@ -671,12 +671,12 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                         // reached. selectedPosition holds that empty page number, so the "all
                         // loaded" toast shows only on the first scroll past it.
                         if (!loadingJingjia) {
-                            footerHelper.startLoading();
+                            footerHelper.show();
                             loadMoreProgress.setVisibility(View.VISIBLE);
                             loadMoreText.setText(mContext.getString(R.string.pull_to_loading_more));
                             requestGoodsPage("" + pageIndex);
                         } else {
-                            footerHelper.stopLoading();
+                            footerHelper.hide();
                             if (pageIndex == selectedPosition + 1) {
                                 ToastUtil.showShort(mContext.getString(R.string.pull_to_load_more_complete));
                             }
@@ -930,14 +930,14 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
             switch (message.resultCode) {
                 case 1:
                     // 主页数据解析设置
-                    addPigMarkers(PigDataParser.getInstance().parseMarkLocations(message.response.content, message.response.data));
+                    addPigMarkers(PigDataParser.getInstance().parseMarkLocations(message.response.attrs, message.response.domains));
                     break;
                 case 2:
-                    addPigMarkers(PigDataParser.getInstance().parseMarkLocationList(message.response.data));
+                    addPigMarkers(PigDataParser.getInstance().parseMarkLocationList(message.response.domains));
                     break;
                 case 3:
                     // 关键字搜索
-                    showSearchResults(PigDataParser.getInstance().parseSearchHistory(message.response.content));
+                    showSearchResults(PigDataParser.getInstance().parseSearchHistory(message.response.attrs));
                     break;
                 case 4:
                     if (suggestPopup != null) {
@@ -946,15 +946,15 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                     break;
                 case 5:
                     if (message.response.code == 0) {
-                        showSuggestions(PigDataParser.getInstance().parseSearchResults(message.response.data), searchEdit.getText().toString());
+                        showSuggestions(PigDataParser.getInstance().parseSearchResults(message.response.domains), searchEdit.getText().toString());
                     }
                     pendingSearch = false;
                     break;
                 case 6:
                     // 猪场地址/名称搜索
                     if (message.response.code == 0) {
-                        if (StringUtils.hasContent(message.response.data)) {
-                            addPigMarkers(PigDataParser.getInstance().parseMarkLocationList(message.response.data));
+                        if (StringUtils.hasContent(message.response.domains)) {
+                            addPigMarkers(PigDataParser.getInstance().parseMarkLocationList(message.response.domains));
                         } else {
                             ToastUtil.show(getResources().getString(R.string.map_pig_not_data));
                         }
@@ -966,15 +966,15 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                 case 7:
                     // 猪场信息
                     setMapListeners();
-                    PigFarmInfo farmInfo = PigDataParser.getInstance().parseFarmInfo(message.response.content, message.response.data);
+                    PigFarmInfo farmInfo = PigDataParser.getInstance().parseFarmInfo(message.response.attrs, message.response.domains);
                     progressDialog2.bindData(farmInfo, markerType, auctionUrl, shopUrl, goodsLoadUrl);
                     progressDialog2.show();
                     progressDialog2.setCanceledOnTouchOutside(true);
                     break;
                 case 8:
                     if (message.response.code == 0) {
-                        areaList = PigDataParser.getInstance().parseJingJiaSpinnerList(message.response.data, "areaList");
-                        manuList = PigDataParser.getInstance().parseJingJiaSpinnerList(message.response.data, "manuList");
+                        areaList = PigDataParser.getInstance().parseJingJiaSpinnerList(message.response.domains, "areaList");
+                        manuList = PigDataParser.getInstance().parseJingJiaSpinnerList(message.response.domains, "manuList");
                         // initMap rebuilds the spinner adapters and popups so they use the new
                         // list objects.
                         initMap();
@@ -1129,7 +1129,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
             if (!isSearchLocation && !markerSelected) {
                 // 当data列表有商品点位数据；
                 if (location_info_marker.size() > 0) {
-                    MapCoordUtil.zoomToMarkers(location_marker);
+                    MapCoordUtil.zoomToMarkers(aMap, location_marker);
                     MapCoordUtil.showMarkers(location_marker);
                     // Stops the next camera idle from reloading points after this programmatic
                     // fit.
@@ -1138,7 +1138,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                 // 当点击搜索标签的时候
             } else {
                 if (location_marker.size() > 0) {
-                    MapCoordUtil.zoomToMarkers(location_marker);
+                    MapCoordUtil.zoomToMarkers(aMap, location_marker);
                     MapCoordUtil.showMarkers(location_marker);
                     infoWindowHidden = false;
                 }
@@ -1250,11 +1250,10 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
             hasJingjiaData = true;
             requestGoodsPage("" + pageIndex);
         } else {
-            pullRefreshView.stopRefresh();
+            jingjiaListView.onRefreshComplete();
         }
     }
 
-    @Override
     public void onLoadMore() {
 
     }
@@ -1272,13 +1271,13 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
         if (pageIndex <= 1) {
             isDel = true;
         }
-        footerHelper.stopLoading();
+        footerHelper.hide();
         emptyContentText.setText(R.string.pig_jingjia_not_data);
         if (hasJingjiaData) {
             hasJingjiaData = false;
-            pullRefreshView.stopRefresh();
+            jingjiaListView.onRefreshComplete();
         }
-        List<PigMapJingJiaGoodsInfo> temp_datalist = PigDataParser.getInstance().parseJingJiaGoodsList(message.response.data);
+        List<PigMapJingJiaGoodsInfo> temp_datalist = PigDataParser.getInstance().parseJingJiaGoodsList(message.response.domains);
         if (temp_datalist != null) {
             if (temp_datalist.size() == 0) {
                 loadingJingjia = true;
@@ -1306,9 +1305,9 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
         emptyView.setClickable(true);
         if (hasJingjiaData) {
             hasJingjiaData = false;
-            pullRefreshView.stopRefresh();
+            jingjiaListView.onRefreshComplete();
         }
-        footerHelper.stopLoading();
+        footerHelper.hide();
     }
 
     private void initPlaceholder() {

@@ -469,9 +469,9 @@ public class Me_All_Setting extends BaseNetWorkActivity {
 
     @Override
     protected void networkCallBack(ResponseMessage message) {
-        switch (message.requestCode) {
+        switch (message.resultCode) {
             case 1:
-                if (message.response.result == 0) {
+                if (message.response.code == 0) {
                     JsonObject attrsObject = message.response.attrs;
                     parseVersionInfo(attrsObject);
                     if (UiConstants.isEnabled) {
@@ -482,14 +482,14 @@ public class Me_All_Setting extends BaseNetWorkActivity {
                 }
                 break;
             case 2:
-                if (message.response.result == 0) {
+                if (message.response.code == 0) {
                     JsonObject attrsObject = message.response.attrs;
                     parseVersionInfo(attrsObject);
                 }
                 break;
             case 3:
                 publicToggleParent.setClickable(true);
-                if (message.response.result == 0) {
+                if (message.response.code == 0) {
                     saveIsPublic(pendingPublic);
                     // The switch is flipped here, after local storage is updated, so it only
                     // changes when the server accepted the value.
@@ -501,7 +501,7 @@ public class Me_All_Setting extends BaseNetWorkActivity {
                 break;
             case 4:
                 verifyToggleParent.setClickable(true);
-                if (message.response.result == 0) {
+                if (message.response.code == 0) {
                     System_Config_Model m = System_ConfigManager.getInstance().getModel("isVerifyNewAddFriend");
                     if (m != null) {
                         if (pendingVerify.equals("1"))
@@ -526,7 +526,7 @@ public class Me_All_Setting extends BaseNetWorkActivity {
                 break;
             case 5:
                 netSwitchParent.setClickable(true);
-                if (message.response.result == 0) {
+                if (message.response.code == 0) {
                     UserInfo userinfo = loginConfig.getLoginUserInfo();
                     userinfo.setNetSwitch(pendingNetSwitch);
                     loginConfig.setLoginUserInfo(userinfo);

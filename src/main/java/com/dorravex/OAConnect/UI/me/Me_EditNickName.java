@@ -110,9 +110,9 @@ public class Me_EditNickName extends BaseNetWorkActivity implements View.OnClick
 
 	@Override
 	protected void networkCallBack(ResponseMessage message) {
-		switch (message.requestCode) {
+		switch (message.resultCode) {
 		case 1:
-			if (message.response.result == 0) {
+			if (message.response.code == 0) {
 				LoginConfig config = LoginConfigManager.loadLoginConfig();
 				// Saves the text as it is now, on the assumption it has not changed since the
 				// request was sent.

@@ -161,7 +161,7 @@ public class Me_IM_SettingActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        ThreadPoolHelper.getTaskManager().addTask(taskObject);
+        ThreadPoolHelper.getTaskManager().execute(taskObject);
     }
 
     /**

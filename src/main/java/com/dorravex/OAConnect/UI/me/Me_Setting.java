@@ -183,21 +183,21 @@ public class Me_Setting extends BaseNetWorkActivity {
         switch (message.resultCode) {
             case 1: {
                 publicToggleParent.setClickable(true);
-                if (message.response.resultCode == 0) {
+                if (message.response.code == 0) {
                     updateLocalPublic(pendingPublicValue);
                     ToastUtil.showSuccessToast(getResources().getString(R.string.me_setting_kaiguan_success));
                     // The switch moves only after the server accepts; performClick flips it to
                     // match the saved value.
                     publicSwitch.performClick();
                 } else {
-                    ToastUtil.showToast(message.response.message);
+                    ToastUtil.showToast(message.response.msg);
                 }
 
                 break;
             }
             case 2: {
                 passToggleParent.setClickable(true);
-                if (message.response.resultCode == 0) {
+                if (message.response.code == 0) {
                     // The local copy of isVerifyNewAddFriend is updated only after the server
                     // accepts. A stored row takes the pending value as "true" or "false".
                     System_Config_Model model = System_ConfigManager.getInstance().getModel("isVerifyNewAddFriend");
@@ -222,7 +222,7 @@ public class Me_Setting extends BaseNetWorkActivity {
                     // response.
                     passSwitch.performClick();
                 } else {
-                    ToastUtil.showToast(message.response.message);
+                    ToastUtil.showToast(message.response.msg);
                 }
 
 

@@ -157,7 +157,7 @@ public class Me_UserInfo_Editor extends BaseNetWorkActivity implements View.OnCl
                     setResult(resultCode, intent);
                     finish();
                 } else {
-                    ToastUtil.show(messageEvent.response.message);
+                    ToastUtil.show(messageEvent.response.msg);
                 }
                 break;
         }

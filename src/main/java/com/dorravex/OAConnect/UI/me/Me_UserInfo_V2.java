@@ -273,7 +273,7 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 			break;
 		case 3:
 			if (message.response.code == 0) {
-				JsonObject jsonAttrs = message.response.data;
+				JsonObject jsonAttrs = message.response.attrs;
 
 				// loginConfig is dereferenced here. It is not null once reply 5 or a click has
 				// assigned it.
@@ -287,7 +287,7 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 			break;
 		case 4:
 			if (message.response.code == 0) {
-				JsonObject jsonAttrs = message.response.data;
+				JsonObject jsonAttrs = message.response.attrs;
 
 				// A new model replaces the previous one, so a later reply 1 acts on the most
 				// recent upload.
@@ -655,7 +655,7 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 		// 拍照返回
 		case 20101: {
 			// 调用系统裁切图片
-			File temp = new File(AppConstants.cameraImagePath);
+			File temp = new File(AppConstants.cachedValueCs);
 			// After the camera returns, the photo is read from the fixed camera path rather than
 			// from the intent.
 			ImageCropper.startCrop(this, Uri.fromFile(temp));

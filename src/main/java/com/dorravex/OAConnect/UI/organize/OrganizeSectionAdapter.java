@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * Shows members under letter sections; a header appears on a row only when its section key differs
  * from the previous row's.
  */
-public class OrganizeSectionAdapter extends ListBaseAdapter {
+public class OrganizeSectionAdapter extends ListBaseAdapter<OrganizeClietnmodel> {
 
     @Override
     public void setData(BaseViewHolder holder, Object item, int position) {

@@ -192,7 +192,7 @@ public class BaseServiceActivity extends BaseNetWorkActivity implements View.OnT
                 // open keyboard. Returns false so scrolling still works.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (toolBar.getVisibility() == View.VISIBLE) {
-                        faceInputBox.reset();
+                        faceInputBox.closeInput();
                         toolBar.setVisibility(View.GONE);
                         facePanel.setVisibility(View.GONE);
                         bottomBar.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class BaseServiceActivity extends BaseNetWorkActivity implements View.OnT
     public void showInput(EditText mEditText) {
         currentEdit = mEditText;
         if (faceInputBox.isFaceShowing()) {
-            faceInputBox.hideFace();
+            faceInputBox.hideFacePanel();
         }
         facePanel.setVisibility(View.GONE);
         toolBar.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class BaseServiceActivity extends BaseNetWorkActivity implements View.OnT
     @Override
     public void onBackPressed() {
         if (toolBar.getVisibility() == View.VISIBLE) { //菜单栏显示
-            faceInputBox.reset();
+            faceInputBox.closeInput();
             toolBar.setVisibility(View.GONE);
             facePanel.setVisibility(View.GONE);
             bottomBar.setVisibility(View.VISIBLE);
@@ -491,7 +491,7 @@ public class BaseServiceActivity extends BaseNetWorkActivity implements View.OnT
         boolean ret = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (toolBar.getVisibility() == View.VISIBLE) {
-                faceInputBox.reset();
+                faceInputBox.closeInput();
                 toolBar.setVisibility(View.GONE);
                 facePanel.setVisibility(View.GONE);
                 bottomBar.setVisibility(View.VISIBLE);

@@ -207,7 +207,7 @@ public class BuyDetailsActivity extends BaseNetWorkActivity implements
         if (message.resultCode == 1) {
             if (message.response.code == 0) {
                 buyDetails = JsonUtil.fromJson(
-                        message.response.data.toString(),
+                        message.response.domains.toString(),
                         SupplyBuyDetailsInfo.class);
                 // A response with code 0 but no detail or an empty archive id is treated as a
                 // deleted listing: the empty message is shown and other screens are told the list

@@ -86,9 +86,9 @@ public class IssueServiceActivity extends BaseServiceActivity implements View.On
         facePanel = findViewById(R.id.view_issue_service_bottom);
         emojiBar = (LinearLayout) findViewById(R.id.ll_bottom_input_box);
         faceInputBox = new FaceInputBoxView(this);
-        faceInputBox.bindEditText(descEdit);
-        emojiBar.addView(faceInputBox.getView());
-        toolBar = faceInputBox.getToolBar();
+        faceInputBox.addEditText(descEdit);
+        emojiBar.addView(faceInputBox.createView());
+        toolBar = faceInputBox.getReplyNameBox();
 
         // Created here because setupListeners, called next, attaches its option listener; swapping
         // the order would dereference null.
@@ -119,7 +119,7 @@ public class IssueServiceActivity extends BaseServiceActivity implements View.On
                     if (keyboardState == -3) {
                         editFocused = false;
                         if (currentEdit != null) {
-                            hideSoftInput();
+                            hideInput();
                         }
                     }
                 }
@@ -199,7 +199,7 @@ public class IssueServiceActivity extends BaseServiceActivity implements View.On
             if (keyboardState == -3) {
                 editFocused = false;
                 if (currentEdit != null) {
-                    hideSoftInput();
+                    hideInput();
                 }
             }
         }
@@ -340,7 +340,7 @@ public class IssueServiceActivity extends BaseServiceActivity implements View.On
             // and server error.
             dismissDialog();
             if (message.response.code == 0) {
-                String jsonStr = message.response.json.toString();
+                String jsonStr = message.response.attrs.toString();
                 // A plain substring test; only a parseable "sid" saves the id, notifies listeners,
                 // and closes the screen. A JSON parse error leaves the screen open with no message
                 // shown.

@@ -76,7 +76,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
         initTitleBarBtn(getString(R.string.edit_service_title),"");
 
         initViews();                    //初始化控件
-        initListeners();                //设置监听事件
+        setupListeners();                //设置监听事件
         initData();
 
         // Registered after initData has already sent the detail request, so a MsgEvent posted
@@ -90,39 +90,39 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
      */
     private void initViews()
     {
-        contentLayout = (KeyboardListenLayout) findViewById(R.id.rl_my_service_content_layout);
-        contentScrollView = (ScrollView) findViewById(R.id.sv_my_service_content);
-        personEditText = (EditText) findViewById(R.id.et_my_service_person);
-        cellphoneEditText = (EditText) findViewById(R.id.et_my_service_cellphone);
+        keyboardLayout = (KeyboardListenLayout) findViewById(R.id.rl_my_service_content_layout);
+        scrollView = (ScrollView) findViewById(R.id.sv_my_service_content);
+        contactEdit = (EditText) findViewById(R.id.et_my_service_person);
+        phoneEdit = (EditText) findViewById(R.id.et_my_service_cellphone);
         zoneLayout = (LinearLayout) findViewById(R.id.ll_my_service_zone);
-        zoneTextView = (TextView) findViewById(R.id.tv_my_service_zone);
+        areaView = (TextView) findViewById(R.id.tv_my_service_zone);
         positionLayout = (LinearLayout) findViewById(R.id.ll_my_service_position);
-        positionTextView = (TextView) findViewById(R.id.tv_my_service_position);
+        addressView = (TextView) findViewById(R.id.tv_my_service_position);
         projectLayout = (LinearLayout) findViewById(R.id.ll_my_service_project);
-        projectItemsLayout = (LinearLayout) findViewById(R.id.ll_my_service_project_items);
-        descriptionEditText = (EditText) findViewById(R.id.et_my_service_description);
+        serviceContainer = (LinearLayout) findViewById(R.id.ll_my_service_project_items);
+        descEdit = (EditText) findViewById(R.id.et_my_service_description);
         pictureGridView = (ScrollView_GridView) findViewById(R.id.gv_my_service_picture);
-        bottomButtonLayout = (LinearLayout) findViewById(R.id.ll_my_service_bottom_btn);
+        bottomBar = (LinearLayout) findViewById(R.id.ll_my_service_bottom_btn);
         deleteButton = (Button) findViewById(R.id.bt_my_service_delete);
         saveModifyButton = (Button) findViewById(R.id.bt_my_service_save_modify);
-        bottomView = findViewById(R.id.view_my_service_bottom);
-        inputBoxLayout = (LinearLayout)findViewById(R.id.ll_bottom_input_box);
+        facePanel = findViewById(R.id.view_my_service_bottom);
+        emojiBar = (LinearLayout)findViewById(R.id.ll_bottom_input_box);
 
-        faceInputBoxView = new FaceInputBoxView(this);
-        faceInputBoxView.bindEditText(descriptionEditText);
-        inputBoxLayout.addView(faceInputBoxView.getContentView());
-        facePanel = faceInputBoxView.getFacePanel();
+        faceInputBox = new FaceInputBoxView(this);
+        faceInputBox.addEditText(descEdit);
+        emojiBar.addView(faceInputBox.createView());
+        toolBar = faceInputBox.getReplyNameBox();
 
-        choiceDialogHelper = new ChoiceDialogHelper(this);           //弹出框帮助类
+        photoPicker = new ChoiceDialogHelper(this);           //弹出框帮助类
     }
 
     /**
      *  设置监听事件
      */
     @Override
-    public void initListeners()
+    public void setupListeners()
     {
-        super.initListeners();
+        super.setupListeners();
         zoneLayout.setOnClickListener(this);
         positionLayout.setOnClickListener(this);
         projectLayout.setOnClickListener(this);
@@ -135,19 +135,19 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
                 // A tap first closes the face panel and restores the bottom buttons, or hides the
                 // soft keyboard when keyboardState is -3, so the next screen opens with no input
                 // overlay.
-                if(facePanel.getVisibility() == View.VISIBLE)
+                if(toolBar.getVisibility() == View.VISIBLE)
                 {
-                    faceInputBoxView.hideInputBox();
+                    faceInputBox.hideFacePanel();
+                    toolBar.setVisibility(View.GONE);
                     facePanel.setVisibility(View.GONE);
-                    bottomView.setVisibility(View.GONE);
-                    bottomButtonLayout.setVisibility(View.VISIBLE);
+                    bottomBar.setVisibility(View.VISIBLE);
                 }
                 else if(keyboardState == -3)
                 {
-                    keyboardVisible = false;
-                    if(inputManager != null)
+                    editFocused = false;
+                    if(currentEdit != null)
                     {
-                        hideSoftInput();
+                        hideInput();
                     }
                 }
 
@@ -168,7 +168,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
                         PermissionHelper.requestCameraPermission(MyServiceActivity.this, new PermissionCallback() {
                             @Override
                             public void onGranted() {
-                                choiceDialogHelper.show();
+                                photoPicker.showCameraOrPhotoOptions();
                             }
 
                             @Override
@@ -181,7 +181,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
                     PermissionHelper.requestCameraPermission(MyServiceActivity.this, new PermissionCallback() {
                         @Override
                         public void onGranted() {
-                            choiceDialogHelper.show();
+                            photoPicker.showCameraOrPhotoOptions();
                         }
 
                         @Override
@@ -196,14 +196,14 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
                 Handler handler = new Handler();
                 handler.postAtTime(new Runnable(){
                     public void run(){
-                        contentScrollView.fullScroll(ScrollView.FOCUS_UP);
-                        bottomView.setVisibility(View.GONE);
+                        scrollView.fullScroll(ScrollView.FOCUS_UP);
+                        facePanel.setVisibility(View.GONE);
                     }
                 },200);
             }
         });
 
-        choiceDialogHelper.setOnOptionSelectedListener(new ChoiceDialogHelper.OnOptionSelectedListener() {
+        photoPicker.setItemClickListener(new ChoiceDialogHelper.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(int position, Object obj) {
                 // Only the option value -1 opens the image picker; the current image count is
@@ -225,19 +225,19 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
     @Override
     public void onClick(View v) {
 
-        if(facePanel.getVisibility() == View.VISIBLE)
+        if(toolBar.getVisibility() == View.VISIBLE)
         {
-            faceInputBoxView.hideInputBox();
+            faceInputBox.hideFacePanel();
+            toolBar.setVisibility(View.GONE);
             facePanel.setVisibility(View.GONE);
-            bottomView.setVisibility(View.GONE);
-            bottomButtonLayout.setVisibility(View.VISIBLE);
+            bottomBar.setVisibility(View.VISIBLE);
         }
         else if(keyboardState == -3)
         {
-            keyboardVisible = false;
-            if(inputManager != null)
+            editFocused = false;
+            if(currentEdit != null)
             {
-                hideSoftInput();
+                hideInput();
             }
         }
 
@@ -274,7 +274,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // The id is read when the delete is confirmed, so it reflects the sid
                             // saved by the last detail load.
-                            String sid = preferences.getString("serviceId", "");
+                            String sid = prefs.getString("serviceId", "");
 
                             if(!TextUtils.isEmpty(sid))
                             {
@@ -306,8 +306,8 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
         Handler handler = new Handler();
         handler.postAtTime(new Runnable(){
             public void run(){
-                contentScrollView.fullScroll(ScrollView.FOCUS_UP);
-                bottomView.setVisibility(View.GONE);
+                scrollView.fullScroll(ScrollView.FOCUS_UP);
+                facePanel.setVisibility(View.GONE);
             }
         },200);
     }
@@ -317,7 +317,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
      */
     private void initData()
     {
-        preferences = getSharedPreferences("sp_ad", MODE_PRIVATE);
+        prefs = getSharedPreferences("sp_ad", MODE_PRIVATE);
         imagePaths = new ArrayList<String>();
         imageAdapter = new PostImageAdapter(this,imagePaths);
         pictureGridView.setAdapter(imageAdapter);
@@ -325,18 +325,18 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
         // Results arrive on this handler from the download threads: 500 appends one downloaded
         // local path to the grid, 200 means the image upload finished and the service form is
         // submitted next, and 404 ends the progress dialog with a failure toast.
-        resultHandler =  new Handler(){
+        handler =  new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what)
                 {
                     case 200:
-                        String sid = preferences.getString("serviceId",""); //获取到serviceId;
+                        String sid = prefs.getString("serviceId",""); //获取到serviceId;
                         submitService(sid);
                         break;
 
                     case 404:
-                        closeProgressDialog();
+                        dismissDialog();
                         ToastUtil.showToast(getString(R.string.service_project_modify_fail_warning));
                         break;
 
@@ -353,7 +353,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
             }
         };
 
-        String serviceId = preferences.getString("serviceId","");
+        String serviceId = prefs.getString("serviceId","");
         loadServiceDetail(serviceId);
     }
 
@@ -365,7 +365,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
         JsonObject attrs = new JsonObject();
         attrs.addProperty("sid",serviceId);
 
-        String jsonStr = JsonCodec.buildRequest("030004",1,attrs,null);
+        JsonObject jsonStr = JsonCodec.buildRequest("030004",1,attrs,null);
         httpPost(2,getString(R.string.progress_load),jsonStr);
     }
 
@@ -377,7 +377,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
         JsonObject attrs = new JsonObject();
         attrs.addProperty("sid",serviceId);
 
-        String jsonStr = JsonCodec.buildRequest("030003",1,attrs,null);
+        JsonObject jsonStr = JsonCodec.buildRequest("030003",1,attrs,null);
         httpPost(3,getString(R.string.progress_shanchu),jsonStr);
     }
 
@@ -390,31 +390,31 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
 
         // Request types match the first httpPost argument: 1 is update, 2 is detail load, 3 is
         // delete.
-        if(resultData.requestType == 1)
+        if(resultData.resultCode == 1)
         {   //更新服务
             // The progress dialog is closed only for the update reply, because the upload path
             // opened it before submitting.
-            closeProgressDialog();
+            dismissDialog();
 
-            if(resultData.result.code==0)
+            if(resultData.response.code==0)
             {
                 ToastUtil.showToast(getString(R.string.service_modify_success_warning));
                 // Type 2 with the stored serviceId tells listeners the service was changed; the
                 // delete reply posts type 4 with an empty id.
-                EventBus.getDefault().post(new AppraiseMsgEvent(preferences.getString("serviceId", ""),"",new Date(),2, AppraiseMsgEvent.AppraiseType.Service));
+                EventBus.getDefault().post(new AppraiseMsgEvent(prefs.getString("serviceId", ""),"",new Date(),2, AppraiseMsgEvent.AppraiseType.Service));
                 finish();
             }
             else
             {
-                ToastUtil.showToast(resultData.result.message);
+                ToastUtil.showToast(resultData.response.msg);
             }
         }
-        else if(resultData.requestType == 2)
+        else if(resultData.resultCode == 2)
         {   //查询服务详细信息
-            if(resultData.result.code==0)
+            if(resultData.response.code==0)
             {
-                String jsonAttrs = resultData.result.attrs.toString();
-                String jsonDomains = resultData.result.domains.toString();
+                String jsonAttrs = resultData.response.attrs.toString();
+                String jsonDomains = resultData.response.domains.toString();
 
                 // Detail is shown only when the attrs text contains both "sid" and "archiveId";
                 // otherwise a successful reply leaves the form empty without a toast.
@@ -431,22 +431,22 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
             }
             else
             {
-                ToastUtil.showToast(resultData.result.message);
+                ToastUtil.showToast(resultData.response.msg);
             }
         }
-        else if(resultData.requestType == 3)
+        else if(resultData.resultCode == 3)
         {   //删除我的服务
-            if(resultData.result.code==0)
+            if(resultData.response.code==0)
             {
                 // Clearing the stored id means a reopened screen loads detail with an empty sid
                 // and the delete button shows the failure toast.
-                preferences.edit().putString("serviceId", "").commit();
+                prefs.edit().putString("serviceId", "").commit();
                 EventBus.getDefault().post(new AppraiseMsgEvent("","",new Date(),4, AppraiseMsgEvent.AppraiseType.Service));
                 finish();
             }
             else
             {
-                ToastUtil.showToast(resultData.result.message);
+                ToastUtil.showToast(resultData.response.msg);
             }
         }
     }
@@ -456,31 +456,31 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
      */
     private void showServiceInfo(ZntMyServerModel zntMyServerModel)
     {
-        personEditText.setText(zntMyServerModel.getContact());
+        contactEdit.setText(zntMyServerModel.getContact());
         // Each cursor is placed at the end of the set text; a null contact, phone or description
         // from the parser would throw here.
-        personEditText.setSelection(zntMyServerModel.getContact().length());
-        cellphoneEditText.setText(zntMyServerModel.getPhoneno());
-        cellphoneEditText.setSelection(zntMyServerModel.getPhoneno().length());
-        zoneTextView.setText(AreaDao.create(this).getFullAreaNameAgain(zntMyServerModel.getArea()));
-        positionTextView.setText(zntMyServerModel.getAddress());
-        descriptionEditText.setText(TextFormatter.getInstance().formatText(zntMyServerModel.getDesc()));
+        contactEdit.setSelection(zntMyServerModel.getContact().length());
+        phoneEdit.setText(zntMyServerModel.getPhoneno());
+        phoneEdit.setSelection(zntMyServerModel.getPhoneno().length());
+        areaView.setText(AreaDao.create(this).getFullAreaNameAgain(zntMyServerModel.getArea()));
+        addressView.setText(zntMyServerModel.getAddress());
+        descEdit.setText(TextFormatter.getInstance().formatText(zntMyServerModel.getDesc()));
         // The cursor position uses the raw description length, while the field shows the formatted
         // text; if formatting changes the length, setSelection can be out of range.
-        descriptionEditText.setSelection(zntMyServerModel.getDesc().length());
+        descEdit.setSelection(zntMyServerModel.getDesc().length());
 
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // The sid from the server replaces the stored serviceId, so later delete and submit use
         // the id of the service actually shown.
         editor.putString("serviceId",zntMyServerModel.getSid()).commit();       //获取到serviceId;
 
-        area = zntMyServerModel.getArea();
+        areaId = zntMyServerModel.getArea();
         address = zntMyServerModel.getAddress();
         longitude = zntMyServerModel.getLongitude();
         latitude = zntMyServerModel.getLatitude();
         province = zntMyServerModel.getProvince();
         city = zntMyServerModel.getCity();
-        country = zntMyServerModel.getCountry();
+        district = zntMyServerModel.getCountry();
 
         List<ZntMyServerImageModel> imageList = zntMyServerModel.getImgList();
         if(imageList != null && imageList.size() > 0)
@@ -498,7 +498,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
         }
 
         serviceItems = zntMyServerModel.getItems();
-        showServiceItems();
+        addServiceItemViews();
     }
 
     /**
@@ -508,7 +508,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
     {
         // One thread is started per image and each writes to the cache directory under the last
         // path segment of its URL, so two URLs ending in the same file name share one local file.
-        final String localPath = AppConstants.IMAGE_CACHE_PATH;
+        final String localPath = AppConstants.imageDir;
         for(String urlPath : bigImgList)
         {
             final String url = urlPath;
@@ -516,9 +516,9 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
                 public void run()
                 {
                     // The substring keeps the leading slash, for example ".../img/a.jpg" becomes
-                    // IMAGE_CACHE_PATH + "/a.jpg"; a URL with no slash gives index -1 and the
+                    // imageDir + "/a.jpg"; a URL with no slash gives index -1 and the
                     // whole URL is appended.
-                    FileUtil2.downloadFile(url,localPath + url.substring(url.lastIndexOf("/")),resultHandler);
+                    FileUtil2.downloadFile(url,localPath + url.substring(url.lastIndexOf("/")),handler);
                 }
             };
             t.start();
@@ -530,7 +530,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
      */
     private void saveModify()
     {
-        String personName = personEditText.getText().toString().trim();
+        String personName = contactEdit.getText().toString().trim();
 
         // Checks run in form order and stop at the first failure, so only one warning is shown at
         // a time.
@@ -559,7 +559,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
                 }
             }
 
-            String cellphoneNum = cellphoneEditText.getText().toString().trim();
+            String cellphoneNum = phoneEdit.getText().toString().trim();
 
             if(TextUtils.isEmpty(cellphoneNum))
             {
@@ -573,7 +573,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
                 }
                 else
                 {
-                    String zone = zoneTextView.getText().toString().trim();
+                    String zone = areaView.getText().toString().trim();
 
                     if(TextUtils.isEmpty(zone))
                     {
@@ -581,7 +581,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
                     }
                     else
                     {
-                        String position = positionTextView.getText().toString().trim();
+                        String position = addressView.getText().toString().trim();
 
                         if(TextUtils.isEmpty(position))
                         {
@@ -591,23 +591,23 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
                         {
                             // The project check counts the item views shown in the layout, not the
                             // serviceItems list.
-                            if(projectItemsLayout.getChildCount() == 0)
+                            if(serviceContainer.getChildCount() == 0)
                             {
                                 ToastUtil.showWarning(getString(R.string.service_project_empty_warning));
                             }
                             else
                             {
                                 // With images, submission waits for uploadImages to report 200 on
-                                // resultHandler; without images, the form is submitted directly
+                                // handler; without images, the form is submitted directly
                                 // and no progress dialog is opened here.
                                 if(imagePaths.size() > 0)
                                 {
-                                    progressDialog = DialogHelper.showProgressDialog(mContext,R.string.service_project_save_progress_warning);
+                                    dialog = DialogHelper.showProgressDialog(mContext,R.string.service_project_save_progress_warning);
                                     uploadImages();        //更新服务项目的图片
                                 }
                                 else
                                 {
-                                    String sid = preferences.getString("serviceId","");
+                                    String sid = prefs.getString("serviceId","");
                                     submitService(sid);         //上传服务项目
                                 }
                             }

@@ -436,7 +436,7 @@ public class ServiceDetailsActivity extends BaseAppraiseActivity implements
                     serviceModel.setAppraised(false);
                 } else {
                     ToastUtil.showToast(message.response.msg);
-                    appraiseViews.get(position).getDeleteView().setEnabled(true);
+                    appraiseViews.get(position).getDeleteLayout().setEnabled(true);
                 }
                 break;
             case 3:

@@ -264,10 +264,10 @@ public class ServicePerfectInfoActivity extends BaseNetWorkUploadActivity implem
         // Cancelled or failed results are ignored for all three request codes.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Camera result: the photo was written to AppConstants.cameraImagePath, and that
+                // Camera result: the photo was written to AppConstants.cachedValueCs, and that
                 // file is passed on to cropping.
                 case 20101:
-                    File temp = new File(AppConstants.cameraImagePath);
+                    File temp = new File(AppConstants.cachedValueCs);
                     ImageCropper.startCrop(this, Uri.fromFile(temp));
                     break;
                 case 20102:

@@ -118,7 +118,7 @@ public class SetServiceProjectActivity extends BaseNetWorkActivity implements Vi
     protected void networkCallBack(ResponseMessage message) {
         if (message.resultCode == 1) {
             if (message.response.code == 0) {
-                String jsonStr = message.response.content.toString();
+                String jsonStr = message.response.domains.toString();
                 // The catalogue is saved only when the reply content contains "service". Otherwise
                 // the list cached by ZntServerTypeManager is rendered as it is.
                 if (jsonStr.contains("service")) {

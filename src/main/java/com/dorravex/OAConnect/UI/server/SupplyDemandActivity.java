@@ -395,7 +395,7 @@ public class SupplyDemandActivity extends BaseNetWorkActivity implements View.On
             zoneIntent.putExtra("source", "SupplyDemandActivity");
             startActivityForResult(zoneIntent, 1);
         } else if (v.getId() == R.id.button_delete) {
-            DialogHelper.showConfirm(mContext, R.string.delete_info_tips, R.string.confirm, R.string.cancel, new MaterialDialog.h() {
+            DialogHelper.showConfirm(mContext, R.string.delete_info_tips, R.string.confirm, R.string.cancel, new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     deletePost();
@@ -600,7 +600,7 @@ public class SupplyDemandActivity extends BaseNetWorkActivity implements View.On
                 }
             }
         });
-        ThreadPoolHelper.getTaskManager().addTask(uploadTask);
+        ThreadPoolHelper.getTaskManager().execute(uploadTask);
     }
 
     /**
@@ -631,7 +631,7 @@ public class SupplyDemandActivity extends BaseNetWorkActivity implements View.On
             // not from the returned intent.
             if (requestCode == 20101) {
                 try {
-                    File temp = new File(AppConstants.takePhotoTempPath);
+                    File temp = new File(AppConstants.cachedValueCs);
                     Uri tempUri = Uri.fromFile(temp);
                     String path = resolveImagePath(tempUri);
                     imageList.add(path);
@@ -709,7 +709,7 @@ public class SupplyDemandActivity extends BaseNetWorkActivity implements View.On
         // This unregisters from EventBus and removes a pending upload task, so neither calls back
         // into a destroyed activity.
         EventBus.getDefault().unregister(this);
-        if (uploadTask != null) ThreadPoolHelper.getTaskManager().removeTask(uploadTask);
+        if (uploadTask != null) ThreadPoolHelper.getTaskManager().remove(uploadTask);
         super.onDestroy();
     }
 
@@ -725,10 +725,10 @@ public class SupplyDemandActivity extends BaseNetWorkActivity implements View.On
                     // Circle posts get "postId" and no time, so the current time in milliseconds,
                     // as a string, is used instead.
                     if (TextUtils.isEmpty(circleId)) {
-                        postId = message.response.data.get("id").getAsString();
-                        dateTime = message.response.data.get("datetime").getAsString();
+                        postId = message.response.attrs.get("id").getAsString();
+                        dateTime = message.response.attrs.get("datetime").getAsString();
                     } else {
-                        postId = message.response.data.get("postId").getAsString();
+                        postId = message.response.attrs.get("postId").getAsString();
                     }
                     SupplyDemandModel model = new SupplyDemandModel();
                     model.archiveId = LoginConfigManager.loadLoginConfig().getArchiveId();

@@ -260,7 +260,7 @@ public class SupplyDetailsActivity extends BaseNetWorkActivity implements View.O
 		// Result codes other than 1 are ignored, so the empty view stays in its loading state.
 		if (message.resultCode == 1) {
 			if (message.response.code == 0) {
-				detailInfo = JsonUtil.fromJson(message.response.data.toString(),
+				detailInfo = JsonUtil.fromJson(message.response.domains.toString(),
 						SupplyBuyDetailsInfo.class);
 				// An empty archive id counts as a deleted post, the same as a missing detail. The
 				// list screens are notified so they can drop the entry.

@@ -443,7 +443,7 @@ public class VideoPlayActivity extends BaseNetWorkActivity {
     protected void networkCallBack(ResponseMessage message) {
         switch (message.resultCode) {
             case 1:
-                if (message.response.resultCode == 0) {
+                if (message.response.code == 0) {
                     collectionModel.isSync = 1;
                     CollectionManager.getInstance().insert(collectionModel);
                     // 收藏后跳出toast

@@ -6,11 +6,12 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.b.j;
-import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.Target;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.thirdparty.glide.GlideDefaultImages;
@@ -28,11 +29,11 @@ public class ImageLoader implements GlideDefaultImages {
 	/**
 	 * Drawable only listener.
 	 */
-	private static RequestListener<String, com.bumptech.glide.load.resource.b.b> drawableListener = new RequestListener<String, com.bumptech.glide.load.resource.b.b>() {
+	private static RequestListener<String, GlideDrawable> drawableListener = new RequestListener<String, GlideDrawable>() {
 		// Returning false lets Glide carry on with its default failure handling for the target, so
 		// the error placeholder is still shown after the failure is logged.
 		@Override
-		public boolean onException(Exception e, String model, m<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource) {
+		public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 			// The model is the URL or path that was requested, so a failed load can be traced back
 			// to its source. The exception may be null, in which case only the model is logged.
 			LogUtil.logError(ImageLoader.class.getSimpleName() + ":" + model + (e == null ? "" : e.toString()));
@@ -42,8 +43,8 @@ public class ImageLoader implements GlideDefaultImages {
 		// Returning false leaves setting the loaded resource on the target to Glide. Returning
 		// true here would leave the view empty.
 		@Override
-		public boolean onResourceReady(com.bumptech.glide.load.resource.b.b resource, String model,
-						 m<com.bumptech.glide.load.resource.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+		public boolean onResourceReady(GlideDrawable resource, String model,
+						 Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
 			return false;
 		}
@@ -51,11 +52,11 @@ public class ImageLoader implements GlideDefaultImages {
 	/**
 	 * Gif only listener.
 	 */
-	private static RequestListener<String, com.bumptech.glide.load.resource.d.b> resourceListener = new RequestListener<String, com.bumptech.glide.load.resource.d.b>() {
+	private static RequestListener<String, GifDrawable> resourceListener = new RequestListener<String, GifDrawable>() {
 		// Returning false lets Glide carry on with its default failure handling for the target, so
 		// the error placeholder is still shown after the failure is logged.
 		@Override
-		public boolean onException(Exception e, String model, m<com.bumptech.glide.load.resource.d.b> target, boolean isFirstResource) {
+		public boolean onException(Exception e, String model, Target<GifDrawable> target, boolean isFirstResource) {
 			// Same logging as the drawable listener, kept separate because the resource type
 			// differs.
 			LogUtil.logError(ImageLoader.class.getSimpleName() + ":" + model + (e == null ? "" : e.toString()));
@@ -64,8 +65,8 @@ public class ImageLoader implements GlideDefaultImages {
 
 		// Returning false leaves setting the loaded resource on the target to Glide.
 		@Override
-		public boolean onResourceReady(com.bumptech.glide.load.resource.d.b resource, String model,
-						 m<com.bumptech.glide.load.resource.d.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+		public boolean onResourceReady(GifDrawable resource, String model,
+						 Target<GifDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
 			return false;
 		}
@@ -215,152 +216,401 @@ public class ImageLoader implements GlideDefaultImages {
 		displayFileCenterCropSized(view.getContext(), filePath, placeholderResId, width, height, view);
 	}
 
+	//---------------------- Names the screens use ----------------------
+	// Each group below is one way of loading under the names its callers use.
+
+	/** url into view, no placeholder. */
+	public static void display(String url, ImageView view) {
+		loadImage(url, view);
+	}
+
+	public static void displayImage(String url, ImageView view) {
+		loadImage(url, view);
+	}
+
+	public static void displayFullImage(String url, ImageView view) {
+		loadImage(url, view);
+	}
+
+	public static void load(String url, ImageView view) {
+		loadImage(url, view);
+	}
+
+	public static void loadIcon(String url, ImageView view) {
+		loadImage(url, view);
+	}
+
+	public static void loadThumbnail(String url, ImageView view) {
+		loadImage(url, view);
+	}
+
+	/** A local file path into view. */
+	public static void displayLocal(String filePath, ImageView view) {
+		loadFileDefault(filePath, view);
+	}
+
+	public static void displayLocalImage(String filePath, ImageView view) {
+		loadFileDefault(filePath, view);
+	}
+
+	public static void loadLocalImage(String filePath, ImageView view) {
+		loadFileDefault(filePath, view);
+	}
+
+	public static void displayLocalImage(String filePath, int width, int height, ImageView view) {
+		loadFileDefaultSized(filePath, width, height, view);
+	}
+
+	/** url with a placeholder (also shown on failure). */
+	public static void display(String url, int placeholderResId, ImageView view) {
+		loadImagePlaceholder(url, placeholderResId, view);
+	}
+
+	public static void displayImage(String url, int placeholderResId, ImageView view) {
+		loadImagePlaceholder(url, placeholderResId, view);
+	}
+
+	public static void displayImageWithDefault(String url, int placeholderResId, ImageView view) {
+		loadImagePlaceholder(url, placeholderResId, view);
+	}
+
+	public static void displayImageWithPlaceholder(String url, int placeholderResId, ImageView view) {
+		loadImagePlaceholder(url, placeholderResId, view);
+	}
+
+	public static void displayOrganizeIcon(String url, int placeholderResId, ImageView view) {
+		loadImagePlaceholder(url, placeholderResId, view);
+	}
+
+	public static void load(String url, int placeholderResId, ImageView view) {
+		loadImagePlaceholder(url, placeholderResId, view);
+	}
+
+	public static void loadImage(String url, int placeholderResId, ImageView view) {
+		loadImagePlaceholder(url, placeholderResId, view);
+	}
+
+	public static void loadHeadImage(String url, int placeholderResId, ImageView view) {
+		loadImagePlaceholder(url, placeholderResId, view);
+	}
+
+	public static void loadWithPlaceholder(String url, int placeholderResId, ImageView view) {
+		loadImagePlaceholder(url, placeholderResId, view);
+	}
+
+	public static void loadImageWithPlaceholder(String url, int placeholderResId, ImageView view) {
+		loadImagePlaceholder(url, placeholderResId, view);
+	}
+
+	public static void loadThumbnail(String url, int placeholderResId, ImageView view) {
+		loadImagePlaceholder(url, placeholderResId, view);
+	}
+
+	/** url resized to width x height pixels. */
+	public static void displayImage(String url, int width, int height, ImageView view) {
+		loadImageSized(url, width, height, view);
+	}
+
+	public static void displayImageSized(String url, int width, int height, ImageView view) {
+		loadImageSized(url, width, height, view);
+	}
+
+	public static void displayImageWithSize(String url, int width, int height, ImageView view) {
+		loadImageSized(url, width, height, view);
+	}
+
+	public static void displayResizedImage(String url, int width, int height, ImageView view) {
+		loadImageSized(url, width, height, view);
+	}
+
+	public static void displayNetImage(String url, int width, int height, ImageView view) {
+		loadImageSized(url, width, height, view);
+	}
+
+	public static void loadImage(String url, int width, int height, ImageView view) {
+		loadImageSized(url, width, height, view);
+	}
+
+	public static void loadImageWithSize(String url, int width, int height, ImageView view) {
+		loadImageSized(url, width, height, view);
+	}
+
+	public static void loadSizedImage(String url, int width, int height, ImageView view) {
+		loadImageSized(url, width, height, view);
+	}
+
+	/** url with a placeholder, resized to width x height pixels. */
+	public static void display(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void displayImage(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void displayAvatar(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void displayIcon(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void displayImageWithDefault(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void displayImageWithPlaceholder(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void displayImageWithSize(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void displayResizedImage(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void displaySizedImage(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void load(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void loadImage(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void loadImageWithDefault(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void loadImageWithSize(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void loadResizedImage(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void loadScaledImage(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	public static void showPhoto(String url, int placeholderResId, int width, int height, ImageView view) {
+		loadImagePlaceholderSized(url, placeholderResId, width, height, view);
+	}
+
+	/** Rounded corners of radiusDp, with a placeholder, resized. */
+	public static void display(String url, int placeholderResId, int radiusDp, int width, int height, ImageView view) {
+		loadRoundedSized(url, placeholderResId, radiusDp, width, height, view);
+	}
+
+	public static void displayImage(String url, int placeholderResId, int radiusDp, int width, int height, ImageView view) {
+		loadRoundedSized(url, placeholderResId, radiusDp, width, height, view);
+	}
+
+	public static void displayRoundedImage(String url, int placeholderResId, int radiusDp, int width, int height, ImageView view) {
+		loadRoundedSized(url, placeholderResId, radiusDp, width, height, view);
+	}
+
+	public static void loadImage(String url, int placeholderResId, int radiusDp, int width, int height, ImageView view) {
+		loadRoundedSized(url, placeholderResId, radiusDp, width, height, view);
+	}
+
+	public static void displayRoundedImage(String url, int placeholderResId, int radiusDp, ImageView view) {
+		loadRounded(url, placeholderResId, radiusDp, view);
+	}
+
+	/** Rounded corners of radiusDp with the default placeholder, resized. */
+	public static void displayRoundImage(String url, int radiusDp, int width, int height, ImageView view) {
+		loadRoundedDefaultSized(url, radiusDp, width, height, view);
+	}
+
+	public static void loadRoundImage(String url, int radiusDp, int width, int height, ImageView view) {
+		loadRoundedDefaultSized(url, radiusDp, width, height, view);
+	}
+
+	/** Rounded corners of 5dp with the default placeholder. */
+	public static void loadRoundImage(String url, ImageView view) {
+		loadRoundedDefault(url, 5, view);
+	}
+
+	/** The image as a bitmap into the target (the caller clears it). */
+	public static void loadBitmap(Context context, String url, Target<Bitmap> target) {
+		loadBitmapTarget(context, url, target);
+	}
+
+	public static void load(Context context, String url, Target<Bitmap> target) {
+		loadBitmapTarget(context, url, target);
+	}
+
+	public static void loadImage(Context context, String url, Target<Bitmap> target) {
+		loadBitmapTarget(context, url, target);
+	}
+
+	/** Downloads the image and hands the cached file's path ("" on failure) to the callback. */
+	public static void loadImage(Context context, String url, ValueCallback2<String> action) {
+		loadCachePath(context, url, action);
+	}
+
+	public static void downloadImage(Context context, String url, ValueCallback2<String> action) {
+		loadCachePath(context, url, action);
+	}
+
+	public static void loadCacheFile(Context context, String url, ValueCallback2<String> action) {
+		loadCachePath(context, url, action);
+	}
+
 	//---------------------- Internal ----------------------
 
 	private static void displayPlain(Context context, String url, ImageView view) {
 		// Remote images use DiskCacheStrategy.SOURCE, so the original download is reused from disk
 		// across sizes and transforms.
-		l.c(context)
-				.a(url)
-				.f()
-				.a(DiskCacheStrategy.SOURCE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	private static void displayPlainSized(Context context, String url, int width, int height, ImageView view) {
-		l.c(context)
-				.a(url)
-				.f()
-				.e(width, height)
-				.a(DiskCacheStrategy.SOURCE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.override(width, height)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	private static void displayPlaceholder(Context context, String url, int placeholderResId, ImageView view) {
-		l.c(context)
-				.a(url)
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.a(DiskCacheStrategy.SOURCE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	private static void displayPlaceholderSized(Context context, String url, int placeholderResId, int width, int height, ImageView view) {
-		l.c(context)
-				.a(url)
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.e(width, height)
-				.a(DiskCacheStrategy.SOURCE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.override(width, height)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	private static void displayCenterCrop(Context context, String url, int placeholderResId, ImageView view) {
-		l.c(context)
-				.a(url)
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.c()
-				.a(DiskCacheStrategy.SOURCE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.centerCrop()
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	private static void displayCenterCropSized(Context context, String url, int placeholderResId, int width, int height, ImageView view) {
-		l.c(context)
-				.a(url)
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.e(width, height)
-				.c()
-				.a(DiskCacheStrategy.SOURCE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.override(width, height)
+				.centerCrop()
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	private static void displayCircle(Context context, String url, int placeholderResId, ImageView view) {
-		l.c(context)
-				.a(url)
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransform(context)})
-				.a(DiskCacheStrategy.SOURCE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)})
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	private static void displayCircleSized(Context context, String url, int placeholderResId, int width, int height, ImageView view) {
-		l.c(context)
-				.a(url)
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransform(context)})
-				.e(width, height)
-				.a(DiskCacheStrategy.SOURCE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransform(context)})
+				.override(width, height)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	private static void displayRounded(Context context, String url, int placeholderResId, int radiusDp, ImageView view) {
-		l.c(context)
-				.a(url)
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.a(new com.bumptech.glide.load.resource.bitmap.e[]{new RoundedCornersTransform(context, radiusDp)})
-				.a(DiskCacheStrategy.SOURCE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransform(context, radiusDp)})
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	private static void displayRoundedSized(Context context, String url, int placeholderResId, int radiusDp, int width, int height, ImageView view) {
-		l.c(context)
-				.a(url)
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.a(new com.bumptech.glide.load.resource.bitmap.e[]{new RoundedCornersTransform(context, radiusDp)})
-				.e(width, height)
-				.a(DiskCacheStrategy.SOURCE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransform(context, radiusDp)})
+				.override(width, height)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	private static void displayRoundedCenterCrop(Context context, String url, int placeholderResId, int radiusDp, ImageView view) {
-		l.c(context)
-				.a(url)
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.a(new com.bumptech.glide.load.resource.bitmap.e[]{new RoundedCornersTransform(context, radiusDp)})
-				.c()
-				.a(DiskCacheStrategy.SOURCE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransform(context, radiusDp)})
+				.centerCrop()
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	private static void displayRoundedCenterCropSized(Context context, String url, int placeholderResId, int radiusDp, int width, int height, ImageView view) {
-		l.c(context)
-				.a(url)
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.a(new com.bumptech.glide.load.resource.bitmap.e[]{new RoundedCornersTransform(context, radiusDp)})
-				.e(width, height)
-				.c()
-				.a(DiskCacheStrategy.SOURCE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransform(context, radiusDp)})
+				.override(width, height)
+				.centerCrop()
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	/**
@@ -368,78 +618,78 @@ public class ImageLoader implements GlideDefaultImages {
 	 * resolves to a different resource type.
 	 */
 	private static void displayDrawable(Context context, String url, int placeholderResId, ImageView view) {
-		l.c(context)
-				.a(url)
-				.j()
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.a(true)
-				.a(DiskCacheStrategy.SOURCE)
-				.a(resourceListener)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.asGif()
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.skipMemoryCache(true)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.listener(resourceListener)
+				.into(view);
 	}
 
 	private static void displayDrawableSized(Context context, String url, int placeholderResId, int width, int height, ImageView view) {
-		l.c(context)
-				.a(url)
-				.j()
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.b(width, height)
-				.a(true)
-				.a(DiskCacheStrategy.SOURCE)
-				.a(resourceListener)
-				.a(view);
+		Glide.with(context)
+				.load(url)
+				.asGif()
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.override(width, height)
+				.skipMemoryCache(true)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.listener(resourceListener)
+				.into(view);
 	}
 
 	private static void displayFile(Context context, String filePath, int placeholderResId, ImageView view) {
-		l.c(context)
-				.a("file:///" + filePath)
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.a(DiskCacheStrategy.NONE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load("file:///" + filePath)
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	private static void displayFileSized(Context context, String filePath, int placeholderResId, int width, int height, ImageView view) {
-		l.c(context)
-				.a("file:///" + filePath)
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.e(width, height)
-				.a(DiskCacheStrategy.NONE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load("file:///" + filePath)
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.override(width, height)
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	private static void displayFileCenterCrop(Context context, String filePath, int placeholderResId, ImageView view) {
-		l.c(context)
-				.a("file:///" + filePath)
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.c()
-				.a(DiskCacheStrategy.NONE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load("file:///" + filePath)
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.centerCrop()
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	private static void displayFileCenterCropSized(Context context, String filePath, int placeholderResId, int width, int height, ImageView view) {
-		l.c(context)
-				.a("file:///" + filePath)
-				.f()
-				.c(placeholderResId)
-				.e(placeholderResId)
-				.e(width, height)
-				.c()
-				.a(DiskCacheStrategy.NONE)
-				.a(drawableListener)
-				.a(view);
+		Glide.with(context)
+				.load("file:///" + filePath)
+				.dontAnimate()
+				.placeholder(placeholderResId)
+				.error(placeholderResId)
+				.override(width, height)
+				.centerCrop()
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
+				.listener(drawableListener)
+				.into(view);
 	}
 
 	//---------------------- Utilities ----------------------
@@ -451,15 +701,15 @@ public class ImageLoader implements GlideDefaultImages {
 	 * @param uri     Image uri
 	 * @param target  Target
 	 */
-	public static void loadBitmapTarget(Context context, String uri, j target) {
+	public static void loadBitmapTarget(Context context, String uri, Target<Bitmap> target) {
 		// The request is bound to the given target rather than a view. The caller owns that target
 		// and must clear it, or the request keeps holding it.
-		l.c(context)
-				.a(uri)
-				.i()
-				.i()
-				.a(DiskCacheStrategy.SOURCE)
-				.b(target);
+		Glide.with(context)
+				.load(uri)
+				.asBitmap()
+				.dontAnimate()
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.into(target);
 	}
 
 	/**
@@ -479,12 +729,12 @@ public class ImageLoader implements GlideDefaultImages {
 				// Any load failure is swallowed here, so the callback receives null instead of an
 				// exception. Callers must handle a null bitmap.
 				try {
-					bitmap = l.c(context)
-							.a(uri)
-							.i()
-							.i()
-							.a(DiskCacheStrategy.SOURCE)
-							.f(Integer.MIN_VALUE, Integer.MIN_VALUE)
+					bitmap = Glide.with(context)
+							.load(uri)
+							.asBitmap()
+							.dontAnimate()
+							.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+							.into(Integer.MIN_VALUE, Integer.MIN_VALUE)
 							.get();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -520,9 +770,9 @@ public class ImageLoader implements GlideDefaultImages {
 			protected String doInBackground(Object... params) {
 				File cacheFile = null;
 				try {
-					cacheFile = l.c(context)
-							.a(uri)
-							.a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+					cacheFile = Glide.with(context)
+							.load(uri)
+							.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE)
 							.get();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -555,7 +805,7 @@ public class ImageLoader implements GlideDefaultImages {
 		try {
 			if (Looper.myLooper() == Looper.getMainLooper()) {
 				// Uses the application context so the call does not hold on to an Activity.
-				l.b(context.getApplicationContext()).k();
+				Glide.get(context.getApplicationContext()).clearMemory();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -578,13 +828,13 @@ public class ImageLoader implements GlideDefaultImages {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						l.b(context.getApplicationContext()).l(); // run in background thread
+						Glide.get(context.getApplicationContext()).clearDiskCache(); // run in background thread
 					}
 				}).start();
 			} else {
 				// Off the main thread, clearing happens synchronously and blocks the caller until
 				// it is done.
-				l.b(context.getApplicationContext()).l();
+				Glide.get(context.getApplicationContext()).clearDiskCache();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

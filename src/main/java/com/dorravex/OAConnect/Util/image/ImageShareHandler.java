@@ -331,7 +331,7 @@ public class ImageShareHandler implements NetworkCallBack {
 	//分享到圈子
 	private void shareToCircle() {
 
-		LoginConfig logincofig = LoginConfigManager.getLoginConfig();
+		LoginConfig logincofig = LoginConfigManager.loadLoginConfig();
 		String userImagePath = logincofig.getUserLogoPath();
 		String userNickname = logincofig.getNickname();
 
@@ -419,9 +419,9 @@ public class ImageShareHandler implements NetworkCallBack {
 
 			// fromJid must be set here or this throws; the sender name and avatar are taken from
 			// the login user, a contact, or for groups a room member who is not a contact.
-			if (fromJid.equals(LoginConfigManager.getLoginConfig().getJID())) {
-				String nickName = LoginConfigManager.getLoginConfig().getNickname();
-				String userImage = LoginConfigManager.getLoginConfig().getUserLogoPath();
+			if (fromJid.equals(LoginConfigManager.loadLoginConfig().getJID())) {
+				String nickName = LoginConfigManager.loadLoginConfig().getNickname();
+				String userImage = LoginConfigManager.loadLoginConfig().getUserLogoPath();
 				collect.addProperty("originName", nickName);
 				collect.addProperty("originImg", userImage);
 				collectionModel.originName = nickName;
@@ -452,8 +452,8 @@ public class ImageShareHandler implements NetworkCallBack {
 			// Falls back to the login user only when both name and avatar are empty.
 			if (StringUtils.isEmpty(collectionModel.originName) && StringUtils.isEmpty(collectionModel.originImg)) {
 				//默认从自己头像采集
-				String nickName = LoginConfigManager.getLoginConfig().getNickname();
-				String userImage = LoginConfigManager.getLoginConfig().getUserLogoPath();
+				String nickName = LoginConfigManager.loadLoginConfig().getNickname();
+				String userImage = LoginConfigManager.loadLoginConfig().getUserLogoPath();
 				collect.addProperty("originName", nickName);
 				collect.addProperty("originImg", userImage);
 				collectionModel.originName = nickName;

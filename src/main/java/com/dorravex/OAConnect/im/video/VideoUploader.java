@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.dorravex.OAConnect.Manager.bll.QiniuManager;
 import com.dorravex.OAConnect.UI.GlobalApplication;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.net.JsonCodec;
@@ -112,7 +111,7 @@ public class VideoUploader implements Runnable {
             @Override
             public void networkCallBack(ResponseMessage message) {
                 if (message.response.code == 0) {
-                    String token = message.response.data.get("token").getAsString();
+                    String token = message.response.attrs.get("token").getAsString();
                     uploadVideo(videoFilePath, token);
                 } else {
                     sendFailure(message.response.msg);
@@ -123,7 +122,7 @@ public class VideoUploader implements Runnable {
         JsonObject attrsObj = new JsonObject();
         attrsObj.addProperty("type", "video");
         attrsObj.addProperty("bucket", "znt-small-video");
-        String dataStr = JsonCodec.buildRequest("025008", 1, attrsObj, null);
+        JsonObject dataStr = JsonCodec.buildRequest("025008", 1, attrsObj, null);
         String url = "";
         requestHelper.sendRequest(10205, url, dataStr);
     }
@@ -136,7 +135,7 @@ public class VideoUploader implements Runnable {
      */
     private void uploadVideo(final String videoFilePath, String token) {
         // 本地video上传到服务器
-        QiniuManager.create(GlobalApplication.globalContext).uploadFileWithHandler(videoFilePath, token, null,
+        com.dorravex.OAConnect.Manager.logic.VideoUploader.create(GlobalApplication.globalContext).uploadFileWithHandler(videoFilePath, token, null,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -191,7 +190,7 @@ public class VideoUploader implements Runnable {
                 @Override
                 public void run() {
                     pollCount++;
-                    ArrayList<String> videoInfo = QiniuManager
+                    ArrayList<String> videoInfo = com.dorravex.OAConnect.Manager.logic.VideoUploader
                             .create(GlobalApplication.globalContext)
                             .getCompressionKeys(persistentId);
                     // The result is used only when exactly two keys come back: index 0 is the

@@ -44,10 +44,10 @@ public class GlideConfiguration implements GlideModule {
         // Both builder values are 15 minutes, far longer than typical defaults, so large downloads
         // are not cut short.
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(15L, TimeUnit.MINUTES)
-                .b(15L, TimeUnit.MINUTES)
-                .c(true)
-                .c();
+                .connectTimeout(15L, TimeUnit.MINUTES)
+                .readTimeout(15L, TimeUnit.MINUTES)
+                .retryOnConnectionFailure(true)
+                .build();
         // Routes GlideUrl loads through this OkHttp client instead of Glide's default network
         // stack.
         glide.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));

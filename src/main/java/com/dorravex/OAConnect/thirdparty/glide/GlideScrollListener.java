@@ -30,9 +30,9 @@ public class GlideScrollListener implements AbsListView.OnScrollListener {
         // Idle and touch-scroll take the same path, so only the remaining state (fling) takes the
         // other branch.
         if ( scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_TOUCH_SCROLL){
-            glide.e();
+            glide.resumeRequests();
         }else {
-            glide.c();
+            glide.pauseRequests();
         }
     }
 

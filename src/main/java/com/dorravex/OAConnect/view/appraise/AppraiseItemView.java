@@ -196,7 +196,7 @@ public class AppraiseItemView {
                 // row first hides the bar and keyboard. The same check repeats in each handler
                 // below.
                 if(activity instanceof AppraiseDetailsActivity && callback.getInputMode() == -3){
-                    callback.getReplyBar().hideReplyBar();
+                    callback.getReplyBar().hideFacePanel();
                     callback.getReplyBar().hideKeyboard();
                 }
 
@@ -279,15 +279,15 @@ public class AppraiseItemView {
         // getCreateDate must hold a decimal millisecond count; a null or non-numeric value makes
         // parseLong throw and the row fails to build.
         dateText.setText(
-                DateUtil2.formatTime(Long.valueOf(Long.parseLong(appraiseInfo.getCreateDate())), "MM-dd HH:mm"));
+                DateUtil2.formatDate(Long.valueOf(Long.parseLong(appraiseInfo.getCreateDate())), "MM-dd HH:mm"));
         ratingBar.setRating(appraiseInfo.getScore());
 
         if (activity instanceof AppraiseDetailsActivity) {
             detailContentText.setText(TextFormatter.getInstance().formatContent(appraiseInfo.getContent()));
-            ChatUtils.setupContentText(detailContentText, false, appraiseInfo.getName(), appraiseInfo.getHeadIcon(), appraiseInfo.getArchiveId(), appraiseInfo.getCommentId(), false);
+            ChatUtils.linkifyWithSpans(detailContentText, false, appraiseInfo.getName(), appraiseInfo.getHeadIcon(), appraiseInfo.getArchiveId(), appraiseInfo.getCommentId(), false);
         } else {
             contentText.setText(TextFormatter.getInstance().formatContent(appraiseInfo.getContent()));
-            ChatUtils.setupContentText(contentText, false, appraiseInfo.getName(), appraiseInfo.getHeadIcon(), appraiseInfo.getArchiveId(), appraiseInfo.getCommentId(), false);
+            ChatUtils.linkifyWithSpans(contentText, false, appraiseInfo.getName(), appraiseInfo.getHeadIcon(), appraiseInfo.getArchiveId(), appraiseInfo.getCommentId(), false);
         }
 
         List<String> bigImageList = appraiseInfo.getBigImages();
@@ -582,7 +582,7 @@ public class AppraiseItemView {
         public void onClick(View v) {
 
             if(activity instanceof AppraiseDetailsActivity && callback.getInputMode() == -3){
-                callback.getReplyBar().hideReplyBar();
+                callback.getReplyBar().hideFacePanel();
                 callback.getReplyBar().hideKeyboard();
             }
 
@@ -591,7 +591,7 @@ public class AppraiseItemView {
             // press background and opens the profile.
             if (v instanceof ClickableSpanTextView) {
 
-                if (!((ClickableSpanTextView) v).isSpanClicked()) {
+                if (!((ClickableSpanTextView) v).isLinkClickable()) {
 
                     ((ClickableSpanTextView) v).performTextClick();
                 } else {
@@ -645,7 +645,7 @@ public class AppraiseItemView {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
             if(activity instanceof AppraiseDetailsActivity && callback.getInputMode() == -3){
-                callback.getReplyBar().hideReplyBar();
+                callback.getReplyBar().hideFacePanel();
                 callback.getReplyBar().hideKeyboard();
             }
 
@@ -723,10 +723,10 @@ public class AppraiseItemView {
                     callback.getInputBox().setHint(activity.getString(R.string.appraise_input_box_hinting));
 
                     if(callback.getInputMode() == -3){
-                        callback.getReplyBar().hideReplyBar();
+                        callback.getReplyBar().hideFacePanel();
                     }
 
-                    if(callback.getReplyBar().isKeyboardShown()){
+                    if(callback.getInputMode() == -3){
                         callback.getReplyBar().hideKeyboard();
                     }
                 } else {
@@ -736,7 +736,7 @@ public class AppraiseItemView {
                     // The reply bar is opened only from input modes -1 or -2; in other modes only
                     // the hint changes.
                     if (callback.getInputMode() == -2 || callback.getInputMode() == -1) {
-                        callback.getReplyBar().showReplyBar();
+                        callback.getReplyBar().showKeyboard();
                     }
                 }
             }
@@ -764,7 +764,7 @@ public class AppraiseItemView {
                 case R.id.iv_appraise_reviewer_headicon:
 
                     if(activity instanceof AppraiseDetailsActivity && callback.getInputMode() == -3){
-                        callback.getReplyBar().hideReplyBar();
+                        callback.getReplyBar().hideFacePanel();
                         callback.getReplyBar().hideKeyboard();
                     }
 
@@ -773,7 +773,7 @@ public class AppraiseItemView {
                 case R.id.etv_appraise_content:
 
                     if(activity instanceof AppraiseDetailsActivity && callback.getInputMode() == -3){
-                        callback.getReplyBar().hideReplyBar();
+                        callback.getReplyBar().hideFacePanel();
                         callback.getReplyBar().hideKeyboard();
                     }
 
@@ -790,7 +790,7 @@ public class AppraiseItemView {
                 case R.id.iv_appraise_single_image:
 
                     if(activity instanceof AppraiseDetailsActivity && callback.getInputMode() == -3){
-                        callback.getReplyBar().hideReplyBar();
+                        callback.getReplyBar().hideFacePanel();
                         callback.getReplyBar().hideKeyboard();
                     }
 
@@ -809,7 +809,7 @@ public class AppraiseItemView {
                 case R.id.ll_appraise_delete:
 
                     if(activity instanceof AppraiseDetailsActivity && callback.getInputMode() == -3){
-                        callback.getReplyBar().hideReplyBar();
+                        callback.getReplyBar().hideFacePanel();
                         callback.getReplyBar().hideKeyboard();
                     }
 
@@ -850,7 +850,7 @@ public class AppraiseItemView {
 
                         callback.getInputBox().setHint(activity.getString(R.string.appraise_input_box_hinting));
                         if (callback.getInputMode() == -2 || callback.getInputMode() == -1) {
-                            callback.getReplyBar().showReplyBar();
+                            callback.getReplyBar().showKeyboard();
                         }
 
                         AppraiseReviewInfo clickReplyInfo = new AppraiseReviewInfo();

@@ -167,7 +167,7 @@ public class CircleSupplyPostView extends CirclePostBaseView {
                 imageGridView.setLeftMargin(10);
                 imageGridView.setRightMargin(75);
                 imageGridView.setColWidth(1);
-                imageGridView.setImages(imageGridView, bigImageList, smallImageList);
+                imageGridView.setupImageGrid(imageGridView, bigImageList, smallImageList);
             } else if (smallImageList.size() == 1) {
                 imageView.setVisibility(View.VISIBLE);
                 imageGridView.setVisibility(View.GONE);

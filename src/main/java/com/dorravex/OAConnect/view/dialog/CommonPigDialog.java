@@ -48,7 +48,7 @@ public class CommonPigDialog extends BaseDialog {
 
     /**
      * With a listener, that listener runs first and then the dialog is dismissed. With null, the
-     * inherited buttonListener is used instead.
+     * inherited dismissListener is used instead.
      */
     public CommonPigDialog setLeftButton(String btnName, final View.OnClickListener onClickListener) {
         Button btn_left = contentView.findViewById(R.id.btn_left);
@@ -63,7 +63,7 @@ public class CommonPigDialog extends BaseDialog {
                 }
             });
         } else {
-            btn_left.setOnClickListener(buttonListener);
+            btn_left.setOnClickListener(dismissListener);
         }
         return this;
     }
@@ -82,7 +82,7 @@ public class CommonPigDialog extends BaseDialog {
                 }
             });
         } else {
-            btn_right.setOnClickListener(buttonListener);
+            btn_right.setOnClickListener(dismissListener);
         }
         return this;
     }

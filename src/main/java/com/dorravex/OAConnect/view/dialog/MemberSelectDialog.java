@@ -86,13 +86,13 @@ public class MemberSelectDialog extends BaseDialog implements View.OnClickListen
         switch (v.getId())
         {
             case R.id.btn_left:
-                CommonUtils.hideSoftInput(context, nameEdit);
-                CommonUtils.hideSoftInput(context, phoneEdit);
+                CommonUtils.hideKeyboardFor(context, nameEdit);
+                CommonUtils.hideKeyboardFor(context, phoneEdit);
                 dismiss();
                 break;
             case R.id.add_organizer_cancel:
-                CommonUtils.hideSoftInput(context, nameEdit);
-                CommonUtils.hideSoftInput(context, phoneEdit);
+                CommonUtils.hideKeyboardFor(context, nameEdit);
+                CommonUtils.hideKeyboardFor(context, phoneEdit);
                 dismiss();
                 break;
             case R.id.btn_right:
@@ -100,8 +100,8 @@ public class MemberSelectDialog extends BaseDialog implements View.OnClickListen
                 // toast.
                 if (validateInput())
                 {
-                    CommonUtils.hideSoftInput(context, nameEdit);
-                    CommonUtils.hideSoftInput(context, phoneEdit);
+                    CommonUtils.hideKeyboardFor(context, nameEdit);
+                    CommonUtils.hideKeyboardFor(context, phoneEdit);
                     dismiss();
                 }
                 break;

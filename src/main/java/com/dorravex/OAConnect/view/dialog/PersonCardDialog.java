@@ -80,10 +80,10 @@ public class PersonCardDialog extends BaseDialog implements View.OnClickListener
 		case R.id.card_phone:
 			// The listener is used without a null check, so it must be set before either view is
 			// tapped.
-			listener.onclicked("call_phone");
+			tagSelectedListener.onclicked("call_phone");
 			break;
 		case R.id.iv_personcard_share:
-			listener.onclicked("share");
+			tagSelectedListener.onclicked("share");
 			break;
 		default:
 			break;

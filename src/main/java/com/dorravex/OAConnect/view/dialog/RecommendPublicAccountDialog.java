@@ -49,7 +49,7 @@ public class RecommendPublicAccountDialog extends BaseDialog {
 	}
 	
 	/**
-	 * With a listener, it runs and then the dialog closes. With null, the inherited buttonListener
+	 * With a listener, it runs and then the dialog closes. With null, the inherited dismissListener
 	 * handles the click.
 	 */
 	public RecommendPublicAccountDialog setLeftButton(String btnName, final View.OnClickListener onClickListener){
@@ -65,7 +65,7 @@ public class RecommendPublicAccountDialog extends BaseDialog {
 				}
 			});
 		} else {
-			btn_left.setOnClickListener(buttonListener);
+			btn_left.setOnClickListener(dismissListener);
 			LogUtil.info("ZntChainDialog---setLeftButton:");
 		}
 		return this;
@@ -87,7 +87,7 @@ public class RecommendPublicAccountDialog extends BaseDialog {
 				}
 			});
 		} else {
-			btn_right.setOnClickListener(buttonListener);
+			btn_right.setOnClickListener(dismissListener);
 		}
 		return this;
 	}

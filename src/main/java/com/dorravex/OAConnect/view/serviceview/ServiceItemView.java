@@ -27,7 +27,7 @@ import com.dorravex.OAConnect.UI.LauncherSwitchActivity;
 import com.dorravex.OAConnect.UI.LoginActivity;
 import com.dorravex.OAConnect.UI.WebViewActivity;
 import com.dorravex.OAConnect.UI.other.B_UltrasoundGuideActivity;
-import com.dorravex.OAConnect.Util.EventReporter;
+import com.dorravex.OAConnect.Util.CommonUtils;
 import com.dorravex.OAConnect.Util.JsonUtil;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.Util.MainPrefs;
@@ -309,7 +309,7 @@ public class ServiceItemView extends LinearLayout {
     private void openFunc(final FuncBean mFuncBean) {
         // Non-native services open in a web view with from=3; native ones always open the same
         // guide screen.
-        EventReporter.onEvent(context, "znt_x_func_click", mFuncBean.title);
+        CommonUtils.logUmengEventWithParam(context, "znt_x_func_click", mFuncBean.title);
         LogUtil.log("toOther-----isLogin:" + isLogin +"---mFuncBean" + JsonUtil.toJson(mFuncBean));
         if(isLogin) {
             if(mFuncBean.isNative){

@@ -129,8 +129,8 @@ public abstract class BaseMessage {
 
 		ImageLoader.displayImage(headIcon,
 				R.drawable.contacts_user_default,
-				CommonUtils.dip2px(mContext, 45.0F),
-				CommonUtils.dip2px(mContext, 45.0F),
+				CommonUtils.dpToPx(mContext, 45.0F),
+				CommonUtils.dpToPx(mContext, 45.0F),
 				holder.avatar);
 		// avtarIntentType must already be set by the subclass; otherwise it keeps its default of 0
 		// and the row is handled as another user's.
@@ -336,7 +336,7 @@ public abstract class BaseMessage {
 			public void onClick(View v) {
 				// A message with no parsed JSON payload does nothing when clicked.
 				if (jsonModel != null && jsonModel.getDataModel() != null) {
-					ChatJumpUtil.openWebPage(
+					ChatJumpUtil.openWithOrigin(
 							((MsgDataJsonItemModel) jsonModel.getDataModel())
 									.geturl(), getJID(message),
 							getNickName(message), getHeadIcon(message), "",

@@ -466,7 +466,7 @@ public class ChatRoomMessageHandler {
     public void sendQuitNotice(String RoomID) {
         NxinChatMessagePacketGroup msgpack = new NxinChatMessagePacketGroup();
         msgpack.setTo(ServerConfig.componentHost);
-        msgpack.setType(NxinChatMessageTypeEnum.quit);
+        msgpack.setMessageType(NxinChatMessageTypeEnum.quit);
         msgpack.setRoomId(RoomID);
         msgpack.setFrom(getCurrentUsername());
         // Reads the room topic before the existence check, so a missing room throws here before
@@ -486,7 +486,7 @@ public class ChatRoomMessageHandler {
     public void sendKickNotice(String RoomID, String toJID, String name) {
         NxinChatMessagePacketGroup msgpack = new NxinChatMessagePacketGroup();
         msgpack.setTo(ServerConfig.componentHost);
-        msgpack.setType(NxinChatMessageTypeEnum.kick);
+        msgpack.setMessageType(NxinChatMessageTypeEnum.kick);
         msgpack.setRoomId(RoomID);
         msgpack.setFrom(getCurrentUsername());
         msgpack.setToJID(toJID);
@@ -507,7 +507,7 @@ public class ChatRoomMessageHandler {
     public void sendDismissNotice(String RoomID) {
         NxinChatMessagePacketGroup msgpack = new NxinChatMessagePacketGroup();
         msgpack.setTo(ServerConfig.componentHost);
-        msgpack.setType(NxinChatMessageTypeEnum.dismiss);
+        msgpack.setMessageType(NxinChatMessageTypeEnum.dismiss);
         msgpack.setRoomId(RoomID);
         msgpack.setFrom(getCurrentUsername());
         if (ChatRoomDAL.getInstance().existsByRoomId(RoomID)) {

@@ -142,7 +142,7 @@ public class PublicAccountMessageHandler {
 
                     if (StringUtil.isNotEmpty(jsonCardModel.getFunction()) && jsonCardModel.getFunction().equals(MsgDataJsonItemCardModel.function_enum.txt_audio)) {
                         if (StringUtil.hasValue(jsonCardModel.getExpand())) {
-                            ImServiceController.getInstance(GlobalApplication.globalContext).playText(jsonCardModel.getExpand());
+                            ImServiceController.getInstance(GlobalApplication.globalContext).speak(jsonCardModel.getExpand());
                         }
                     }
                 }

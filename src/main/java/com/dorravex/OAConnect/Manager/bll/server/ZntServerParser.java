@@ -119,7 +119,7 @@ public class ZntServerParser {
                         JsonObject appraiseObj = (JsonObject)appraise_Array.get(i);
                         // Comment parsing is delegated to AppraiseDataManager; its result is added
                         // even if null.
-                        AppraiseInfo appraiseInfo = AppraiseDataManager.getInstance().parseAppraise(appraiseObj);
+                        AppraiseInfo appraiseInfo = AppraiseDataManager.getInstance().parseInfo(appraiseObj);
                         appraiseInfos.add(appraiseInfo);
                     }
                 }

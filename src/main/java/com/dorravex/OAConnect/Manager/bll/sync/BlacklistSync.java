@@ -26,7 +26,7 @@ public class BlacklistSync {
         try {
             // A null array throws here, before parsing, and the method returns false.
             LogUtil.info("jsonArrayAddBlackList:" + jsonArrayAddBlackList.toString());
-            List<BlacklistModel> BlackListDataList = BlacklistParser.getInstance().parseBlacklist(jsonArrayAddBlackList);
+            List<BlacklistModel> BlackListDataList = BlacklistParser.getInstance().parseList(jsonArrayAddBlackList);
             BlacklistDao.getInstance().replaceAll(BlackListDataList);
             result = true;
         } catch (Exception ext) {
@@ -44,7 +44,7 @@ public class BlacklistSync {
         boolean result;
         try {
             LogUtil.info("jsonArrayDelBlackList:" + jsonArrayDelBlackList.toString());
-            List<BlacklistModel> BlackListDataList = BlacklistParser.getInstance().parseBlacklist(jsonArrayDelBlackList);
+            List<BlacklistModel> BlackListDataList = BlacklistParser.getInstance().parseList(jsonArrayDelBlackList);
             BlacklistDao.getInstance().deleteAll(BlackListDataList);
             result = true;
         } catch (Exception ext) {

@@ -31,7 +31,7 @@ public class ChatRoomSync {
     public boolean addRooms(JsonArray jsonArrayAddRoomList) {
         boolean result;
         try {
-            List<ChatRoomModel> ChatRoomModelList = ChatRoomParser.getInstance().parseChatRoomList(jsonArrayAddRoomList);
+            List<ChatRoomModel> ChatRoomModelList = ChatRoomParser.getInstance().parseList(jsonArrayAddRoomList);
             ChatRoomDAL.getInstance().replaceAll(ChatRoomModelList);
             result = true;
         } catch (Exception ext) {
@@ -44,7 +44,7 @@ public class ChatRoomSync {
     public boolean deleteRooms(JsonArray jsonArrayDelRoomList) {
         boolean result;
         try {
-            List<ChatRoomModel> ChatRoomModelList = ChatRoomParser.getInstance().parseChatRoomList(jsonArrayDelRoomList);
+            List<ChatRoomModel> ChatRoomModelList = ChatRoomParser.getInstance().parseList(jsonArrayDelRoomList);
             ChatRoomDAL.getInstance().deleteAll(ChatRoomModelList);
             result = true;
         } catch (Exception ext) {

@@ -10,7 +10,7 @@ import com.dorravex.OAConnect.Task.okhttphelper.ThreadMode;
  *
  * @param <T> 返回类型 T
  */
-public abstract class Callback<T> implements com.dorravex.OAConnect.Task.okhttphelper.callback.Callback {
+public abstract class Callback<T> implements okhttp3.Callback {
 
     private ThreadMode threadMode = ThreadMode.MAIN;
 

@@ -259,7 +259,7 @@ public abstract class BaseCircleListFragment extends BaseFragmentCircleList {
             case 1:
                 if (message.response.code == 0) {
                     emptyView.setVisibility(View.GONE);
-                    JsonObject domainsObj = message.response.data;
+                    JsonObject domainsObj = message.response.domains;
                     if (domainsObj.has("circleList")) {
                         JsonArray circleListJsonArray = domainsObj.getAsJsonArray("circleList");
                         // An empty or missing circleList leaves the joined list and the local
@@ -304,7 +304,7 @@ public abstract class BaseCircleListFragment extends BaseFragmentCircleList {
             case 2:
                 if (message.response.code == 0) {
                     emptyView.setVisibility(View.GONE);
-                    JsonObject domainsObj = message.response.data;
+                    JsonObject domainsObj = message.response.domains;
                     // Results are appended, so callers clear industryCircles before reloading to
                     // avoid duplicates.
                     List<circle_info> circleInfoList = CircleListParser.getInstance().parseCircleList(domainsObj);
@@ -356,7 +356,7 @@ public abstract class BaseCircleListFragment extends BaseFragmentCircleList {
                     // Keeps the local cache in step with the join so a cache-based reload still
                     // shows this circle.
                     CircleInfoDao.getInstance().insert(pendingCircle);
-                    CirclePostTypeService.getInstance().saveCirclePostTypes(message.response.data, pendingCircle.getCircleid());
+                    CirclePostTypeService.getInstance().saveCirclePostTypes(message.response.domains, pendingCircle.getCircleid());
 
                     ToastUtil.show("加入成功");
 

@@ -63,7 +63,7 @@ import com.dorravex.OAConnect.Util.NetworkUtil;
 import com.dorravex.OAConnect.Util.NicknameValidator;
 import com.dorravex.OAConnect.Util.ToastUtil;
 import com.dorravex.OAConnect.net.JsonCodec;
-import com.dorravex.OAConnect.net.Message;
+import com.dorravex.OAConnect.net.ResponseMessage;
 import com.dorravex.OAConnect.thirdparty.DialogHelper;
 import com.dorravex.OAConnect.view.CommonEmptyView;
 import com.dorravex.OAConnect.view.ChatInputBar;
@@ -465,11 +465,11 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 	}
 	
 	@Override
-	protected void networkCallBack(Message message) {
+	protected void networkCallBack(ResponseMessage message) {
 		switch (message.resultCode) {
 			case 1:
 				if (message.response.code == 0) {
-					handleListResponse(message.response.data.toString());
+					handleListResponse(message.response.domains.toString());
 					refreshTrendsBanner();
 				} else {
 					onLoadFailed();
@@ -482,11 +482,11 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 			case 2:
 				if (message.response.code == 0) {
 					String postId = "";
-					if(message.response.data.has("id")){	//获取回调中的帖子id
+					if(message.response.attrs.has("id")){	//获取回调中的帖子id
 						// JsonElement.toString on a string primitive keeps its JSON quotes. The id
 						// built here is matched against note ids by equality, both for list
 						// removal and for the cache delete.
-						postId = message.response.data.get("id").toString().trim();
+						postId = message.response.attrs.get("id").toString().trim();
 					}
 					circle_list_model model = new circle_list_model();
 					model.setNote_Id(postId);

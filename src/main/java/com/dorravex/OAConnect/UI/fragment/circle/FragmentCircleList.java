@@ -25,7 +25,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 类描述：我的圈子列表
  */
-public class FragmentCircleList extends BaseCircleListFragment implements PullToRefreshBase.d<ScrollView> {
+public class FragmentCircleList extends BaseCircleListFragment implements PullToRefreshBase.OnRefreshListener2<ScrollView> {
 
     private RelativeLayout circleTrendsLayout;
     private TextView circleTrendsText;
@@ -118,7 +118,7 @@ public class FragmentCircleList extends BaseCircleListFragment implements PullTo
 
     // Pull-down refresh: reload the circle lists when the network is available
     @Override
-    public void a() {
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         if (NetworkUtil.getInstance().isNetworkAvailable()) {
             // Both lists are cleared because the load methods append to them.
             if (joinedCircles.size() > 0) {
@@ -141,14 +141,14 @@ public class FragmentCircleList extends BaseCircleListFragment implements PullTo
         } else {
             // Without network no request is sent, so the refresh indicator must be stopped here or
             // it keeps spinning.
-            if (refreshScrollView.d()) {
-                refreshScrollView.f();
+            if (refreshScrollView.isRefreshing()) {
+                refreshScrollView.onRefreshComplete();
             }
         }
     }
 
     @Override
-    public void b() {
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
     }
 
@@ -156,8 +156,8 @@ public class FragmentCircleList extends BaseCircleListFragment implements PullTo
     protected void networkCallBack(ResponseMessage message) {
         // Every reply, success or not, ends the pull-down refresh.
         super.networkCallBack(message);
-        if (refreshScrollView.d()) {
-            refreshScrollView.f();
+        if (refreshScrollView.isRefreshing()) {
+            refreshScrollView.onRefreshComplete();
         }
     }
 

@@ -35,7 +35,7 @@ import java.util.List;
  * 类描述：所有圈子列表
  */
 public class MyAllCircleListFragment extends BaseCircleListFragment implements
-        PullToRefreshBase.d<ScrollView> {
+        PullToRefreshBase.OnRefreshListener2<ScrollView> {
     /**
      * Paged list of all circles. Other pages of the app report joins, quits and edits through
      * EventBus, and this fragment keeps its joined, industry and all-circle lists in step with
@@ -151,7 +151,7 @@ public class MyAllCircleListFragment extends BaseCircleListFragment implements
 
     // 下拉刷新
     @Override
-    public void a() {
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         if (NetworkUtil.getInstance().isNetworkAvailable()) {
             // Refresh resets paging: the footer is hidden, noMoreData is cleared and pull-up is
             // allowed again, before all three lists are cleared and reloaded.
@@ -186,15 +186,15 @@ public class MyAllCircleListFragment extends BaseCircleListFragment implements
             ToastUtil.showToast(getString(R.string.error_network));
             // Only an active refresh is finished, so the spinner does not stay up when no request
             // was sent.
-            if (refreshScrollView.d()) {
-                refreshScrollView.f();
+            if (refreshScrollView.isRefreshing()) {
+                refreshScrollView.onRefreshComplete();
             }
         }
     }
 
     // 上拉加载更多
     @Override
-    public void b() {
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         if (NetworkUtil.getInstance().isNetworkAvailable()) {
             // With no items yet there is no cursor id to page from, so pull-up does nothing until
             // the first page has loaded.
@@ -204,8 +204,8 @@ public class MyAllCircleListFragment extends BaseCircleListFragment implements
             }
         } else {
             ToastUtil.showToast(getString(R.string.error_network));
-            if (refreshScrollView.d()) {
-                refreshScrollView.f();
+            if (refreshScrollView.isRefreshing()) {
+                refreshScrollView.onRefreshComplete();
             }
         }
     }
@@ -241,8 +241,8 @@ public class MyAllCircleListFragment extends BaseCircleListFragment implements
                 emptyView.showError();
                 ToastUtil.showMessage(message.response.msg);
             }
-            if (refreshScrollView.d()) {
-                refreshScrollView.f();
+            if (refreshScrollView.isRefreshing()) {
+                refreshScrollView.onRefreshComplete();
             }
             // The footer is only shown here and only hidden when paging resets, so it stays
             // visible until the next refresh.

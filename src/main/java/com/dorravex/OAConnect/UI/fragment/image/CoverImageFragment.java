@@ -56,7 +56,7 @@ import java.util.List;
  * 封面图片列表
  */
 public class CoverImageFragment extends BaseNetWorkUploadFragment implements View.OnClickListener,
-        PullToRefreshBase.d<ScrollView> {
+        PullToRefreshBase.OnRefreshListener2<ScrollView> {
 
     /**
      * Used as the prefix for the request logs written by loadCoverImageList and setCoverImage.
@@ -215,7 +215,7 @@ public class CoverImageFragment extends BaseNetWorkUploadFragment implements Vie
      * 下拉刷新
      */
     @Override
-    public void a() {
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
     }
 
@@ -223,7 +223,7 @@ public class CoverImageFragment extends BaseNetWorkUploadFragment implements Vie
      * 上拉加载更多
      */
     @Override
-    public void b() {
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // page is only incremented once the network is up, so a failed attempt does not skip a
         // page.
         if (NetworkUtil.getInstance().isNetworkAvailable()) {
@@ -235,8 +235,8 @@ public class CoverImageFragment extends BaseNetWorkUploadFragment implements Vie
             ToastUtil.showShort(getString(R.string.error_network));
             // If the refresh header is still showing while offline, close it, or it stays
             // spinning.
-            if (scrollView.d()) {
-                scrollView.f();
+            if (scrollView.isRefreshing()) {
+                scrollView.onRefreshComplete();
             }
         }
     }
@@ -310,8 +310,8 @@ public class CoverImageFragment extends BaseNetWorkUploadFragment implements Vie
                 }
                 // The refresh state closes in every case, success or failure, so the footer can't
                 // stay stuck loading.
-                if (scrollView.d()) {
-                    scrollView.f();
+                if (scrollView.isRefreshing()) {
+                    scrollView.onRefreshComplete();
                 }
                 if(noMoreData){
                     footView.setVisibility(View.VISIBLE);

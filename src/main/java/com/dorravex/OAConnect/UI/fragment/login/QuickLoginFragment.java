@@ -348,25 +348,25 @@ public class QuickLoginFragment extends BaseNetworkFragment implements View.OnCl
 
     @Override
     protected void networkCallBack(ResponseMessage message) {
-        // resultCode on the message is the request id given to httpPost; response.resultCode is
+        // resultCode on the message is the request id given to httpPost; response.code is
         // the server status, where 0 means success.
         switch (message.resultCode) {
             case 1:
-                if (message.response.resultCode == 0) {
+                if (message.response.code == 0) {
                     ToastUtil.showToast("发送成功");
                 }
-                else ToastUtil.showToast(message.response.message);
+                else ToastUtil.showToast(message.response.msg);
                 break;
 
             case 2:
-                int quickResultCode = message.response.resultCode;
+                int quickResultCode = message.response.code;
                 if(quickResultCode == 0){
                     // The phone number is read again from the field at response time, so an edit
                     // made while the request was pending is what gets passed to handleLogin.
                     LoginManager.create(mContext).handleLogin(message, etPhone.getText().toString(), LoginType.QUICK);
                     ((SynchronizedActivity)getActivity()).startSync();
                 }else{
-                    ToastUtil.showLongToast(message.response.message);
+                    ToastUtil.showLongToast(message.response.msg);
                 }
 
                 // Null check because the response can arrive after the view fields are gone.

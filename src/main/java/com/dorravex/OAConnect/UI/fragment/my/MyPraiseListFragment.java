@@ -185,12 +185,12 @@ public class MyPraiseListFragment extends BaseNetworkFragment implements PullToR
 
     @Override
     protected void networkCallBack(ResponseMessage message) {
-        switch (message.requestId) {
+        switch (message.resultCode) {
             case 1:
                 // A non-zero code leaves the page already incremented and the list unchanged, so
                 // the next bottom scroll asks for the following page.
                 if (message.response.code == 0) {
-                    handleResponse(message.response.data.toString());
+                    handleResponse(message.response.domains.toString());
                 } else {
                     showError(message.response.msg);
                 }

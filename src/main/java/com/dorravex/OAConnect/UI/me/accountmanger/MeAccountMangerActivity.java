@@ -90,7 +90,7 @@ public class MeAccountMangerActivity extends BaseNetWorkActivity implements View
             case 1:
                 if (message.response.code == 0)
                 {
-                    JsonObject object = message.response.domain;
+                    JsonObject object = message.response.domains;
                     // Assumes the reply domain always has both keys; a missing key makes get()
                     // return null and this line throws.
                     authorizedState = object.get("isAuthorized").getAsString();

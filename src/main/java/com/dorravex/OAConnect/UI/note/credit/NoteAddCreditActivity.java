@@ -95,7 +95,7 @@ public class NoteAddCreditActivity extends BaseNetWorkUploadActivity implements 
     @Override
     protected void networkCallBack(ResponseMessage msg) {
         String savePath;
-        switch (msg.requestType) {
+        switch (msg.resultCode) {
             // Request 1 is the file upload; on success its path is written into the selected slot
             // and then sent on as request 2.
             case 1://上传图片

@@ -57,7 +57,7 @@ public class NoteCreditFragment extends BaseNetworkFragment implements AdapterVi
     private void setupViews() {
         // Starts in the network-error state; it is only hidden once a non-empty list arrives, so a
         // failed or empty response leaves it showing with its retry click.
-        emptyView.showNetError();
+        emptyView.showRetryPrompt();
         emptyView.setOnClickListener(this);
         creditListView.setOnItemClickListener(this);
         // Must run before loadData, since the request sends archiveId as "toArchiveId".
@@ -75,10 +75,10 @@ public class NoteCreditFragment extends BaseNetworkFragment implements AdapterVi
             case 1:
                 // A server code other than 0 keeps the error view; creditList is left as it was.
                 if (responseMessage.response.code != 0) {
-                    emptyView.showNetError();
+                    emptyView.showRetryPrompt();
                     return;
                 }
-                JsonArray documents = responseMessage.response.data.getAsJsonArray("documents");
+                JsonArray documents = responseMessage.response.domains.getAsJsonArray("documents");
                 creditList = NoteParser.getInstance().parseCreditModels(documents);
                 showList();
                 break;

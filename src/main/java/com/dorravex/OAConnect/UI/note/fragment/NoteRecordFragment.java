@@ -39,7 +39,7 @@ import java.util.List;
  * Shows the notes of one archive from the local database first, then replaces them with the
  * server's first page; pull-up loads older pages by the last note id.
  */
-public class NoteRecordFragment extends BaseNetworkFragment implements NoteRecordAdapter.NoteDeleteListener, CommonEmptyView.EmptyViewClickListener, PullToRefreshBase.d<ListView> {
+public class NoteRecordFragment extends BaseNetworkFragment implements NoteRecordAdapter.NoteDeleteListener, CommonEmptyView.EmptyViewClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private PullToRefreshListView recordListView;
     private CommonEmptyView emptyView;
@@ -109,8 +109,8 @@ public class NoteRecordFragment extends BaseNetworkFragment implements NoteRecor
             case 1:
                 // Ends a running pull gesture before any early return so the indicator never stays
                 // spinning.
-                if (recordListView.d()) {
-                    recordListView.f();
+                if (recordListView.isRefreshing()) {
+                    recordListView.onRefreshComplete();
                 }
 
                 if (responseMessage.response.code != 0) {
@@ -118,14 +118,14 @@ public class NoteRecordFragment extends BaseNetworkFragment implements NoteRecor
                     // a toast is shown so they stay visible.
                     if (records.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
-                        emptyView.showNetError();
+                        emptyView.showRetryPrompt();
                     } else {
                         ToastUtil.show(responseMessage.response.msg);
                     }
                     return;
                 }
 
-                JsonArray documents = responseMessage.response.data.getAsJsonArray("documents");
+                JsonArray documents = responseMessage.response.domains.getAsJsonArray("documents");
                 List<NoteAnyTimeModel> noteModelList = NoteParser.getInstance().parseAnyTimeModels(documents, archiveId);
                 LogUtil.log(initTag() + "---networkCallBack--listData.size:" + noteModelList.size());
                 // Fewer than 10 items means the last page, so both pull directions are switched
@@ -204,7 +204,7 @@ public class NoteRecordFragment extends BaseNetworkFragment implements NoteRecor
     private void showRecords(List<NoteAnyTimeModel> noteModelList) {
         if (noteModelList.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
-            emptyView.showEmptyText(mContext.getString(R.string.has_no_records));
+            emptyView.showEmpty(mContext.getString(R.string.has_no_records));
             recordListView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.GONE);
@@ -241,19 +241,19 @@ public class NoteRecordFragment extends BaseNetworkFragment implements NoteRecor
     }
 
     @Override
-    public void a() { //刷新时不请求数据，只结束刷新状态
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) { //刷新时不请求数据，只结束刷新状态
         loadMode = 1;
         // The 600 ms delay lets the refresh animation show before it is closed.
         recordListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recordListView.f();
+                recordListView.onRefreshComplete();
             }
         }, 600);
     }
 
     @Override
-    public void b() { //加载更多
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) { //加载更多
         loadMode = 2;
         requestRecords(lastNoteId);
     }

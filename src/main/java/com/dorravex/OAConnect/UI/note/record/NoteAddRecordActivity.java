@@ -45,7 +45,7 @@ import com.dorravex.OAConnect.Util.ToastUtil;
 import com.dorravex.OAConnect.Util.CommonUtils;
 import com.dorravex.OAConnect.Util.image.FileCopyUtil;
 import com.dorravex.OAConnect.Util.image.ImagePathUtil;
-import com.dorravex.OAConnect.im.bll.VideoUploader;
+import com.dorravex.OAConnect.im.video.VideoUploader;
 import com.dorravex.OAConnect.location.LocationManager;
 import com.dorravex.OAConnect.net.JsonCodec;
 import com.dorravex.OAConnect.net.ResponseMessage;
@@ -184,7 +184,7 @@ public class NoteAddRecordActivity extends BaseNetWorkActivity implements View.O
 
     private void requestLocation() {
         if (NetworkUtil.getInstance().isNetworkAvailable()) {
-            LocationManager.getInstance().requestLocation(new LocationManager.LocationListener() {
+            LocationManager.newInstance().requestLocation(new LocationManager.LocationListener() {
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
@@ -260,11 +260,11 @@ public class NoteAddRecordActivity extends BaseNetWorkActivity implements View.O
             // broadcast as an AddNoteEvent before the page closes.
             case 1: //添加备忘
                 if (message.response.code == 0) {
-                    if (message.response.data.has("id")) {
-                        noteModel.noteId = message.response.data.get("id").getAsString();
+                    if (message.response.attrs.has("id")) {
+                        noteModel.noteId = message.response.attrs.get("id").getAsString();
                     }
-                    if (message.response.data.has("createTime")) {
-                        String dateTime = message.response.data.get("createTime").getAsString();
+                    if (message.response.attrs.has("createTime")) {
+                        String dateTime = message.response.attrs.get("createTime").getAsString();
                         noteModel.datetime = dateTime;
                     }
                     noteModel.archiveId = archiveId;
@@ -280,7 +280,7 @@ public class NoteAddRecordActivity extends BaseNetWorkActivity implements View.O
             // stays up on success and is dismissed only on failure.
             case 2: //获取上传图片的 token
                 if (message.response.code == 0) {
-                    String token = message.response.body.get("token").getAsString();
+                    String token = message.response.attrs.get("token").getAsString();
                     uploadImages(token);
                 } else {
                     dismissProgressBar();
@@ -379,7 +379,7 @@ public class NoteAddRecordActivity extends BaseNetWorkActivity implements View.O
             dialogItems.remove(1);
         }
         photoSelectDialog = new BottomListDialog(mContext, R.style.PhotoSelectDialog, dialogItems);
-        photoSelectDialog.setListener(this);
+        photoSelectDialog.setBottomListDialogListener(this);
         photoSelectDialog.show();
     }
 
@@ -452,7 +452,7 @@ public class NoteAddRecordActivity extends BaseNetWorkActivity implements View.O
             // be copied before the next capture overwrites it.
             if (requestCode == 20101) { //拍照返回
                 try {
-                    File temp = new File(AppConstants.cameraTempImagePath);
+                    File temp = new File(AppConstants.cachedValueCs);
                     Uri tempUri = Uri.fromFile(temp);
                     imageList.add(resolveImagePath(tempUri));
                     imageAdapter.updateData(imageList, false);
@@ -654,8 +654,8 @@ public class NoteAddRecordActivity extends BaseNetWorkActivity implements View.O
     private void uploadVideo(String videoFilePath) {
         if (!TextUtils.isEmpty(videoFilePath)) {
             VideoUploader videoToQiNiuBll = new VideoUploader();
-            // The 3000 value given to setTimeout is a long.
-            videoToQiNiuBll.setTimeout(3000l);
+            // The 3000 value given to setLoopTime is a long.
+            videoToQiNiuBll.setLoopTime(3000l);
             showProgressBar(-1, false);
             videoToQiNiuBll.setCallback(new VideoUploader.VideoUploadCallback() {
 
@@ -679,7 +679,7 @@ public class NoteAddRecordActivity extends BaseNetWorkActivity implements View.O
                     NoteAddRecordActivity.this.videoUrl = videoUrl;
                 }
             });
-            videoToQiNiuBll.startUpload(mContext, videoFilePath);
+            videoToQiNiuBll.upload(mContext, videoFilePath, "");
         }
     }
 

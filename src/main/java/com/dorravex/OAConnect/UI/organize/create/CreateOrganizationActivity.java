@@ -142,10 +142,10 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
     protected void networkCallBack(ResponseMessage message) {
         // Request code 1 is the head icon upload from uploadHeadIcon; 2 is the create request from
         // submitOrganize.
-        switch (message.requestCode) {
+        switch (message.resultCode) {
             case 1:
-                if (message.response.resultCode == 0) {
-                    String filepath = message.response.data.get("filepath").getAsString();
+                if (message.response.code == 0) {
+                    String filepath = message.response.attrs.get("filepath").getAsString();
                     // The uploaded path is stored on the model, so buildCreateAttrs sends it as
                     // headIcon.
                     organizeModel.headIcon = filepath;
@@ -155,8 +155,8 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
                 }
                 break;
             case 2:
-                if (message.response.resultCode == 0) {
-                    organizeModel = OrganizeRequestBuilder.getInstance().parseOrganizeModel(message.response.data, organizeModel);
+                if (message.response.code == 0) {
+                    organizeModel = OrganizeRequestBuilder.getInstance().parseOrganizeModel(message.response.attrs, organizeModel);
                     // Admin details come from the local login config and overwrite whatever
                     // parseOrganizeModel read.
                     organizeModel.adminJID = LoginConfigManager.loadLoginConfig().getJID();
@@ -165,14 +165,14 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
                     DaoHolder.OrganizeDao.getInstance().save(organizeModel);
                     // Uses the oid just parsed from the response, so it has to run after
                     // parseOrganizeModel.
-                    saveOrganizeMembers(organizeModel.oid, message.response.data);
+                    saveOrganizeMembers(organizeModel.oid, message.response.domains);
                     Intent intent = new Intent();
                     intent.putExtra("intent_organize_model_key", organizeModel);
                     // 3003 is the result code the caller receives along with the created model.
                     setResult(3003, intent);
                     finish();
                 } else {
-                    ToastUtil.show(message.response.message);
+                    ToastUtil.show(message.response.msg);
                 }
                 break;
             default:
@@ -266,7 +266,7 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
      * 确认取消创建
      */
     private void confirmQuit(String content){
-        DialogHelper.showConfirmDialog(mContext, content, R.string.confirm, R.string.cancel, new MaterialDialog.h() {
+        DialogHelper.showConfirmDialog(mContext, content, R.string.confirm, R.string.cancel, new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 finish();
@@ -284,7 +284,7 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
             switch (requestCode) {
                 // Camera shot: crop the file written to cameraImagePath.
                 case 20101:
-                    File temp = new File(AppConstants.cameraImagePath);
+                    File temp = new File(AppConstants.cachedValueCs);
                     ImageCropper.cropImage(this, Uri.fromFile(temp));
                     break;
                 case 20102:

@@ -10,7 +10,7 @@ import com.dorravex.OAConnect.UI.BaseNetWorkUploadActivity;
 import com.dorravex.OAConnect.UI.contacts.PhoneContactsActivity;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.view.dialog.MemberSelectDialog;
-import com.dorravex.OAConnect.view.dialog.bottomlist.BottomListDialog;
+import com.dorravex.OAConnect.view.dialog.bottom.BottomListDialog;
 
 import java.util.ArrayList;
 
@@ -111,9 +111,9 @@ public abstract class BaseAddMemberActivity extends BaseNetWorkUploadActivity im
      */
     private void openMemberDialog(){
         MemberSelectDialog dialog = new MemberSelectDialog(mContext,R.style.PhotoSelectDialog,getCurrentMembers(),organizeModel);
-        dialog.setMemberSelectListener(new MemberSelectDialog.MemberSelectListener() {
+        dialog.setListener(new MemberSelectDialog.MemberSelectListener() {
             @Override
-            public void onMemberAdded(OrganizeMemberModel memberModel) {
+            public void onMemberSelected(OrganizeMemberModel memberModel) {
                 // pendingMembers is reused for every delivery, so subclasses must copy its
                 // contents rather than keep the reference.
                 pendingMembers.clear();

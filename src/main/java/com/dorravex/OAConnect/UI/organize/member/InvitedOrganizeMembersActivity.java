@@ -122,7 +122,7 @@ public class InvitedOrganizeMembersActivity extends BaseAddMemberActivity implem
                 if (response.response.code == 0) {
                     // Server data replaces the list with one carrying archive ids, which is
                     // returned to the caller under result code 3002.
-                    invitedMembers = OrganizeRequestBuilder.getInstance().mergeArchiveIds(response.response.data,invitedMembers);
+                    invitedMembers = OrganizeRequestBuilder.getInstance().mergeArchiveIds(response.response.domains,invitedMembers);
                     Intent intent = new Intent();
                     intent.putExtra("intent_join_member_key",invitedMembers);
                     setResult(3002,intent);

@@ -142,7 +142,7 @@ public class OrganizationClientsActivity extends BaseNetWorkActivity implements 
         switch (response.resultCode) {
             case 1:
                 if (response.response.code == 0) {
-                    JsonObject result = response.response.data;
+                    JsonObject result = response.response.domains;
                     // getAsJsonArray throws if the key is absent, so the response must always
                     // contain both arrays.
                     JsonArray companyCustomer = result.get("companyCustomer").getAsJsonArray();

@@ -34,6 +34,7 @@ import com.dorravex.OAConnect.view.dialog.bottom.BottomListDialog;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * @desc 团队成员列表Activity
@@ -106,7 +107,7 @@ public class OrganizeMemberListActivity extends BaseAddMemberActivity implements
         if (!TextUtils.isEmpty(json)) {
             // Only replaced when the cache is non-empty; otherwise joinedMembers keeps whatever
             // the base class set.
-            joinedMembers = (ArrayList) JsonUtil.fromJson(json, OrganizeMemberModel.class);
+            joinedMembers = new ArrayList<>(Arrays.asList(JsonUtil.fromJson(json, OrganizeMemberModel[].class)));
         }
         memberAdapter = new OrganizeMemberAdapter(joinedMembers);
         listView.setAdapter(memberAdapter);
@@ -156,7 +157,7 @@ public class OrganizeMemberListActivity extends BaseAddMemberActivity implements
 
     @Override
     protected void networkCallBack(ResponseMessage message) {
-        switch (message.id) {
+        switch (message.resultCode) {
             case 1:
                 if (message.response.code != 0) {
                     ToastUtil.show(message.response.msg);
@@ -164,7 +165,7 @@ public class OrganizeMemberListActivity extends BaseAddMemberActivity implements
                 }
                 // The server reply replaces the whole list, so member order and checked state come
                 // from the response.
-                joinedMembers = OrganizeRequestBuilder.getInstance().parseMembers(message.response.data);
+                joinedMembers = OrganizeRequestBuilder.getInstance().parseMembers(message.response.domains);
                 memberAdapter.setListData(joinedMembers);
                 updateManageButtons(joinedMembers);
                 // The cache is rewritten after each successful fetch so the next open shows this

@@ -109,7 +109,7 @@ public class OrganizeMsgActivity extends BaseActivity implements AdapterView.OnI
             }
         }
         optionDialog = new BottomListDialog(mContext, R.style.PhotoSelectDialog, nameList);
-        optionDialog.setListener(this);
+        optionDialog.setBottomListDialogListener(this);
         optionDialog.show();
         // Set after show; the tap handler reads it later to pick the message to delete.
         selectedPosition = position;

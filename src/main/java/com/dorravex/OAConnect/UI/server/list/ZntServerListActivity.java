@@ -200,7 +200,7 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
                         pageIndex++;
 
                         if (!noMoreData) {
-                            loadMoreFooter.startLoading();
+                            loadMoreFooter.show();
                             loadMoreProgress.setVisibility(View.VISIBLE);
                             LogUtil.debug("zntserverlist=====================================onScroll");
                             requestServerList();
@@ -208,7 +208,7 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
                                 firstLoad = false;
                             }
                         } else {
-                            loadMoreFooter.stopLoading();
+                            loadMoreFooter.hide();
 
                             // Example: if page 3 came back empty, noDataPage is 3 and the toast
                             // appears only when pageIndex reaches 4.
@@ -323,7 +323,7 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
                 if (message.response.code == 0) {
                     handleTypeResponse(message);
                 } else {
-                    emptyView.showError();
+                    emptyView.showRetryPrompt();
                     ToastUtil.showToast(message.response.msg);
                 }
 
@@ -356,15 +356,15 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
             isDel = true;
         }
 
-        loadMoreFooter.stopLoading();
-        emptyView.setEmptyText(getString(R.string.server_list_no_data));
+        loadMoreFooter.hide();
+        emptyView.showEmpty(getString(R.string.server_list_no_data));
 
         if (isPullRefreshing) {
             isPullRefreshing = false;
             refreshListView.onRefreshComplete();
         }
 
-        List<ZntServerListItem> temp_datalist = ServerListDataManager.getInstance().parseServerList(message.response.body);
+        List<ZntServerListItem> temp_datalist = ServerListDataManager.getInstance().parseServerList(message.response.domains);
 
 
         // A null parse result leaves the current list and the paging flags unchanged.
@@ -398,23 +398,23 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
 
     private void handleListError(ResponseMessage message) {
         ToastUtil.showToast(message.response.msg);
-        emptyView.showError();
+        emptyView.showRetryPrompt();
 
         if (isPullRefreshing) {
             isPullRefreshing = false;
             refreshListView.onRefreshComplete();
         }
-        loadMoreFooter.stopLoading();
+        loadMoreFooter.hide();
     }
 
     public void handleTypeResponse(ResponseMessage message) {
 
         // The type config is saved only when the body carries "service", and the version only when
         // attrs carries "ver". parseLong throws on a non-numeric "ver".
-        if (StringUtils.isNotEmpty(message.response.body)
-                && message.response.body.has("service")) {
+        if (StringUtils.isNotEmpty(message.response.domains)
+                && message.response.domains.has("service")) {
 
-            ZntServerTypeManager.getInstance().saveConfig(message.response.body.toString());
+            ZntServerTypeManager.getInstance().saveConfig(message.response.domains.toString());
             ZntServerTypeManager.getInstance().getServiceList();
 
         }
@@ -565,7 +565,6 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
         }
     }
 
-    @Override
     public void onLoadMore() {
 
     }

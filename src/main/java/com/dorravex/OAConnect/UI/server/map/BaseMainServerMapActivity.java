@@ -432,7 +432,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
     @Override
     public void onDestroy() {
         if (markerTask != null) {
-            ThreadPoolHelper.getTaskManager().cancelTask(markerTask);
+            ThreadPoolHelper.getTaskManager().remove(markerTask);
         }
         if (mapView != null) {
             mapView.onDestroy();
@@ -875,7 +875,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
         switch (message.resultCode) {
             case 1:
                 if (message.response.code == 0) {
-                    markerModelList = MapPointDao.getInstance().parseMapPoints(message.response.data, functionId);
+                    markerModelList = MapPointDao.getInstance().parseMapPoints(message.response.domains, functionId);
                     markerTask = new ThreadPoolTask();
                     markerTask.setTaskName("BaseMapFragment_REQUEST_CODE_1");
                     markerTask.setOnRunListener(new ThreadPoolTask.OnRunListener() {
@@ -893,14 +893,14 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
                     // Old markers and bitmaps are cleared before the background drawing task is
                     // queued.
                     clearMarkers();
-                    ThreadPoolHelper.getTaskManager().submitTask(markerTask);
+                    ThreadPoolHelper.getTaskManager().execute(markerTask);
                 } else {
                     clearMarkers();
                 }
                 break;
             case 2:
                 if (message.response.code == 0) {
-                    ZntServerMapBottom bottomInfoModel = ServerMapBottomDao.getInstance().parseMapBottom(message.response.data);
+                    ZntServerMapBottom bottomInfoModel = ServerMapBottomDao.getInstance().parseMapBottom(message.response.domains);
                     // The bottom panel gets the position of the marker that is selected when the
                     // reply arrives.
                     if (selectedMarker != null) {

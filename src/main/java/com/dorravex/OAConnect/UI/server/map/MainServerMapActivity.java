@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Model.LoginConfig;
 import com.dorravex.OAConnect.Model.server.ZntServerMapBottom;
@@ -181,7 +181,7 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
                             markerIconBitmap = markerBitmapsBackup[model.getIndex()];
                         } else {
                             if (FileUtil.isUrl(mIconUrl)) {
-                                markerIconBitmap = l.c(mContext).a(mIconUrl).i().i().f(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                markerIconBitmap = Glide.with(mContext).load(mIconUrl).asBitmap().dontAnimate().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                 if (markerIconBitmap != null) {
                                     // Downloaded images are scaled to 100 x 100 before display and
                                     // caching, so the cache holds a single size.
@@ -333,7 +333,7 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
                             markerIconBitmap = markerBitmapsBackup[model.getIndex()];
                         } else {
                             if (FileUtil.isUrl(mIconUrl)) {
-                                markerIconBitmap = l.c(mContext).a(mIconUrl).i().i().f(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                markerIconBitmap = Glide.with(mContext).load(mIconUrl).asBitmap().dontAnimate().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                 if (markerIconBitmap != null) {
                                     markerIconBitmap = ImagePathUtil.scaleBitmap(markerIconBitmap, 100, 100);
                                 }

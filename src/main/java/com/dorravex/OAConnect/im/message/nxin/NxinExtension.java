@@ -25,7 +25,7 @@ public class NxinExtension implements PacketExtension {
     }
     @Override
     public String getNamespace() {//包空间
-        return "www.nxin.com";
+        return NxinMessageKeys.NAMESPACE;
     }
     //组装xml报文
     public String  toXmlString(){

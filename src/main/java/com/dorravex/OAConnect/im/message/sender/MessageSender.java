@@ -102,11 +102,11 @@ public abstract class MessageSender {
                     toJid, content, type, url, property, filePath, 2, "0",
                     System.currentTimeMillis(), size);
         } else if (chatType.equals(BaseChatEnumType.groupchat)) {// 群聊
-            publicMsg = messageFactory.newGroupMessage(senderSessionId, senderJid,
+            publicMsg = messageFactory.newChatRoomMessage(senderSessionId, senderJid,
                     toJid, roomOrAccountId, content, type, url, property, filePath, 2, "0",
                     System.currentTimeMillis(), size);
         } else if (chatType.equals(BaseChatEnumType.publicchat)) {// 公共号聊天
-            publicMsg = messageFactory.newPublicMessage(senderSessionId,
+            publicMsg = messageFactory.newPublicAccountMessage(senderSessionId,
                     senderJid, toJid, roomOrAccountId, content, type, property, filePath, 2, "0",
                     System.currentTimeMillis(), size);
         }
@@ -172,11 +172,11 @@ public abstract class MessageSender {
                         // Group and public messages must be the matching subclass, or the cast
                         // throws into the catch below.
                         String roomId = ((ChatRoomMessage) publicMsg).getmsg_roomid();
-                        msg = messageFactory.newGroupNxinMessage(msgId, from, to,
+                        msg = messageFactory.newGroupMessage(msgId, from, to,
                                 roomId, controlType, content, url, property, lng, lat, msg_size, msg_height, msg_width);
                     } else if (chatType.equals(BaseChatEnumType.publicchat)) {//公众号聊天 发送消息
                         String publicAccountId = ((PublicAccount_ChatMessage) publicMsg).getmsg_publicid();
-                        msg = messageFactory.newPublicNxinMessage(msgId, from, to,
+                        msg = messageFactory.newPublicMessage(msgId, from, to,
                                 publicAccountId, content, url, property, controlType, lng, lat, msg_size, msg_height, msg_width);
 
                     }
@@ -287,7 +287,7 @@ public abstract class MessageSender {
                 }
             }
         });
-        ThreadPoolHelper.getTaskManager().addTask(taskObject);
+        ThreadPoolHelper.getTaskManager().execute(taskObject);
     }
 
     /**

@@ -72,8 +72,8 @@ public class VideoMessageUploader extends MessageSender implements VideoUploader
 	
 	public void uploadVideo(String qiniuId){
         VideoUploader videoToQiNiuBll = new VideoUploader();
-        videoToQiNiuBll.setUploadCallback(this);
-        videoToQiNiuBll.uploadVideo(GlobalApplication.globalContext, videoFilePath,qiniuId);
+        videoToQiNiuBll.setCallback(this);
+        videoToQiNiuBll.upload(GlobalApplication.globalContext, videoFilePath,qiniuId);
 	}
 
     public BaseChatMessage buildMessage(String videoImgUrl,String videoUrl){

@@ -56,7 +56,7 @@ public class ReceiveAudioMessage extends BaseMessage implements BaseInterfaceMes
         super(mContext, chatTalkType, mHandler, headIconMap);
         // Every new instance re-initialises the shared download manager with mode 0 before any
         // download is requested.
-        DownloadManager2.getInstance(mContext).init(new DownloadConfiguration.Builder(mContext).setMode(0).build());
+        DownloadManager2.getInstance(mContext).init(new DownloadConfiguration.Builder(mContext).setFileType(0).build());
     }
 
     public static ReceiveAudioMessage getInstance(Context mContext, BaseChatEnumType chatTalkType, Handler mHandler, Map<String, String> headIconMap) {

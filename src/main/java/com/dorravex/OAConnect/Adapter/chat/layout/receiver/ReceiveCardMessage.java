@@ -108,7 +108,7 @@ public class ReceiveCardMessage extends BaseMessage implements BaseInterfaceMess
                                             // user opens their own profile instead of a contact
                                             // page.
                                             if (model.getCardType().getValue() == 1) {
-                                                if (model.getCardID().equals(LoginConfigManager.getCurrentUser().getArchiveId())) {
+                                                if (model.getCardID().equals(LoginConfigManager.loadLoginConfig().getArchiveId())) {
                                                     Intent in = new Intent(mContext, Me_UserInfo_V2.class);
                                                     mContext.startActivity(in);
                                                 } else {

@@ -106,7 +106,7 @@ public class ReceiveNotifytMessage extends BaseMessage implements BaseInterfaceM
             Intent intent = new Intent(mContext, GroupIntroductionActivity.class);
             // isHost is true only when the room creator equals the logged-in JID; a null creator
             // throws here.
-            intent.putExtra("isHost", chatRoomModel.getroom_createuser().equals(LoginConfigManager.getInstance().getJID()));
+            intent.putExtra("isHost", chatRoomModel.getroom_createuser().equals(LoginConfigManager.loadLoginConfig().getJID()));
             intent.putExtra("chatRoomID", chatMsg.getmsg_roomid());
             String group_desc = chatRoomModel.getRoom_desc();
             String desc_updatetime = chatRoomModel.getRoom_descUpdateTime();

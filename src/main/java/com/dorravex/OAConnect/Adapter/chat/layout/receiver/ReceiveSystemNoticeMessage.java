@@ -156,7 +156,7 @@ public class ReceiveSystemNoticeMessage extends BaseMessage implements BaseInter
                     // function shows the raw string as it is.
                     if (model.getFunction().getValue() == 6 || model.getFunction().getValue() == 9 || model.getFunction().getValue() == 10) {
                         strDateTimer = model.getDateTimer();
-                        strDateTimer = DateUtil2.formatTimestamp(Long.parseLong(strDateTimer));
+                        strDateTimer = DateUtil2.formatMonthDayTime(Long.parseLong(strDateTimer));
                         holder.txtTime.setText(strDateTimer);
                     } else {
                         strDateTimer = model.getDateTimer();

@@ -132,7 +132,7 @@ public class SendAudioMessage extends BaseMessage implements BaseInterfaceMessag
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
                             mediaPlayer.reset();
-                            ChatUtils.switchToEarpiece(mContext);
+                            ChatUtils.setEarpieceMode(mContext);
 
                             audioIcon.setImageResource(R.drawable.chatto_voice_playing_3);
                             // This assumes the playing id is non-null whenever the player is
@@ -153,9 +153,9 @@ public class SendAudioMessage extends BaseMessage implements BaseInterfaceMessag
                         // Config 3 selects speaker output; otherwise playback goes to the
                         // earpiece.
                         if (System_ConfigManager.getSystemMsgConfig(3)) { // 如果是免提模式...
-                            ChatUtils.switchToSpeaker(mContext); // 切换到免提播放模式
+                            ChatUtils.setSpeakerMode(mContext); // 切换到免提播放模式
                         } else {
-                            ChatUtils.switchToEarpiece(mContext); // 切换到听筒播放模式
+                            ChatUtils.setEarpieceMode(mContext); // 切换到听筒播放模式
                         }
                         // The icon and type are recorded before prepare, so a later tap can
                         // restore this icon even if playback fails.
@@ -182,7 +182,7 @@ public class SendAudioMessage extends BaseMessage implements BaseInterfaceMessag
                                 if (animationDrawable != null) {
                                     animationDrawable.stop();
                                 }
-                                ChatUtils.switchToEarpiece(mContext);
+                                ChatUtils.setEarpieceMode(mContext);
                                 audioIcon.setImageResource(R.drawable.chatto_voice_playing_3);
                                 setAudioPlayerId("");
                             }
@@ -196,7 +196,7 @@ public class SendAudioMessage extends BaseMessage implements BaseInterfaceMessag
                     if (animationDrawable != null) {
                         animationDrawable.stop();
                     }
-                    ChatUtils.switchToEarpiece(mContext);
+                    ChatUtils.setEarpieceMode(mContext);
                     audioIcon.setImageResource(R.drawable.chatto_voice_playing_3);
                 }
             }

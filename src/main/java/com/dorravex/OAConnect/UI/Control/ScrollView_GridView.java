@@ -1,0 +1,29 @@
+package com.dorravex.OAConnect.UI.Control;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView for use inside a ScrollView: it measures all its rows, so the ScrollView scrolls it.
+ */
+public class ScrollView_GridView extends GridView {
+
+    public ScrollView_GridView(Context context) {
+        super(context);
+    }
+
+    public ScrollView_GridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ScrollView_GridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}

@@ -1,0 +1,50 @@
+package com.dorravex.OAConnect.Util;
+
+import android.text.Spanned;
+
+/**
+ * The names the message handlers and search list use for {@link StringUtils} helpers.
+ */
+public class StringUtil {
+
+    public static boolean isEmpty(Object value) {
+        return StringUtils.isEmpty(value);
+    }
+
+    public static boolean isNotEmpty(Object value) {
+        return StringUtils.isNotEmpty(value);
+    }
+
+    public static boolean hasValue(Object value) {
+        return StringUtils.isNotEmpty(value);
+    }
+
+    public static boolean isNotNull(Object value) {
+        return StringUtils.isNotNull(value);
+    }
+
+    public static String normalize(String value) {
+        return StringUtils.normalize(value);
+    }
+
+    public static String decode(String value) {
+        return StringUtils.decode(value);
+    }
+
+    public static String getPinyin(String value) {
+        return StringUtils.toPinyin(value);
+    }
+
+    public static String toBareJid(String jid) {
+        return StringUtils.getBareJid(jid);
+    }
+
+    /** HTML text with the keyword highlighted. */
+    public static String highlight(String text, String keyword) {
+        return StringUtils.highlightKeyword(text, keyword);
+    }
+
+    public static Spanned highlight(String text, String keyword, String tips) {
+        return StringUtils.highlightText(text, keyword, tips);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for AMap 3D map (com.amap.api.maps.CameraUpdate): a change of the camera, made by
+// CameraUpdateFactory and applied by AMap.moveCamera / animateCamera.
+package com.amap.api.maps;
+
+import com.amap.api.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    interface Change {
+        CameraPosition apply(CameraPosition current, Projection projection);
+    }
+
+    private final Change change;
+
+    CameraUpdate(Change change) {
+        this.change = change;
+    }
+
+    CameraPosition apply(CameraPosition current, Projection projection) {
+        return change.apply(current, projection);
+    }
+}

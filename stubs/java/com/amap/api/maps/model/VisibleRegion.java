@@ -1,0 +1,21 @@
+// Stand-in for AMap 3D map (com.amap.api.maps.model.VisibleRegion): the corners of what the map
+// shows, and their bounds.
+package com.amap.api.maps.model;
+
+public final class VisibleRegion {
+
+    public final LatLng nearLeft;
+    public final LatLng nearRight;
+    public final LatLng farLeft;
+    public final LatLng farRight;
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLng nearLeft, LatLng nearRight, LatLng farLeft, LatLng farRight,
+                         LatLngBounds latLngBounds) {
+        this.nearLeft = nearLeft;
+        this.nearRight = nearRight;
+        this.farLeft = farLeft;
+        this.farRight = farRight;
+        this.latLngBounds = latLngBounds;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for SmartRefreshLayout 1.0.x (constant.RefreshState): the states a refresh layout
+// passes through.
+package com.scwang.smartrefresh.layout.constant;
+
+public enum RefreshState {
+    None,
+    PullDownToRefresh,
+    ReleaseToRefresh,
+    Refreshing,
+    RefreshFinish,
+    PullToUpLoad,
+    ReleaseToLoad,
+    Loading,
+    LoadFinish
+}
