@@ -25,6 +25,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dorravex.OAConnect.R;
+
 import com.zhy.android.percent.support.PercentFrameLayout;
 
 import java.text.SimpleDateFormat;

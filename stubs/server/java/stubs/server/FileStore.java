@@ -168,10 +168,11 @@ class FileStore {
         JsonArray list = new JsonArray();
         JsonObject single = null;
         for (Part p : multipart(ex)) {
-            if (p.filename == null) {
-                continue;
+            if (p.filename == null && !p.headers.containsKey("content-type")) {
+                continue; // a form field, not a file
             }
-            String name = p.filename.replaceAll("[^A-Za-z0-9._-]", "_");
+            String original = p.filename != null ? p.filename : p.name;
+            String name = original.replaceAll("[^A-Za-z0-9._-]", "_");
             String path = "upload/" + session.user.id + "/" + Store.randomHex(6) + "_" + name;
             store(path, p.data);
             String small = thumbnail(path, p.data);
@@ -179,13 +180,13 @@ class FileStore {
             if (batch) {
                 f.addProperty("filePath", base + "/" + path);
                 f.addProperty("smallIcon", base + "/" + small);
-                f.addProperty("fileName", p.filename);
+                f.addProperty("fileName", original);
                 list.add(f);
             } else if (single == null) {
                 single = f;
                 f.addProperty("filepath", base + "/" + path);
                 f.addProperty("smallIcon", base + "/" + small);
-                f.addProperty("filename", p.filename);
+                f.addProperty("filename", original);
                 f.addProperty("fileSize", String.valueOf(p.data.length));
                 f.addProperty("uploadType", q.getOrDefault("sizeType", ""));
             }

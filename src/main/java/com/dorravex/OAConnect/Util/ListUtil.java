@@ -10,8 +10,8 @@ public class ListUtil {
         return sourceArray == null || sourceArray.length == 0;
     }
 
-    public static <V> boolean isEmpty(List<String> sourceArray) {
-        return sourceArray != null || sourceArray.size() > 0;
+    public static boolean isNotEmpty(List<String> sourceArray) {
+        return sourceArray != null && sourceArray.size() > 0;
     }
 
     /**

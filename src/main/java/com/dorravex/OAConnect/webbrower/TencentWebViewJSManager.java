@@ -17,8 +17,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Data.ChannelTypeEnum;
 import com.dorravex.OAConnect.Manager.logic.LoginManager;
-import com.dorravex.OAConnect.Manager.bll.MessagePublishManager;
-import com.dorravex.OAConnect.Manager.bll.QiniuUploadManager;
+import com.dorravex.OAConnect.Manager.bll.event.EventPoster;
 import com.dorravex.OAConnect.Manager.logic.UploadManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Manager.dao.PublicAccountDal;
@@ -1059,7 +1058,7 @@ public class TencentWebViewJSManager {
                 removeFunction(cmd);
             } else if (JSFunctionEnum.publishSuccess.toString().equals(cmd)) {
                 removeFunction(cmd);
-                MessagePublishManager.EventPoster.postCircleSupplyEvents();
+                EventPoster.postCircleSupplyEvents();
             } else if (JSFunctionEnum.closeWin.toString().equals(cmd)) {
                 sendHandler(1, "", "", JSFunctionEnum.closeWin.toString(), 19236);
             } else if (JSFunctionEnum.getWXNativeInfo.toString().equals(cmd)) {
@@ -1740,7 +1739,7 @@ public class TencentWebViewJSManager {
         final JsonArray dataList = new JsonArray();
         for (int i = 0; i < imageList.size(); i++) {
             final int finalI = i;
-            QiniuUploadManager.create(mContext).uploadFileWithHandler(
+            com.dorravex.OAConnect.Manager.logic.VideoUploader.create(mContext).uploadFileWithHandler(
                     imageList.get(i), token, null, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -1836,7 +1835,7 @@ public class TencentWebViewJSManager {
                         if (message.response.code == 0) {
                             final String token = message.response.attrs.get("token").getAsString();
 
-                            QiniuUploadManager.create(mContext).uploadFileWithHandler(
+                            com.dorravex.OAConnect.Manager.logic.VideoUploader.create(mContext).uploadFileWithHandler(
                                     finalFilepath, token, null, new UpCompletionHandler() {
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject response) {

@@ -707,14 +707,15 @@ public class AppConstants extends BaseKeys {
     public static String currentJidPwd = "";
 
     /**
-     * Shared, mutable, unsynchronised maps kept sorted by integer key. TreeMap rejects null keys,
-     * so callers must never put a null Integer.
+     * Shared, mutable, unsynchronised maps kept sorted by integer key: the checked rows of the
+     * forward screen's contact and group lists (all rows and search results) and of the ringtone
+     * list (stateMapAU). TreeMap rejects null keys, so callers must never put a null Integer.
      */
-    public static TreeMap<Integer, Boolean> stateMapAT = new TreeMap<Integer, Boolean>();
+    public static TreeMap<Integer, Boolean> selectedFriendStates = new TreeMap<Integer, Boolean>();
     public static TreeMap<Integer, Boolean> stateMapAU = new TreeMap<Integer, Boolean>();
-    public static TreeMap<Integer, Boolean> stateMapAV = new TreeMap<Integer, Boolean>();
-    public static TreeMap<Integer, Boolean> stateMapAW = new TreeMap<Integer, Boolean>();
-    public static TreeMap<Integer, Boolean> stateMapAX = new TreeMap<Integer, Boolean>();
+    public static TreeMap<Integer, Boolean> selectedGroupStates = new TreeMap<Integer, Boolean>();
+    public static TreeMap<Integer, Boolean> searchFriendStates = new TreeMap<Integer, Boolean>();
+    public static TreeMap<Integer, Boolean> searchGroupStates = new TreeMap<Integer, Boolean>();
 
     /**
      * 文件大小上限 50MB

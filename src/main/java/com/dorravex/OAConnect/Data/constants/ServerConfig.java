@@ -910,18 +910,29 @@ public class ServerConfig {
     }
 
     /**
-     * Moves a service URL to http://OACONNECT_HOST:OACONNECT_PORT (port 8080 unless set), keeping
-     * its path, when the host setting is there; otherwise returns the URL unchanged.
+     * host:port of the stand-ins when OACONNECT_HOST is set (port OACONNECT_PORT, 8080 unless
+     * set), e.g. for the Qiniu upload host; null otherwise.
      */
-    public static String at(String url) {
+    public static String localAddress() {
         String host = localHost();
         if (host == null) {
-            return url;
+            return null;
         }
         String port = System.getProperty("OACONNECT_PORT", System.getenv("OACONNECT_PORT"));
+        return host + ":" + (port == null || port.isEmpty() ? "8080" : port);
+    }
+
+    /**
+     * Moves a service URL to http://localAddress(), keeping its path, when the host setting is
+     * there; otherwise returns the URL unchanged.
+     */
+    public static String at(String url) {
+        String address = localAddress();
+        if (address == null) {
+            return url;
+        }
         int path = url.indexOf('/', url.indexOf("://") + 3);
-        return "http://" + host + ":" + (port == null || port.isEmpty() ? "8080" : port)
-                + (path < 0 ? "" : url.substring(path));
+        return "http://" + address + (path < 0 ? "" : url.substring(path));
     }
 
     /**

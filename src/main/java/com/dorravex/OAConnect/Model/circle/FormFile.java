@@ -22,10 +22,6 @@ public class FormFile {
         return file;
     }
 
-    public String getFileName() {
-        return file.getName();
-    }
-
     public String getParameterName() {
         return parameterName;
     }

@@ -106,10 +106,6 @@ public class ZntMyServerModel implements Serializable {
         this.desc = desc;
     }
 
-    public String getDatetime() {
-        return datetime;
-    }
-
     public void setDatetime(String datetime) {
         this.datetime = datetime;
     }

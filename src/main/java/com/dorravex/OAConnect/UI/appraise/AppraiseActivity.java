@@ -322,7 +322,7 @@ public class AppraiseActivity extends BaseNetWorkActivity implements View.OnClic
             bar_btn.setEnabled(true);
             if (message.response.code == 0) {
                 String jsonDomains = message.response.domains.toString();
-                AppraiseInfo appraiseInfo = AppraiseDataManager.getInstance().parseAppraiseInfo(jsonDomains);
+                AppraiseInfo appraiseInfo = AppraiseDataManager.getInstance().parseInfo(jsonDomains);
 
                 // The event tells listeners which kind of target received the new review.
                 if (belongType == 1) {

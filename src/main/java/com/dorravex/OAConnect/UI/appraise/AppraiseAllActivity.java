@@ -574,7 +574,7 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
         loadMoreFooter.hide();
         emptyView.showEmpty(getString(R.string.appraise_all_no));
 
-        List<AppraiseInfo> dataList = AppraiseDataManager.getInstance().parseAppraiseList(jsonStr);
+        List<AppraiseInfo> dataList = AppraiseDataManager.getInstance().parseList(jsonStr);
         // An empty or unparseable page is treated as the end of the data. This also applies to the
         // first page, which then leaves the empty view showing its "no appraisals" text.
         if (dataList != null && dataList.size() > 0) {

@@ -298,7 +298,7 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
                             keyboardLayout.setVisibility(View.VISIBLE);
                             // Assigned before showAppraise because every later action guards on
                             // currentAppraise being non-null.
-                            currentAppraise = AppraiseDataManager.getInstance().parseAppraiseInfo(jsonDomains);
+                            currentAppraise = AppraiseDataManager.getInstance().parseDetail(jsonDomains);
                             showAppraise(currentAppraise);
                         }
                     }

@@ -96,7 +96,7 @@ public class AreaChoiceCityActivity extends AreaChoiceBaseActiviy implements Loa
     public void onLoadMore() {
         // Replaces the list that the base onCreate gave the adapter, so a new adapter is set
         // below.
-        areaList = AreaDao.create(this).getCitiesOfProvince(areaId, axis);
+        areaList = AreaDao.create(this).getCities(axis);
         // When the province has no cities, this screen closes at once and returns the values it
         // received as the selection.
         if (areaList.size() == 0) {

@@ -151,7 +151,7 @@ public class CircleTrendsActivity extends BaseNetWorkActivity{
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         // Clears the stored trends as well as the rows on screen, and turns
                         // pulling off because there are no pages left.
-                        CircleTrendsCache.getInstance().clear();
+                        CircleTrendsCache.getInstance().deleteAll();
                         trendsList.clear();
                         adapter.notifyDataSetChanged();
                         pullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);

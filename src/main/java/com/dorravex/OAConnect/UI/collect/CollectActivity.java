@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Adapter.CollectionAdapter;
-import com.dorravex.OAConnect.Manager.contact.CollectionParser;
 import com.dorravex.OAConnect.Manager.dao.CollectionManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Manager.dao.VersionDao;
@@ -133,8 +132,8 @@ public class CollectActivity extends BaseNetWorkActivity {
                 if (position < collectionList.size()) {
                     Intent intent = new Intent();
                     final CollectionModel collection = collectionList.get(position);
-                    final CollectionModel msgModel = CollectionParser.getInstance()
-                            .parseData(collection.collectType, collection.data);
+                    final CollectionModel msgModel = com.dorravex.OAConnect.Manager.contact.CollectionManager.getInstance()
+                            .parseCollection(collection.collectType, collection.data);
                     if (collection != null && msgModel != null) {
                         if (collection.collectType == 1) {// 圈子
                             intent.putExtra("postId", msgModel.resourceId);
@@ -393,12 +392,12 @@ public class CollectActivity extends BaseNetWorkActivity {
                     vm.setversion_name("CollectKey");
                     VersionDao.getInstance().save(vm);
 
-                    List<CollectionModel> delete = CollectionParser.getInstance().parseDeleteList(result.response.domains.getAsJsonArray("delete"));
+                    List<CollectionModel> delete = com.dorravex.OAConnect.Manager.contact.CollectionManager.getInstance().parseIdList(result.response.domains.getAsJsonArray("delete"));
                     if (delete != null && delete.size() > 0) {
                         CollectionManager.getInstance().deleteAll(delete);
                     }
 
-                    List<CollectionModel> list = CollectionParser.getInstance().parseList(result.response.domains.getAsJsonArray("collect"));
+                    List<CollectionModel> list = com.dorravex.OAConnect.Manager.contact.CollectionManager.getInstance().parseList(result.response.domains.getAsJsonArray("collect"));
                     if (list != null && list.size() > 0) {
                         // refreshList runs only when the server returned collections. With none,
                         // the empty prompt is shown even if local rows are still listed.
@@ -460,12 +459,12 @@ public class CollectActivity extends BaseNetWorkActivity {
                     vm.setversion_name("CollectKey");
                     VersionDao.getInstance().save(vm);
 
-                    List<CollectionModel> delete = CollectionParser.getInstance().parseDeleteList(result.response.domains.getAsJsonArray("delete"));
+                    List<CollectionModel> delete = com.dorravex.OAConnect.Manager.contact.CollectionManager.getInstance().parseIdList(result.response.domains.getAsJsonArray("delete"));
                     if (delete != null && delete.size() > 0) {
                         CollectionManager.getInstance().deleteAll(delete);
                     }
 
-                    List<CollectionModel> list = CollectionParser.getInstance().parseList(result.response.domains.getAsJsonArray("collect"));
+                    List<CollectionModel> list = com.dorravex.OAConnect.Manager.contact.CollectionManager.getInstance().parseList(result.response.domains.getAsJsonArray("collect"));
                     if (list != null && list.size() > 0) {
                         CollectionManager.getInstance().replaceAll(list);
                         refreshList();

@@ -15,7 +15,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Adapter.CollectionAdapter;
 import com.dorravex.OAConnect.Manager.contact.CollectionManager;
-import com.dorravex.OAConnect.Manager.dao.CollectionDao;
 import com.dorravex.OAConnect.Manager.dao.VersionDao;
 import com.dorravex.OAConnect.Model.Version_Model;
 import com.dorravex.OAConnect.Model.collection.CollectionModel;
@@ -191,7 +190,7 @@ public class SendCollectActivity extends BaseNetWorkActivity {
         // update, and later uses of collections would then throw.
         collections.clear();
 
-        collections = CollectionDao.getInstance().queryPage(pageIndex,pageSize);
+        collections = com.dorravex.OAConnect.Manager.dao.CollectionManager.getInstance().queryPage(pageIndex,pageSize);
         LogUtil.debug("---JsonUtils.object2Json(list)---" + JsonUtil.toJson(collections));
 
         if(collections != null){
@@ -223,7 +222,7 @@ public class SendCollectActivity extends BaseNetWorkActivity {
        // only by noMoreData.
        pageIndex++;
 
-       List<CollectionModel> data = CollectionDao.getInstance().queryPage(pageIndex,pageSize);
+       List<CollectionModel> data = com.dorravex.OAConnect.Manager.dao.CollectionManager.getInstance().queryPage(pageIndex,pageSize);
 
        if(data != null && data.size() > 0){
            isLoading = true;
@@ -296,18 +295,18 @@ public class SendCollectActivity extends BaseNetWorkActivity {
                     versionModel.setversion_number(Long.parseLong(message.response.attrs.get("datetime").getAsString()));
                     versionModel.setversion_name("CollectKey");
                     VersionDao.getInstance().save(versionModel);
-                    List<CollectionModel> deleteList = CollectionManager.getInstance().parseDeleteList(message.response.domains.getAsJsonArray("delete"));
+                    List<CollectionModel> deleteList = CollectionManager.getInstance().parseIdList(message.response.domains.getAsJsonArray("delete"));
 
                     if(deleteList != null && deleteList.size() > 0){
                         // Deletions are applied before the incoming items are written, so an item
                         // that appears in both lists ends up stored.
-                        CollectionDao.getInstance().deleteAll(deleteList);
+                        com.dorravex.OAConnect.Manager.dao.CollectionManager.getInstance().deleteAll(deleteList);
                     }
 
-                    List<CollectionModel> list = CollectionManager.getInstance().parseCollectList(message.response.domains.getAsJsonArray("collect"));
+                    List<CollectionModel> list = CollectionManager.getInstance().parseList(message.response.domains.getAsJsonArray("collect"));
 
                     if(list != null && list.size() > 0){
-                        CollectionDao.getInstance().replaceAll(list);
+                        com.dorravex.OAConnect.Manager.dao.CollectionManager.getInstance().replaceAll(list);
                         loadLocalData();
                     }else {
                         // This shows empty whenever the server sends no new items, even when local
@@ -327,16 +326,16 @@ public class SendCollectActivity extends BaseNetWorkActivity {
                     versionModel.setversion_number(Long.parseLong(message.response.attrs.get("datetime").getAsString()));
                     versionModel.setversion_name("CollectKey");
                     VersionDao.getInstance().save(versionModel);
-                    List<CollectionModel> deleteList = CollectionManager.getInstance().parseDeleteList(message.response.domains.getAsJsonArray("delete"));
+                    List<CollectionModel> deleteList = CollectionManager.getInstance().parseIdList(message.response.domains.getAsJsonArray("delete"));
 
                     if(deleteList != null && deleteList.size() > 0){
-                        CollectionDao.getInstance().deleteAll(deleteList);
+                        com.dorravex.OAConnect.Manager.dao.CollectionManager.getInstance().deleteAll(deleteList);
                     }
 
-                    List<CollectionModel> list = CollectionManager.getInstance().parseCollectList(message.response.domains.getAsJsonArray("collect"));
+                    List<CollectionModel> list = CollectionManager.getInstance().parseList(message.response.domains.getAsJsonArray("collect"));
 
                     if(list != null && list.size() > 0){
-                        CollectionDao.getInstance().replaceAll(list);
+                        com.dorravex.OAConnect.Manager.dao.CollectionManager.getInstance().replaceAll(list);
                         loadLocalData();
                     }else {
                         emptyView.showEmpty(getString(R.string.collect_emputy_tips));

@@ -650,7 +650,7 @@ public class MapGeoAreaActivity extends BaseNetWorkActivity implements
         for (int i=0;i<mapPoints.size();i++){
             tempLatLngList.add(new GeoPoint(mapPoints.get(i).latitude, mapPoints.get(i).longitude));
         }
-        return AreaCalculator.computeArea(tempLatLngList);
+        return AreaCalculator.area(tempLatLngList);
     }
 
     // 平方米换算为亩

@@ -933,7 +933,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                     addPigMarkers(PigDataParser.getInstance().parseMarkLocations(message.response.attrs, message.response.domains));
                     break;
                 case 2:
-                    addPigMarkers(PigDataParser.getInstance().parseMarkLocationList(message.response.domains));
+                    addPigMarkers(PigDataParser.getInstance().parseMarkLocations(message.response.domains));
                     break;
                 case 3:
                     // 关键字搜索
@@ -954,7 +954,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                     // 猪场地址/名称搜索
                     if (message.response.code == 0) {
                         if (StringUtils.hasContent(message.response.domains)) {
-                            addPigMarkers(PigDataParser.getInstance().parseMarkLocationList(message.response.domains));
+                            addPigMarkers(PigDataParser.getInstance().parseMarkLocations(message.response.domains));
                         } else {
                             ToastUtil.show(getResources().getString(R.string.map_pig_not_data));
                         }
@@ -1016,7 +1016,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                 if (alertDialog == null) {
                     alertDialog = new PigSearchPopupWindow(mContext);
                     alertDialog.initView();
-                    alertDialog.showHeaderView();
+                    alertDialog.addHeaderView();
                 }
                 alertDialog.setFocusable(false);
                 alertDialog.setItemClickListener(new PigSearchPopupWindow.PigSearchListener() {

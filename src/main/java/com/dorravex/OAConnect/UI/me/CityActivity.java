@@ -95,7 +95,7 @@ public class CityActivity extends BaseActivity {
                 ext.printStackTrace();
             }
         }
-        cities = AreaDao.create(this).getCitiesOfProvince(areaId, axis);
+        cities = AreaDao.create(this).getCities(axis);
         // With no sub-areas there is nothing to pick, so the incoming area itself becomes the
         // result.
         if (cities.size() == 0) {

@@ -204,10 +204,10 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
 
                     // Image size uses its own method, which matches the separate method used to
                     // clear images.
-                    long imageTotal = FileCleaner.getInstance().getImageFolderSize(new File(AppConstants.imageDir));
-                    long audioTotal = FileCleaner.getInstance().getFolderSize(new File(AppConstants.mediaDir));
-                    long fileTotal = FileCleaner.getInstance().getFolderSize(new File(AppConstants.fileDir));
-                    long videoTotal = FileCleaner.getInstance().getFolderSize(new File(AppConstants.videoDir));
+                    long imageTotal = FileCleaner.getInstance().getLargeDirectorySize(new File(AppConstants.imageDir));
+                    long audioTotal = FileCleaner.getInstance().getDirectorySize(new File(AppConstants.mediaDir));
+                    long fileTotal = FileCleaner.getInstance().getDirectorySize(new File(AppConstants.fileDir));
+                    long videoTotal = FileCleaner.getInstance().getDirectorySize(new File(AppConstants.videoDir));
                     //回调
                     Message msg = cacheHandler.obtainMessage();
                     msg.what = 0;//信息标记
@@ -260,19 +260,19 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
 
             switch (cacheType) {
                 case 1:
-                    FileCleaner.getInstance().clearImageFolder(new File(AppConstants.imageDir));
+                    FileCleaner.getInstance().clearLargeFiles(new File(AppConstants.imageDir));
                     cacheHandler.sendEmptyMessage(cacheType);
                     break;
                 case 2:
-                    FileCleaner.getInstance().deleteFolderFiles(new File(AppConstants.mediaDir));
+                    FileCleaner.getInstance().clearAllFiles(new File(AppConstants.mediaDir));
                     cacheHandler.sendEmptyMessage(cacheType);
                     break;
                 case 3:
-                    FileCleaner.getInstance().deleteFolderFiles(new File(AppConstants.fileDir));
+                    FileCleaner.getInstance().clearAllFiles(new File(AppConstants.fileDir));
                     cacheHandler.sendEmptyMessage(cacheType);
                     break;
                 case 4:
-                    FileCleaner.getInstance().deleteFolderFiles(new File(AppConstants.videoDir));
+                    FileCleaner.getInstance().clearAllFiles(new File(AppConstants.videoDir));
                     cacheHandler.sendEmptyMessage(cacheType);
                     break;
                 default:

@@ -144,7 +144,7 @@ public class Me_IM_SettingActivity extends BaseActivity implements View.OnClickL
             public void onRun() {
                 try {
                     AppLog.debug(logTag, "==========runInBackground=====clearImMessage====================");
-                    FileCleaner.getInstance().clearFiles(new File(AppConstants.imageDir),
+                    FileCleaner.getInstance().cleanAndMeasure(new File(AppConstants.imageDir),
                             new File(AppConstants.mediaDir), new File(AppConstants.fileDir));
                     // The database rows go before the cache is emptied, so the cache is never left
                     // empty while old rows remain to refill it.

@@ -15,7 +15,7 @@ import com.dorravex.OAConnect.Data.constants.AppConstants;
 import com.dorravex.OAConnect.Data.constants.ServerConfig;
 import com.dorravex.OAConnect.Manager.dao.GroupMemberManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
-import com.dorravex.OAConnect.Manager.bll.SystemConfigManager;
+import com.dorravex.OAConnect.Manager.dao.UserScoreConfigManager;
 import com.dorravex.OAConnect.Manager.logic.UserInfoParser;
 import com.dorravex.OAConnect.Manager.logic.UserLabelManager;
 import com.dorravex.OAConnect.Manager.permissions.PermissionCallback;
@@ -483,7 +483,7 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 	private void showScore() {
 		// A failure here is only logged, so the score row keeps its previous text.
 		try {
-			System_Config_Model scoreModel = SystemConfigManager.getInstance().getScoreConfig();
+			System_Config_Model scoreModel = new UserScoreConfigManager(mContext).getUserScore();
 			if (scoreModel != null) {
 				scoreText.setText(scoreModel.getSystem_Value() + "分");
 				scoreText.setOnClickListener(new View.OnClickListener() {
@@ -578,7 +578,7 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 	 * 积分点击处理
 	 */
 	private void onScoreClick() {
-		System_Config_Model scoreModel_temp = SystemConfigManager.getInstance().getScoreConfig();
+		System_Config_Model scoreModel_temp = new UserScoreConfigManager(mContext).getUserScore();
 		if (scoreModel_temp != null) {
 			scoreModel_temp.getSystem_Enable();
 		}

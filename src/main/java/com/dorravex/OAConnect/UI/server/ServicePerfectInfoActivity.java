@@ -219,7 +219,7 @@ public class ServicePerfectInfoActivity extends BaseNetWorkUploadActivity implem
                     loginconfig.setUserLogoPath(bigPortraitUrl);
                     LoginConfigManager.saveLoginConfig(loginconfig);
 
-                    BroadcastManager.notifyUserInfoChanged(this);
+                    BroadcastManager.sendUserInfoBroadcast(this);
                 } else {
                     ToastUtil.showLong("上传失败");
                 }

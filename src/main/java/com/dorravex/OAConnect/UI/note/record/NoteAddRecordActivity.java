@@ -18,7 +18,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
 import com.dorravex.OAConnect.Data.constants.UiConstants;
-import com.dorravex.OAConnect.Manager.bll.QiNiuUploadManager;
 import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Manager.contacts.NoteAnyTimeDao;
 import com.dorravex.OAConnect.Manager.permissions.PermissionCallback;
@@ -503,7 +502,7 @@ public class NoteAddRecordActivity extends BaseNetWorkActivity implements View.O
             // A default URL is stored first, so an image whose response carries no "key" still has
             // an entry.
             imageUrlMap.put(key, "https://images.example/" + key);
-            QiNiuUploadManager.create(mContext).uploadFileWithHandler(imageList.get(i), token, key, new UpCompletionHandler() {
+            com.dorravex.OAConnect.Manager.logic.VideoUploader.create(mContext).uploadFileWithHandler(imageList.get(i), token, key, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     uploadCount++;

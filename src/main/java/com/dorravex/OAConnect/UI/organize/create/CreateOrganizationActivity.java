@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
 import com.dorravex.OAConnect.Manager.dao.AreaDao;
-import com.dorravex.OAConnect.Manager.dao.DaoHolder;
+import com.dorravex.OAConnect.Manager.dao.organize.OrganizeDao;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Manager.permissions.PermissionCallback;
 import com.dorravex.OAConnect.Manager.permissions.PermissionHelper;
@@ -162,7 +162,7 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
                     organizeModel.adminJID = LoginConfigManager.loadLoginConfig().getJID();
                     organizeModel.adminName = LoginConfigManager.loadLoginConfig().getOrganizationName();
                     organizeModel.adminPhone = LoginConfigManager.loadLoginConfig().getLoginUserInfo().getmobilePhone();
-                    DaoHolder.OrganizeDao.getInstance().save(organizeModel);
+                    OrganizeDao.getInstance().save(organizeModel);
                     // Uses the oid just parsed from the response, so it has to run after
                     // parseOrganizeModel.
                     saveOrganizeMembers(organizeModel.oid, message.response.domains);

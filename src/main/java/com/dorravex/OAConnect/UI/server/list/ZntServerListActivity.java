@@ -364,7 +364,7 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
             refreshListView.onRefreshComplete();
         }
 
-        List<ZntServerListItem> temp_datalist = ServerListDataManager.getInstance().parseServerList(message.response.domains);
+        List<ZntServerListItem> temp_datalist = ServerListDataManager.getInstance().parseServiceList(message.response.domains);
 
 
         // A null parse result leaves the current list and the paging flags unchanged.

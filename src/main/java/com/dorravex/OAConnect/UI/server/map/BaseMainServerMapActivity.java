@@ -875,7 +875,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
         switch (message.resultCode) {
             case 1:
                 if (message.response.code == 0) {
-                    markerModelList = MapPointDao.getInstance().parseMapPoints(message.response.domains, functionId);
+                    markerModelList = MapPointDao.getInstance().parsePoints(message.response.domains, functionId);
                     markerTask = new ThreadPoolTask();
                     markerTask.setTaskName("BaseMapFragment_REQUEST_CODE_1");
                     markerTask.setOnRunListener(new ThreadPoolTask.OnRunListener() {
