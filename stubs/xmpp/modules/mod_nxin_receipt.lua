@@ -4,6 +4,9 @@
 -- which the app's ReceiptHandler reads to mark the message sent. It runs on the sender's host
 -- before routing, so a receipt also comes for a peer who is offline (the message waits offline).
 -- Messages to the host itself and to components (groups, public accounts) are left to them.
+-- It also delivers the component's server events about a user (friend requests and the like) as
+-- from that user: the component names the user in an XEP-0033 "ofrom" address, since a component
+-- may only send from its own domain.
 local st = require "util.stanza";
 local jid = require "util.jid";
 local usermanager = require "core.usermanager";
@@ -28,5 +31,19 @@ local function receipt(event)
 		:tag("nxin", { xmlns = nxin.attr.xmlns }):tag("m", { type = body, id = m.attr.id }));
 end
 
+local function as_user(event)
+	local origin, stanza = event.origin, event.stanza;
+	if origin.type ~= "component" then return; end
+	local addresses = stanza:get_child("addresses", "http://jabber.org/protocol/address");
+	local address = addresses and addresses:get_child("address");
+	if not (address and address.attr.type == "ofrom" and address.attr.jid) then return; end
+	local node, host = jid.split(address.attr.jid);
+	if not node or host ~= module.host then return; end
+	stanza.attr.from = address.attr.jid;
+	stanza:remove_children("addresses", "http://jabber.org/protocol/address");
+end
+
+module:hook("message/bare", as_user, 100);
+module:hook("message/full", as_user, 100);
 module:hook("pre-message/bare", receipt, 10);
 module:hook("pre-message/full", receipt, 10);

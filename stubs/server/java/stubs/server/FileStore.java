@@ -209,7 +209,7 @@ class FileStore {
         send(ex, reply);
     }
 
-    private void store(String path, byte[] data) throws IOException {
+    void store(String path, byte[] data) throws IOException {
         Path file = root.resolve(path).normalize();
         Files.createDirectories(file.getParent());
         Files.write(file, data);

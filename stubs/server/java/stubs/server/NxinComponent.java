@@ -28,8 +28,10 @@ import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
 
 public class NxinComponent {
-    /** The namespace of <nxin/> that the app's parser reads. */
-    public static final String NXIN_NS = "www.nxin.com";
+    /** The namespace of <nxin/> that the app writes and its parser reads (NxinMessageKeys.NAMESPACE). */
+    public static final String NXIN_NS = "www.im-namespace.example";
+    /** XEP-0033 addresses: an "ofrom" address names the user a push is sent as (mod_nxin_receipt.lua). */
+    static final String ADDRESS_NS = "http://jabber.org/protocol/address";
     static final int RECEIPT = 0, CHAT = 1, GROUP = 2, PUBLIC = 5;
     static final int CREATE = 6, INVITE = 7, QUIT = 8, KICK = 9, DISMISS = 10, UPDATE = 11, ERROR = 50;
     static final int MEMBER_NOT_IN_ROOM = 400, MEMBER_IN_ROOM = 402, NOT_ROOM_ADMIN = 403, NOT_ROOM = 404;
@@ -227,8 +229,9 @@ public class NxinComponent {
 
     private synchronized void send(String from, String to, int style, String ns, Map<String, String> m) {
         El message = new El("message", "");
+        boolean asUser = !from.equals(host) && !from.endsWith("@" + host);
         message.attrs.put("type", "chat");
-        message.attrs.put("from", from);
+        message.attrs.put("from", asUser ? host : from);
         message.attrs.put("to", to);
         message.attrs.put("id", Store.randomHex(8));
         El body = new El("body", "");
@@ -239,6 +242,15 @@ public class NxinComponent {
         nxin.children.add(item);
         message.children.add(body);
         message.children.add(nxin);
+        if (asUser) {
+            // a component may only send from its own domain: Prosody's module delivers it as from the user
+            El addresses = new El("addresses", ADDRESS_NS);
+            El address = new El("address", "");
+            address.attrs.put("type", "ofrom");
+            address.attrs.put("jid", from);
+            addresses.children.add(address);
+            message.children.add(addresses);
+        }
         OutputStream o = out;
         if (o == null) {
             System.out.println("[component] not connected, dropped a message to " + to);
@@ -255,7 +267,7 @@ public class NxinComponent {
     /**
      * Sends a server event to a user: body style (e.g. 7 contact events, 3 notices), the m
      * attributes given in plain text (the ones the app decodes are encoded here), from the
-     * component or from the JID given.
+     * component or as from the user JID given (delivered so by mod_nxin_receipt.lua).
      */
     public void push(String toJid, int style, String fromJid, Map<String, String> attrs) {
         Map<String, String> m = new LinkedHashMap<>();
@@ -263,6 +275,21 @@ public class NxinComponent {
         m.put("stamp", String.valueOf(System.currentTimeMillis()));
         attrs.forEach((k, v) -> m.put(k, ENCODED.contains(k) ? encode(v) : v));
         send(fromJid == null ? host : fromJid, toJid, style, NXIN_NS, m);
+    }
+
+    /**
+     * Sends a group event about the room (body 2, attrs in plain text) to the members given, with
+     * the room and the acting member as the app's group handler reads them.
+     */
+    public void toRoom(Store.Room room, Store.User from, Map<String, String> attrs, List<String> to) {
+        Map<String, String> m = new LinkedHashMap<>(attrs);
+        m.put("fromJID", from.jid());
+        m.put("memberName", name(from));
+        m.put("memberIcon", from.headIcon);
+        m.put("roomId", room.id);
+        m.put("topic", room.topic);
+        m.put("roomIcon", room.icon);
+        to.forEach(j -> push(j, GROUP, null, m));
     }
 
     // ---------------------------------------------------------------- incoming

@@ -160,7 +160,7 @@ public class Store {
 
     public synchronized User createUser(String mobilePhone) {
         String id = String.valueOf(ids.incrementAndGet());
-        User u = new User(id, "a" + id);
+        User u = new User(id, id); // numeric: the app sends archiveIds as numbers (014001 blackId)
         u.mobilePhone = mobilePhone == null ? "" : mobilePhone;
         u.loginName = u.mobilePhone.isEmpty() ? u.chatName : u.mobilePhone;
         users.put(id, u);

@@ -397,7 +397,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                         /**
                          * 弹出图片选择框
                          */
-                        PermissionHelper.requestCameraPermission(BaseChatActivity.this, new PermissionCallback() {
+                        PermissionHelper.requestCameraAndStorageWithRx(BaseChatActivity.this, new PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 ChoiceDialogHelper menuDailogDAL = new ChoiceDialogHelper(mContext);
@@ -422,7 +422,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                         /**
                          * 获取地理位置信息
                          */
-                        PermissionHelper.requestLocationPermission(BaseChatActivity.this, new PermissionCallback() {
+                        PermissionHelper.requestLocationStoragePhone(BaseChatActivity.this, new PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 try {
@@ -472,7 +472,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                         /**
                          * 进入录音
                          */
-                        PermissionHelper.requestAudioPermission(BaseChatActivity.this, new PermissionCallback() {
+                        PermissionHelper.requestAudioAndStorage(BaseChatActivity.this, new PermissionCallback() {
                             @Override
                             public void onGranted() {
                             }
@@ -835,7 +835,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
             });
 
             // The sender is registered under the packet id, the id the send callbacks report back.
-            ChatMessageSendTaskManager.getInstance().addMessageSender(msg.getPacketId(), sendingThred);
+            ChatMessageSendTaskManager.getInstance().addMessageSender(msg.getPacketID(), sendingThred);
 
             if (chatType.equals(BaseChatEnumType.chat)) {
                 totalCount = ChatMessageManager.getInstance().getMaxMessageId(from, to);
@@ -958,8 +958,8 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
             } else if (chatType.equals(BaseChatEnumType.publicchat)) {
                 data.putExtra("chatListModel_fragmentMsg_key", ChatMessageListManager.getInstance().getPublicAccountByPublicId(targetId));
             }
-            AppConstants.cachedValueBR = "";
-            AppConstants.cachedValueBS = "";
+            AppConstants.currentChatJid = "";
+            AppConstants.currentChatType = "";
             // Result 10205 carries the latest list item of this conversation back to the caller.
             setResult(10205, data);
         } catch (Exception ext) {
@@ -1086,7 +1086,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                     String data = msgModel.content1 + msgModel.content2;
                     sendTextMessage(data);
                 } else if (model.collectType == 2 || model.collectType == 3) {
-                    String data = CollectionManager.getInstance().toMessageJson(msgModel);
+                    String data = CollectionManager.getInstance().buildForwardJson(msgModel);
                     sendJsonMessage(data, msgModel.content1, "");
                 } else if (model.collectType == 4) {
                     switch (msgModel.msgType) {

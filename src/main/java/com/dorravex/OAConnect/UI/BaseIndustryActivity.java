@@ -100,7 +100,7 @@ public abstract class BaseIndustryActivity extends BaseNetWorkActivity {
 				ToastUtil.show(R.string.Permissons_Not_Storage);
 			}
 		};
-		PermissionHelper.requestStoragePermission(BaseIndustryActivity.this, callback);
+		PermissionHelper.requestStorage(BaseIndustryActivity.this, callback);
 	}
 
 	protected void postEvents() {

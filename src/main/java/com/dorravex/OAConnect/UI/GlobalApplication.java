@@ -82,6 +82,6 @@ public class GlobalApplication extends MultiDexApplication {
 
     public static void stopService(){
         ServiceManager.getInstance().stopServices();
-        ThreadPoolHelper.getTaskManager().shutdown();
+        ThreadPoolHelper.getTaskManager().shutdownAll();
     }
 }

@@ -117,7 +117,7 @@ public class GuidePageActivity extends BaseActivity {
     }
 
     private void enterHome() {
-        MainPrefs.putString("IsGuidePage", UiConstants.limitCount);
+        MainPrefs.putInt("IsGuidePage", UiConstants.limitCount);
         startActivity(new Intent(mContext, MainActivity.class));
         GuidePageActivity.this.finish();
     }

@@ -104,7 +104,7 @@ public class LoginActivity extends SynchronizedActivity {
 
 
     private void requestPermissions() {
-        PermissionHelper.requestPermission(this, new PermissionCallback() {
+        PermissionHelper.requestLocationStoragePhone(this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 requestClientLocation();

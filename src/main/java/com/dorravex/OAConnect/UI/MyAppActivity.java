@@ -25,7 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorravex.OAConnect.Adapter.AppGridAdapter;
-import com.dorravex.OAConnect.Manager.bll.event.MessagePublishManager;
+import com.dorravex.OAConnect.Manager.bll.event.EventPoster;
 import com.dorravex.OAConnect.Manager.bll.sync.PublicAccountSyncer;
 import com.dorravex.OAConnect.Manager.contact.PublicAccountParser;
 import com.dorravex.OAConnect.Manager.dao.PublicAccountDal;
@@ -422,7 +422,7 @@ public class MyAppActivity extends BaseNetWorkActivity
 					funcAdapter.notifyDataSetChanged();
 					Intent intent = new Intent("com.nxin.tlw.cancel_account");
 					sendBroadcast(intent);
-					MessagePublishManager.postChatRead();
+					EventPoster.postChatRead();
 					ToastUtil.showTip(R.string.service_cancel_success);
 				}else{
 					ToastUtil.showToast(responseMessage.response.msg);
@@ -478,7 +478,7 @@ public class MyAppActivity extends BaseNetWorkActivity
 				break;
 			case 4://刷新数据
 				if(responseMessage.response.code == 0){
-					publicAccountSyncer.sync(responseMessage.response.domains);
+					publicAccountSyncer.syncPublicAccounts(responseMessage.response.domains);
 				}else{
 					ToastUtil.showToast(responseMessage.response.msg);
 				}
@@ -538,11 +538,11 @@ public class MyAppActivity extends BaseNetWorkActivity
 			}else{
 				holder = (ViewHolder)mView.getTag();
 			}
-			ImageLoader.displayImage(publicAccounts.get(position).getaccount_mainico(), R.drawable.public_account_test_ico, 5, CommonUtils.dp2px(mContext,48), CommonUtils.dp2px(mContext,48), holder.iconView);
+			ImageLoader.displayImage(publicAccounts.get(position).getaccount_mainico(), R.drawable.public_account_test_ico, 5, CommonUtils.dpToPx(mContext,48), CommonUtils.dpToPx(mContext,48), holder.iconView);
 			holder.nameText.setText(publicAccounts.get(position).getaccount_name());
 			// expandedStates is kept per position so expanded intros stay expanded when views are
 			// recycled.
-			holder.introText.a(publicAccounts.get(position).getaccount_intro(),expandedStates, position);
+			holder.introText.bindData(publicAccounts.get(position).getaccount_intro(),expandedStates, position);
 			holder.followButton.setText(getResources().getString(R.string.public_guanzhu));
 			// A new listener is attached on every bind so a recycled button follows its current
 			// row.

@@ -86,7 +86,7 @@ public class ServiceSortActivity extends BaseActivity
 		super.onBackPressed();
 	}
 
-	private class SortAdapter extends BaseAdapter implements DragSortListView.b, DragSortListView.h
+	private class SortAdapter extends BaseAdapter implements DragSortListView.DropListener, DragSortListView.DragListener
 	{
 		@Override
 		public Object getItem(int i)
@@ -118,7 +118,7 @@ public class ServiceSortActivity extends BaseActivity
 				bean.iconPath = "null";
 			}
 
-			ImageLoader.displayImage(bean.iconPath, R.drawable.public_account_test_ico, 5, CommonUtils.dp2px(mContext, 36), CommonUtils.dp2px(mContext, 36), viewHolder.iconView);
+			ImageLoader.displayImage(bean.iconPath, R.drawable.public_account_test_ico, 5, CommonUtils.dpToPx(mContext, 36), CommonUtils.dpToPx(mContext, 36), viewHolder.iconView);
 
 			viewHolder.titleText.setText(bean.title);
 
@@ -144,7 +144,7 @@ public class ServiceSortActivity extends BaseActivity
 
 		// Item dropped: move it in both the shown list and the account list
 		@Override
-		public void a(int from, int to)
+		public void drop(int from, int to)
 		{
 			if (from != to)
 			{
@@ -163,7 +163,7 @@ public class ServiceSortActivity extends BaseActivity
 
 		// While dragging: show the target position in the title
 		@Override
-		public void b(int to)
+		public void drag(int from, int to)
 		{
 			orderChanged = true;
 			// Positions are shown starting at 1, so a target index of 0 shows as 1.

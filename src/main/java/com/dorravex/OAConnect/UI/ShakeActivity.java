@@ -94,7 +94,7 @@ public class ShakeActivity extends BaseNetWorkActivity implements SensorEventLis
         setContentView(R.layout.shake);
         bindViews();
         initListeners();
-        PermissionHelper.requestLocationPermission(this, new PermissionCallback() {
+        PermissionHelper.requestLocationStoragePhone(this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 LogUtil.info("ShakeActivity====================onGranted");
@@ -293,7 +293,7 @@ public class ShakeActivity extends BaseNetWorkActivity implements SensorEventLis
             }else{
                 // Each shake without a location asks again for permission and a location, and the
                 // user sees the no-location tip.
-                PermissionHelper.requestLocationPermission(this, new PermissionCallback() {
+                PermissionHelper.requestLocationStoragePhone(this, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         LogUtil.info("ShakeActivity=================1===onGranted");
@@ -423,7 +423,7 @@ public class ShakeActivity extends BaseNetWorkActivity implements SensorEventLis
                     }else if(shakeType == 2) {
                         tipsText.setText(getResources().getString(R.string.shake_normal_tips2));
                     }
-                    SlideAnimUtil.slideIn(this,resultLayout);
+                    SlideAnimUtil.showWithSlide(this,resultLayout);
                     // This assumes sound id 0 has been loaded. get returns null before then, and
                     // unboxing that null would throw.
                     soundPool.play(soundIds.get(0), 1, 1, 0, 0, 1);

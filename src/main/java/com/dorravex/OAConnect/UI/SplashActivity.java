@@ -12,7 +12,7 @@ import com.dorravex.OAConnect.UI.Register.NicknameActivity;
 import com.dorravex.OAConnect.UI.industry.Industry1Activity;
 import com.dorravex.OAConnect.UI.main.MainActivity;
 import com.dorravex.OAConnect.Util.MainPrefs;
-import com.dorravex.OAConnect.Util.ChannelUtils;
+import com.dorravex.OAConnect.Util.ChannelUtil;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.umeng.analytics.AnalyticsConfig;
@@ -41,7 +41,7 @@ public class SplashActivity extends SplashAdActivity {
     private void setupAdView() {
         MobclickAgent.openActivityDurationTrack(true);
         MobclickAgent.updateOnlineConfig(this);
-        AnalyticsConfig.setChannel(ChannelUtils.getChannel(mContext));
+        AnalyticsConfig.setChannel(ChannelUtil.getChannel(mContext));
     }
 
     private void loadAd() {

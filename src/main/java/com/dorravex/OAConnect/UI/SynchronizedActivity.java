@@ -58,12 +58,12 @@ public abstract class SynchronizedActivity extends BaseNetWorkActivity {
 
                     // The first successful sync refreshes the visible account order and marks the
                     // data synced, so later syncs skip this.
-                    if (!syncHelper.isSynced()) {
+                    if (!syncHelper.isSync()) {
                         // update db
                         List<PublicAccountModel> accounts = PublicAccountDal.getInstance().getVisibleByState("1");
                         PublicAccountDal.getInstance().updateOrders(accounts);
 
-                        syncHelper.setSynced("true");
+                        syncHelper.setSync("true");
                     }
 
                     ServiceManager.getInstance().startServicesIfSynced();
@@ -115,7 +115,7 @@ public abstract class SynchronizedActivity extends BaseNetWorkActivity {
             // kept in memory.
             syncHelper = new PublicAccountSyncer();
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("dataVersion", GroupSyncManager.getInstance().getDataVersion());
+            jsonObject.addProperty("dataVersion", GroupSyncManager.getInstance().getLoginInitVersion());
             jsonObject.addProperty("roomVersion", GroupSyncManager.getInstance().getRoomVersion());
             jsonObject.addProperty("userVersion", GroupSyncManager.getInstance().getUserVersion());
 
@@ -124,7 +124,7 @@ public abstract class SynchronizedActivity extends BaseNetWorkActivity {
                 // A loading tip is shown on login or on the first sync; otherwise the request runs
                 // silently and services start at once.
                 loadingTips = getString(R.string.main_loading_data) + "uncancel";
-            } else if (!syncHelper.isSynced()) {
+            } else if (!syncHelper.isSync()) {
                 loadingTips = getString(R.string.main_loading_data) + "uncancel";
             } else {
                 ServiceManager.getInstance().startServicesIfSynced();
@@ -138,7 +138,7 @@ public abstract class SynchronizedActivity extends BaseNetWorkActivity {
         if (onDataRefresh()) {
             // On login, a failure after an earlier sync still enters the app with local data. With
             // no data at all, the user must retry or exit.
-            if (syncHelper.isSynced()) {
+            if (syncHelper.isSync()) {
                 LogUtil.log("alex login SyncDataFailure =====================");
                 enterApp();
             } else {
@@ -164,7 +164,7 @@ public abstract class SynchronizedActivity extends BaseNetWorkActivity {
             }
         } else {
             // Off the login screen a failure is reported only when nothing was ever synced.
-            if (!syncHelper.isSynced() && isLogin() && !isFinishing()) {
+            if (!syncHelper.isSync() && isLogin() && !isFinishing()) {
                 MaterialDialog dialog = DialogHelper.showConfirmDialog(mContext, R.string.dialog_initdata_error,
                         R.string.dialog_retry, R.string.dialog_exit,
                         new MaterialDialog.SingleButtonCallback() {
@@ -222,11 +222,11 @@ public abstract class SynchronizedActivity extends BaseNetWorkActivity {
         if (onDataRefresh()) {
             loadingDialog = DialogHelper.showProgressDialog(mContext, R.string.main_loading_data);
             loadingDialog.setCancelable(false);
-        } else if (!syncHelper.isSynced()) {
+        } else if (!syncHelper.isSync()) {
             loadingDialog = DialogHelper.showProgressDialog(mContext, R.string.main_loading_data);
             loadingDialog.setCancelable(false);
         }
-        syncHelper.sync(domains, attrs, syncHandler);
+        syncHelper.startSync(domains, attrs, syncHandler);
     }
 
     protected void clearFragments() {

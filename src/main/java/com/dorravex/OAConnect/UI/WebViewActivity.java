@@ -649,7 +649,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
     private void initListeners() {
         keyboardLayout.setOnKeyboardStateChangedListener(new KeyboardListenLayout.KeyboardStateListener() {
             @Override
-            public void onStateChanged(int state) {
+            public void onKeyboardStateChanged(int state) {
                 keyboardState = state;
                 if (state == -2) {
                     inputBackgroundView.setBackgroundColor(getResources().getColor(R.color.edittext_normal));
@@ -682,7 +682,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
             }
         });
 
-        videoUploader.setUploadCallback(new VideoUploader.UploadCallback() {
+        videoUploader.setCallback(new VideoUploader.UploadCallback() {
             @Override
             public void onProgress(double percent) {
                 double dpercent = percent * 100;
@@ -1256,7 +1256,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
 
     private void openVideoRecorder() {
 
-        PermissionHelper.requestVideoPermissions((Activity) mContext, new PermissionCallback() {
+        PermissionHelper.requestVideo((Activity) mContext, new PermissionCallback() {
             @Override
             public void onGranted() {
                 if (CommonUtils.hasPermission(mContext, Manifest.permission.RECORD_AUDIO) &&
@@ -1290,7 +1290,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
         Bundle bundle = new Bundle();
         bundle.putString("type", "h5");
         bundle.putString("imageUri", hitImageUrl);
-        ImageShareHandler.getInstance().showImageMenu(this, bundle);
+        ImageShareHandler.getInstance().show2(this, bundle);
     }
 
     public void handleBackAction() {

@@ -584,7 +584,7 @@ public class TencentWebViewJSManager {
                 final String finalSourceType = sourceType;
                 final String finalUploadSource = uploadSource;
                 final String finalCmd2 = cmd;
-                PermissionHelper.requestCamera((Activity) mContext, new PermissionCallback() {
+                PermissionHelper.requestCameraAndStorageWithRx((Activity) mContext, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         photomodel = new PhotoModel();
@@ -662,7 +662,7 @@ public class TencentWebViewJSManager {
 
                 final int finalNowCount = nowCount;
                 final String finalCmd1 = cmd;
-                PermissionHelper.requestCamera((Activity) mContext, new PermissionCallback() {
+                PermissionHelper.requestCameraAndStorageWithRx((Activity) mContext, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         if (photomodel.sourceType.equals("1")) {
@@ -801,7 +801,7 @@ public class TencentWebViewJSManager {
 
                 String needResult = jsonObjParent.getString("needResult");
                 final String finalCmd = cmd;
-                PermissionHelper.requestCamera((Activity) mContext, new PermissionCallback() {
+                PermissionHelper.requestCameraAndStorageWithRx((Activity) mContext, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         sweepQrcode(Integer.parseInt(needResult));
@@ -835,7 +835,7 @@ public class TencentWebViewJSManager {
                     jsHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            PermissionHelper.requestLocation((Activity) mContext, new PermissionCallback() {
+                            PermissionHelper.requestLocationStoragePhone((Activity) mContext, new PermissionCallback() {
                                 @Override
                                 public void onGranted() {
                                     DialogHelper.showConfirmDialog(
@@ -925,7 +925,7 @@ public class TencentWebViewJSManager {
             } else if (JSFunctionEnum.resultAreaChoice.toString().equals(cmd)) {
                 removeFunction(cmd);
 
-                PermissionHelper.requestLocation((Activity) mContext, new PermissionCallback() {
+                PermissionHelper.requestLocationStoragePhone((Activity) mContext, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         try {
@@ -1233,7 +1233,7 @@ public class TencentWebViewJSManager {
 
                 final int finalNowCount = nowCount;
                 final String finalCmd1 = cmd;
-                PermissionHelper.requestCamera((Activity) mContext, new PermissionCallback() {
+                PermissionHelper.requestCameraAndStorageWithRx((Activity) mContext, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         if (qiniuphotomodel.sourceType.equals("1")) {
@@ -1634,7 +1634,7 @@ public class TencentWebViewJSManager {
             }
         });
         uploadImageListTask.setTaskName("TencentWebViewJSManager_uploadImageList");
-        ThreadPoolHelper.getTaskManager().addTask(uploadImageListTask);
+        ThreadPoolHelper.getTaskManager().execute(uploadImageListTask);
     }
 
 
@@ -1722,7 +1722,7 @@ public class TencentWebViewJSManager {
                     }
                 });
                 UploadNetImageTask.setTaskName("TencentWebViewJSManager_UploadNetImage");
-                ThreadPoolHelper.getTaskManager().addTask(UploadNetImageTask);
+                ThreadPoolHelper.getTaskManager().execute(UploadNetImageTask);
             }
         } catch (Exception e1) {
             sendHandler(0, "-1", "选取图片失败", f, 19001);

@@ -27,6 +27,11 @@ public class MyPraiseListInfo {
         private String anonymous;
         private String date;
         private String remark;
+        private String archiveId;
+
+        public String getArchiveId() {
+            return archiveId;
+        }
 
         public String getName() {
             return name;

@@ -125,8 +125,8 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
 
         // Records the open conversation globally so other code can tell messages for this chat
         // apart; cleared in onDestroy.
-        AppConstants.cachedValueBR = chatId;
-        AppConstants.cachedValueBS = ChatAccountType.Chat.toString();
+        AppConstants.currentChatJid = chatId;
+        AppConstants.currentChatType = ChatAccountType.Chat.toString();
 
         ChatMessageListManager.getInstance().clearUnreadForChat(senderId, chatId);
     }
@@ -331,7 +331,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
 
         // Clears the open-conversation marker so later messages are no longer treated as belonging
         // to this screen.
-        AppConstants.cachedValueBR = "";
+        AppConstants.currentChatJid = "";
     }
 
     @Override
@@ -345,7 +345,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
         // Back is always consumed; the screen closes only when the toolbox is not valid, otherwise
         // the key does nothing further here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!toolBoxView.isValid()) {
+            if (!toolBoxView.closePanel()) {
                 saveDraftAndFinish();
             }
             flag = true;
@@ -391,7 +391,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bar_left:
-                if (!toolBoxView.isValid()) {
+                if (!toolBoxView.closePanel()) {
                     saveDraftAndFinish();
                 }
                 break;

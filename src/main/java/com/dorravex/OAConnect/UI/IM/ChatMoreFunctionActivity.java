@@ -199,9 +199,9 @@ public class ChatMoreFunctionActivity extends BaseNetWorkActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			LogUtil.log(initTag()+"---mSlideListener--isChecked:"+isChecked);
 			if(isChecked){
-				chatMessageListManager.updateTopStatus(fromJid, toJid, 0, System.currentTimeMillis());
+				chatMessageListManager.updateTopByUsers(fromJid, toJid, 0, System.currentTimeMillis());
 			}else {
-				chatMessageListManager.updateTopStatus(fromJid, toJid, 1, 0);
+				chatMessageListManager.updateTopByUsers(fromJid, toJid, 1, 0);
 			}
 		}
 	};

@@ -314,7 +314,7 @@ public class FileLoadActivity extends BaseNetWorkDownloadActivity implements Vie
 				loadingTipView.setVisibility(View.INVISIBLE);
 				Toast.makeText(FileLoadActivity.this, "文件下载完成", Toast.LENGTH_LONG).show();
 			}else {
-				LogUtil.log("msg------------------"+message.response.response);
+				LogUtil.log("msg------------------"+message.response.msg);
 				//下载失败文字提示
 				loadingFailView.setVisibility(View.VISIBLE);
 			}

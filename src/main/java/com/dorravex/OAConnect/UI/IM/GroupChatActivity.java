@@ -20,7 +20,7 @@ import com.dorravex.OAConnect.Data.AppLog;
 import com.dorravex.OAConnect.Data.ChatAccountType;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
 import com.dorravex.OAConnect.Data.constants.ServerConfig;
-import com.dorravex.OAConnect.Manager.bll.sync.RoomSyncManager;
+import com.dorravex.OAConnect.Manager.bll.sync.ChatRoomSync;
 import com.dorravex.OAConnect.Manager.contact.ChatRoomMemberParser;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageListManager;
 import com.dorravex.OAConnect.Manager.dao.ChatRoomDAL;
@@ -146,7 +146,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 		}else {
 			loadSearchedMessages(searchMode);
 		}
-		AppConstants.currentChatId = chatId;
+		AppConstants.currentChatJid = chatId;
 		AppConstants.currentChatType = ChatAccountType.GroupChat.toString();
 
 		listViewListener = new PopMenuWindow(mContext);
@@ -246,7 +246,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 								return;
 							}
 							LogUtil.info(initTag() + "----NOTIF_ADAPTER---");
-							if (ListUtil.isEmpty(pendingMsgIds) && !pendingMsgIds.contains(nchatMsg.getmsg_msgid())) {
+							if (ListUtil.isNotEmpty(pendingMsgIds) && !pendingMsgIds.contains(nchatMsg.getmsg_msgid())) {
 								pendingMsgIds.add(nchatMsg.getmsg_msgid());
 								messageList.add(nchatMsg);
 								LogUtil.info(initTag() + "----NOTIF_ADAPTER--3---list:"
@@ -348,7 +348,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 		super.onDestroy();
 		// Cleared so the rest of the app no longer treats this room as the open chat. It was set
 		// in onCreate.
-		AppConstants.currentChatId = "";
+		AppConstants.currentChatJid = "";
 		// Only unregistered when registration happened, which avoids the exception
 		// unregisterReceiver throws for an unknown receiver.
 		if(chatReceiver != null){
@@ -360,7 +360,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 	public void onBackPressed() {
 		// While the tool box is showing, back does nothing here. The draft is saved only when the
 		// screen actually closes.
-		if (!toolBoxView.isShowing()) {
+		if (!toolBoxView.closePanel()) {
 			saveDraftAndFinish();
 		}
 	}
@@ -420,7 +420,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 		switch (v.getId()) {
 		// 返回上一级窗口
 			case R.id.bar_left:
-				if (!toolBoxView.isShowing()) {
+				if (!toolBoxView.closePanel()) {
 					saveDraftAndFinish();
 				}
 				break;
@@ -439,7 +439,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 				// Request id 1 comes from requestRoomMembers. Any parse failure is caught and the
 				// member icons are left unchanged.
 				JsonArray peopleList =message.response.domains.getAsJsonArray("peopleList");
-				final List<ChatRoomMemberModel> chatroommemberlist = ChatRoomMemberParser.getInstance().parseMembers(peopleList, targetId);
+				final List<ChatRoomMemberModel> chatroommemberlist = ChatRoomMemberParser.getInstance().parseList(peopleList, targetId);
 				if (null != chatroommemberlist && chatroommemberlist.size() > 0) {
 					ThreadPoolTask taskObject = new ThreadPoolTask();
 					taskObject.setOnRunListener(new ThreadPoolTask.OnRunListener() {
@@ -471,8 +471,8 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 			if (message.response.code == 0) {
 				JsonArray delRoomAryList = message.response.domains.getAsJsonArray("delRoomList");
 				JsonArray addRoomListAryList = message.response.domains.getAsJsonArray("addRoomList");
-                RoomSyncManager.getInstance().deleteRooms(delRoomAryList);
-                RoomSyncManager.getInstance().addRooms(addRoomListAryList);
+                ChatRoomSync.getInstance().deleteRooms(delRoomAryList);
+                ChatRoomSync.getInstance().addRooms(addRoomListAryList);
 			}
             break;
 			case 100:

@@ -137,8 +137,8 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
 
             requestPublicAccountInfo();
 
-            // Marks this chat as the one on screen. onDestroy resets currentChatId to "".
-            AppConstants.currentChatId = chatId;
+            // Marks this chat as the one on screen. onDestroy resets currentChatJid to "".
+            AppConstants.currentChatJid = chatId;
             AppConstants.currentChatType = ChatAccountType.PublicAccount.toString();
             initBottomMenu();
             /**
@@ -338,7 +338,7 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
                 }
             }
         });
-        ThreadPoolHelper.getTaskManager().addTask(taskObject);
+        ThreadPoolHelper.getTaskManager().execute(taskObject);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
         }
         // Clears the current chat marker so incoming messages are no longer treated as belonging
         // to an open screen.
-        AppConstants.currentChatId = "";
+        AppConstants.currentChatJid = "";
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
@@ -475,7 +475,7 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
                     }
                     //直接发送命令
                     if (commandType.equals("2")) {
-                        String msgId = messageBuilder.createMessageId();
+                        String msgId = messageBuilder.getCurrentJid();
                         sendXmppMessage(msgId, senderId, chatId, targetId, commandValue, "", "", "", "", NxinChatMessageTypeEnum.command, null);
                         ToastUtil.showToastRes(R.string.chat_send_msg_success);
 
@@ -536,8 +536,8 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
                 // Closing swaps back to the chat toolbox only when the menu bar is actually
                 // showing.
                 if (publicChatMenuView.getVisibility() == View.VISIBLE){
-                    SlideAnimUtil.slideOut(PublicChatActivity.this, publicChatMenuView);   // 隐藏公众号菜单
-                    SlideAnimUtil.slideIn(PublicChatActivity.this, toolBoxView);  // 显示聊天工具栏
+                    SlideAnimUtil.hideWithSlide(PublicChatActivity.this, publicChatMenuView);   // 隐藏公众号菜单
+                    SlideAnimUtil.showWithSlide(PublicChatActivity.this, toolBoxView);  // 显示聊天工具栏
                 }
             }
         });
@@ -548,11 +548,11 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
                 // the top-level menu. An item without children acts directly, by its type.
                 if(modelBottom.getChildMenu().size() > 0){
                     popupMenu = new PopMenuWindow2(mContext, modelBottom.getChildMenu());
-                    popupMenu.showAt(v);
-                    popupMenu.setClickCallback(popMenuClickListener);
+                    popupMenu.showAtView(v);
+                    popupMenu.setOnPopMenuClickListener(popMenuClickListener);
                 }else{
                     if(modelBottom.getmenu_type().equals("2")){
-                        String msgId = messageBuilder.createMessageId();
+                        String msgId = messageBuilder.getCurrentJid();
                         sendXmppMessage(msgId, senderId, chatId, targetId, modelBottom.getmenu_command_value(), "", "", "", "", NxinChatMessageTypeEnum.command, null);
                         ToastUtil.showToastRes(R.string.chat_send_msg_success);
                     }else if(modelBottom.getmenu_type().equals("3")){

@@ -440,7 +440,7 @@ public class FragmentPublicList extends BaseNetworkFragment {
                     viewHolder.iconView);
             viewHolder.nameView.setText(accountList.get(position).getaccount_name());
             viewHolder.attentionView.setText(accountList.get(position).getAccount_attentionCount() + "个关注");
-            viewHolder.introView.setText(accountList.get(position)
+            viewHolder.introView.bindData(accountList.get(position)
                     .getaccount_intro(), expandedStates, position);
 
             // 状态2：未关注，状态1：已关注

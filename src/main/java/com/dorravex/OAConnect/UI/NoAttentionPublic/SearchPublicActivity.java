@@ -225,7 +225,7 @@ public class SearchPublicActivity extends BaseNetWorkActivity {
                     accounts.addAll(model);
                     adapter.notifyDataSetChanged();
                 } else {
-                    emptyView.setEmptyText(getString(R.string.search_public_no_data));
+                    emptyView.showEmpty(getString(R.string.search_public_no_data));
                     emptyView.setVisibility(View.VISIBLE);
                     resultLayout.setVisibility(View.GONE);
                 }
@@ -363,7 +363,7 @@ public class SearchPublicActivity extends BaseNetWorkActivity {
             holder.nameText.setText(name);
             holder.attentionText.setText(accounts.get(i).getAccount_attentionCount() + "个关注");
             Spanned intro = StringUtils.highlight(accounts.get(i).getaccount_intro(), searchEdit.getText().toString().trim(), "");
-            holder.introView.setText(intro, checkedStates, i);
+            holder.introView.bindData(intro, checkedStates, i);
             // State 2 shows the follow label and state 1 the open label. Any other state leaves
             // whatever text the recycled row last had.
             if (accounts.get(i).getaccount_state() == 2) {

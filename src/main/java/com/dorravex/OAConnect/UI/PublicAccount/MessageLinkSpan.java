@@ -66,7 +66,7 @@ public class MessageLinkSpan extends ClickableSpan {
         PublicAccountMessageCommandModel commandModel = parseCommandModel(function);
 
         LoginConfig loginconfig = LoginConfigManager.loadLoginConfig();
-        PopMenuCommandHandler.create(context, chatMessage.getmsg_from(), chatMessage.getmsg_publicid(), loginconfig)
+        PopMenuCommandHandler.createWithPublicId(context, chatMessage.getmsg_from(), chatMessage.getmsg_publicid(), loginconfig)
                 .handleCommand(commandModel.getType(), commandModel.getCommandName(), commandModel.getCommandValue(), commandModel.getTitle(), commandModel.getCommandType());
     }
 
@@ -85,7 +85,7 @@ public class MessageLinkSpan extends ClickableSpan {
             Matcher m = p.matcher(strResult);
 
             if (m.find()) {
-                ChatJumpUtil.jump(strResult);
+                ChatJumpUtil.openUrl(strResult);
             }
             else
             {

@@ -19,7 +19,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.dorravex.OAConnect.Manager.bll.event.MessagePublishManager;
+import com.dorravex.OAConnect.Manager.bll.event.EventPoster;
 import com.dorravex.OAConnect.Manager.contact.PublicAccountMenuParser;
 import com.dorravex.OAConnect.Manager.contact.PublicAccountParser;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageListManager;
@@ -198,9 +198,9 @@ public class PublicAccountDetailActivity extends BaseNetWorkActivity implements 
             case R.id.me_about_oaconnect_feedback_button2:
                 // Types "1" and "2" open the same chat screen; other types do nothing.
                 if (account != null && account.getaccount_type().equals("1"))
-                    chatNavigator.openChat(PublicChatActivity.class, accountId, account.getaccount_JID(), account.getaccount_type());
+                    chatNavigator.openWithType(PublicChatActivity.class, accountId, account.getaccount_JID(), account.getaccount_type());
                 if (account != null && account.getaccount_type().equals("2"))
-                    chatNavigator.openChat(PublicChatActivity.class, accountId, account.getaccount_JID(), account.getaccount_type());
+                    chatNavigator.openWithType(PublicChatActivity.class, accountId, account.getaccount_JID(), account.getaccount_type());
 
                 break;
             case R.id.me_about_oaconnect_feedback_button1:
@@ -254,7 +254,7 @@ public class PublicAccountDetailActivity extends BaseNetWorkActivity implements 
                     JsonObject publicList = domain.get("publicAccount").getAsJsonObject();
                     JsonArray menuList = domain.get("menulist").getAsJsonArray();
                     this.menuList = menuList;
-                    account = PublicAccountParser.getInstance().parseAccount(publicList, menuList);
+                    account = PublicAccountParser.getInstance().parsePublicAccount(publicList, menuList);
                     if (account != null) {
                         // Only followed accounts (state 1) are cached with their menus, and views
                         // refresh whatever the state.
@@ -330,7 +330,7 @@ public class PublicAccountDetailActivity extends BaseNetWorkActivity implements 
                         ChatMessageListManager.getInstance().deleteByPublicId(accountId);
                     }
                     EventIMManager.sendDeleteListEvent();
-                    MessagePublishManager.postChatRead();
+                    EventPoster.postChatRead();
                     ToastUtil.showSuccess("取消关注成功");
                     // List origin sends the row position, and other origins send the accountId.
                     // For a service account outside the list and QR flows, no id is sent at all.

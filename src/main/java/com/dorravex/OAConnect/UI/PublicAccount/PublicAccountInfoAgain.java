@@ -181,20 +181,20 @@ public class PublicAccountInfoAgain extends BaseNetWorkActivity implements
 		
 		// 判断公共账号状态,未启用则不显示意见反馈
 		if (accountModel != null && accountModel.getaccount_state() == 1 && !TextUtils.isEmpty(accountModel.getaccount_adviseUrl())) {
-			menuContainer.addView(ViewFactory.createHeaderSpace());
-			menuContainer.addView(ViewFactory.createItem(
+			menuContainer.addView(ViewFactory.createSpacer10());
+			menuContainer.addView(ViewFactory.createClickableTextLeft(
 					R.string.me_about_feedback, commandListener));
-			menuContainer.addView(ViewFactory.createLine());
+			menuContainer.addView(ViewFactory.createSettingLine());
 		}else{
-			menuContainer.addView(ViewFactory.createLine());
+			menuContainer.addView(ViewFactory.createSettingLine());
 		}
-		menuContainer.addView(ViewFactory.createGap());
-		menuContainer.addView(ViewFactory.createLine());
+		menuContainer.addView(ViewFactory.createSpacer20());
+		menuContainer.addView(ViewFactory.createSettingLine());
 		// The history entry is always added, even with no model; commandListener then shows a
 		// toast instead of opening a page.
-		menuContainer.addView(ViewFactory.createItem(
+		menuContainer.addView(ViewFactory.createClickableTextLeft(
 				R.string.look_history, commandListener));
-		menuContainer.addView(ViewFactory.createLine());
+		menuContainer.addView(ViewFactory.createSettingLine());
 	}
 
 	private void bindListeners() {
@@ -209,7 +209,7 @@ public class PublicAccountInfoAgain extends BaseNetWorkActivity implements
 
 		bar_right.setOnClickListener(this);
 		
-		popMenuView.setClickCallback(new ClickCallback() {
+		popMenuView.setOnPopMenuClickListener(new ClickCallback() {
 
 			@Override
 			public boolean OnClick(String commandType, String commandName,
@@ -263,9 +263,9 @@ public class PublicAccountInfoAgain extends BaseNetWorkActivity implements
 									// Clears stored messages and sets the conversation list's last
 									// content to "", so the list entry remains but shows no text.
 									PublicAccountChatMessageManager
-											.getInstance().clearByAccountId(accountId);
+											.getInstance().deleteByAccountId(accountId);
 									ChatMessageListManager 
-											.getInstance().setLastContent(accountId,"");
+											.getInstance().updateContentByPublicId(accountId,"");
 									Intent action = new Intent(
 											"com.nxin.tlw.clear_account");
 									sendBroadcast(action);
@@ -469,13 +469,13 @@ public class PublicAccountInfoAgain extends BaseNetWorkActivity implements
 
 				if (accountModel.getAccount_isService() == 0) {
 					accountManager.deleteByAccountId(accountId);
-					listManager.delete("PublicAccountList" + accountId);
+					listManager.deleteByName("PublicAccountList" + accountId);
 				} else if (accountModel.getAccount_isService() == 1) {
 					PublicAccountChatMessageManager.getInstance()
 							.deleteByAccountId(accountId);
-					ChatMessageListManager.getInstance().deleteByAccountId(accountId);
+					ChatMessageListManager.getInstance().deleteByPublicId(accountId);
 					accountModel.setaccount_state(2);
-					accountManager.update(accountModel);
+					accountManager.updateAccount(accountModel);
 				}
 
 				// 刷新广播

@@ -286,7 +286,7 @@ public class LoginBindCellphoneActivity extends BaseNetWorkActivity implements V
         }
 
         // SMS reading is optional. When it is denied, the code is simply typed by hand.
-        PermissionHelper.request(this, new PermissionCallback()
+        PermissionHelper.requestSms(this, new PermissionCallback()
         {
             @Override
             public void onGranted()
@@ -309,7 +309,7 @@ public class LoginBindCellphoneActivity extends BaseNetWorkActivity implements V
     private void initSmsRadar()
     {
         LogUtil.debug("VerificationCodeActivity---initializeSmsRadarService");
-        SmsRadar.start(LoginBindCellphoneActivity.this, new SmsListener()
+        SmsRadar.initializeSmsRadarService(LoginBindCellphoneActivity.this, new SmsListener()
         {
             @Override
             public void onSmsReceived(SmsMessage sms)
@@ -319,7 +319,7 @@ public class LoginBindCellphoneActivity extends BaseNetWorkActivity implements V
             }
 
             @Override
-            public void onSmsUpdated(SmsMessage sms)
+            public void onSmsSent(SmsMessage sms)
             {
                 UiUtils.fillSmsCode(mContext, codeEditText, sms);
             }
@@ -468,7 +468,7 @@ public class LoginBindCellphoneActivity extends BaseNetWorkActivity implements V
     private void stopSmsRadar()
     {
         LogUtil.debug("VerificationCodeActivity---stopSmsRadarService");
-        SmsRadar.stop(LoginBindCellphoneActivity.this);
+        SmsRadar.stopSmsRadarService(LoginBindCellphoneActivity.this);
     }
 
     @Override

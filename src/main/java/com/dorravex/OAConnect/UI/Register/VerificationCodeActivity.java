@@ -198,7 +198,7 @@ public class VerificationCodeActivity extends BaseRigisterActvity implements Vie
 	private void initPermissions(){
     	// If SMS permission is granted, incoming and outgoing messages are read to auto-fill the
     	// code. If it is denied, the user simply types the code.
-    	PermissionHelper.requestSmsPermission(this, new PermissionCallback() {
+    	PermissionHelper.requestSms(this, new PermissionCallback() {
 			
 			@Override
 			public void onGranted() {
@@ -214,7 +214,7 @@ public class VerificationCodeActivity extends BaseRigisterActvity implements Vie
 		
 		// Location is optional. If it is denied, the six location fields stay as empty strings and
 		// are sent that way.
-		PermissionHelper.requestLocationPermission(this, new PermissionCallback() {
+		PermissionHelper.requestLocationStoragePhone(this, new PermissionCallback() {
 			
 			@Override
 			public void onGranted() {
@@ -302,12 +302,12 @@ public class VerificationCodeActivity extends BaseRigisterActvity implements Vie
         SmsRadar.initializeSmsRadarService(this, new SmsListener() {
             @Override
             public void onSmsSent(SmsMessage sms) {
-                UiUtils.fillVerificationCode(mContext, codeInput, sms);
+                UiUtils.fillSmsCode(mContext, codeInput, sms);
             }
 
             @Override
             public void onSmsReceived(SmsMessage sms) {
-                UiUtils.fillVerificationCode(mContext, codeInput, sms);
+                UiUtils.fillSmsCode(mContext, codeInput, sms);
             }
         });
     }

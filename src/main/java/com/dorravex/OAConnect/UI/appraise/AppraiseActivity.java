@@ -203,7 +203,7 @@ public class AppraiseActivity extends BaseNetWorkActivity implements View.OnClic
                     } else { /* 添加图片 */
 
                         // 申请相机权限
-                        PermissionHelper.requestCameraPermission(AppraiseActivity.this, new PermissionCallback() {
+                        PermissionHelper.requestCameraAndStorageWithRx(AppraiseActivity.this, new PermissionCallback() {
 
                             @Override
                             public void onGranted() {
@@ -219,7 +219,7 @@ public class AppraiseActivity extends BaseNetWorkActivity implements View.OnClic
                 } else {
 
                     // 申请相机权限
-                    PermissionHelper.requestCameraPermission(AppraiseActivity.this, new PermissionCallback() {
+                    PermissionHelper.requestCameraAndStorageWithRx(AppraiseActivity.this, new PermissionCallback() {
 
                         @Override
                         public void onGranted() {

@@ -610,6 +610,7 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
         isLoading = true;
     }
 
+    @Override
     public void scrollToTop() {
         listView.setSelection(0);
     }

@@ -102,7 +102,7 @@ public class ChooseAddressActivity extends BaseActivity implements PoiSearch.OnP
         progressDialog = DialogHelper.showProgressDialog(mContext, getString(R.string.choose_foot_tips));
         progressDialog.setCancelable(false);
 
-        PermissionHelper.requestLocationPermission(this, new PermissionCallback() {
+        PermissionHelper.requestLocationStoragePhone(this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 LocationManager.newInstance().requestLocation(new LocationManager.LocationListener() {

@@ -332,6 +332,7 @@ public class ChooseCircleActivity extends BaseNetWorkActivity implements PullToR
         }
     }
 
+    @Override
     public void onLoadMore() {
 
     }

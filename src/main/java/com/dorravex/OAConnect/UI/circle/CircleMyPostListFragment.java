@@ -788,6 +788,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
         loading = true;
     }
 
+    @Override
     public void scrollToTop() {
         listView.setSelection(0);
     }

@@ -216,8 +216,8 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 		listEmptyView = (CommonEmptyView) findViewById(R.id.ll_empty_view_a);
 		noDataView = (CommonEmptyView) findViewById(R.id.ll_empty_view_b);
 
-		// Only pull-to-refresh goes through this listener. Paging is driven by the scroll listener
-		// in initListeners, and onLoadMore is left empty.
+		// Pull-to-refresh goes through this listener. Paging is driven by the scroll listener
+		// in initListeners, so onLoadMore, called at the list's end, is left empty.
 		pullToRefreshListView.setOnRefreshListener(this, 0);
 		isPullRefresh = false; //表示不是下拉刷新
 		listView.setHeaderDividersEnabled(false); //关掉ListView的分隔线
@@ -1031,7 +1031,7 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 		if (circleInfo != null) {
 			updateJoinState(circleInfo.getIsadd());
 			initTitleBar(circleInfo.getCirclename(), null); //圈子标题栏
-			ImageLoader.displayImage(circleInfo.getImgUrl(), 8, DensityUtil.dp2px(60), DensityUtil.dp2px(60), circleIcon);
+			ImageLoader.displayRoundImage(circleInfo.getImgUrl(), 8, DensityUtil.dp2px(60), DensityUtil.dp2px(60), circleIcon);
 			circleName.setText(circleInfo.getCirclename());
 			circleRemark.setText(circleInfo.getSubtitle());
 		}
@@ -1215,6 +1215,7 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 		}
 	}
 
+	@Override
 	public void onLoadMore() {}
 
 	@Override

@@ -747,6 +747,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
         }
     }
 
+    @Override
     public void onLoadMore() {
     }
 

@@ -148,7 +148,7 @@ public class PostCircleActivity extends BaseNetWorkActivity implements View.OnCl
                         in.putStringArrayListExtra("imageList", (ArrayList<String>) imageList);
                         startActivity(in);
                     } else {
-                        PermissionHelper.requestPermission(PostCircleActivity.this, new PermissionCallback() {
+                        PermissionHelper.requestCameraAndStorageWithRx(PostCircleActivity.this, new PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 imageChooser.showCameraOrPhotoOptions();

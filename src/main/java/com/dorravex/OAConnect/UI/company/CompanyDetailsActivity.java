@@ -206,7 +206,7 @@ public class CompanyDetailsActivity extends BaseNetWorkUploadActivity implements
                 break;
             case R.id.iv_company_details_image:
                 // The choice dialog opens only after the camera permission is granted.
-                PermissionHelper.requestCamera(this, new PermissionCallback() {
+                PermissionHelper.requestCameraAndStorageWithRx(this, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         ChoiceDialogHelper menuDailogDAL = new ChoiceDialogHelper(CompanyDetailsActivity.this);

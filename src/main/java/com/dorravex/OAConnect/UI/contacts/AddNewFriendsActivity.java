@@ -138,7 +138,7 @@ public class AddNewFriendsActivity extends BaseNetWorkActivity implements View.O
 				handler.obtainMessage(3801,data).sendToTarget();
 			}
 		});
-		ThreadPoolHelper.getTaskManager().addTask(taskObject);
+		ThreadPoolHelper.getTaskManager().execute(taskObject);
 	}
 
 	private void getNetData() {
@@ -172,7 +172,7 @@ public class AddNewFriendsActivity extends BaseNetWorkActivity implements View.O
 	@Override
 	public void onDestroy() {
 		if(taskObject!=null){
-			ThreadPoolHelper.getTaskManager().removeTask(taskObject);
+			ThreadPoolHelper.getTaskManager().remove(taskObject);
 		}
 		super.onDestroy();
 	}
@@ -280,7 +280,7 @@ public class AddNewFriendsActivity extends BaseNetWorkActivity implements View.O
 			}
 		}
 		listDialog = new BottomListDialog(mContext, R.style.PhotoSelectDialog, nameList);
-		listDialog.setListener(this);
+		listDialog.setBottomListDialogListener(this);
 		listDialog.show();
 		// Remembered so the dialog callback knows which row to delete. Index 0 of the
 		// delete_and_cancel array is the delete action.

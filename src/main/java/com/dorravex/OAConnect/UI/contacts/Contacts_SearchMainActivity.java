@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
+import com.dorravex.OAConnect.Data.constants.ServerConfig;
 import com.dorravex.OAConnect.Manager.dao.CollectionManager;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Manager.logic.VideoUploader;
@@ -112,7 +113,7 @@ public class Contacts_SearchMainActivity extends BaseNetWorkActivity implements
 			startActivity(intent_phone);
 			break;
 		case R.id.menu_scan_qr_code:
-			PermissionHelper.requestCameraPermission(Contacts_SearchMainActivity.this, new PermissionCallback() {
+			PermissionHelper.requestCameraAndStorageWithRx(Contacts_SearchMainActivity.this, new PermissionCallback() {
 				@Override
 				public void onGranted() {
 					Intent intent_qr = new Intent(Contacts_SearchMainActivity.this, CaptureActivity.class);
@@ -151,7 +152,7 @@ public class Contacts_SearchMainActivity extends BaseNetWorkActivity implements
 									tv.setVisibility(View.GONE);
 									iv_share.setVisibility(View.VISIBLE);
 									// 生成二维码成图片
-									final String fileName = AppConstants.IMAGE_DIR
+									final String fileName = AppConstants.imageDir
 											+ "znt_qrcode" +  System.currentTimeMillis() + ".jpg";
 									// A failed save is only logged, and the share or upload still
 									// goes ahead with this path.
@@ -388,12 +389,12 @@ public class Contacts_SearchMainActivity extends BaseNetWorkActivity implements
 													// Any other value saves the bitmap again and
 													// forwards it as an image message.
 													if ("1".equals(collect)) {
-														collectQRCode("https://images.example/" + netUrl);
+														collectQRCode(ServerConfig.at("https://images.example/") + netUrl);
 													}else {
 														String filePath = BitmapFileUtil.saveBitmapToFile(bitmap);
 														Intent intent = new Intent(mContext, ShiftSendListActivity_V2.class);
 														intent.putExtra("keyShifType", NxinChatMessageTypeEnum.img.toString());
-														intent.putExtra("keyShiftContent", "https://images.example/" + netUrl);
+														intent.putExtra("keyShiftContent", ServerConfig.at("https://images.example/") + netUrl);
 														intent.putExtra("keyShiftFilePath", filePath);
 														startActivity(intent);
 													}

@@ -211,7 +211,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
         });
 
         phone_contacts_list.setAdapter(adapter);
-        PermissionHelper.requestContactsPermission(this, new PermissionCallback() {
+        PermissionHelper.requestContacts(this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 importPhoneContacts();
@@ -383,7 +383,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
                 msg.sendToTarget();
             }
         });
-        ThreadPoolHelper.getTaskManager().addTask(taskObject);
+        ThreadPoolHelper.getTaskManager().execute(taskObject);
     }
 
     private void getNewUserInfo() {
@@ -468,7 +468,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
                 handler.obtainMessage(3200).sendToTarget();
             }
         });
-        ThreadPoolHelper.getTaskManager().addTask(taskObject);
+        ThreadPoolHelper.getTaskManager().execute(taskObject);
     }
 
     private void getSerachData(final String value) {
@@ -492,7 +492,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
         PhoneContactDao.getInstance().hideConfirmed();
         // Only the last getData task is removed; sync and recognition tasks are not tracked.
         if (null != taskObject) {
-            ThreadPoolHelper.getTaskManager().removeTask(taskObject);
+            ThreadPoolHelper.getTaskManager().remove(taskObject);
         }
         super.onDestroy();
     }
@@ -535,7 +535,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
                 handler.obtainMessage(3203).sendToTarget();
             }
         });
-        ThreadPoolHelper.getTaskManager().addTask(workThread);
+        ThreadPoolHelper.getTaskManager().execute(workThread);
     }
 
     /**

@@ -184,7 +184,7 @@ public class FragmentHome extends BaseFragmentMain {
             }
         });
 
-        PermissionHelper.requestPermission(this, new PermissionCallback() {
+        PermissionHelper.requestLocationStoragePhone(FragmentHome.this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 LocationManager.newInstance().requestLocation(new LocationManager.LocationListener() {

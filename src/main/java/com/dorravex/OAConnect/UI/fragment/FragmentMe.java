@@ -38,7 +38,7 @@ import com.dorravex.OAConnect.Manager.logic.VideoUploader;
 import com.dorravex.OAConnect.Manager.logic.UserLabelManager;
 import com.dorravex.OAConnect.Manager.logic.UserInfoParser;
 import com.dorravex.OAConnect.Manager.bll.label.UserLabelCache;
-import com.dorravex.OAConnect.Manager.bll.event.MessagePublishManager;
+import com.dorravex.OAConnect.Manager.bll.event.EventPoster;
 import com.dorravex.OAConnect.Model.FuncBean;
 import com.dorravex.OAConnect.Model.LoginConfig;
 import com.dorravex.OAConnect.Model.PublicAccountModel;
@@ -523,7 +523,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 break;
             // 点击积分
             case R.id.me_jifeng_layout:
-                CommonUtils.onEvent(mContext, "w_wdjf");
+                CommonUtils.logUmengEvent(mContext, "w_wdjf");
                 Intent in2 = new Intent(mContext, WebViewActivity.class);
                 in2.putExtra("url", ServerConfig.myPointUrl);
                 in2.putExtra("title", "我的积分");
@@ -532,12 +532,12 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 break;
             // 点击赞
             case R.id.me_zan_layout:
-                CommonUtils.onEvent(mContext, "w_wdz");
+                CommonUtils.logUmengEvent(mContext, "w_wdz");
                 openActivity(MyPraiseListActivity.class);
                 break;
             // 点击签到
             case R.id.qian_dao_layout:
-                CommonUtils.onEvent(mContext, "w_qd");
+                CommonUtils.logUmengEvent(mContext, "w_qd");
                 Bundle extras7 = new Bundle();
                 extras7.putString("url", ServerConfig.checkinUrl);
                 extras7.putInt("from", 1);
@@ -545,17 +545,17 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 break;
             // 点击设置
             case R.id.btn_qrcode:
-                CommonUtils.onEvent(mContext, "w_gnsz");
+                CommonUtils.logUmengEvent(mContext, "w_gnsz");
                 openActivity(Me_All_Setting.class);
                 break;
 
             case R.id.me_ewm_icon:
                 if (isLogin()) {
-                    CommonUtils.onEvent(mContext, "w_ewm");
+                    CommonUtils.logUmengEvent(mContext, "w_ewm");
                     // The QR dialog is created fresh on every tap. The profile refetch after it
                     // lets networkCallBack case 1 refresh the dialog while it is showing.
                     qrCodeDialog = new QRCodeDialog(mContext, false, "");
-                    qrCodeDialog.setOnShareListener(new BaseDialog.OnTagSelectedListener() {
+                    qrCodeDialog.setOnShareClickListener(new BaseDialog.OnTagSelectedListener() {
                         @Override
                         public void onclicked(String share) {
                             ButtonDialog buttonDialog = new ButtonDialog(mContext, 9, "", false, false, new ButtonDialog.ButtonDialogListener() {
@@ -614,7 +614,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 break;
             // 点击摇一摇
             case R.id.me_shake_icon:
-                CommonUtils.onEvent(mContext, "w_yyy");
+                CommonUtils.logUmengEvent(mContext, "w_yyy");
                 if (isLogin()) {
                     String userImagePath = loginConfig.getUserLogoPath();
                     String userNickname = loginConfig.getNickname();
@@ -661,7 +661,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 break;
             // 点击服务
             case R.id.me_fw_layout:
-                CommonUtils.onEvent(mContext, "w_wdfw");
+                CommonUtils.logUmengEvent(mContext, "w_wdfw");
                 if (isLogin()) {
                     // The service id comes from the "sp_ad" preferences and is empty when none was
                     // stored.
@@ -691,7 +691,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 break;
             // 点击收藏
             case R.id.me_sc_layout:
-                CommonUtils.onEvent(mContext, "w_wdsc");
+                CommonUtils.logUmengEvent(mContext, "w_wdsc");
                 if (isLogin()) {
                     openActivity(CollectActivity.class);
                 } else {
@@ -700,7 +700,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 break;
             // 点击我的帖子
             case R.id.me_tz_layout:
-                CommonUtils.onEvent(mContext, "w_wdtz");
+                CommonUtils.logUmengEvent(mContext, "w_wdtz");
                 if (isLogin()) {
                     Bundle ext = new Bundle();
                     ext.putString("UserInfo_ArchiveId", loginConfig.getArchiveId());
@@ -710,7 +710,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 }
                 break;
             case R.id.me_wtg_layout:
-                CommonUtils.onEvent(mContext, "w_wdtg");
+                CommonUtils.logUmengEvent(mContext, "w_wdtg");
                 if (isLogin()) {
                     Bundle extras3 = new Bundle();
                     extras3.putString("url", ServerConfig.promotionPageUrl);
@@ -722,7 +722,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 break;
             // 点击推荐有奖
             case R.id.me_tjyl_layout:
-                CommonUtils.onEvent(mContext, "w_tjyl");
+                CommonUtils.logUmengEvent(mContext, "w_tjyl");
                 if (isLogin()) {
                     Bundle extras5 = new Bundle();
                     // The first user label level is appended directly to the promotion URL.
@@ -738,7 +738,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 break;
             // 点击积分商城
             case R.id.me_jfsc_layout:
-                CommonUtils.onEvent(mContext, "w_jfsc");
+                CommonUtils.logUmengEvent(mContext, "w_jfsc");
                 if (isLogin()) {
                     Bundle extras2 = new Bundle();
                     extras2.putString("url", ServerConfig.pointsMallUrl);
@@ -750,7 +750,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 }
                 break;
             case R.id.me_nfb:
-                CommonUtils.onEvent(mContext, "w_nfb");
+                CommonUtils.logUmengEvent(mContext, "w_nfb");
                 if (isLogin()) {
                     Bundle extras4 = new Bundle();
                     extras4.putString("url", ServerConfig.publicAccountUrl);
@@ -761,7 +761,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 }
                 break;
             case R.id.me_nxd:
-                CommonUtils.onEvent(mContext, "w_nxd");
+                CommonUtils.logUmengEvent(mContext, "w_nxd");
                 if (isLogin()) {
                     Bundle extras70 = new Bundle();
                     extras70.putString("url", ServerConfig.nxdHomeUrl);
@@ -773,7 +773,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 break;
             // 点击钱包
             case R.id.me_qb:
-                CommonUtils.onEvent(mContext, "w_qb");
+                CommonUtils.logUmengEvent(mContext, "w_qb");
                 if (isLogin()) {
                     Bundle extrasW = new Bundle();
                     extrasW.putString("url", ServerConfig.walletUrl);
@@ -785,7 +785,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 break;
             // 点击保险
             case R.id.me_bx:
-                CommonUtils.onEvent(mContext, "w_bx");
+                CommonUtils.logUmengEvent(mContext, "w_bx");
                 if (isLogin()) {
                     Bundle extras4 = new Bundle();
                     extras4.putString("url", ServerConfig.appIndexUrl);
@@ -847,7 +847,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                     JsonObject domains = message.response.domains;
                     // Expects domains.userInfo to be present whenever code is 0.
                     JsonObject oblect = domains.getAsJsonObject("userInfo").getAsJsonObject();
-                    final UserInfo loginmodel = UserInfoParser.getInstance(mContext).parseUserInfo(oblect);
+                    final UserInfo loginmodel = UserInfoParser.create(mContext).parseUserInfo(oblect);
                     // Reloads the stored config before overwriting it, so fields that this reply
                     // does not carry keep their stored values.
                     loginConfig = getLoginConfig();
@@ -856,7 +856,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                     loginConfig.setNickname(loginmodel.getNickname());
                     loginConfig.setUserLogoPath(loginmodel.getheadIcon());
                     if (domains.has("labelBusiness")) {
-                        UserLabelManager.getInstance().saveLabelBusiness(domains.get("labelBusiness").getAsString());
+                        UserLabelManager.getInstance().setLabelBusiness(domains.get("labelBusiness").getAsString());
                     }
                     // The config is saved before refreshView and refreshPerfectInfoTip, because
                     // both reload it from storage.
@@ -895,7 +895,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                     // The version record's name is "PublicAccountList" followed by the account id.
                     versionManger.deleteByName("PublicAccountList" + selectedFunc.accountid);
                     loadPublicAccounts();
-                    MessagePublishManager.postChatRead();
+                    EventPoster.postChatRead();
                     ToastUtil.showMessage(R.string.service_cancel_success);
 
                 } else {
@@ -1152,7 +1152,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
         String logoPath = getLoginConfig().getUserLogoPath();
         if ((logoPath != null) && !logoPath.trim().equals("")) {
             // The avatar is decoded at 78dp on each side.
-            ImageLoader.displayImage(logoPath, R.drawable.me_default_icon, CommonUtils.dp2px(mContext, 78), CommonUtils.dp2px(mContext, 78), userPhoto);
+            ImageLoader.displayImage(logoPath, R.drawable.me_default_icon, CommonUtils.dpToPx(mContext, 78), CommonUtils.dpToPx(mContext, 78), userPhoto);
         } else {
             userPhoto.setImageResource(R.drawable.me_default_icon);
         }
@@ -1217,7 +1217,7 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                     String token = attrs.get("token").getAsString();
                     // The image is uploaded from the local file saved earlier, and the returned
                     // key is combined with the CDN base to form the public URL.
-                    VideoUploader.getInstance(mContext).upload(imagepath, token, null, new UpCompletionHandler() {
+                    VideoUploader.create(mContext).uploadFileWithHandler(imagepath, token, null, new UpCompletionHandler() {
 
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -1229,12 +1229,12 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                                         // re-saves the bitmap and opens the forward screen with
                                         // the URL and the new file.
                                         if ("1".equals(collect)) {
-                                            saveToCollection("https://cdn.example/" + netUrl);
+                                            saveToCollection(ServerConfig.at("https://cdn.example/") + netUrl);
                                         } else {
                                             String filePath = BitmapFileUtil.saveToFile(bitmap);
                                             Intent intent = new Intent(mContext, ShiftSendListActivity_V2.class);
                                             intent.putExtra("keyShifType", NxinChatMessageTypeEnum.img.toString());
-                                            intent.putExtra("keyShiftContent", "https://cdn.example/" + netUrl);
+                                            intent.putExtra("keyShiftContent", ServerConfig.at("https://cdn.example/") + netUrl);
                                             intent.putExtra("keyShiftFilePath", filePath);
                                             startActivity(intent);
                                         }

@@ -40,7 +40,7 @@ import com.dorravex.OAConnect.Manager.dao.PublicAccountDal;
 import com.dorravex.OAConnect.Manager.dao.group.GroupNoticeDao;
 import com.dorravex.OAConnect.Manager.contacts.ContactInterestDao;
 import com.dorravex.OAConnect.Manager.dao.organize.OrganizeMsgDao;
-import com.dorravex.OAConnect.Manager.dao.TaggedBase;
+import com.dorravex.OAConnect.Manager.contact.ChatAdParser;
 import com.dorravex.OAConnect.Manager.contact.PublicAccountParser;
 import com.dorravex.OAConnect.Manager.permissions.PermissionCallback;
 import com.dorravex.OAConnect.Manager.permissions.PermissionHelper;
@@ -304,7 +304,7 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
                         }
                     } else if (commandName.equals("QRCOde")) {
                         CommonUtils.logUmengEvent(mContext, "jh_sys");
-                        PermissionHelper.requestCamera(mContext, new PermissionCallback() {
+                        PermissionHelper.requestCameraAndStorageWithRx(FragmentMsg.this, new PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 // 扫一扫
@@ -443,7 +443,7 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
     }
 
     private void registerChatListeners() {
-        ChatMessageListManager.getInstance().setChatMessageListListener(new MessageListActionListener() {
+        ChatMessageListManager.getInstance().setChangeListener(new MessageListActionListener() {
             @Override
             public void onDeleteLastMessage(ChatMessageList cml) {
                 LogUtil.log(initTag() + "----BinderChatMessageListListener-setChatMessageList");
@@ -456,7 +456,7 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
                 sendHandlerMessage(cml, 11206);
             }
         });
-        ChatMessageListManager.getInstance().setDelAllChatMessageListener(new ChatMessageListListener() {
+        ChatMessageListManager.getInstance().setDeleteListener(new ChatMessageListListener() {
 
             @Override
             public void onListRefresh() {
@@ -497,7 +497,7 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
         if (itemClickEnabled) {
             itemClickEnabled = false;
             if (postion == 0) {
-                ChatJumpUtil.openLink(adLink, LoginConfigManager.loadLoginConfig().getArchiveId(), LoginConfigManager.loadLoginConfig().getNickname(),
+                ChatJumpUtil.openWithOrigin(adLink, LoginConfigManager.loadLoginConfig().getArchiveId(), LoginConfigManager.loadLoginConfig().getNickname(),
                         LoginConfigManager.loadLoginConfig().getUserLogoPath(), "", false);
             } else {
                 int iPostion = 0;
@@ -635,7 +635,7 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
                 if (message.response.code == 0) {
                     // A non-zero isWebOnline is stored as true. refreshWebVisibility reads this
                     // preference back.
-                    LoginPrefs.put("IsOnlineWebZNT", Boolean.valueOf(message.response.attrs.get("isWebOnline").getAsInt() != 0));
+                    LoginPrefs.putBoolean("IsOnlineWebZNT", Boolean.valueOf(message.response.attrs.get("isWebOnline").getAsInt() != 0));
                     refreshWebVisibility();
                 }
                 break;
@@ -656,7 +656,7 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
                         // Only the first advertisement is saved. The stored advertisement is
                         // re-read and shown even when the list is empty, so a previously saved ad
                         // stays visible.
-                        List<ChatMessageListAdvertisementModel> list  =  TaggedBase.getInstance().parseAdvertisementList(attrs, array);
+                        List<ChatMessageListAdvertisementModel> list  =  ChatAdParser.getInstance().parseChatAd(attrs, array);
                         if (list != null && list.size() > 0){
                             ChatMessageListAdvertisementModel model = list.get(0);
                             AdvertisementConfigManager dal = new AdvertisementConfigManager(GlobalApplication.globalContext);
@@ -752,7 +752,7 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
                 }
             }
         });
-        ThreadPoolHelper.getTaskManager().addTask(taskObject);
+        ThreadPoolHelper.getTaskManager().execute(taskObject);
     }
 
     /**
@@ -867,7 +867,7 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
     }
 
     private void refreshWebVisibility() {
-        Boolean isWebOnline = LoginPrefs.get("IsOnlineWebZNT", Boolean.valueOf(false));
+        Boolean isWebOnline = LoginPrefs.getBoolean("IsOnlineWebZNT", Boolean.valueOf(false));
         int network_isVisible = networkLayout.getVisibility();
         webLayout.setVisibility((isWebOnline && network_isVisible == View.GONE) ? View.VISIBLE : View.GONE);
     }
@@ -1166,7 +1166,7 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
 
     public synchronized void refreshAddressUnread() {
         // A non-empty "c1" preference value shows the unread icon without querying the three DAOs.
-        String last = LoginPrefs.get("c1", "");
+        String last = LoginPrefs.getString("c1", "");
         if (!TextUtils.isEmpty(last)) {
             String[] arr = last.split(";");
             if (arr.length > 0) {

@@ -196,7 +196,7 @@ public class FragmentQlw extends BaseFragmentMain {
         addCompanyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewUtil.toWebViewActivity(ServerConfig.ADD_COMPANY_URL, mContext);
+                WebViewUtil.toWebViewActivity(ServerConfig.registerLiteUrl, mContext);
             }
         });
 

@@ -71,7 +71,7 @@ public class FragmentServer extends BaseFragmentMain implements XListView.XListV
         listView.setEmptyView(emptyView);
 
         adapter = new ZntServerFunctionAdapter(getActivity());
-        adapter.setListener(new FunctionListener<ZntServerFunction, ZntServerFunction_Item>() {
+        adapter.setListener(new FunctionListener() {
             @Override
             public void onItemClick(ZntServerFunction functionModel, ZntServerFunction_Item itemModel, int postion, int index) {
                 // Ids "-1" and "-2" always require login. Other items require it only when their
@@ -119,7 +119,7 @@ public class FragmentServer extends BaseFragmentMain implements XListView.XListV
 
         // Location is requested whether or not permission is granted. The server request is sent
         // in every case, with empty coordinates when no fix is available.
-        PermissionHelper.requestPermission(mContext, new PermissionCallback() {
+        PermissionHelper.requestLocationStoragePhone(FragmentServer.this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 requestLocation();

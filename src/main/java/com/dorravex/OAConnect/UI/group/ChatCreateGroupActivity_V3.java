@@ -630,12 +630,12 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
                     roomObject = message.response.domains.getAsJsonObject("room");
                     String icopath = roomObject.get("roomIcon").getAsString();
                     GroupChatManager.getInstance().updateRoomIcon(chatRoomId, icopath);
-                    roomModel = ChatRoomParser.getInstance().parse(roomObject, roomModel);
+                    roomModel = ChatRoomParser.getInstance().parseModel(roomObject, roomModel);
                     LogUtil.d(initTag() + "---chatRoomModel.isRoom_undisturb:" + roomModel.isRoom_undisturb());
 
                     // 处理成员数据
                     List<ChatRoomMemberModel> addList = ChatRoomMemberParser.getInstance()
-                            .parse(memberObj.getAsJsonArray("add"), chatRoomId);
+                            .parseList(memberObj.getAsJsonArray("add"), chatRoomId);
                     List<ChatRoomMemberModel> deleteList = new ArrayList<ChatRoomMemberModel>();
                     // The parsed "add" list replaces the stored members. deleteList is never
                     // filled.
@@ -1160,7 +1160,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
                 break;
             case R.id.authStatus_layout:
                 if (isHost) {
-                    WebViewUtil.toWebViewActivity(ServerConfig.groupAuthUrl + chatRoomId, mContext);
+                    WebViewUtil.toWebViewActivity(ServerConfig.roomAuthUrl + chatRoomId, mContext);
                 }
                 break;
             case R.id.chatroom_quit_chatroom:
@@ -1264,7 +1264,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
                         }
                     }
                 });
-                ThreadPoolHelper.getTaskManager().addTask(operationTask);
+                ThreadPoolHelper.getTaskManager().execute(operationTask);
             }
         }
     }
@@ -1277,7 +1277,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
         try {
             if (operationTask != null) {
                 waitingForResponse = false;
-                ThreadPoolHelper.getTaskManager().removeTask(operationTask);
+                ThreadPoolHelper.getTaskManager().remove(operationTask);
             }
         } catch (Exception ext) {
             ext.printStackTrace();
@@ -1543,13 +1543,13 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
                                         if (!TextUtils.isEmpty(netUrl)
                                         ) {
                                             if ("1".equals(collect)) {
-                                                addImageCollection("https://cdn.example/" + netUrl);
+                                                addImageCollection(ServerConfig.at("https://cdn.example/") + netUrl);
                                             } else {
                                                 String filePath = BitmapFileUtil.saveToTempFile(bitmap);
                                                 Intent intent = new Intent(mContext,
                                                         ShiftSendListActivity_V2.class);
                                                 intent.putExtra("keyShifType", NxinChatMessageTypeEnum.img.toString());
-                                                intent.putExtra("keyShiftContent", "https://cdn.example/" + netUrl);
+                                                intent.putExtra("keyShiftContent", ServerConfig.at("https://cdn.example/") + netUrl);
                                                 intent.putExtra("keyShiftFilePath", filePath);
                                                 startActivity(intent);
                                             }

@@ -347,8 +347,8 @@ public class ChatInviteFriActivity_V2 extends BaseNetWorkActivity implements Vie
                 break;
             case R.id.bar_left:
                 CommonUtils.hideKeyboard(this);
-                // AppConstants.stateMapAT is emptied before leaving with the back button.
-                AppConstants.stateMapAT.clear();
+                // AppConstants.selectedFriendStates is emptied before leaving with the back button.
+                AppConstants.selectedFriendStates.clear();
                 finish();
                 break;
             case R.id.nofriends_text:
@@ -818,7 +818,7 @@ public class ChatInviteFriActivity_V2 extends BaseNetWorkActivity implements Vie
                             }
                         });
 
-                ThreadPoolHelper.getTaskManager().addTask(threadTask);
+                ThreadPoolHelper.getTaskManager().execute(threadTask);
             }
         }
     }
@@ -845,7 +845,7 @@ public class ChatInviteFriActivity_V2 extends BaseNetWorkActivity implements Vie
                 // Clearing the flag first makes a task that is still sleeping report 0 instead of
                 // a timeout.
                 timeoutFlag = false;
-                ThreadPoolHelper.getTaskManager().removeTask(threadTask);
+                ThreadPoolHelper.getTaskManager().remove(threadTask);
             }
         } catch (Exception ext) {
             ext.printStackTrace();
@@ -854,7 +854,7 @@ public class ChatInviteFriActivity_V2 extends BaseNetWorkActivity implements Vie
 
     private void addMembersToRoom(String strChatRoomID) {
         // The members come from selectedJids, which createGroup already prefixed with toJidList.
-        // replaceRoomMembers receives the full list for the new room.
+        // replaceMembers receives the full list for the new room.
         if (selectedJids != null) {
 
             String[] tempjidlist = selectedJids.split(",");
@@ -862,7 +862,7 @@ public class ChatInviteFriActivity_V2 extends BaseNetWorkActivity implements Vie
             for (String jid : tempjidlist) {
                 ChatRoomMemberModelList.add(buildRoomMember(strChatRoomID, jid));
             }
-            GroupMemberManager.getInstance().replaceRoomMembers(ChatRoomMemberModelList, strChatRoomID, false);
+            GroupMemberManager.getInstance().replaceMembers(ChatRoomMemberModelList, strChatRoomID, false);
         }
     }
 

@@ -33,7 +33,7 @@ import com.dorravex.OAConnect.Util.ToastUtil;
 import com.dorravex.OAConnect.im.message.nxin.NxinChatMessageTypeEnum;
 import com.dorravex.OAConnect.net.JsonCodec;
 import com.dorravex.OAConnect.net.ResponseMessage;
-import com.dorravex.OAConnect.thirdparty.CreateDialogUtil;
+import com.dorravex.OAConnect.thirdparty.DialogHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -179,7 +179,7 @@ public class ChatRoomMemberActivity extends BaseNetWorkActivity {
                     message.response.domains.getAsJsonObject("room");
                     // Members parsed from the server replace the stored ones. They are then read
                     // back through loadMembers, so the screen shows the stored copy.
-                    members = ChatRoomMemberParser.getInstance().parse(peopleList, chatRoomId);
+                    members = ChatRoomMemberParser.getInstance().parseList(peopleList, chatRoomId);
                     GroupMemberManager.getInstance().replaceRoomMembers(members, chatRoomId);
                     loadMembers();
                     refreshAdapter();
@@ -224,7 +224,7 @@ public class ChatRoomMemberActivity extends BaseNetWorkActivity {
                     }
                 }
             });
-            ThreadPoolHelper.getTaskManager().addTask(timerTask);
+            ThreadPoolHelper.getTaskManager().execute(timerTask);
         }
     }
 
@@ -234,7 +234,7 @@ public class ChatRoomMemberActivity extends BaseNetWorkActivity {
     private synchronized void cancelKickTimer() {
         if (timerTask != null) {
             kickPending = false;
-            ThreadPoolHelper.getTaskManager().removeTask(timerTask);
+            ThreadPoolHelper.getTaskManager().remove(timerTask);
             timerTask = null;
         }
     }
@@ -255,7 +255,7 @@ public class ChatRoomMemberActivity extends BaseNetWorkActivity {
     };
 
     private void showProgress(int resource) {
-        progressDialog= CreateDialogUtil.createProgressDialog(mContext,resource);
+        progressDialog= DialogHelper.createProgressDialog(mContext,resource);
     }
 
     private void dismissProgress() {

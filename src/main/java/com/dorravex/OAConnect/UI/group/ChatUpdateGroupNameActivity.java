@@ -134,7 +134,7 @@ public class ChatUpdateGroupNameActivity extends BaseNetWorkActivity implements 
                 nameEditor.setText(groupName);
                 originalName = groupName;
             }else{
-                ChatRoomModel chatRoomModel = ChatRoomDAL.getInstance().getChatRoom(chatRoomId);
+                ChatRoomModel chatRoomModel = ChatRoomDAL.getInstance().getByRoomId(chatRoomId);
                 if (chatRoomModel != null){
                     nameEditor.setText(chatRoomModel.getroom_topic());
                     originalName = chatRoomModel.getroom_topic();
@@ -153,7 +153,7 @@ public class ChatUpdateGroupNameActivity extends BaseNetWorkActivity implements 
 
         switch (v.getId()){
             case R.id.bar_btn:
-                CommonUtils.hideSoftKeyboard(this);
+                CommonUtils.hideKeyboard(this);
                 // The name is trimmed before the checks, so a name of only spaces counts as empty.
                 // The 10 limit counts UTF-16 chars.
                 String groupName = nameEditor.getText().toString().trim();
@@ -161,7 +161,7 @@ public class ChatUpdateGroupNameActivity extends BaseNetWorkActivity implements 
                     if (groupName.length()>10){
                         ToastUtil.showToast("群名称不能超过10个字");
                         return;
-                    }else if (CommonUtils.containsSpecialCharacters(groupName)){
+                    }else if (CommonUtils.containsSpecialChar(groupName)){
                         ToastUtil.showToast("群名称不能包含特殊符号");
                         return;
                     }else if (!groupName.equals(originalName)) {
@@ -174,7 +174,7 @@ public class ChatUpdateGroupNameActivity extends BaseNetWorkActivity implements 
                 }
                 break;
             case R.id.bar_left:
-                CommonUtils.hideSoftKeyboard(this);
+                CommonUtils.hideKeyboard(this);
                 finish();
                 break;
             case R.id.editor_bottom_line_DelIcon:
@@ -277,7 +277,7 @@ public class ChatUpdateGroupNameActivity extends BaseNetWorkActivity implements 
                     if (StringUtils.isNotEmpty((Object) chatRoomId)) {
                         // The name is read again from the editor, not from the submitted value, so
                         // any edit made while waiting is the one saved locally and sent back.
-                        ChatRoomDAL.getInstance().updateRoomTopic(chatRoomId, nameEditor.getText().toString());
+                        ChatRoomDAL.getInstance().updateTopic(chatRoomId, nameEditor.getText().toString());
                     }
 
                     AppLog.debug("ChatUpdateGroupNameActivity-ChatCreateGroupActivity_V2.instance.finish()");
@@ -324,7 +324,7 @@ public class ChatUpdateGroupNameActivity extends BaseNetWorkActivity implements 
         attrsObject.addProperty("topic", nameEditor.getText().toString());
         // "040002" and the value 1 are passed to JsonCodec.buildRequest as they stand. The 1
         // passed to httpPost comes back as msg.resultCode in networkCallBack.
-        String data = JsonCodec.buildRequest("040002", 1, attrsObject, null);
+        JsonObject data = JsonCodec.buildRequest("040002", 1, attrsObject, null);
         this.httpPost(1,getString(R.string.loading_public)+"uncancel", data);
     }
 
@@ -335,7 +335,7 @@ public class ChatUpdateGroupNameActivity extends BaseNetWorkActivity implements 
                 // A non-zero server code shows the server's message and leaves the screen open for
                 // another try. The loading dialog and timer are not touched here.
                 if(msg.response.code != 0){
-                    ToastUtil.showMessage(msg.response.response);
+                    ToastUtil.showMessage(msg.response.msg);
                 }else{
                     returnResult(nameEditor.getText().toString());
                 }
@@ -367,7 +367,7 @@ public class ChatUpdateGroupNameActivity extends BaseNetWorkActivity implements 
                 }
             }
         });
-        ThreadPoolHelper.getTaskManager().addTask(timerTask);
+        ThreadPoolHelper.getTaskManager().execute(timerTask);
     }
 
     /**
@@ -378,7 +378,7 @@ public class ChatUpdateGroupNameActivity extends BaseNetWorkActivity implements 
     private synchronized void cancelTimer(){
         if (timerTask != null){
             timeoutPending = false;
-            ThreadPoolHelper.getTaskManager().removeTask(timerTask);
+            ThreadPoolHelper.getTaskManager().remove(timerTask);
             timerTask = null;
         }
     }

@@ -98,12 +98,12 @@ public class GroupApplyJoinActivity extends BaseNetWorkActivity implements View.
 
     //加载本地 部分群头像
     private void loadRoomData() {
-        room = ChatRoomDAL.getInstance().getChatRoom(roomId);
-        List<ChatRoomMemberModel> chatRoomMemberList = GroupMemberManager.getInstance().getMembers(roomId, 0, previewMemberCount);//默认8条
+        room = ChatRoomDAL.getInstance().getByRoomId(roomId);
+        List<ChatRoomMemberModel> chatRoomMemberList = GroupMemberManager.getInstance().getMembersWithLimit(roomId, 0, previewMemberCount);//默认8条
         LogUtil.log(initTag() + "----chatRoomMemberList:" + chatRoomMemberList.size());
         showMembers(chatRoomMemberList);
         LogUtil.log(initTag() + "----listData:" + memberData.size());
-        memberCount = GroupMemberManager.getInstance().getMemberCount(roomId);
+        memberCount = GroupMemberManager.getInstance().countMembers(roomId);
         refreshUi();
     }
 
@@ -162,7 +162,7 @@ public class GroupApplyJoinActivity extends BaseNetWorkActivity implements View.
             }
         }
 
-        memberAdapter = new GroupChatMsgAdapter(mContext, memberData, LoginConfigManager.getInstance().getJID(), room.getroom_createuser(), roomId);
+        memberAdapter = new GroupChatMsgAdapter(mContext, memberData, LoginConfigManager.loadLoginConfig().getJID(), room.getroom_createuser(), roomId);
         memberAdapter.setAddUserOption(false, R.drawable.user_add);//控制是否已经添加'+'
         memberAdapter.setDeleteUserOption(false, 0);
         memberGridView.setAdapter(memberAdapter);
@@ -213,25 +213,25 @@ public class GroupApplyJoinActivity extends BaseNetWorkActivity implements View.
                 } else {
                     JsonObject roomObject = message.response.domains.getAsJsonObject("room");
                     JsonObject memberList = message.response.domains.getAsJsonObject("member");
-                    addedMembers = ChatRoomMemberParser.getInstance().parseMembers(memberList.getAsJsonArray("add"), roomId);
+                    addedMembers = ChatRoomMemberParser.getInstance().parseList(memberList.getAsJsonArray("add"), roomId);
                     String memberVersion = memberList.get("memberVersion").getAsString();
                     List<ChatRoomMemberModel> deleteMemberList = new ArrayList<>();
 
                     LogUtil.log(initTag() + "--networkCallBack--memberVersion:" + memberVersion);
                     //不论本地有无数据，都更新信息
-                    room = ChatRoomParser.getInstance().parseChatRoom(roomObject, room);
+                    room = ChatRoomParser.getInstance().parseModel(roomObject, room);
                     joinConfirm = room.getRoom_joinConfirm();
 
-                    if (ChatRoomDAL.getInstance().isChatRoomExist(roomId)) {//如果本地有这个房间，直接刷新
+                    if (ChatRoomDAL.getInstance().existsByRoomId(roomId)) {//如果本地有这个房间，直接刷新
                         room.setMemberVersion(memberVersion);
-                        ChatRoomDAL.getInstance().updateChatRoom(room);
+                        ChatRoomDAL.getInstance().update(room);
                         if ((addedMembers != null && addedMembers.size() != 0) || deleteMemberList != null) {
-                            GroupMemberManager.getInstance().saveMembers(addedMembers, roomId);
-                            List<ChatRoomMemberModel> chatRoomMemberList = GroupMemberManager.getInstance().getMembers(roomId, 0, previewMemberCount);
+                            GroupMemberManager.getInstance().replaceRoomMembers(addedMembers, roomId);
+                            List<ChatRoomMemberModel> chatRoomMemberList = GroupMemberManager.getInstance().getMembersWithLimit(roomId, 0, previewMemberCount);
                             LogUtil.log(initTag() + "--networkCallBack--" + "addMemberList:" + addedMembers.size() + "--deleteMemberList:" + deleteMemberList.size());
                             LogUtil.log(initTag() + "--networkCallBack--chatRoomMemberList:" + chatRoomMemberList.size());
                             showMembers(chatRoomMemberList);
-                            memberCount = GroupMemberManager.getInstance().getMemberCount(roomId);
+                            memberCount = GroupMemberManager.getInstance().countMembers(roomId);
                         }
                     } else {//若本地没有这个房间，显示接口返回的群成员
                         showMembers(addedMembers);
@@ -278,7 +278,7 @@ public class GroupApplyJoinActivity extends BaseNetWorkActivity implements View.
             case R.id.group_apply_desc_ll://群简介
                 if (room != null && !TextUtils.isEmpty(room.getRoom_desc())) {
                     Intent intent = new Intent(mContext, GroupIntroductionActivity.class);
-                    intent.putExtra("isHost", room.getroom_createuser().equals(LoginConfigManager.getInstance().getJID()));
+                    intent.putExtra("isHost", room.getroom_createuser().equals(LoginConfigManager.loadLoginConfig().getJID()));
                     intent.putExtra("chatRoomID", roomId);
                     intent.putExtra("chatroom_introduction", room.getRoom_desc());
                     intent.putExtra("chatroom_introduction_updatetime", room.getRoom_descUpdateTime());
@@ -292,9 +292,9 @@ public class GroupApplyJoinActivity extends BaseNetWorkActivity implements View.
                 } else {
                     String content = null;
                     if (1 == joinType) {
-                        content = "\"" + LoginConfigManager.getInstance().getNickname() + "\"通过搜索加入";
+                        content = "\"" + LoginConfigManager.loadLoginConfig().getNickname() + "\"通过搜索加入";
                     } else if (3 == joinType) {
-                        content = "\"" + LoginConfigManager.getInstance().getNickname() + "\"通过扫描二维码加入";
+                        content = "\"" + LoginConfigManager.loadLoginConfig().getNickname() + "\"通过扫描二维码加入";
                     }
                     if (joinConfirm.equals("1")) {
                         goJoinConfirm(content);
@@ -310,7 +310,7 @@ public class GroupApplyJoinActivity extends BaseNetWorkActivity implements View.
     }
 
     private void goJoinConfirm(String content) {
-        String toJid = LoginConfigManager.getInstance().getJID() + ":" + LoginConfigManager.getInstance().getNickname();
+        String toJid = LoginConfigManager.loadLoginConfig().getJID() + ":" + LoginConfigManager.loadLoginConfig().getNickname();
         Intent intent = new Intent(mContext, GroupJoinConfirmActivity.class);
         intent.putExtra("roomId", roomId);
         intent.putExtra("joinType", joinType);
@@ -325,7 +325,7 @@ public class GroupApplyJoinActivity extends BaseNetWorkActivity implements View.
         JsonObject attrsObject = new JsonObject();
         attrsObject.addProperty("roomId", roomId);
         attrsObject.addProperty("joinType", joinType);
-        attrsObject.addProperty("toJID", LoginConfigManager.getInstance().getJID() + ":" + LoginConfigManager.getInstance().getNickname());
+        attrsObject.addProperty("toJID", LoginConfigManager.loadLoginConfig().getJID() + ":" + LoginConfigManager.loadLoginConfig().getNickname());
         attrsObject.addProperty("content", content);
         httpPost(2, getString(R.string.loading_public) + "uncancel", JsonCodec.buildRequest("040004", 2, attrsObject, null));
     }
@@ -342,7 +342,7 @@ public class GroupApplyJoinActivity extends BaseNetWorkActivity implements View.
     }
 
     private void openUserInfo(String JID) {
-        if (JID.equals(LoginConfigManager.getInstance().getJID())) {
+        if (JID.equals(LoginConfigManager.loadLoginConfig().getJID())) {
             Intent intent = new Intent(mContext, Me_UserInfo_V2.class);
             startActivity(intent);
         } else {

@@ -105,7 +105,7 @@ public class GroupFileActivity extends BaseNetWorkActivity implements View.OnCli
         fileListView = findViewById(R.id.lsvFileList);
         emptyTipText = findViewById(R.id.txtNotFileTag);
 
-        bar_title.setText(ChatRoomDAL.getInstance().getChatRoomTopic(roomId));
+        bar_title.setText(ChatRoomDAL.getInstance().getTopicByRoomId(roomId));
         searchEdit.setHint("请输入搜索文件名");
         uploadLayout = findViewById(R.id.linLayUploadFile);
         emptyView = findViewById(R.id.ll_empty_view);

@@ -194,7 +194,7 @@ public class GroupIntroductionActivity extends BaseNetWorkActivity implements Vi
      */
     private void showHostInfo(String name,String icon) {
         hostNameView.setText(name);
-        ImageLoader.displayImage(icon, R.drawable.contacts_user_default, CommonUtils.dip2px(mContext, 50.0F), CommonUtils.dip2px(mContext, 50.0F),
+        ImageLoader.displayImage(icon, R.drawable.contacts_user_default, CommonUtils.dpToPx(mContext, 50.0F), CommonUtils.dpToPx(mContext, 50.0F),
                 hostPortraitView);
     }
 
@@ -234,7 +234,7 @@ public class GroupIntroductionActivity extends BaseNetWorkActivity implements Vi
                     wordsCountView.setVisibility(View.VISIBLE);
                     setIntroductionEditable(true);
                     editMode = 2;
-                    CommonUtils.showSoftInput(mContext, introductionEdit);
+                    CommonUtils.showKeyboard(mContext, introductionEdit);
                 }
                 else if(editMode == 2)  //可编辑
                 {
@@ -242,7 +242,7 @@ public class GroupIntroductionActivity extends BaseNetWorkActivity implements Vi
                     // The edited text is trimmed before comparing. A stored introduction with
                     // surrounding spaces therefore never matches and is treated as changed.
                     if (newIntroduction.equals(introduction)){ // 没有对群介绍进行修改
-                        CommonUtils.hideSoftInput(mContext, introductionEdit);
+                        CommonUtils.hideKeyboardFor(mContext, introductionEdit);
                         finish();
                     }else if (!TextUtils.isEmpty(introduction) && newIntroduction.trim().isEmpty()){
                         //清空群介绍
@@ -263,7 +263,7 @@ public class GroupIntroductionActivity extends BaseNetWorkActivity implements Vi
                 }
                 break;
             case R.id.rl_group_desc: //群介绍布局显示时，点击空白区域获取输入焦点
-                CommonUtils.showSoftInput(mContext, introductionEdit);
+                CommonUtils.showKeyboard(mContext, introductionEdit);
                 break;
         }
     }
@@ -305,13 +305,13 @@ public class GroupIntroductionActivity extends BaseNetWorkActivity implements Vi
                     // "add" array.
                     JsonObject memberObj = message.response.domains.getAsJsonObject("member");
                     JsonObject roomObject = message.response.domains.getAsJsonObject("room");
-                    List<ChatRoomMemberModel> addList = ChatRoomMemberParser.getInstance().parseMembers(memberObj.getAsJsonArray("add"), roomId);
+                    List<ChatRoomMemberModel> addList = ChatRoomMemberParser.getInstance().parseList(memberObj.getAsJsonArray("add"), roomId);
                     // deleteList is never filled here; only the added members are saved.
                     List<ChatRoomMemberModel> deleteList = new ArrayList<>();
-                    GroupMemberManager.getInstance().saveMembers(addList, roomId);
+                    GroupMemberManager.getInstance().replaceRoomMembers(addList, roomId);
 
-                    ChatRoomModel chatRoomModel = ChatRoomParser.getInstance().parseRoom(roomObject,null);
-                    ChatRoomDAL.getInstance().saveChatRoom(chatRoomModel);
+                    ChatRoomModel chatRoomModel = ChatRoomParser.getInstance().parseModel(roomObject,null);
+                    ChatRoomDAL.getInstance().save(chatRoomModel);
 
                     // The host is looked up again after saving; if the host is still absent,
                     // memberModel is null here.

@@ -400,14 +400,14 @@ public class MyChatRoomActivity extends BaseRefreshActivity implements
 				JsonArray addRoomListAryList = message.response.attrs
 						.getAsJsonArray("addRoomList");
 
-				List<ChatRoomModel> ChatRoomModelList = ChatRoomParser.getInstance().parseRoomList(addRoomListAryList);
+				List<ChatRoomModel> ChatRoomModelList = ChatRoomParser.getInstance().parseList(addRoomListAryList);
 
 				// The cached rooms are replaced with the server list first, so loadRoomList reads
 				// the new data.
 				ChatRoomDAL.getInstance().resetAll(ChatRoomModelList);
 				loadRoomList();
 
-				GroupSyncManager.getInstance().sync(message.response.domains);
+				GroupSyncManager.getInstance().syncVersions(message.response.attrs);
 			} else {
 				ToastUtil.show(message.response.msg);
 			}

@@ -168,7 +168,7 @@ public class RecommondGroupActivity extends BaseNetWorkActivity implements OnCli
     public void loadPage(int page){
     	JsonObject attrsObject = new JsonObject();
     	attrsObject.addProperty("page", page);
-		String json = JsonCodec.buildRequest("040007", 1,attrsObject,null);
+		JsonObject json = JsonCodec.buildRequest("040007", 1,attrsObject,null);
 		httpPost(1, getString(R.string.loading_public), json);
     }
 }

@@ -98,7 +98,7 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
         maxImageCount = getIntent().getIntExtra("imageAllSize", 9);
         source = getIntent().getIntExtra("source", 0);
         initViews();
-        PermissionHelper.requestPermission(this, new PermissionCallback() {
+        PermissionHelper.requestStorage(this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 loadImages();

@@ -148,6 +148,7 @@ public class MarketInfoListActivity extends BaseNetWorkActivity implements PullT
     /**
      * ************************************** 回到顶部 ***********************************
      **/
+    @Override
     public void scrollToTop() {
         listView.setSelection(0);
     }

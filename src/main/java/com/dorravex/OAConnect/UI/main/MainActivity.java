@@ -75,6 +75,7 @@ import com.dorravex.OAConnect.UI.fragment.FragmentMsg;
 import com.dorravex.OAConnect.UI.fragment.FragmentQlw;
 import com.dorravex.OAConnect.UI.fragment.FragmentServer;
 import com.dorravex.OAConnect.UI.fragment.circle.BaseFragmentMain;
+import com.dorravex.OAConnect.UI.fragment.BaseFragment;
 import com.dorravex.OAConnect.UI.fragment.circle.FragmentBestCircle;
 import com.dorravex.OAConnect.UI.fragment.circle.FragmentCircle;
 import com.dorravex.OAConnect.UI.fragment.circle.FragmentCircleList;
@@ -92,7 +93,7 @@ import com.dorravex.OAConnect.Util.AppConfig;
 import com.dorravex.OAConnect.Util.JsonUtil;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.Util.NetworkUtil;
-import com.dorravex.OAConnect.im.manager.IMManager;
+import com.dorravex.OAConnect.im.event.EventIMManager;
 import com.dorravex.OAConnect.location.LocationManager;
 import com.dorravex.OAConnect.net.JsonCodec;
 import com.dorravex.OAConnect.net.ResponseMessage;
@@ -115,7 +116,8 @@ import java.util.HashMap;
 import java.util.List;
 
 public class MainActivity extends SynchronizedActivity implements FragmentMsg.MsgFragmentCallback {
-    private BaseFragmentMain homeFragment,serverFragment;
+    private BaseFragmentMain homeFragment;
+    private BaseFragment serverFragment;
     private FragmentCircle circleFragment;
     private FragmentMsg msgFragment;
     private FragmentMe meFragment;
@@ -447,7 +449,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
         }
 
         requestInitialData();
-        PermissionHelper.requestLocationPermission(this,new PermissionCallback() {
+        PermissionHelper.requestLocationStoragePhone(this,new PermissionCallback() {
             @Override
             public void onGranted() {
                 requestLocation();
@@ -591,7 +593,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                                 messageHandler.obtainMessage(3801, number).sendToTarget();
                             }
                         });
-                        ThreadPoolHelper.getTaskManager().addTask(taskObject);
+                        ThreadPoolHelper.getTaskManager().execute(taskObject);
                     }
                 }
                 break;
@@ -698,9 +700,9 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
         updateHomeTabStyle(tabId);
         switch (tabId) {
             case R.id.bar_tab1:
-                if(bestCircleFragment!=null&&bestCircleFragment.getInputBar().getReplyNameBox().getVisibility() == View.VISIBLE){
-                    bestCircleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
-                    bestCircleFragment.getInputBar().hideKeyboard();
+                if(bestCircleFragment!=null&&bestCircleFragment.getTextView().getReplyNameBox().getVisibility() == View.VISIBLE){
+                    bestCircleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
+                    bestCircleFragment.getTextView().hideKeyboard();
                     enterApp().setVisibility(View.VISIBLE);
                 }
                 if (circleFragment == null) {
@@ -710,14 +712,14 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                 } else {
                     circleFragment.setCurrentTab(1);
                     transaction.show(circleFragment);
-                    circleFragment.getAddImage().setVisibility(View.VISIBLE);
+                    circleFragment.getImageView().setVisibility(View.VISIBLE);
                 }
                 MainPrefs.putString("com.nxin.tlw.UI.Circle.FragmentCircleChoose", "FragmentCircle");
                 break;
             case R.id.bar_tab3:
-                if(circleFragment!=null&&circleFragment.getInputBar().getReplyNameBox().getVisibility() ==View.VISIBLE){
-                    circleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
-                    circleFragment.getInputBar().hideKeyboard();
+                if(circleFragment!=null&&circleFragment.getTextView().getReplyNameBox().getVisibility() ==View.VISIBLE){
+                    circleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
+                    circleFragment.getTextView().hideKeyboard();
                     enterApp().setVisibility(View.VISIBLE);
                 }
                 if(bestCircleFragment==null){
@@ -731,14 +733,14 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                 MainPrefs.putString("com.nxin.tlw.UI.Circle.FragmentCircleChoose", "FragmentBestCircleList");
                 break;
             case R.id.bar_tab2:
-                if(circleFragment!=null&&circleFragment.getInputBar().getReplyNameBox().getVisibility() == View.VISIBLE){
-                    circleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
-                    circleFragment.getInputBar().hideKeyboard();
+                if(circleFragment!=null&&circleFragment.getTextView().getReplyNameBox().getVisibility() == View.VISIBLE){
+                    circleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
+                    circleFragment.getTextView().hideKeyboard();
                     enterApp().setVisibility(View.VISIBLE);
                 }
-                if(bestCircleFragment!=null&&bestCircleFragment.getInputBar().getReplyNameBox().getVisibility() ==View.VISIBLE){
-                    bestCircleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
-                    bestCircleFragment.getInputBar().hideKeyboard();
+                if(bestCircleFragment!=null&&bestCircleFragment.getTextView().getReplyNameBox().getVisibility() ==View.VISIBLE){
+                    bestCircleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
+                    bestCircleFragment.getTextView().hideKeyboard();
                     enterApp().setVisibility(View.VISIBLE);
                 }
 
@@ -881,7 +883,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
             AppLog.error("syncData-----------SyncDataThread---handler:" + msg.what);
             switch (msg.what) {
                 case 2002:
-                    IMManager.sendListUpdateEvent();
+                    EventIMManager.sendListUpdateEvent();
                     break;
                 case 3801:
                     if (msgFragment != null)
@@ -1000,7 +1002,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
             refreshHomeLabel();
         } else if(event.type == 999){
             LogUtil.info(initTag()+"---main-----login---EventBus");
-            PermissionHelper.requestLocationPermission(this,new PermissionCallback() {
+            PermissionHelper.requestLocationStoragePhone(this,new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     requestLocation();
@@ -1022,7 +1024,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
         if (event.getEventType().getValue() == MainActivityEvent.MainActivityEventType.SyncDataEvent.getValue()) {//启动同步数据
             startSync();
         } else if (event.getEventType().getValue() == MainActivityEvent.MainActivityEventType.TokenLoginEvent.getValue()) {
-            PermissionHelper.requestLocationPermission(this,new PermissionCallback() {
+            PermissionHelper.requestLocationStoragePhone(this,new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     requestLocation();
@@ -1163,8 +1165,8 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
         if(isEditTextVisible(v)){
             hideKeyboard(v.getWindowToken());
             if(circleFragment != null){
-                circleFragment.getInputBar().getEditText().setText("");
-                circleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                circleFragment.getTextView().getEditText().setText("");
+                circleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
             }
         } else {
             moveTaskToBack(true);
@@ -1205,15 +1207,15 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
             if(getSupportFragmentManager().getBackStackEntryCount() >0){
                 popFragmentBackStack();
                 return true;
-            }else if (circleFragment != null && circleFragment.isVisible() && circleFragment.getInputBar().getReplyNameBox().getVisibility() == View.VISIBLE) {
-                circleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
-                circleFragment.getInputBar().hideKeyboard();
+            }else if (circleFragment != null && circleFragment.isVisible() && circleFragment.getTextView().getReplyNameBox().getVisibility() == View.VISIBLE) {
+                circleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
+                circleFragment.getTextView().hideKeyboard();
                 enterApp().setVisibility(View.VISIBLE);
-                circleFragment.getAddImage().setVisibility(View.VISIBLE);
+                circleFragment.getImageView().setVisibility(View.VISIBLE);
                 return true;
-            }else if(bestCircleFragment != null && bestCircleFragment.isVisible() && bestCircleFragment.getInputBar().getReplyNameBox().getVisibility() == View.VISIBLE){
-                bestCircleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
-                bestCircleFragment.getInputBar().hideKeyboard();
+            }else if(bestCircleFragment != null && bestCircleFragment.isVisible() && bestCircleFragment.getTextView().getReplyNameBox().getVisibility() == View.VISIBLE){
+                bestCircleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
+                bestCircleFragment.getTextView().hideKeyboard();
                 enterApp().setVisibility(View.VISIBLE);
                 return true;
             }

@@ -60,7 +60,7 @@ public class VersionUpdateService extends IntentService {
             public void run() {
                 final Activity currentActivity = ScreenManager.getInstance().currentActivity();
                 if (currentActivity != null) {
-                    PermissionHelper.requestPermission(currentActivity,
+                    PermissionHelper.requestStorage(currentActivity,
                             new PermissionCallback() {
                                 @Override
                                 public void onGranted() {

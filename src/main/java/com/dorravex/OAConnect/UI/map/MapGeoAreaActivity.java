@@ -113,7 +113,7 @@ public class MapGeoAreaActivity extends BaseNetWorkActivity implements
 
         // The map, the first reset and the GPS check only run once permission is granted. On
         // denial nothing is set up and aMap stays null.
-        PermissionHelper.requestPermissions(MapGeoAreaActivity.this,new PermissionCallback(){
+        PermissionHelper.requestLocationStoragePhone(MapGeoAreaActivity.this,new PermissionCallback(){
             @Override
             public void onGranted() {
                 mapView.onCreate(savedInstanceState);

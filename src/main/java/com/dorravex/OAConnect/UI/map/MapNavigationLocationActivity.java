@@ -59,7 +59,7 @@ public class MapNavigationLocationActivity extends MapBaseActivity implements Vi
         // Runs after initViews because setAddressText writes into addressText, which initViews
         // looks up.
         initIntentData();
-        PermissionHelper.requestLocationPermission(MapNavigationLocationActivity.this, new PermissionCallback() {
+        PermissionHelper.requestLocationStoragePhone(MapNavigationLocationActivity.this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 initMap();

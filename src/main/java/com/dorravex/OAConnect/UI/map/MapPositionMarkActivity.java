@@ -74,7 +74,7 @@ public class MapPositionMarkActivity extends BaseNetWorkActivity implements View
         initTitleBarBtn("位置标记", "确定");
         findViews();
         mapView.onCreate(savedInstanceState);
-        PermissionHelper.requestLocationPermission(this, new PermissionCallback() {
+        PermissionHelper.requestLocationStoragePhone(this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 initMap();
@@ -131,7 +131,7 @@ public class MapPositionMarkActivity extends BaseNetWorkActivity implements View
 
     private void requestClientLocation() {
         showAddress("");
-        PermissionHelper.requestLocationPermission(this, new PermissionCallback() {
+        PermissionHelper.requestLocationStoragePhone(this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 LocationManager.newInstance().requestLocation(new LocationManager.LocationListener() {

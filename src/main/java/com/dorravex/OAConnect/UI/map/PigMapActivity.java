@@ -247,7 +247,7 @@ public class PigMapActivity
         // Map setup runs only when location permission is granted. On denial onReady still fires,
         // but aMap stays null and no map listeners are attached, so subclass code reached from
         // onReady must tolerate a null aMap.
-        PermissionHelper.requestLocationPermission(PigMapActivity.this, new PermissionCallback() {
+        PermissionHelper.requestLocationStoragePhone(PigMapActivity.this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 initMap();

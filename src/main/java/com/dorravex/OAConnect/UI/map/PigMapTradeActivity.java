@@ -1254,6 +1254,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
         }
     }
 
+    @Override
     public void onLoadMore() {
 
     }

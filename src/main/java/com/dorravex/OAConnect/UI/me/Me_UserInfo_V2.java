@@ -164,7 +164,7 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 		loginConfig = LoginConfigManager.loadLoginConfig();
 		switch (v.getId()) {
 		case R.id.me_user_icon_layout:
-			PermissionHelper.requestCameraPermission(this, new PermissionCallback() {
+			PermissionHelper.requestCameraAndStorageWithRx(this, new PermissionCallback() {
 				@Override
 				public void onGranted() {
 					ChoiceDialogHelper menuDailogDAL = new ChoiceDialogHelper(mContext);

@@ -98,7 +98,7 @@ public class UserPerfectInfoActivity extends BaseNetWorkUploadActivity implement
         switch (v.getId()) {
             case R.id.fl_user_perfect_info_image:
                 //选择
-                PermissionHelper.requestCameraPermission(this, new PermissionCallback() {
+                PermissionHelper.requestCameraAndStorageWithRx(this, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         showImageSourceDialog();

@@ -169,7 +169,7 @@ public class NoteAnyTimeActivity extends BaseActivity implements View.OnClickLis
         addDialog.dismiss();
         switch (position) {
             case 0:
-                PermissionHelper.requestImagePermission(this, new PermissionCallback() {
+                PermissionHelper.requestCameraAndStorageWithRx(this, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         DensityUtil.openCamera(mContext);
@@ -182,7 +182,7 @@ public class NoteAnyTimeActivity extends BaseActivity implements View.OnClickLis
                 });
                 break;
             case 1:
-                PermissionHelper.requestVideoPermission(this, new PermissionCallback() {
+                PermissionHelper.requestVideo(this, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         waitingForVideo = true;
@@ -198,7 +198,7 @@ public class NoteAnyTimeActivity extends BaseActivity implements View.OnClickLis
                 });
                 break;
             case 2:
-                PermissionHelper.requestImagePermission(this, new PermissionCallback() {
+                PermissionHelper.requestCameraAndStorageWithRx(this, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         Intent in = new Intent(mContext, ChooseImageActivity.class);

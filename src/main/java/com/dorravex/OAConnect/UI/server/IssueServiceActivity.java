@@ -134,7 +134,7 @@ public class IssueServiceActivity extends BaseServiceActivity implements View.On
                         in.putStringArrayListExtra("imageList", (ArrayList<String>) imagePaths);
                         startActivity(in);
                     } else {
-                        PermissionHelper.requestPermission(IssueServiceActivity.this, new PermissionCallback() {
+                        PermissionHelper.requestCameraAndStorageWithRx(IssueServiceActivity.this, new PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 photoPicker.showCameraOrPhotoOptions();
@@ -147,7 +147,7 @@ public class IssueServiceActivity extends BaseServiceActivity implements View.On
                         });
                     }
                 } else {
-                    PermissionHelper.requestPermission(IssueServiceActivity.this, new PermissionCallback() {
+                    PermissionHelper.requestCameraAndStorageWithRx(IssueServiceActivity.this, new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             photoPicker.showCameraOrPhotoOptions();

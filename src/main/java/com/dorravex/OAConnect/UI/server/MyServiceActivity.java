@@ -165,7 +165,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
                         in.putStringArrayListExtra("imageList",(ArrayList<String>) imagePaths);
                         startActivity(in);
                     }else{
-                        PermissionHelper.requestCameraPermission(MyServiceActivity.this, new PermissionCallback() {
+                        PermissionHelper.requestCameraAndStorageWithRx(MyServiceActivity.this, new PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 photoPicker.showCameraOrPhotoOptions();
@@ -178,7 +178,7 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
                         });
                     }
                 }else{
-                    PermissionHelper.requestCameraPermission(MyServiceActivity.this, new PermissionCallback() {
+                    PermissionHelper.requestCameraAndStorageWithRx(MyServiceActivity.this, new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             photoPicker.showCameraOrPhotoOptions();

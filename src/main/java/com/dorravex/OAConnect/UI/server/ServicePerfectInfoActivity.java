@@ -83,7 +83,7 @@ public class ServicePerfectInfoActivity extends BaseNetWorkUploadActivity implem
         // Next submits the nickname.
         switch (v.getId()) {
             case R.id.iv_service_perfect_info_image:
-                PermissionHelper.requestCameraPermission(this, new PermissionCallback() {
+                PermissionHelper.requestCameraAndStorageWithRx(this, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         showPhotoOptions();

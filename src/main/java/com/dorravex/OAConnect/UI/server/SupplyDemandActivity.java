@@ -312,7 +312,7 @@ public class SupplyDemandActivity extends BaseNetWorkActivity implements View.On
                         in.putStringArrayListExtra("imageList", (ArrayList<String>) imageList);
                         startActivity(in);
                     } else {
-                        PermissionHelper.requestPermission(SupplyDemandActivity.this, new PermissionCallback() {
+                        PermissionHelper.requestCameraAndStorageWithRx(SupplyDemandActivity.this, new PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 imageChooser.showCameraOrPhotoOptions();
@@ -325,7 +325,7 @@ public class SupplyDemandActivity extends BaseNetWorkActivity implements View.On
                         });
                     }
                 } else {
-                    PermissionHelper.requestPermission(SupplyDemandActivity.this, new PermissionCallback() {
+                    PermissionHelper.requestCameraAndStorageWithRx(SupplyDemandActivity.this, new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             imageChooser.showCameraOrPhotoOptions();

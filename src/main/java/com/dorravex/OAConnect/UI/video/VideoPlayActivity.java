@@ -449,7 +449,7 @@ public class VideoPlayActivity extends BaseNetWorkActivity {
                     // 收藏后跳出toast
                     ToastUtil.showToast("收藏成功");
                 } else {
-                    ToastUtil.showToast(message.response.desc);
+                    ToastUtil.showToast(message.response.msg);
                 }
                 break;
             default:

@@ -5,12 +5,15 @@ import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.dorravex.OAConnect.UI.Control.PullListView;
 
 /**
  * Pull-to-refresh list: pulled down from its top and let go it calls the PullToRefreshListener;
- * onRefreshComplete closes the header. The header tells how long ago the list with the given id
+ * onRefreshComplete closes the header and, after a pull refresh, asks the listener to scroll to the
+ * top. Scrolled to its end (the load-more footer) it calls onLoadMore once; scroll listeners the
+ * screen sets still get every scroll. The header tells how long ago the list with the given id
  * was last refreshed (kept in preferences, so it survives the screen). getAdapterView is the list
  * itself.
  */
@@ -18,13 +21,47 @@ public class PullToRefreshListView extends PullListView {
     private static final String PREFS = "pull_to_refresh";
     private static final String UPDATED_AT = "updated_at_";
     private int listId = -1;
+    private PullToRefreshListener listener;
+    private OnScrollListener screenScrollListener;
+    private boolean refreshing;
+    private boolean atEnd;
 
     public PullToRefreshListView(Context context) {
         super(context);
+        watchScroll();
     }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        watchScroll();
+    }
+
+    private void watchScroll() {
+        super.setOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (screenScrollListener != null) {
+                    screenScrollListener.onScrollStateChanged(view, scrollState);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                boolean end = visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+                if (end && !atEnd && listener != null) {
+                    listener.onLoadMore();
+                }
+                atEnd = end;
+                if (screenScrollListener != null) {
+                    screenScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        screenScrollListener = l;
     }
 
     /**
@@ -32,16 +69,18 @@ public class PullToRefreshListView extends PullListView {
      */
     public void setOnRefreshListener(final PullToRefreshListener listener, int id) {
         this.listId = id;
+        this.listener = listener;
         setonRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
+                refreshing = true;
                 listener.onRefresh();
             }
         });
         showUpdatedAt();
     }
 
-    public AbsListView getAdapterView() {
+    public ListView getAdapterView() {
         return this;
     }
 
@@ -52,6 +91,10 @@ public class PullToRefreshListView extends PullListView {
             showUpdatedAt();
         }
         super.onRefreshComplete();
+        if (refreshing) {
+            refreshing = false;
+            listener.scrollToTop();
+        }
     }
 
     private void showUpdatedAt() {

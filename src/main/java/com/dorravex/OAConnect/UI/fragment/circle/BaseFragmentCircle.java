@@ -165,7 +165,7 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 		
 		pullListView = (PullToRefreshListView) view.findViewById(R.id.circle_fragment_listview);
 		listView = pullListView.getAdapterView();
-		pullListView.setRefreshListener(this, 0);
+		pullListView.setOnRefreshListener(this, 0);
 		listView.setHeaderDividersEnabled(false);
 		listView.setFooterDividersEnabled(false);
 		
@@ -325,7 +325,7 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 	
 	/**
 	 * This scrolls the list so the touched row sits just above the input bar. touchPosition is
-	 * then clamped to the limit, so a repeat call does nothing until onReviewClick supplies a new
+	 * then clamped to the limit, so a repeat call does nothing until loadImage supplies a new
 	 * touch point.
 	 */
 	private void adjustForKeyboard()
@@ -412,9 +412,9 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 	 * @param praiseV 控件
 	 */
 	@Override
-	public void onPraiseClick(int position,String postId,View praiseV)
+	public void showImage(int position,String postId,View praiseV)
 	{
-		// selectedPosition is reused here as an index into circleList. onReviewClick uses the same
+		// selectedPosition is reused here as an index into circleList. loadImage uses the same
 		// field as a comment index, so the praise callback reads whichever value was written last.
 		selectedPosition = position;
 		praiseView = praiseV;
@@ -500,7 +500,7 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 			case 3:
 				if (message.response.code == 0)
 				{
-					// This indexes circleList with selectedPosition as set by onPraiseClick. The
+					// This indexes circleList with selectedPosition as set by showImage. The
 					// praise is applied to the local model and to the cache without a reload.
 					circle_list_model model = circleList.get(selectedPosition);
 					model.setIsSupport("true");
@@ -736,7 +736,7 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 					if (!TextUtils.isEmpty(replyEdit.getText().toString())){
 						replyButton.setEnabled(false);
 						// replyMode "1" comments on the post. Any other value, as set by
-						// onReviewClick, replies to the comment at selectedPosition.
+						// loadImage, replies to the comment at selectedPosition.
 						if(("1").equals(replyMode)){	//评论
 							sendPostComment(replyEdit.getText().toString());
 						}else{							//回复
@@ -779,19 +779,19 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 	}
 	
 	@Override
-	public ImageView getAddImage()
+	public ImageView getImageView()
 	{
 		return addImage;
 	}
 	
 	@Override
-	public ChatInputBar getInputBar()
+	public ChatInputBar getTextView()
 	{
 		return inputBox;
 	}
 	
 	@Override
-	public void onReviewClick(String postReviewType, int position, int touchPosition, circle_list_model model)
+	public void loadImage(String postReviewType, int position, int touchPosition, circle_list_model model)
 	{
 		replyMode = postReviewType;
 		selectedPosition = position;
@@ -801,7 +801,7 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 	}
 	
 	@Override
-	public void onOptionsClick(final int position, final circle_list_model model)
+	public void onItemUpdate(final int position, final circle_list_model model)
 	{
 		selectedPosition = position;
 		selectedModel = model;

@@ -238,7 +238,7 @@ public class MyAllCircleListFragment extends BaseCircleListFragment implements
                     moreLayout.setVisibility(View.GONE);
                 }
             } else {
-                emptyView.showError();
+                emptyView.showRetryPrompt();
                 ToastUtil.showMessage(message.response.msg);
             }
             if (refreshScrollView.isRefreshing()) {

@@ -37,7 +37,7 @@ import com.dorravex.OAConnect.Util.image.FileCopyUtil;
 import com.dorravex.OAConnect.Util.image.ImagePathUtil;
 import com.dorravex.OAConnect.net.JsonCodec;
 import com.dorravex.OAConnect.net.ResponseMessage;
-import com.dorravex.OAConnect.thirdparty.DialogHelp;
+import com.dorravex.OAConnect.thirdparty.DialogHelper;
 import com.dorravex.OAConnect.view.CommonEmptyView;
 import com.dorravex.OAConnect.view.ScrollGridView;
 import com.google.gson.JsonObject;
@@ -168,7 +168,7 @@ public class CoverImageFragment extends BaseNetWorkUploadFragment implements Vie
         switch (view.getId()) {
             case R.id.rl_cover_image_take_picture:
                 /*拍摄照片*/
-                PermissionHelper.requestPermission(mContext, new PermissionCallback() {
+                PermissionHelper.requestCameraAndStorageWithRx(CoverImageFragment.this, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         DensityUtil.takePicture(CoverImageFragment.this);
@@ -183,7 +183,7 @@ public class CoverImageFragment extends BaseNetWorkUploadFragment implements Vie
                 break;
             case R.id.rl_cover_image_photo_album_upload:
                 /*相册上传*/
-                PermissionHelper.requestPermission(mContext, new PermissionCallback() {
+                PermissionHelper.requestStorage(CoverImageFragment.this, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         DensityUtil.pickPhoto(CoverImageFragment.this);
@@ -383,7 +383,7 @@ public class CoverImageFragment extends BaseNetWorkUploadFragment implements Vie
                             //加载封面图片
                             CoverImageFragment.this.bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
                             //显示封面图片上传进度条对话框
-                            progressDialog = DialogHelp.showProgressDialog(mContext, R.string
+                            progressDialog = DialogHelper.showProgressDialog(mContext, R.string
                                      .save_image_progress_warning);
                             // The dialog can't be cancelled because only the network callbacks
                             // (codes 2 and 3) close it.

@@ -129,7 +129,7 @@ public class NormalLoginFragment extends BaseNetworkFragment implements View.OnC
         attrs.addProperty("os", DensityUtil.getOs());
         attrs.addProperty("osRelease", DensityUtil.getOsRelease());
         attrs.addProperty("deviceModel", DensityUtil.getDeviceModel());
-        httpPost(1, "登录中...uncancel", JsonCodec.buildRequest("001002", 1, attrs, null));
+        httpPost(1, "登录中...uncancel", JsonCodec.buildRequest("001020", 1, attrs, null));
     }
 
     @Override

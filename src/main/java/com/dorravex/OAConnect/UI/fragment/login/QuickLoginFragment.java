@@ -251,7 +251,7 @@ public class QuickLoginFragment extends BaseNetworkFragment implements View.OnCl
         district = args.getString("DISTRICT");
 
         // On denial the code must be typed by hand; nothing else changes.
-        PermissionHelper.requestSmsPermission(mContext, new PermissionCallback() {
+        PermissionHelper.requestSms(QuickLoginFragment.this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 startSmsRadar();
@@ -272,11 +272,11 @@ public class QuickLoginFragment extends BaseNetworkFragment implements View.OnCl
             public void onSmsReceived(SmsMessage mSmsMessage) {
                 // Both received and sent messages are passed to the same filler, so either can
                 // prefill the code field.
-                UiUtils.fillVerificationCode(mContext, etVerificationCode, mSmsMessage);
+                UiUtils.fillSmsCode(mContext, etVerificationCode, mSmsMessage);
             }
             @Override
             public void onSmsSent(SmsMessage smsMessage) {
-                UiUtils.fillVerificationCode(mContext, etVerificationCode, smsMessage);
+                UiUtils.fillSmsCode(mContext, etVerificationCode, smsMessage);
             }
         });
     }
@@ -405,7 +405,7 @@ public class QuickLoginFragment extends BaseNetworkFragment implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards the result so the callback passed to PermissionHelper.requestSmsPermission can
+        // Forwards the result so the callback passed to PermissionHelper.requestSms can
         // fire.
         PermissionHelper.onRequestPermissionsResult(permissions, grantResults);
     }

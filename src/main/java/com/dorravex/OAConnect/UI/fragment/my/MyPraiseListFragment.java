@@ -110,7 +110,7 @@ public class MyPraiseListFragment extends BaseNetworkFragment implements PullToR
 
         // Passing false makes the footer non-selectable, so item clicks never reach it.
         listView.addFooterView(footer, null, false);
-        footerHelper.finishLoading();
+        footerHelper.hide();
         adapter = new PraiseListAdapter(activity, requestType, praiseList);
         listView.setAdapter(adapter);
     }
@@ -151,7 +151,7 @@ public class MyPraiseListFragment extends BaseNetworkFragment implements PullToR
                         // counting up on every bottom hit without sending a request. onRefresh
                         // resets it to 0.
                         page++;
-                        footerHelper.startLoading();
+                        footerHelper.show();
                         if (!noMoreData) {
                             loadMoreProgress.setVisibility(View.VISIBLE);
                             loadMoreText.setText(activity
@@ -210,7 +210,7 @@ public class MyPraiseListFragment extends BaseNetworkFragment implements PullToR
             pullToRefreshView.onRefreshComplete();
             praiseList.clear();
         }
-        footerHelper.finishLoading();
+        footerHelper.hide();
         // The empty text is set on every response. It only shows when the adapter has no rows,
         // because it is the ListView's empty view.
         if (listType == 0) {
@@ -243,7 +243,7 @@ public class MyPraiseListFragment extends BaseNetworkFragment implements PullToR
             isRefreshing = false;
             pullToRefreshView.onRefreshComplete();
         }
-        footerHelper.finishLoading();
+        footerHelper.hide();
     }
 
     private void showLoading() {

@@ -80,7 +80,7 @@ public class MeReceiveSmsCode extends MeAccountBaseActivity implements View.OnCl
         initViews();
         setListeners();
         setupByMode();
-        PermissionHelper.requestSmsPermission(this, new PermissionCallback() {
+        PermissionHelper.requestSms(this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 startSmsListener();

@@ -211,7 +211,7 @@ public class NoteAddCreditActivity extends BaseNetWorkUploadActivity implements 
 
 
     private void requestCameraPermission() {
-        PermissionHelper.requestCamera(this, new PermissionCallback() {
+        PermissionHelper.requestCameraAndStorageWithRx(this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 DensityUtil.openCamera(mContext);

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
+import com.dorravex.OAConnect.Data.constants.ServerConfig;
 import com.dorravex.OAConnect.Data.constants.UiConstants;
 import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Manager.contacts.NoteAnyTimeDao;
@@ -161,7 +162,7 @@ public class NoteAddRecordActivity extends BaseNetWorkActivity implements View.O
         noteModel.noteType = noteType;
 
         //初始化地址
-        PermissionHelper.requestLocationPermission(this, new PermissionCallback() {
+        PermissionHelper.requestLocationStoragePhone(this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 requestLocation();
@@ -402,7 +403,7 @@ public class NoteAddRecordActivity extends BaseNetWorkActivity implements View.O
     }
 
     private void startVideoRecord() {
-        PermissionHelper.requestVideoPermission((Activity) mContext, new PermissionCallback() {
+        PermissionHelper.requestVideo((Activity) mContext, new PermissionCallback() {
             @Override
             public void onGranted() {
                 // Both permissions are checked again before the recorder opens; the recorder
@@ -423,7 +424,7 @@ public class NoteAddRecordActivity extends BaseNetWorkActivity implements View.O
 
     //type 为 0 时拍照，为 1 时从相册选取
     private void requestImageSource(final int type) {
-        PermissionHelper.requestImagePermission(this, new PermissionCallback() {
+        PermissionHelper.requestCameraAndStorageWithRx(this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 if (type == 0) {
@@ -501,7 +502,7 @@ public class NoteAddRecordActivity extends BaseNetWorkActivity implements View.O
             uploadKeys.add(key);
             // A default URL is stored first, so an image whose response carries no "key" still has
             // an entry.
-            imageUrlMap.put(key, "https://images.example/" + key);
+            imageUrlMap.put(key, ServerConfig.at("https://images.example/") + key);
             com.dorravex.OAConnect.Manager.logic.VideoUploader.create(mContext).uploadFileWithHandler(imageList.get(i), token, key, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -521,7 +522,7 @@ public class NoteAddRecordActivity extends BaseNetWorkActivity implements View.O
                             try {
                                 if (response.has("key")) {
                                     String imgUrl = (String) response.get("key");
-                                    imageUrlMap.put(key, "https://images.example/" + imgUrl);
+                                    imageUrlMap.put(key, ServerConfig.at("https://images.example/") + imgUrl);
                                 }
                                 // The note is sent only from a successful callback that is also
                                 // the last to complete. If the final callback is a failure, no

@@ -226,7 +226,7 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
      */
     private void openMemberDialog() {
 
-        PermissionHelper.requestPermission(ScreenManager.getInstance().currentActivity(), new PermissionCallback() {
+        PermissionHelper.requestCameraAndStorageWithRx(ScreenManager.getInstance().currentActivity(), new PermissionCallback() {
             @Override
             public void onGranted() {
                 ChoiceDialogHelper menuDailogDAL = new ChoiceDialogHelper(mContext);
@@ -282,7 +282,7 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
         // are read only in the non-OK branch.
         if(resultCode == RESULT_OK){
             switch (requestCode) {
-                // Camera shot: crop the file written to cameraImagePath.
+                // Camera shot: crop the file written to AppConstants.cachedValueCs.
                 case 20101:
                     File temp = new File(AppConstants.cachedValueCs);
                     ImageCropper.cropImage(this, Uri.fromFile(temp));

@@ -565,6 +565,7 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
         }
     }
 
+    @Override
     public void onLoadMore() {
 
     }

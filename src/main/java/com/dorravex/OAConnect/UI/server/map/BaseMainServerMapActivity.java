@@ -329,7 +329,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
     }
 
     public void requestLocationPermission() {
-        PermissionHelper.requestPermission(this, new PermissionCallback() {
+        PermissionHelper.requestLocationStoragePhone(this, new PermissionCallback() {
             @Override
             public void onGranted() {
                 handler.sendEmptyMessage(0);

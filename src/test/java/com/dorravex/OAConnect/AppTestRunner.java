@@ -1,0 +1,47 @@
+package com.dorravex.OAConnect;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import stubs.server.Chat;
+import stubs.server.ServiceServer;
+
+/**
+ * Robolectric with the stand-in servers (stubs/server, stubs/xmpp) running once per JVM, outside the
+ * sandbox, and the app pointed at them (OACONNECT_HOST/OACONNECT_PORT) before any app class loads.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+
+    static {
+        try {
+            Chat.startProsody();
+            ServiceServer server = ServiceServer.start(0);
+            System.setProperty("OACONNECT_HOST", "127.0.0.1");
+            System.setProperty("OACONNECT_PORT", String.valueOf(server.port()));
+            System.setProperty("oaconnect.location", "34.776200,113.669000");
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                ServiceServer.stop();
+                try {
+                    Chat.stopProsody();
+                } catch (InterruptedException ignored) {
+                }
+            }));
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        // the tests read the stand-ins' state (e.g. the SMS code "sent"): one copy, outside the sandbox
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("stubs.")
+                .build();
+    }
+}
