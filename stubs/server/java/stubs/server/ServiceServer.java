@@ -117,6 +117,10 @@ public class ServiceServer {
         files = new FileStore(this);
         chat = new Chat(store);
         AccountApi.install(this);
+        HomeApi.install(this);
+        ContactsApi.install(this);
+        GroupApi.install(this);
+        CircleApi.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
         http.createContext("/", this::exchange);
         http.setExecutor(pool);

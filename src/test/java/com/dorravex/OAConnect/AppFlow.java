@@ -1,0 +1,126 @@
+package com.dorravex.OAConnect;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorravex.OAConnect.UI.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.ServiceServer;
+
+/** Drives the app as a user would under Robolectric: screens, the main looper, the stand-ins. */
+public final class AppFlow {
+
+    private AppFlow() {
+    }
+
+    /** Runs the main looper for {@code ms} of app time while background threads (network) go on. */
+    public static void settle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(5);
+        }
+    }
+
+    /** Runs the main looper until {@code done} holds; fails after {@code ms} of real time. */
+    public static void waitFor(String what, long ms, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(10);
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> screen) {
+        return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle(100);
+        return activity;
+    }
+
+    /** The next screen the app started, or null. */
+    public static Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until the app starts {@code screen}, skipping other starts, and returns its intent. */
+    public static Intent awaitStart(Class<? extends Activity> screen, long ms) {
+        Intent[] found = new Intent[1];
+        waitFor("start of " + screen.getSimpleName(), ms, () -> {
+            for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Opens the screen that an intent the app started names. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> screen =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return launch(screen, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void click(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id), view);
+        assertTrue(view.performClick());
+        settle(100);
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /**
+     * Logs in with phone and SMS code through the login screen (JOBS 2.1); the stand-in creates the
+     * account on first login. Returns the login screen; the app goes on to sync and the main screen.
+     */
+    public static LoginActivity login(String phone) {
+        LoginActivity login = launch(LoginActivity.class);
+        View root = root(login);
+        type(root, R.id.et_cellphone_number, phone);
+        click(root, R.id.bt_sms_verification_code);
+        waitFor("SMS code for " + phone, 10000, () -> ServiceServer.get().store.sentCode(phone) != null);
+        type(root, R.id.et_sms_verification_code, ServiceServer.get().store.sentCode(phone));
+        click(root, R.id.bt_quick_login);
+        return login;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
