@@ -12,9 +12,9 @@ plugin_paths = { "@STUBS@/modules" }
 
 interfaces = { "127.0.0.1" }
 c2s_interfaces = { "127.0.0.1" }
-c2s_ports = { 5222 }
+c2s_ports = { @C2S_PORT@ }
 component_interfaces = { "127.0.0.1" }
-component_ports = { 5347 }
+component_ports = { @COMPONENT_PORT@ }
 modules_disabled = { "s2s" }
 c2s_require_encryption = true
 authentication = "internal_hashed"
@@ -27,7 +27,7 @@ modules_enabled = {
 }
 
 VirtualHost "@DOMAIN@"
-  ssl = { certificate = "@DIR@/certs/@DOMAIN@.crt"; key = "@DIR@/certs/@DOMAIN@.key" }
+  ssl = { certificate = "@SHARED@/certs/@DOMAIN@.crt"; key = "@SHARED@/certs/@DOMAIN@.key" }
 
 Component "nxincomponent.@DOMAIN@"
   component_secret = "@SECRET@"

@@ -45,7 +45,7 @@ public class Chat {
             return;
         }
         component = new NxinComponent(store, Store.IM_DOMAIN,
-                new String(Files.readAllBytes(secret), StandardCharsets.UTF_8).trim(), 5347);
+                new String(Files.readAllBytes(secret), StandardCharsets.UTF_8).trim(), port("OACONNECT_XMPP_COMPONENT_PORT", 5347));
         component.start();
     }
 
@@ -73,26 +73,48 @@ public class Chat {
     }
 
     /**
-     * Runs stubs/xmpp/setup.sh (fresh data, certificate and trust store) and starts Prosody on
-     * 127.0.0.1:5222 (clients) and 5347 (component); returns once both ports answer.
+     * Runs stubs/xmpp/setup.sh (fresh data; certificate and trust store made once) and starts a
+     * Prosody of this JVM's own on two free loopback ports, for clients and the component; sets
+     * OACONNECT_XMPP_PORT, OACONNECT_XMPP_COMPONENT_PORT and OACONNECT_XMPP_CONFIG to them and returns
+     * once both ports answer.
      */
     public static synchronized void startProsody() throws IOException, InterruptedException {
         if (prosody != null && prosody.isAlive()) {
             return;
         }
-        Process setup = new ProcessBuilder("bash", "stubs/xmpp/setup.sh").inheritIO().start();
-        if (setup.waitFor() != 0) {
+        int c2s = freePort();
+        int componentPort = freePort();
+        Path dir = Paths.get("target/xmpp/run-" + c2s).toAbsolutePath();
+        ProcessBuilder setup = new ProcessBuilder("bash", "stubs/xmpp/setup.sh").inheritIO();
+        setup.environment().put("XMPP_DIR", dir.toString());
+        setup.environment().put("XMPP_C2S_PORT", String.valueOf(c2s));
+        setup.environment().put("XMPP_COMPONENT_PORT", String.valueOf(componentPort));
+        if (setup.start().waitFor() != 0) {
             throw new IOException("stubs/xmpp/setup.sh failed");
         }
+        System.setProperty("OACONNECT_XMPP_PORT", String.valueOf(c2s));
+        System.setProperty("OACONNECT_XMPP_COMPONENT_PORT", String.valueOf(componentPort));
+        System.setProperty("OACONNECT_XMPP_CONFIG", dir.resolve("prosody.cfg.lua").toString());
         prosody = new ProcessBuilder("prosody", "--config", config().toString(), "-F")
                 .redirectOutput(new File(config().resolveSibling("prosody.out").toString()))
                 .redirectErrorStream(true).start();
         long until = System.currentTimeMillis() + 15000;
-        while (!(open(5222) && open(5347))) {
+        while (!(open(c2s) && open(componentPort))) {
             if (!prosody.isAlive() || System.currentTimeMillis() > until) {
                 throw new IOException("Prosody did not start, see " + config().resolveSibling("prosody.out"));
             }
             Thread.sleep(100);
+        }
+    }
+
+    static int port(String key, int fallback) {
+        String p = System.getProperty(key, System.getenv(key));
+        return p == null || p.isEmpty() ? fallback : Integer.parseInt(p);
+    }
+
+    private static int freePort() throws IOException {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return s.getLocalPort();
         }
     }
 

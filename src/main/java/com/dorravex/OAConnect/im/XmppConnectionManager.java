@@ -177,7 +177,7 @@ public class XmppConnectionManager extends TaggedBase implements
                     // 服务器地址 (this machine when OACONNECT_HOST is set)
                     .setHost(ServerConfig.localHost() != null ? ServerConfig.localHost() : ServerConfig.imBaseUrl)
                     // 服务器端口
-                    .setPort(5222)
+                    .setPort(ServerConfig.xmppPort())
                     // 设置安全模式
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                     // 不压缩传输通道

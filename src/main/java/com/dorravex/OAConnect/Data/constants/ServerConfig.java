@@ -909,6 +909,12 @@ public class ServerConfig {
         return host == null || host.isEmpty() ? null : host;
     }
 
+    /** The chat server's port: 5222, or OACONNECT_XMPP_PORT when the host setting is there. */
+    public static int xmppPort() {
+        String port = System.getProperty("OACONNECT_XMPP_PORT", System.getenv("OACONNECT_XMPP_PORT"));
+        return localHost() == null || port == null || port.isEmpty() ? 5222 : Integer.parseInt(port);
+    }
+
     /**
      * host:port of the stand-ins when OACONNECT_HOST is set (port OACONNECT_PORT, 8080 unless
      * set), e.g. for the Qiniu upload host; null otherwise.
