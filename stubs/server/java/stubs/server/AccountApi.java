@@ -195,7 +195,7 @@ class AccountApi {
         o.addProperty("archiveId", u.archiveId);
         o.addProperty("jid", u.jid());
         o.addProperty("headIcon", u.headIcon);
-        o.addProperty("mainUrl", c.base + "/personal.html?archiveId=" + u.archiveId);
+        o.addProperty("mainUrl", u.headIcon);
         o.addProperty("mobilePhone", u.mobilePhone);
         o.addProperty("email", u.email);
         o.addProperty("enterpriseName", u.enterpriseName);
@@ -208,12 +208,19 @@ class AccountApi {
         o.addProperty("userType", "1");
         o.addProperty("loginName", u.loginName);
         o.addProperty("nickName", u.nickName);
-        o.addProperty("isAuthorized", "0");
-        o.addProperty("authentication", "0");
+        o.addProperty("isAuthorized", u.mobilePhone == null || u.mobilePhone.isEmpty() ? "0" : "1");
+        o.addProperty("authentication", "");
         o.addProperty("isPass", u.isPass);
         o.addProperty("twoDimension", c.base + "/qr?jid=" + u.jid());
         o.addProperty("backgroundImg", u.backgroundImg);
         o.addProperty("integralUrl", c.base + "/personalPoints/myPoint?archiveId=" + u.archiveId);
+        o.addProperty("netSwitch", "1");
+        // what the profile codes (002010, 002024, 102001) stored: the big avatar, the video switch
+        for (JsonObject item : ServiceServer.get().store.current(u.id, "profile")) {
+            for (String key : item.keySet()) {
+                o.add(key, item.get(key));
+            }
+        }
         return o;
     }
 
@@ -281,6 +288,7 @@ class AccountApi {
             common.addProperty("count", count);
             common.add("icons", icons);
             r.domain("commonFriends", common).domain("shop", new JsonObject());
+            ContactsApi.relation(store, me, u, r.domains.getAsJsonObject("userInfo"));
         }
         return r;
     }

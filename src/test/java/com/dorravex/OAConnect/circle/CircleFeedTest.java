@@ -15,18 +15,24 @@ import com.dorravex.OAConnect.UI.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import stubs.server.CircleSeed;
+import stubs.server.Store;
+
 @RunWith(AppTestRunner.class)
 public class CircleFeedTest {
 
     @Test
     public void feedShowsPostsOfJoinedCircles() {
-        AppFlow.login("13900000701");
-        Intent main = AppFlow.awaitStart(MainActivity.class, 20000);
-        MainActivity activity = (MainActivity) AppFlow.open(main);
+        Store.User other = CircleSeed.user("13970000702", "老王");
+        CircleSeed.join(other, "1");
+        CircleSeed.post(other, "1", 1, "今天出栏了一批猪");
+        CircleSeed.join(CircleSeed.user("13970000701", "小李"), "1");
+        CircleFlow.loggedIn("13970000701", "小李");
+        MainActivity activity = AppFlow.launch(MainActivity.class);
         View root = AppFlow.root(activity);
         AppFlow.click(root, R.id.rl2);
         AppFlow.settle(2000);
-        ListView list = root.findViewById(R.id.circle_fragment_listview).findViewById(android.R.id.list);
-        System.out.println("LIST " + list);
+        ListView list = root.findViewById(R.id.circle_fragment_listview);
+        System.out.println("ROWS " + CircleFlow.rows(list));
     }
 }

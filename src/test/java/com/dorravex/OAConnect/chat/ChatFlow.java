@@ -1,0 +1,51 @@
+package com.dorravex.OAConnect.chat;
+
+import android.content.Intent;
+
+import com.dorravex.OAConnect.AppFlow;
+import com.dorravex.OAConnect.ChatService.IMChatService;
+import com.dorravex.OAConnect.im.XmppConnectionManager;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+
+/** The chat tests' way in: the app logged in, its chat service run as Android would run it. */
+final class ChatFlow {
+
+    private ChatFlow() {
+    }
+
+    /** Logs in through the login screen and runs the chat service the app starts after the sync. */
+    static void signIn(String phone) {
+        AppFlow.login(phone);
+        Intent[] service = new Intent[1];
+        AppFlow.waitFor("chat service start", 20000, () -> {
+            for (Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                    i != null && service[0] == null;
+                    i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+                if (i.getComponent().getClassName().equals(IMChatService.class.getName())) {
+                    service[0] = i;
+                }
+            }
+            return service[0] != null;
+        });
+        Robolectric.buildService(IMChatService.class, service[0]).create().startCommand(0, 1);
+        AppFlow.waitFor("chat login", 20000, () -> connection() != null && connection().isAuthenticated());
+        AppFlow.settle(500);
+    }
+
+    /** The app's chat connection (XmppConnectionManager keeps it to itself). */
+    static XMPPConnection connection() {
+        try {
+            Field f = XmppConnectionManager.class.getDeclaredField("connection");
+            f.setAccessible(true);
+            return (XMPPConnection) f.get(XmppConnectionManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

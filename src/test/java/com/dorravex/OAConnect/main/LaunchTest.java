@@ -1,0 +1,64 @@
+package com.dorravex.OAConnect.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+
+import com.dorravex.OAConnect.AppFlow;
+import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.UI.SplashActivity;
+import com.dorravex.OAConnect.UI.industry.Industry1Activity;
+import com.dorravex.OAConnect.UI.industry.Industry2Activity;
+import com.dorravex.OAConnect.UI.industry.Industry3Activity;
+import com.dorravex.OAConnect.UI.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppTestRunner.class)
+public class LaunchTest {
+
+    @Test
+    public void fromTheLauncherThroughIndustrySelectionToEachTab() {
+        AppFlow.launch(SplashActivity.class);
+        Activity industry = AppFlow.open(AppFlow.awaitStart(Industry1Activity.class, 5000));
+        choose(industry, 0);
+        industry = AppFlow.open(AppFlow.awaitStart(Industry2Activity.class, 2000));
+        choose(industry, 1);
+        industry = AppFlow.open(AppFlow.awaitStart(Industry3Activity.class, 2000));
+        choose(industry, 0);
+        MainActivity main = (MainActivity) AppFlow.open(AppFlow.awaitStart(MainActivity.class, 2000));
+        showTabs(main);
+    }
+
+    private static void choose(Activity industry, int position) {
+        AppFlow.waitFor("labels", 10000, () -> grid(industry) != null && grid(industry).getChildCount() > position);
+        GridView grid = grid(industry);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        AppFlow.click(AppFlow.root(industry), R.id.button_submit);
+    }
+
+    private static GridView grid(Activity a) {
+        return a.findViewById(R.id.industry_label_gridview);
+    }
+
+    static void showTabs(FragmentActivity main) {
+        for (int tab : new int[] {R.id.rl1, R.id.rl2, R.id.rl3, R.id.rl4, R.id.rl5}) {
+            AppFlow.click(AppFlow.root(main), tab);
+            AppFlow.settle(1000);
+            Fragment shown = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    shown = f;
+                }
+            }
+            System.out.println("TAB " + main.getResources().getResourceEntryName(tab) + " " + shown);
+            assertNotNull(shown);
+        }
+    }
+}

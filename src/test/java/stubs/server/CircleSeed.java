@@ -1,0 +1,41 @@
+package stubs.server;
+
+import com.google.gson.JsonArray;
+
+/** Test access to the circle stand-in's state: accounts with a profile, members, posts by others. */
+public final class CircleSeed {
+
+    private CircleSeed() {
+    }
+
+    /** An account with a nickname and avatar (the app goes straight to the main screen). */
+    public static Store.User user(String phone, String nickName) {
+        Store store = ServiceServer.get().store;
+        Store.User u = store.byPhone(phone) != null ? store.byPhone(phone) : store.createUser(phone);
+        u.nickName = nickName;
+        u.headIcon = "http://127.0.0.1:" + ServiceServer.get().port() + "/seed/head.png";
+        return u;
+    }
+
+    public static void join(Store.User u, String circleId) {
+        CircleApi.get().circles.get(circleId).members.add(u.id);
+    }
+
+    public static boolean isMember(Store.User u, String circleId) {
+        return CircleApi.get().circles.get(circleId).members.contains(u.id);
+    }
+
+    /** A post of {@code type} by {@code u}; its id. */
+    public static long post(Store.User u, String circleId, int type, String content) {
+        return CircleApi.get().addPost(u.id, circleId, type, CircleApi.json("content", content), new JsonArray()).id;
+    }
+
+    /** The post, or null once deleted. */
+    public static CircleApi.Post find(long postId) {
+        return CircleApi.get().posts.get(postId);
+    }
+
+    public static long articleComment(Store.User u, String title, String content) {
+        return CircleApi.get().articleComment(u, title, "", "http://127.0.0.1/article/1.html", content);
+    }
+}
