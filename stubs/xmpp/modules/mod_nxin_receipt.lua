@@ -1,6 +1,7 @@
 -- Stand-in for the chat server's delivery receipts (loaded by stubs/xmpp/prosody.cfg.lua).
 -- For each chat message a client sends to another user of this host, the sender gets
--- <message type="chat" from="<host>"><body>0</body><nxin><m type="<body style>" id="<m id>"/></nxin>,
+-- <message type="chat" from="<host>"><body>0</body><nxin><m type="<body style>" id="<id>"/></nxin>
+-- (the m element's id, else the message's own, which the app's one-to-one messages carry),
 -- which the app's ReceiptHandler reads to mark the message sent. It runs on the sender's host
 -- before routing, so a receipt also comes for a peer who is offline (the message waits offline).
 -- Messages to the host itself and to components (groups, public accounts) are left to them.
@@ -25,10 +26,11 @@ local function receipt(event)
 		if child.name == "nxin" then nxin = child; end
 	end
 	local m = nxin and nxin:get_child("m");
-	if not (m and m.attr.id) then return; end
-	origin.send(st.message({ type = "chat", from = module.host, to = origin.full_jid, id = m.attr.id .. "-0" })
+	local id = m and (m.attr.id or stanza.attr.id);
+	if not id then return; end
+	origin.send(st.message({ type = "chat", from = module.host, to = origin.full_jid, id = id .. "-0" })
 		:text_tag("body", "0")
-		:tag("nxin", { xmlns = nxin.attr.xmlns }):tag("m", { type = body, id = m.attr.id }));
+		:tag("nxin", { xmlns = nxin.attr.xmlns }):tag("m", { type = body, id = id }));
 end
 
 local function as_user(event)

@@ -38,4 +38,20 @@ public final class CircleSeed {
     public static long articleComment(Store.User u, String title, String content) {
         return CircleApi.get().articleComment(u, title, "", "http://127.0.0.1/article/1.html", content);
     }
+
+    public static void praise(long postId, Store.User u) {
+        CircleApi.get().posts.get(postId).praises.put(u.id, CircleApi.get().ids.incrementAndGet());
+    }
+
+    /** The user's posts, newest first, as "circle|type|content" (or the whole detail when not a plain post). */
+    public static java.util.List<String> postsOf(Store.User u) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (CircleApi.Post p : CircleApi.get().posts.values()) {
+            if (p.owner.equals(u.id)) {
+                String text = p.type == 1 ? CircleApi.str(p.detail, "content") : p.detail.toString();
+                out.add(0, p.circleId + "|" + p.type + "|" + text);
+            }
+        }
+        return out;
+    }
 }

@@ -73,7 +73,7 @@ class ContactsApi {
     static void install(ServiceServer server) {
         ContactsApi a = new ContactsApi(server);
         server.api("002001", true, c -> new Reply().attr("isWebOnline", 0)); // no web client logs in here
-        server.api("004001", true, c -> new Reply().domain("activityList", new JsonArray()));
+        server.api("004001", true, c -> new Reply().attr("IsShow", "0").domain("activityList", new JsonArray()));
         server.api("002008", true, a::search);
         server.api("002015", true, a::phoneContacts);
         server.api("006001", true, a::add);

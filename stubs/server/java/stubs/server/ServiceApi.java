@@ -168,7 +168,7 @@ class ServiceApi {
         for (String item : items) {
             String[] f = item.split("\\|");
             a.add(json("id", f[0], "title", f[1], "isLogin", "1".equals(f[2]), "isPoiLogin", false, "icon", "",
-                    "markerStyle", 1, "markerIcon", ""));
+                    "markerStyle", 1, "markerIcon", "", "func", json("right", new JsonArray())));
         }
         return a;
     }
@@ -241,9 +241,9 @@ class ServiceApi {
             }
             Store.User u = store.find(p.owner);
             JsonArray items = new JsonArray();
-            items.add(json("title", "数量", "summary", "", "value", str(p.detail, "total"), "url", ""));
+            items.add(json("title", "数量", "summary", "", "value", str(p.detail, "total"), "url", "", "label_item", new JsonArray()));
             if (p.type == 5) {
-                items.add(json("title", "单价", "summary", "", "value", str(p.detail, "unitPrice"), "url", ""));
+                items.add(json("title", "单价", "summary", "", "value", str(p.detail, "unitPrice"), "url", "", "label_item", new JsonArray()));
             }
             return panel(p.images.size() > 0 ? str(p.images.get(0).getAsJsonObject(), "smallImage") : CircleApi.icon(u),
                     str(p.detail, "productName"), str(p.detail, "content"), new JsonArray(), str(p.detail, "address"), items,
@@ -254,7 +254,7 @@ class ServiceApi {
         JsonArray labels = new JsonArray(), items = new JsonArray();
         for (JsonObject item : items(s)) {
             labels.add(json("type", "1", "text", str(item, "title"), "color", "#4cd964"));
-            items.add(json("title", str(item, "title"), "summary", "", "value", str(item, "price") + str(item, "priceUnit"), "url", ""));
+            items.add(json("title", str(item, "title"), "summary", "", "value", str(item, "price") + str(item, "priceUnit"), "url", "", "label_item", new JsonArray()));
         }
         return panel(str(p, "headIcon"), str(p, "nickName"), s.desc, labels, s.address, items, s.owner.equals(me) && !me.isEmpty());
     }

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
+import com.dorravex.OAConnect.Model.AbstractPopMenuModel;
 import com.dorravex.OAConnect.UI.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -93,8 +96,31 @@ public final class AppFlow {
         settle(100);
     }
 
+    /** A finger tap at (x, y) of a view, e.g. a map's marker; waits past the double-tap timeout. */
+    public static void tap(View view, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle(400);
+    }
+
     public static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Picks the row titled {@code title} in the pop-up menu (PopMenuWindow) shown last. */
+    public static void menu(String title) {
+        PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no pop-up menu", pop);
+        ListView list = pop.getContentView().findViewById(R.id.popmenu_listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((AbstractPopMenuModel) list.getAdapter().getItem(i)).title)) {
+                list.performItemClick(null, i, i);
+                settle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + title);
     }
 
     public static View root(Activity activity) {

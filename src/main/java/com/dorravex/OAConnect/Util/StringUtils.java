@@ -196,8 +196,8 @@ public class StringUtils {
     // ---------------------------------------------------------------- JIDs
 
     /**
-     * The user part of a JID: the resource after "/" and the "@domain" are removed, as the
-     * database keeps JIDs (e.g. "u1@host/Smack" gives "u1").
+     * The bare JID: the resource after "/" is removed, as the database keeps JIDs (e.g.
+     * "u1@host/Smack" gives "u1@host").
      */
     public static String getJidUser(String jid) {
         if (jid == null) {
@@ -207,10 +207,6 @@ public class StringUtils {
         int slash = user.indexOf('/');
         if (slash >= 0) {
             user = user.substring(0, slash);
-        }
-        int at = user.indexOf('@');
-        if (at >= 0) {
-            user = user.substring(0, at);
         }
         return user;
     }

@@ -1,36 +1,35 @@
 package com.dorravex.OAConnect.chat;
 
-import static org.junit.Assert.assertNotNull;
-
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
 
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
-import com.dorravex.OAConnect.ChatService.IMChatService;
-import com.dorravex.OAConnect.UI.Register.NicknameActivity;
+import com.dorravex.OAConnect.Manager.dao.ChatMessageManager;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 @RunWith(AppTestRunner.class)
 public class ChatConnectionTest {
 
     @Test
-    public void afterSyncTheChatServiceLogsInToTheChatServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        AppFlow.login("13900000301");
-        AppFlow.awaitStart(NicknameActivity.class, 20000);
-        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        System.out.println("STARTED " + started);
-        assertNotNull(started);
-        Robolectric.buildService(IMChatService.class, started).create().startCommand(0, 1);
-        Thread.sleep(8000);
-        java.lang.reflect.Field f = com.dorravex.OAConnect.im.XmppConnectionManager.class.getDeclaredField("connection");
-        f.setAccessible(true);
-        org.jivesoftware.smack.tcp.XMPPTCPConnection c = (org.jivesoftware.smack.tcp.XMPPTCPConnection) f.get(com.dorravex.OAConnect.im.XmppConnectionManager.getInstance());
-        System.out.println("CONN " + c + " " + (c == null ? "" : c.isConnected() + " " + c.isAuthenticated()));
+    public void theChatServiceLogsInAfterTheSyncAndComesBackWhenTheServerDropsIt() throws Exception {
+        Peer me = Peer.login("13900000301");
+        Peer friend = Peer.login("13900000302").befriend(me).online();
+        ChatFlow.signIn("13900000301");
+        XMPPConnection chat = ChatFlow.connection();
+
+        Process shell = new ProcessBuilder("prosodyctl", "--config", System.getProperty("OACONNECT_XMPP_CONFIG"),
+                "shell", "c2s:close('" + me.user.jid() + "')").redirectErrorStream(true).start();
+        System.out.println("SHELL " + new String(shell.getInputStream().readAllBytes()));
+        for (int i = 0; i < 30; i++) { AppFlow.settle(1000); System.out.println("STATE " + i + " " + chat.isConnected() + " " + chat.isAuthenticated() + " " + (ChatFlow.connection() == chat)); }
+        AppFlow.waitFor("the drop", 10000, () -> !chat.isAuthenticated());
+        AppFlow.waitFor("the reconnect", 20000, chat::isAuthenticated);
+        AppFlow.settle(500);
+
+        friend.send(me.user.jid(), Peer.text("still there?"));
+        AppFlow.waitFor("the message", 10000,
+                () -> ChatMessageManager.getInstance().getMessageCount(me.user.jid(), friend.user.jid()) == 1);
     }
 }

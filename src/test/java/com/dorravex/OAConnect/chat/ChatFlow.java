@@ -21,6 +21,7 @@ final class ChatFlow {
 
     /** Logs in through the login screen and runs the chat service the app starts after the sync. */
     static void signIn(String phone) {
+        XmppConnectionManager.getInstance().disconnect(); // an earlier test's session in this JVM
         AppFlow.login(phone);
         Intent[] service = new Intent[1];
         AppFlow.waitFor("chat service start", 20000, () -> {

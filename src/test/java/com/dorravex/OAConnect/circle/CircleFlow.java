@@ -5,8 +5,20 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
 import com.dorravex.OAConnect.AppFlow;
+import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.UI.LoginActivity;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.CircleSeed;
 import stubs.server.Store;
@@ -20,6 +32,8 @@ final class CircleFlow {
     /** Logs in an account that has a nickname (the login screen then closes); returns the account. */
     static Store.User loggedIn(String phone, String nickName) {
         Store.User u = CircleSeed.user(phone, nickName);
+        // the preferences are held statically from an earlier test's application: start as the logged-out app
+        LoginConfigManager.clearLoginConfig();
         LoginActivity login = AppFlow.login(phone);
         AppFlow.waitFor("login of " + phone, 20000, login::isFinishing);
         return u;
@@ -40,11 +54,66 @@ final class CircleFlow {
     }
 
     /** The texts of the list's rows (laid out through its adapter). */
-    static String rows(ListView list) {
+    static String rows(View view) {
+        ListView list = (ListView) view;
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             b.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
         }
         return b.toString();
+    }
+
+    /** The row of the list (laid out through its adapter) that shows {@code text}. */
+    static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rows(list));
+    }
+
+    /** Clicks the list item that shows {@code text}. */
+    static void clickRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.performItemClick(null, i, i);
+                AppFlow.settle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rows(list));
+    }
+
+    /** Answers the open dialog with its positive button. */
+    static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppFlow.settle(100);
+    }
+
+    /** Picks item {@code index} (or the item {@code text}) in the open list dialog. */
+    static void choose(int index, String text) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        int at = text == null ? index : dialog.getItems().indexOf(text);
+        dialog.onItemSelected(dialog, null, at, dialog.getItems().get(at), false);
+        AppFlow.settle(100);
+    }
+
+    /** The view of the screen's fragment of class {@code type}. */
+    static View fragment(FragmentActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Hands the result that {@code from} finished with to {@code to}, the screen that started it. */
+    static void returnResult(Activity from, Activity to, Intent started) {
+        ShadowActivity shadow = Shadows.shadowOf(from);
+        Shadows.shadowOf(to).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+        AppFlow.settle(100);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.UI.LoginActivity;
 import com.dorravex.OAConnect.UI.SplashActivity;
 import com.dorravex.OAConnect.UI.industry.Industry1Activity;
 import com.dorravex.OAConnect.UI.industry.Industry2Activity;
@@ -19,6 +20,8 @@ import com.dorravex.OAConnect.UI.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import stubs.server.ServiceServer;
 
 @RunWith(AppTestRunner.class)
 public class LaunchTest {
@@ -34,6 +37,13 @@ public class LaunchTest {
         choose(industry, 0);
         MainActivity main = (MainActivity) AppFlow.open(AppFlow.awaitStart(MainActivity.class, 2000));
         showTabs(main);
+
+        ServiceServer.get().store.createUser("13900001001").nickName = "老李";
+        LoginActivity login = AppFlow.login("13900001001");
+        AppFlow.waitFor("login", 20000, login::isFinishing);
+        // the next start goes straight to the main screen, logged in
+        AppFlow.launch(SplashActivity.class);
+        showTabs((MainActivity) AppFlow.open(AppFlow.awaitStart(MainActivity.class, 5000)));
     }
 
     private static void choose(Activity industry, int position) {
@@ -57,8 +67,8 @@ public class LaunchTest {
                     shown = f;
                 }
             }
-            System.out.println("TAB " + main.getResources().getResourceEntryName(tab) + " " + shown);
             assertNotNull(shown);
+            assertTrue(shown.getView().isShown() && shown.getView().getHeight() > 0);
         }
     }
 }

@@ -37,7 +37,7 @@ public class ContactsManager extends DbTableManager {
     private String logTag = "Contacts_Manager";
     private LoginConfig loginConfig;
     private String joinedFilter = " contacts_isJoined='1' ";
-    private String excludeCompanyFilter = " and contacts_tag != '公司客户' ";
+    private String excludeCompanyFilter = " and ifnull(contacts_tag,'') != '公司客户' ";
 
     public ContactsManager() {
         super("dbn_contacts");
@@ -371,7 +371,7 @@ public class ContactsManager extends DbTableManager {
 
     public List<Contacts_Model> findJoinedNotCompany() {
         // Returns joined contacts that have a jid and whose tag is not the company-customer tag.
-        // Rows with a NULL tag also fail the != test and are excluded.
+        // Synced rows have no tag (NULL) and count as untagged.
         String strSql = "select * from dbn_contacts where contacts_jid!='' and " + joinedFilter + excludeCompanyFilter
                 + " order by contacts_Pinying  asc";
 

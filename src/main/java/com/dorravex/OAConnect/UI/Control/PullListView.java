@@ -82,6 +82,15 @@ public class PullListView extends ListView {
         showState(DONE);
     }
 
+    /**
+     * The pull header is not one of the caller's rows: item clicks count positions from the first
+     * view the caller added (its own header, or its first row).
+     */
+    @Override
+    public boolean performItemClick(View view, int position, long id) {
+        return super.performItemClick(view, position - 1, id);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
