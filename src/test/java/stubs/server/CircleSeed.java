@@ -54,4 +54,21 @@ public final class CircleSeed {
         }
         return out;
     }
+
+    /** The post's praisers' nicknames and its comments as "name:content[replies][praises]". */
+    public static String state(long postId) {
+        CircleApi.Post p = CircleApi.get().posts.get(postId);
+        if (p == null) {
+            return "deleted";
+        }
+        Store store = ServiceServer.get().store;
+        StringBuilder b = new StringBuilder("praised by ");
+        p.praises.keySet().forEach(id -> b.append(store.find(id).nickName).append(' '));
+        for (CircleApi.Comment c : p.comments) {
+            b.append("| ").append(store.find(c.owner).nickName).append(':').append(c.content).append(" replies ");
+            c.replies.forEach(r -> b.append(r[4]).append(' '));
+            b.append("praises ").append(c.praises.size());
+        }
+        return b.toString();
+    }
 }

@@ -82,10 +82,9 @@ public abstract class BaseNetWorkUploadActivity extends BaseNetWorkActivity {
                 .build();
 
         //监听上传结果
-        Callback<String> call = new TypeCallback() {
+        Callback<String> call = new TypeCallback<String>() {
             @Override
-            public void onSuccess(Object o) {
-                String data = (String) o;
+            public void onSuccess(String data) {
                 deliverResult(data);
             }
 

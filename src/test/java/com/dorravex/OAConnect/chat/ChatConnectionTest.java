@@ -20,10 +20,10 @@ public class ChatConnectionTest {
         ChatFlow.signIn("13900000301");
         XMPPConnection chat = ChatFlow.connection();
 
-        Process shell = new ProcessBuilder("prosodyctl", "--config", System.getProperty("OACONNECT_XMPP_CONFIG"),
-                "shell", "c2s:close('" + me.user.jid() + "')").redirectErrorStream(true).start();
-        System.out.println("SHELL " + new String(shell.getInputStream().readAllBytes()));
-        for (int i = 0; i < 30; i++) { AppFlow.settle(1000); System.out.println("STATE " + i + " " + chat.isConnected() + " " + chat.isAuthenticated() + " " + (ChatFlow.connection() == chat)); }
+        // the server ends the app's session (Prosody's admin shell)
+        new ProcessBuilder("prosodyctl", "--config", System.getProperty("OACONNECT_XMPP_CONFIG"), "shell",
+                "c2s:close('" + me.user.jid() + "')").redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
         AppFlow.waitFor("the drop", 10000, () -> !chat.isAuthenticated());
         AppFlow.waitFor("the reconnect", 20000, chat::isAuthenticated);
         AppFlow.settle(500);

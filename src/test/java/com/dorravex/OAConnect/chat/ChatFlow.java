@@ -2,6 +2,7 @@ package com.dorravex.OAConnect.chat;
 
 import android.content.Intent;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.ChatService.IMChatService;
 import com.dorravex.OAConnect.im.XmppConnectionManager;
@@ -10,6 +11,7 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -37,6 +39,14 @@ final class ChatFlow {
         Robolectric.buildService(IMChatService.class, service[0]).create().startCommand(0, 1);
         AppFlow.waitFor("chat login", 20000, () -> connection() != null && connection().isAuthenticated());
         AppFlow.settle(500);
+    }
+
+    /** Picks the row titled {@code title} in the list dialog (MaterialDialog) shown last. */
+    static void pick(String title) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        int row = dialog.getItems().indexOf(title);
+        dialog.onItemSelected(dialog, new android.view.View(dialog.getContext()), row, title, false);
+        AppFlow.settle(100);
     }
 
     /** The app's chat connection (XmppConnectionManager keeps it to itself). */

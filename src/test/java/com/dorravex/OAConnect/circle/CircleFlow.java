@@ -3,6 +3,7 @@ package com.dorravex.OAConnect.circle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -14,8 +15,11 @@ import android.support.v4.app.FragmentActivity;
 
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
+import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.UI.circle.CircleDetailsActivity;
 import com.dorravex.OAConnect.UI.LoginActivity;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,7 +79,8 @@ final class CircleFlow {
     }
 
     /** Clicks the list item that shows {@code text}. */
-    static void clickRow(ListView list, String text) {
+    static void clickRow(View view, String text) {
+        ListView list = (ListView) view;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
                 list.performItemClick(null, i, i);
@@ -115,5 +120,20 @@ final class CircleFlow {
         ShadowActivity shadow = Shadows.shadowOf(from);
         Shadows.shadowOf(to).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
         AppFlow.settle(100);
+    }
+
+    /** Picks {@code item} in the open pop-up menu. */
+    static void menu(String item) {
+        PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickRow(menu.getContentView().findViewById(R.id.popmenu_listview), item);
+    }
+
+    /** Opens the post's details screen as the lists do. */
+    static Activity details(long postId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleDetailsActivity.class)
+                .putExtra("postId", String.valueOf(postId));
+        Activity screen = AppFlow.launch(CircleDetailsActivity.class, intent);
+        AppFlow.settle(1000);
+        return screen;
     }
 }

@@ -87,6 +87,13 @@ public final class PubFlow {
         AppFlow.settle(100);
     }
 
+    /** Picks an entry of the list dialog on screen. */
+    public static void choose(int position) {
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        d.onItemSelected(d, new View(d.getContext()), position, d.getItems().get(position), false);
+        AppFlow.settle(100);
+    }
+
     /** Every visible text under {@code view}, joined by "|". */
     public static String texts(View view) {
         StringBuilder b = new StringBuilder();

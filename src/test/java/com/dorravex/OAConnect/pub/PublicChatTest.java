@@ -7,11 +7,16 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.UI.DialogActivity;
 import com.dorravex.OAConnect.UI.IM.PublicChatActivity;
 import com.dorravex.OAConnect.UI.PublicAccount.PublicAccountDetailActivity;
 import com.dorravex.OAConnect.UI.WebViewActivity;
@@ -20,6 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.Map;
+
+import stubs.server.ServiceServer;
+import stubs.server.Store;
 
 @RunWith(AppTestRunner.class)
 public class PublicChatTest {
@@ -53,5 +63,43 @@ public class PublicChatTest {
 
         AppFlow.click(root, R.id.bar_right);
         assertEquals("p1", AppFlow.awaitStart(PublicAccountDetailActivity.class, 2000).getStringExtra("accountId"));
+    }
+
+    @Test
+    public void aDialogLinkInAnAccountsMessageOpensTheDialogPage() {
+        Store.User user = PubFlow.loggedIn("13800000622", "老周");
+        PubFlow.follow("p2");
+        PubFlow.chatOnline();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PublicChatActivity.class).putExtra("accountId", "p2");
+        View root = AppFlow.root(AppFlow.launch(PublicChatActivity.class, open));
+        String page = "http://127.0.0.1:" + ServiceServer.get().port() + "/h5/school/sign";
+        String link = "oatongMsgJsbridge({\\\"type\\\":\\\"4\\\",\\\"commandValue\\\":\\\"" + page + "\\\"})";
+        ServiceServer.get().chat.component().push(user.jid(), 5, "p2@nxincomponent." + Store.IM_DOMAIN, Map.of("type", "5", "publicId", "p2",
+                "content", "{\"type\":\"html\",\"data\":{\"title\":\"报名\",\"content\":\"<a href='" + link + "'>点此报名</a>\"}}"));
+        AppFlow.waitFor("the message", 10000, () -> PubFlow.texts(root).contains("点此报名"));
+
+        TextView text = find(root, "点此报名");
+        ClickableSpan[] spans = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, spans.length);
+        spans[0].onClick(text);
+        Intent dialog = AppFlow.awaitStart(DialogActivity.class, 2000);
+        assertEquals(page, dialog.getStringExtra("i1"));
+        DialogActivity web = (DialogActivity) AppFlow.open(dialog);
+        assertEquals(page, Shadows.shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 }

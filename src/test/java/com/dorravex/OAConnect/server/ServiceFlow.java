@@ -3,7 +3,9 @@ package com.dorravex.OAConnect.server;
 import android.Manifest;
 
 import com.dorravex.OAConnect.AppFlow;
+import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.UI.Register.NicknameActivity;
+import com.dorravex.OAConnect.UI.main.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -21,5 +23,8 @@ final class ServiceFlow {
                 Manifest.permission.CAMERA);
         AppFlow.login(phone);
         AppFlow.awaitStart(NicknameActivity.class, 20000);
+        // the main screen loads the own profile (002009), as after the nickname screen
+        AppFlow.launch(MainActivity.class);
+        AppFlow.waitFor("own profile", 10000, () -> phone.equals(LoginConfigManager.loadLoginConfig().getLoginUserInfo().getmobilePhone()));
     }
 }

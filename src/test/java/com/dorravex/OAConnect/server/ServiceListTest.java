@@ -51,13 +51,18 @@ public class ServiceListTest {
         AppFlow.waitFor("filtered list", 10000, () -> rows(list) == 2);
         Set<String> names = new HashSet<>();
         for (int i = 0; i < 2; i++) {
-            names.add(((ZntServerListItem) list.getAdapter().getItem(i)).nickName);
+            names.add(row(list, i).nickName);
         }
         assertEquals(new HashSet<>(Arrays.asList("中原植保队", "海淀农机服务")), names);
 
-        list.performItemClick(null, 0, 0);
+        // the second row (below the pull header)
+        list.performItemClick(null, 2, 2);
         Intent details = AppFlow.awaitStart(ServiceDetailsActivity.class, 2000);
-        assertEquals(((ZntServerListItem) list.getAdapter().getItem(0)).sid, details.getStringExtra("serviceId"));
+        assertEquals(row(list, 1).sid, details.getStringExtra("serviceId"));
+    }
+
+    private static ZntServerListItem row(ListView list, int i) {
+        return (ZntServerListItem) list.getItemAtPosition(list.getHeaderViewsCount() + i);
     }
 
     private static int rows(ListView list) {

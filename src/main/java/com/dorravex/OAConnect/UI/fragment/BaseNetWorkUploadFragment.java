@@ -102,7 +102,7 @@ public abstract class BaseNetWorkUploadFragment extends BaseNetworkFragment {
                                                                               })
                                                                       .build();
 
-        Callback<String> call = new TypeCallback() {
+        Callback<String> call = new TypeCallback<String>() {
             public void deliverResult(String result) {
                 final ResponseMessage responseMessage = new ResponseMessage();
                 responseMessage.resultCode = requestCode;
@@ -137,8 +137,8 @@ public abstract class BaseNetWorkUploadFragment extends BaseNetworkFragment {
             }
 
             @Override
-            public void onSuccess(Object t) {
-                deliverResult((String) t);
+            public void onSuccess(String t) {
+                deliverResult(t);
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.dorravex.OAConnect.Model.circle.details;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,7 +86,11 @@ public class CircleDetailsReviewInfo implements Serializable {
         this.createDate = createDate;
     }
 
+    /** Empty, not null, for a comment that has none yet (replies and praises are added to it). */
     public List<CircleDetailsPostPraiseInfo> getPraiseList() {
+        if (praiseList == null) {
+            praiseList = new ArrayList<>();
+        }
         return praiseList;
     }
 
@@ -94,6 +99,9 @@ public class CircleDetailsReviewInfo implements Serializable {
     }
 
     public List<CircleDetailsPostReviewInfo> getPostReplyVos() {
+        if (postReplyVos == null) {
+            postReplyVos = new ArrayList<>();
+        }
         return postReplyVos;
     }
 

@@ -87,9 +87,10 @@ public class DelayExtensionProvider extends ExtensionElementProvider
 				else
 					buffer.append("</" + parser.getName() + ">");
 			}
-			// Advances before the loop test, so the parser is left on the event after the closing
-			// delay tag.
-			parser.next();
+			// Advances until the closing delay tag, where the parser is left (Smack reads on from
+			// there to the next stanza).
+			if (!done)
+				parser.next();
 		}
 		// The closing delay tag is skipped inside the loop and added here instead.
 		buffer.append("</delay>");
