@@ -188,7 +188,8 @@ class FileStore {
                 f.addProperty("smallIcon", base + "/" + small);
                 f.addProperty("filename", original);
                 f.addProperty("fileSize", String.valueOf(p.data.length));
-                f.addProperty("uploadType", q.getOrDefault("sizeType", ""));
+                // a picture (one that has a thumbnail) is of type "image" (Me_UserInfo_V2 checks it)
+                f.addProperty("uploadType", small.equals(path) ? q.getOrDefault("sizeType", "") : "image");
             }
         }
         if (batch ? list.size() == 0 : single == null) {

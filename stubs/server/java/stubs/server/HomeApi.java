@@ -1,6 +1,6 @@
 /*
  * Stand-in for the service's start-up and home codes (JOBS.md part 1): industry labels 003009 and
- * their choice 003010, the home blocks 101001, news 060001/060002, splash ads 010002, the
+ * their choice 003010, the home blocks 101001, news 060001/060002 (and by column 060003), splash ads 010002, the
  * update check 007006, friends' authentication 001004 and the company list 103008. The seed data
  * (industries, blocks, news, ads, accounts, covers, the published version) is
  * stubs/server/catalogue.json; its images are drawn as plain colour squares into the file store.
@@ -66,6 +66,7 @@ public class HomeApi {
         server.api("101001", false, h::home);
         server.api("060001", false, h::newsChange);
         server.api("060002", false, h::newsList);
+        server.api("060003", false, h::columnNews);
         server.api("010002", false, h::ads);
         server.api("007006", false, h::version);
         server.api("001004", true, h::authentications);
@@ -211,6 +212,17 @@ public class HomeApi {
     /** 060002 {page from 1}: the news list, 20 a page. */
     private Reply newsList(Call c) {
         return new Reply().domain("data", page(fill(catalogue.get("news"), c.base).getAsJsonArray(), number(c, "page", 1) - 1, 20));
+    }
+
+    /** 060003 {page from 1, columnCode}: the news of one column ("column" in the catalogue), 20 a page. */
+    private Reply columnNews(Call c) {
+        JsonArray column = new JsonArray();
+        for (JsonElement e : fill(catalogue.get("news"), c.base).getAsJsonArray()) {
+            if (e.getAsJsonObject().get("column").getAsString().equals(c.str("columnCode"))) {
+                column.add(e);
+            }
+        }
+        return new Reply().domain("data", page(column, number(c, "page", 1) - 1, 20));
     }
 
     /** 010002 {datetime}: the splash ads when the app's copy is older than them, their version and size. */

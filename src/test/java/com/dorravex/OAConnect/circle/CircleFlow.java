@@ -101,7 +101,7 @@ final class CircleFlow {
     static void choose(int index, String text) {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         int at = text == null ? index : dialog.getItems().indexOf(text);
-        dialog.onItemSelected(dialog, null, at, dialog.getItems().get(at), false);
+        dialog.onItemSelected(dialog, new View(dialog.getContext()), at, dialog.getItems().get(at), false);
         AppFlow.settle(100);
     }
 

@@ -32,7 +32,7 @@ public class CirclePostTest {
     private static View chooser(String circleName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCircleActivity.class).putExtra("from", 1);
         View root = AppFlow.root(AppFlow.launch(ChooseCircleActivity.class, intent));
-        AppFlow.settle(1000);
+        AppFlow.waitFor("circles", 10000, () -> CircleFlow.rows(root.findViewById(R.id.lv_pull_to_refresh_view)).contains(circleName));
         CircleFlow.clickRow(root.findViewById(R.id.lv_pull_to_refresh_view), circleName);
         return root;
     }

@@ -43,7 +43,7 @@ public class ShakeTest {
         Activity screen = controller.get();
         settle(500);
         SensorManager sensors = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
-        for (float v : new float[] {0f, 30f}) {
+        for (float v : new float[] {0f, 300f}) {
             SensorEvent e = SensorEventBuilder.newBuilder()
                     .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {v, v, v}).build();
             Shadows.shadowOf(sensors).sendSensorEventToListeners(e);

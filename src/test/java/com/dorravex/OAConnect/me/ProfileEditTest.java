@@ -1,7 +1,6 @@
 package com.dorravex.OAConnect.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -40,7 +39,7 @@ import stubs.server.Store;
 public class ProfileEditTest {
 
     @Test
-    public void editAvatarNicknameGenderAndCompany() throws IOException {
+    public void editAvatarNicknameGenderAndEmail() throws IOException {
         Store.User user = PubFlow.loggedIn("13800000821", "老李");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -51,20 +50,19 @@ public class ProfileEditTest {
         // avatar: from the album, through the system's crop screen, uploaded and saved (002010)
         AppFlow.click(root, R.id.me_user_icon_layout);
         PubFlow.choose(1);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        Intent pick = next(shadow, null);
         File photo = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg"));
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        Intent crop = next(shadow, null);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadow.receiveResult(crop, Activity.RESULT_OK, null);
-        AppFlow.settle(3000); System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + LoginConfigManager.loadLoginConfig().getLoginUserInfo().getheadIcon());
         AppFlow.waitFor("avatar saved", 15000, () -> !user.headIcon.isEmpty()
                 && user.headIcon.equals(LoginConfigManager.loadLoginConfig().getLoginUserInfo().getheadIcon()));
 
         // nickname (002014)
         AppFlow.click(root, R.id.nickname_layout);
-        Me_EditNickName nick = (Me_EditNickName) AppFlow.open(shadow.getNextStartedActivity());
+        Me_EditNickName nick = (Me_EditNickName) AppFlow.open(next(shadow, Me_EditNickName.class));
         AppFlow.type(AppFlow.root(nick), R.id.me_userinfoeditText1, "李大壮");
         AppFlow.click(AppFlow.root(nick), R.id.bar_btn);
         AppFlow.waitFor("nickname saved", 10000, nick::isFinishing);
@@ -73,23 +71,34 @@ public class ProfileEditTest {
 
         // gender (002012)
         AppFlow.click(root, R.id.me_sex_layout);
-        ShadowActivity.IntentForResult gender = shadow.getNextStartedActivityForResult();
-        GenderActivity choose = (GenderActivity) AppFlow.open(gender.intent);
+        Intent gender = next(shadow, GenderActivity.class);
+        GenderActivity choose = (GenderActivity) AppFlow.open(gender);
         AppFlow.click(AppFlow.root(choose), R.id.rlFemale);
-        shadow.receiveResult(gender.intent, Shadows.shadowOf(choose).getResultCode(), Shadows.shadowOf(choose).getResultIntent());
+        shadow.receiveResult(gender, Shadows.shadowOf(choose).getResultCode(), Shadows.shadowOf(choose).getResultIntent());
         AppFlow.waitFor("gender saved", 10000, () -> "0".equals(user.sex));
 
-        // company (002013) through the card editor
+        // e-mail (002011) through the card editor, the row a personal account may edit
         ListView card = root.findViewById(R.id.me_user_card_info_list);
-        card.performItemClick(card.getAdapter().getView(1, null, card), 1, 1);
-        Intent company = shadow.getNextStartedActivityForResult().intent;
-        assertEquals("公司", company.getStringExtra("type"));
-        Me_UserInfo_Editor editor = (Me_UserInfo_Editor) AppFlow.open(company);
-        AppFlow.type(AppFlow.root(editor), R.id.me_userinfoeditText1, "丰收养殖场");
+        card.performItemClick(card.getAdapter().getView(5, null, card), 5, 5);
+        Intent email = next(shadow, Me_UserInfo_Editor.class);
+        assertEquals("邮箱", email.getStringExtra("type"));
+        Me_UserInfo_Editor editor = (Me_UserInfo_Editor) AppFlow.open(email);
+        AppFlow.type(AppFlow.root(editor), R.id.me_userinfoeditText1, "li@farm.example");
         AppFlow.click(AppFlow.root(editor), R.id.bar_btn);
-        AppFlow.waitFor("company saved", 10000, editor::isFinishing);
-        assertEquals("丰收养殖场", user.enterpriseName);
-        assertTrue(LoginConfigManager.loadLoginConfig().getLoginUserInfo().getenterpriseName().equals("丰收养殖场"));
+        AppFlow.waitFor("e-mail saved", 10000, editor::isFinishing);
+        assertEquals("li@farm.example", user.email);
+        assertEquals("li@farm.example", LoginConfigManager.loadLoginConfig().getLoginUserInfo().getemail());
+    }
+
+    /** The next screen started for a result, past the permission requests. */
+    private static Intent next(ShadowActivity shadow, Class<?> screen) {
+        for (ShadowActivity.IntentForResult i = shadow.getNextStartedActivityForResult(); i != null; i = shadow.getNextStartedActivityForResult()) {
+            if (screen == null ? !"android.content.pm.action.REQUEST_PERMISSIONS".equals(i.intent.getAction())
+                    : i.intent.getComponent() != null && i.intent.getComponent().getClassName().equals(screen.getName())) {
+                return i.intent;
+            }
+        }
+        throw new AssertionError("not started: " + screen);
     }
 
     private static File picture(File file) throws IOException {

@@ -61,7 +61,6 @@ public class MyServiceTest {
                 .putExtra("city", "郑州市").putExtra("country", "金水区"));
 
         AppFlow.click(root, R.id.bt_issue_service_submit);
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " phone=" + ((TextView) root.findViewById(R.id.et_issue_service_cellphone)).getText());
         AppFlow.waitFor("030002", 10000, issue::isFinishing);
 
         // my service: the id the publication kept

@@ -1,0 +1,61 @@
+package com.dorravex.OAConnect.group;
+
+import static com.dorravex.OAConnect.AppFlow.*;
+import static com.dorravex.OAConnect.group.CreateGroupTest.createGroup;
+import static com.dorravex.OAConnect.group.CreateGroupTest.friendOf;
+import static com.dorravex.OAConnect.group.GroupFlow.signIn;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.UI.IM.GroupChatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.Store;
+
+@RunWith(AppTestRunner.class)
+public class GroupChatTest {
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static Activity chat(Store.Room room) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupChatActivity.class)
+                .putExtra("chatRoomID", room.id);
+        return launch(GroupChatActivity.class, i);
+    }
+
+    @Test
+    public void aMemberReceivesWhatTheOwnerSays() {
+        Store.User a = signIn("13900000071");
+        friendOf(a, "13900000073", "蒋十四");
+        Store.Room room = createGroup(a, GroupFlow.store().byPhone("13900000073"));
+        View mine = root(chat(room));
+        type(mine, R.id.chat_tool_input, "开会了");
+        click(mine, R.id.chat_tool_send);
+        settle(2000);
+
+        signIn("13900000073");
+        View theirs = root(chat(room));
+        waitFor("message shown to the member", 15000, () -> shows(theirs, "开会了"));
+    }
+}
