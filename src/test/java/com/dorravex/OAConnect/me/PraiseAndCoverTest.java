@@ -13,7 +13,6 @@ import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.main.MainActivity;
 import com.dorravex.OAConnect.UI.me.MyPraiseListActivity;
 import com.dorravex.OAConnect.pub.PubFlow;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,19 +24,19 @@ import stubs.server.Store;
 public class PraiseAndCoverTest {
 
     @Test
-    public void praisesReceivedAreListedAndACoverIsBoughtWithPoints() {
+    public void praisesReceivedAreListedAndACoverIsBoughtWithPoints() throws Exception {
         Store store = ServiceServer.get().store;
         Store.User user = PubFlow.loggedIn("13800000861", "老郑");
         Store.User fan = store.createUser("13800000862");
         fan.nickName = "小冯";
-        JsonObject praise = new JsonObject(); // what a praise from fan's card (016001) records
-        praise.addProperty("fromArchiveId", fan.archiveId);
-        praise.addProperty("nickName", fan.nickName);
-        praise.addProperty("headIcon", "");
-        praise.addProperty("anonymous", "0");
-        praise.addProperty("remark", "养得好");
-        praise.addProperty("time", System.currentTimeMillis());
-        store.record(user.id, "praise", fan.id, praise, true);
+        // what a praise from fan's card (016001) records; Gson of the stand-in's own class loader
+        String praise = "{\"fromArchiveId\":\"" + fan.archiveId + "\",\"nickName\":\"小冯\",\"headIcon\":\"\","
+                + "\"anonymous\":\"0\",\"remark\":\"养得好\",\"time\":" + System.currentTimeMillis() + "}";
+        Class<?> json = Class.forName("com.google.gson.JsonObject", true, Store.class.getClassLoader());
+        Object item = Class.forName("com.google.gson.JsonParser", true, Store.class.getClassLoader())
+                .getMethod("parseString", String.class).invoke(null, praise);
+        Store.class.getMethod("record", String.class, String.class, String.class, json, boolean.class)
+                .invoke(store, user.id, "praise", fan.id, item, true);
 
         View me = AppFlow.root(AppFlow.launch(MainActivity.class));
         AppFlow.click(me, R.id.rl4);
