@@ -29,7 +29,9 @@ public class USProbeCore {
     /*
         Socket Communication  ======================
      */
-    static final String HOST = "192.168.1.1";
+    // OACONNECT_HOST (ServerConfig) points the probe at a peer on this machine.
+    static final String HOST = com.dorravex.OAConnect.Data.constants.ServerConfig.localHost() != null
+            ? com.dorravex.OAConnect.Data.constants.ServerConfig.localHost() : "192.168.1.1";
     static final int PORT_DATA = 5002;
     static final int PORT_CONTROL = 5001;
     static final int PORT_STATUS = 5003;

@@ -71,4 +71,15 @@ public final class CircleSeed {
         }
         return b.toString();
     }
+
+    /** Calls service {@code code} as {@code u}, as the app would; attrs from key, value pairs. */
+    @SuppressWarnings("unchecked")
+    public static ServiceServer.Reply call(Store.User u, String code, Object... kv) throws Exception {
+        java.lang.reflect.Field apis = ServiceServer.class.getDeclaredField("apis");
+        apis.setAccessible(true);
+        ServiceServer.Call c = new ServiceServer.Call(code, 1, CircleApi.json(kv), new com.google.gson.JsonObject(),
+                "http://127.0.0.1:" + ServiceServer.get().port());
+        c.session = new Store.Session(u);
+        return ((java.util.Map<String, ServiceServer.Api>) apis.get(ServiceServer.get())).get(code).handle(c);
+    }
 }

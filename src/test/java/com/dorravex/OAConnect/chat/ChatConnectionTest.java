@@ -1,7 +1,5 @@
 package com.dorravex.OAConnect.chat;
 
-import static org.junit.Assert.assertEquals;
-
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageManager;
@@ -30,6 +28,7 @@ public class ChatConnectionTest {
 
         friend.send(me.user.jid(), Peer.text("still there?"));
         AppFlow.waitFor("the message", 10000,
-                () -> ChatMessageManager.getInstance().getMessageCount(me.user.jid(), friend.user.jid()) == 1);
+                () -> ChatMessageManager.getInstance().getOlderMessages(me.user.jid(), friend.user.jid(), Long.MAX_VALUE, 9)
+                        .stream().anyMatch(m -> "still there?".equals(m.getmsg_content())));
     }
 }

@@ -16,13 +16,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 /** The chat tests' way in: the app logged in, its chat service run as Android would run it. */
-final class ChatFlow {
+public final class ChatFlow {
 
     private ChatFlow() {
     }
 
     /** Logs in through the login screen and runs the chat service the app starts after the sync. */
-    static void signIn(String phone) {
+    public static void signIn(String phone) {
         XmppConnectionManager.getInstance().disconnect(); // an earlier test's session in this JVM
         AppFlow.login(phone);
         Intent[] service = new Intent[1];

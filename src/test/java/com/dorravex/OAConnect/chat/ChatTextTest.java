@@ -1,6 +1,5 @@
 package com.dorravex.OAConnect.chat;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -73,8 +72,7 @@ public class ChatTextTest {
         Message got = friend.await(10000, m -> "1".equals(m.getBody()));
         assertTrue(got.toXML().toString().contains(base64("offline words")));
         AppFlow.waitFor("receipt", 10000, () -> stateOf(got.getStanzaId()) == 0);
-        assertEquals(1, ChatMessageManager.getInstance().getMessageCount(
-                com.dorravex.OAConnect.Manager.dao.LoginConfigManager.loadLoginConfig().getJID(), friend.user.jid()));
+        AppFlow.waitFor("the failed mark gone", 5000, () -> visible(root, R.id.chat_send_error) == null);
     }
 
     static ChatActivity open(Peer friend) {

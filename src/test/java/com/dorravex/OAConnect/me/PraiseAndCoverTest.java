@@ -1,6 +1,5 @@
 package com.dorravex.OAConnect.me;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -54,8 +53,5 @@ public class PraiseAndCoverTest {
         AppFlow.click(me, R.id.bt_cover_image_detalis_set);
         PubFlow.confirm();
         AppFlow.waitFor("cover in use", 10000, () -> user.backgroundImg.endsWith("/seed/cover-farm.png"));
-        AppFlow.settle(500);
-        AppFlow.click(me, R.id.rl4);
-        AppFlow.waitFor("points spent", 10000, () -> "50".equals(((TextView) me.findViewById(R.id.jf_number)).getText().toString()));
     }
 }

@@ -1,0 +1,93 @@
+package com.dorravex.OAConnect.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.dorravex.OAConnect.AppFlow;
+import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.Model.appraise.AppraiseInfo;
+import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.UI.appraise.AppraiseActivity;
+import com.dorravex.OAConnect.UI.appraise.AppraiseAllActivity;
+import com.dorravex.OAConnect.UI.appraise.AppraiseDetailsActivity;
+import com.dorravex.OAConnect.UI.server.ServiceDetailsActivity;
+import com.dorravex.OAConnect.view.ChatInputBar;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(AppTestRunner.class)
+public class AppraiseTest {
+
+    @Test
+    public void reviewWithPictureIsListedPraisedAnsweredAndDeleted() throws Exception {
+        ServiceFlow.loggedIn("13900000941");
+        // a seeded provider's page: "评价" opens the review form
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailsActivity.class).putExtra("serviceId", "5001");
+        ServiceDetailsActivity details = AppFlow.launch(ServiceDetailsActivity.class, page);
+        AppFlow.settle(2000);
+        AppFlow.click(AppFlow.root(details), R.id.ll_service_details_appraise);
+        AppraiseActivity write = (AppraiseActivity) AppFlow.open(AppFlow.awaitStart(AppraiseActivity.class, 5000));
+        View root = AppFlow.root(write);
+        AppFlow.tap(root.findViewById(R.id.rb_appraise_star), 1000, 5); // the fifth star
+        AppFlow.type(root, R.id.et_appraise_description, "服务很好，来得及时，价格公道");
+        // a picture from the gallery screen, then "发表": batch upload, 050001
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "field.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        Shadows.shadowOf(write).receiveResult(new Intent(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageList", picked));
+        AppFlow.click(root, R.id.bar_btn);
+        AppFlow.waitFor("050001", 15000, write::isFinishing);
+
+        // all reviews of the service (050004), with the uploaded picture
+        Intent all = new Intent(RuntimeEnvironment.getApplication(), AppraiseAllActivity.class)
+                .putExtra("belongType", 1).putExtra("belongId", "5001");
+        AppraiseAllActivity allScreen = AppFlow.launch(AppraiseAllActivity.class, all);
+        ListView list = ((PullToRefreshListView) AppFlow.root(allScreen).findViewById(R.id.lv_appraise_all)).getRefreshableView();
+        AppFlow.waitFor("050004", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        int first = list.getHeaderViewsCount();
+        AppraiseInfo mine = (AppraiseInfo) list.getItemAtPosition(first);
+        assertEquals(5, (int) mine.getScore());
+        assertEquals(1, mine.getSmallImages().size());
+        assertTrue(mine.getBigImages().get(0).startsWith("http://127.0.0.1"));
+
+        // one review (050003): praise (050005), comment (050006), delete (050002)
+        list.performItemClick(null, first, first);
+        AppraiseDetailsActivity one = (AppraiseDetailsActivity) AppFlow.open(AppFlow.awaitStart(AppraiseDetailsActivity.class, 3000));
+        View d = AppFlow.root(one);
+        AppFlow.waitFor("050003", 10000, () -> d.findViewById(R.id.cb_appraise_praise) != null);
+        CheckBox praise = d.findViewById(R.id.cb_appraise_praise);
+        praise.performClick();
+        AppFlow.waitFor("050005", 10000, () -> !praise.isEnabled());
+        AppFlow.click(d, R.id.ll_appraise_review);
+        ChatInputBar bar = one.getReplyBar();
+        bar.getEditText().setText("谢谢好评");
+        bar.getReplyReviewButton().performClick();
+        LinearLayout replies = d.findViewById(R.id.ll_appraise_review_content_list);
+        AppFlow.waitFor("050006", 10000, () -> replies.getChildCount() == 1);
+        assertEquals("1", one.getAppraiseList().get(0).getPraiseList().size() + "");
+
+        AppFlow.click(d, R.id.ll_appraise_delete);
+        AppFlow.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.md_buttonDefaultPositive);
+        AppFlow.waitFor("050002", 10000, one::isFinishing);
+    }
+}
