@@ -55,6 +55,15 @@ public final class CircleSeed {
         return out;
     }
 
+    /** The id of the user's newest post, or -1. */
+    public static long lastPost(Store.User u) {
+        long id = -1;
+        for (CircleApi.Post p : CircleApi.get().posts.values()) {
+            id = p.owner.equals(u.id) ? p.id : id;
+        }
+        return id;
+    }
+
     /** The post's praisers' nicknames and its comments as "name:content[replies][praises]". */
     public static String state(long postId) {
         CircleApi.Post p = CircleApi.get().posts.get(postId);
@@ -72,14 +81,18 @@ public final class CircleSeed {
         return b.toString();
     }
 
-    /** Calls service {@code code} as {@code u}, as the app would; attrs from key, value pairs. */
+    /**
+     * Calls service {@code code} as {@code u}, as the app would: attrs from key, value pairs, domains as JSON text
+     * (or null); returns the reply's domains as JSON text.
+     */
     @SuppressWarnings("unchecked")
-    public static ServiceServer.Reply call(Store.User u, String code, Object... kv) throws Exception {
+    public static String call(Store.User u, String code, String domains, Object... kv) throws Exception {
         java.lang.reflect.Field apis = ServiceServer.class.getDeclaredField("apis");
         apis.setAccessible(true);
-        ServiceServer.Call c = new ServiceServer.Call(code, 1, CircleApi.json(kv), new com.google.gson.JsonObject(),
+        ServiceServer.Call c = new ServiceServer.Call(code, 1, CircleApi.json(kv), domains == null
+                ? new com.google.gson.JsonObject() : com.google.gson.JsonParser.parseString(domains).getAsJsonObject(),
                 "http://127.0.0.1:" + ServiceServer.get().port());
         c.session = new Store.Session(u);
-        return ((java.util.Map<String, ServiceServer.Api>) apis.get(ServiceServer.get())).get(code).handle(c);
+        return ((java.util.Map<String, ServiceServer.Api>) apis.get(ServiceServer.get())).get(code).handle(c).domains.toString();
     }
 }

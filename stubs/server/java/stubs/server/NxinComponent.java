@@ -314,6 +314,9 @@ public class NxinComponent {
         }
         String ns = nxin.ns.isEmpty() ? NXIN_NS : nxin.ns;
         Map<String, String> a = new LinkedHashMap<>(m.attrs);
+        if (!message.attr("id").isEmpty()) {
+            a.putIfAbsent("id", message.attr("id")); // as mod_nxin_receipt.lua: else the message's own id
+        }
         if (style == GROUP) {
             group(sender, from, ns, a);
         } else if (style == PUBLIC) {

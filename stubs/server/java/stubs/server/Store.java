@@ -208,7 +208,7 @@ public class Store {
         return null;
     }
 
-    void setPassword(User u, String password) {
+    public void setPassword(User u, String password) {
         u.passwordHash = sha256(u.id + ":" + password);
     }
 

@@ -27,8 +27,12 @@ public class StringUtil {
         return StringUtils.normalize(value);
     }
 
+    /**
+     * For the values of a parsed group packet, which NxinMessageUtil.parseNxinPacket has already
+     * decoded from the wire encoding: the text as it is (null gives "").
+     */
     public static String decode(String value) {
-        return StringUtils.decode(value);
+        return value == null ? "" : value;
     }
 
     public static String getPinyin(String value) {

@@ -28,13 +28,13 @@ import stubs.server.CircleSeed;
 import stubs.server.Store;
 
 /** Shared steps of the circle tests. */
-final class CircleFlow {
+public final class CircleFlow {
 
     private CircleFlow() {
     }
 
     /** Logs in an account that has a nickname (the login screen then closes); returns the account. */
-    static Store.User loggedIn(String phone, String nickName) {
+    public static Store.User loggedIn(String phone, String nickName) {
         Store.User u = CircleSeed.user(phone, nickName);
         // the preferences are held statically from an earlier test's application: start as the logged-out app
         LoginConfigManager.clearLoginConfig();
@@ -44,7 +44,7 @@ final class CircleFlow {
     }
 
     /** Every text shown under {@code view}, joined by "|". */
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder b = new StringBuilder();
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             b.append(((TextView) view).getText()).append('|');
@@ -58,7 +58,7 @@ final class CircleFlow {
     }
 
     /** The texts of the list's rows (laid out through its adapter). */
-    static String rows(View view) {
+    public static String rows(View view) {
         ListView list = (ListView) view;
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -68,7 +68,7 @@ final class CircleFlow {
     }
 
     /** The row of the list (laid out through its adapter) that shows {@code text}. */
-    static View row(ListView list, String text) {
+    public static View row(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(text)) {
@@ -79,7 +79,7 @@ final class CircleFlow {
     }
 
     /** Clicks the list item that shows {@code text}. */
-    static void clickRow(View view, String text) {
+    public static void clickRow(View view, String text) {
         ListView list = (ListView) view;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
@@ -92,13 +92,13 @@ final class CircleFlow {
     }
 
     /** Answers the open dialog with its positive button. */
-    static void confirm() {
+    public static void confirm() {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppFlow.settle(100);
     }
 
     /** Picks item {@code index} (or the item {@code text}) in the open list dialog. */
-    static void choose(int index, String text) {
+    public static void choose(int index, String text) {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         int at = text == null ? index : dialog.getItems().indexOf(text);
         dialog.onItemSelected(dialog, new View(dialog.getContext()), at, dialog.getItems().get(at), false);
@@ -106,7 +106,7 @@ final class CircleFlow {
     }
 
     /** The view of the screen's fragment of class {@code type}. */
-    static View fragment(FragmentActivity screen, Class<? extends Fragment> type) {
+    public static View fragment(FragmentActivity screen, Class<? extends Fragment> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f.getView();
@@ -116,20 +116,20 @@ final class CircleFlow {
     }
 
     /** Hands the result that {@code from} finished with to {@code to}, the screen that started it. */
-    static void returnResult(Activity from, Activity to, Intent started) {
+    public static void returnResult(Activity from, Activity to, Intent started) {
         ShadowActivity shadow = Shadows.shadowOf(from);
         Shadows.shadowOf(to).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
         AppFlow.settle(100);
     }
 
     /** Picks {@code item} in the open pop-up menu. */
-    static void menu(String item) {
+    public static void menu(String item) {
         PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         clickRow(menu.getContentView().findViewById(R.id.popmenu_listview), item);
     }
 
     /** Opens the post's details screen as the lists do. */
-    static Activity details(long postId) {
+    public static Activity details(long postId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleDetailsActivity.class)
                 .putExtra("postId", String.valueOf(postId));
         Activity screen = AppFlow.launch(CircleDetailsActivity.class, intent);

@@ -38,8 +38,8 @@ public class CircleTrendsTest {
         ChatFlow.signIn("13970000780");
         MainActivity main = AppFlow.launch(MainActivity.class);
 
-        CircleSeed.call(other, "021001", "postId", post, "content", "长得真好");
-        CircleSeed.call(other, "023001", "targetId", post, "postPraiseType", "1");
+        CircleSeed.call(other, "021001", null, "postId", post, "content", "长得真好");
+        CircleSeed.call(other, "023001", null, "targetId", post, "postPraiseType", "1");
         AppFlow.waitFor("two trends", 10000, () -> CircleTrendsCounter.getInstance().getTrendsNumber() == 2);
         AppFlow.settle(300);
         TextView badge = AppFlow.root(main).findViewById(R.id.txtCircleTrendsUnreadCount);

@@ -30,6 +30,11 @@ public class CreateGroupTest {
     static Store.User friendOf(Store.User a, String phone, String name) {
         Store.User b = store().createUser(phone);
         b.nickName = name;
+        return befriend(a, b);
+    }
+
+    /** A adds B from B's card. */
+    static Store.User befriend(Store.User a, Store.User b) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), Contacts_UserInfo_V2.class)
                 .putExtra("archiveId", b.archiveId).putExtra("isEnable", "1").putExtra("isJoined", "0");
         Activity card = launch(Contacts_UserInfo_V2.class, i);

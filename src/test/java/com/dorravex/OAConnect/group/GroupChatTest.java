@@ -2,7 +2,7 @@ package com.dorravex.OAConnect.group;
 
 import static com.dorravex.OAConnect.AppFlow.*;
 import static com.dorravex.OAConnect.group.CreateGroupTest.createGroup;
-import static com.dorravex.OAConnect.group.CreateGroupTest.friendOf;
+import static com.dorravex.OAConnect.group.CreateGroupTest.befriend;
 import static com.dorravex.OAConnect.group.GroupFlow.signIn;
 
 import android.app.Activity;
@@ -46,9 +46,9 @@ public class GroupChatTest {
 
     @Test
     public void aMemberReceivesWhatTheOwnerSays() {
+        Store.User b = signIn("13900000073"); // the member has a chat account
         Store.User a = signIn("13900000071");
-        friendOf(a, "13900000073", "蒋十四");
-        Store.Room room = createGroup(a, GroupFlow.store().byPhone("13900000073"));
+        Store.Room room = createGroup(a, befriend(a, b));
         View mine = root(chat(room));
         type(mine, R.id.chat_tool_input, "开会了");
         click(mine, R.id.chat_tool_send);

@@ -71,6 +71,7 @@ public class JoinGroupTest {
         assertFalse(room.members.contains(me.jid()));
 
         signIn("13900000083");
+        System.out.println("T3CDEBUG " + System.getProperty("OACONNECT_XMPP_CONFIG"));
         waitFor("join request", 15000, () -> GroupNoticeDao.getInstance().countUnread() > 0);
         Activity notices = launch(GroupNoticeActivity.class);
         ListView list = notices.findViewById(R.id.lv_group_notice);

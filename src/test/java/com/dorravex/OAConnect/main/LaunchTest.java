@@ -46,7 +46,21 @@ public class LaunchTest {
         showTabs((MainActivity) AppFlow.open(AppFlow.awaitStart(MainActivity.class, 5000)));
     }
 
-    private static void choose(Activity industry, int position) {
+    /** First start: industry 养猪/育肥/自繁自养 from the splash, then the SMS login; returns the main screen. */
+    static MainActivity startLoggedIn(String phone) {
+        AppFlow.launch(SplashActivity.class);
+        choose(AppFlow.open(AppFlow.awaitStart(Industry1Activity.class, 5000)), 0);
+        choose(AppFlow.open(AppFlow.awaitStart(Industry2Activity.class, 2000)), 1);
+        choose(AppFlow.open(AppFlow.awaitStart(Industry3Activity.class, 2000)), 0);
+        AppFlow.awaitStart(MainActivity.class, 2000);
+        ServiceServer.get().store.createUser(phone).nickName = "老" + phone.substring(9);
+        LoginActivity login = AppFlow.login(phone);
+        AppFlow.waitFor("login", 20000, login::isFinishing);
+        AppFlow.nextStarted();
+        return AppFlow.launch(MainActivity.class);
+    }
+
+    static void choose(Activity industry, int position) {
         AppFlow.waitFor("labels", 10000, () -> grid(industry) != null && grid(industry).getChildCount() > position);
         GridView grid = grid(industry);
         grid.performItemClick(grid.getChildAt(position), position, position);

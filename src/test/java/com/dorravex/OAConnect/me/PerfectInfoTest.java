@@ -63,7 +63,7 @@ public class PerfectInfoTest {
         Intent[] area = {next(shadow)};
         Activity[] screen = {AppFlow.open(area[0])};
         while (true) { // province, city, county: the first row each time
-            ListView rows = screen[0].findViewById(R.id.listview);
+            ListView rows = screen[0].findViewById(R.id.area_listview);
             rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
             AppFlow.settle(100);
             if (screen[0].isFinishing()) {

@@ -45,7 +45,7 @@ public class CardEffectsTest {
         AppFlow.waitFor("speech engine", 10000, () -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
         ShadowTextToSpeech engine = Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         engine.getOnInitListener().onInit(TextToSpeech.SUCCESS); // the device's engine is ready
-        assertEquals("明天降温，注意猪舍保暖", engine.getLastSpokenText());
+        AppFlow.waitFor("speech", 10000, () -> "明天降温，注意猪舍保暖".equals(engine.getLastSpokenText()));
     }
 
     /** A card message (json, body 5) that account p1 pushes to the user. */

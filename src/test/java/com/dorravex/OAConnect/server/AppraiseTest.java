@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -15,10 +16,13 @@ import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.Model.appraise.AppraiseInfo;
 import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.UI.SplashActivity;
 import com.dorravex.OAConnect.UI.appraise.AppraiseActivity;
 import com.dorravex.OAConnect.UI.appraise.AppraiseAllActivity;
 import com.dorravex.OAConnect.UI.appraise.AppraiseDetailsActivity;
+import com.dorravex.OAConnect.UI.image.ChooseImageActivity;
 import com.dorravex.OAConnect.UI.server.ServiceDetailsActivity;
+import com.dorravex.OAConnect.circle.CircleFlow;
 import com.dorravex.OAConnect.view.ChatInputBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -26,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +40,7 @@ public class AppraiseTest {
 
     @Test
     public void reviewWithPictureIsListedPraisedAnsweredAndDeleted() throws Exception {
+        AppFlow.launch(SplashActivity.class); // the first start keeps the screen size for picture grids
         ServiceFlow.loggedIn("13900000941");
         // a seeded provider's page: "评价" opens the review form
         Intent page = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailsActivity.class).putExtra("serviceId", "5001");
@@ -54,7 +58,12 @@ public class AppraiseTest {
         }
         ArrayList<String> picked = new ArrayList<>();
         picked.add(picture.getPath());
-        Shadows.shadowOf(write).receiveResult(new Intent(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageList", picked));
+        GridView grid = root.findViewById(R.id.gv_appraise_images);
+        grid.performItemClick(null, 0, 0); // the "add" cell
+        AppFlow.settle(300);
+        CircleFlow.choose(1, "照片");
+        Intent gallery = AppFlow.awaitStart(ChooseImageActivity.class, 3000);
+        Shadows.shadowOf(write).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageList", picked));
         AppFlow.click(root, R.id.bar_btn);
         AppFlow.waitFor("050001", 15000, write::isFinishing);
 
@@ -87,7 +96,7 @@ public class AppraiseTest {
         assertEquals("1", one.getAppraiseList().get(0).getPraiseList().size() + "");
 
         AppFlow.click(d, R.id.ll_appraise_delete);
-        AppFlow.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.md_buttonDefaultPositive);
+        CircleFlow.confirm();
         AppFlow.waitFor("050002", 10000, one::isFinishing);
     }
 }

@@ -54,14 +54,14 @@ public class MapGeoAreaTest {
     @Test
     public void areaRuleOnKnownPolygons() {
         // the octant between the equator and the meridians 0° and 90°: an eighth of the sphere, π R² / 2
-        List<GeoPoint> cell = Arrays.asList(new GeoPoint(0, 0), new GeoPoint(0, 90), new GeoPoint(90, 0));
+        List<GeoPoint> octant = Arrays.asList(new GeoPoint(0, 0), new GeoPoint(0, 90), new GeoPoint(90, 0));
         double expected = Math.PI * 6371009.0 * 6371009.0 / 2;
-        assertEquals(expected, AreaCalculator.area(cell), expected * 1e-9);
+        assertEquals(expected, AreaCalculator.area(octant), expected * 1e-9);
         // either walking direction, and the closing edge is implied
-        List<GeoPoint> reversed = Arrays.asList(cell.get(2), cell.get(1), cell.get(0));
+        List<GeoPoint> reversed = Arrays.asList(octant.get(2), octant.get(1), octant.get(0));
         assertEquals(expected, AreaCalculator.area(reversed), expected * 1e-9);
-        assertEquals(-AreaCalculator.signedArea(cell), AreaCalculator.signedArea(reversed), 1);
+        assertEquals(-AreaCalculator.signedArea(octant), AreaCalculator.signedArea(reversed), 1);
         // a line encloses nothing
-        assertEquals(0, AreaCalculator.area(cell.subList(0, 2)), 0);
+        assertEquals(0, AreaCalculator.area(octant.subList(0, 2)), 0);
     }
 }

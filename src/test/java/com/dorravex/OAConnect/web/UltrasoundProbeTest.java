@@ -6,6 +6,7 @@ import android.Manifest;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.dorravex.OAConnect.AppFlow;
@@ -28,7 +29,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
- * The probe's screen against a loopback peer (OACONNECT_HOST): the peer sends one 128-line image on
+ * The probe's screen against a loopback peer (OACONNECT_HOST): the peer sends two 128-line images on
  * the data port and answers each 4-byte control frame on the status port with its live state.
  */
 @RunWith(AppTestRunner.class)
@@ -44,11 +45,13 @@ public class UltrasoundProbeTest {
                 OutputStream out = s.getOutputStream();
                 byte[] frame = new byte[4];
                 if (data) {
-                    byte[] image = new byte[128 * 525];
-                    for (int line = 0; line < 128; line++) {
+                    // two images (frames 0 and 1) of 128 line records
+                    byte[] image = new byte[2 * 128 * 525];
+                    for (int line = 0; line < 256; line++) {
                         int o = line * 525;
                         System.arraycopy(new byte[]{0x5A, (byte) 0xA5, (byte) 0xFF, 0, 0x5A, (byte) 0xA5, (byte) 0xFF, 0}, 0, image, o, 8);
-                        image[o + 9] = (byte) line;
+                        image[o + 8] = (byte) (line / 128);
+                        image[o + 9] = (byte) (line % 128);
                         for (int x = 0; x < 512; x++) {
                             image[o + 10 + x] = (byte) ((x + line) & 0x7F);
                         }
@@ -91,16 +94,24 @@ public class UltrasoundProbeTest {
 
             TextView count = probe.findViewById(R.id.count_label);
             TextView live = probe.findViewById(R.id.live_label);
-            AppFlow.waitFor("an image", 15000, () -> "1/1".equals(count.getText().toString()));
+            // the counter shows the history before each new image is added
+            AppFlow.waitFor("images", 15000, () -> "1/1".equals(count.getText().toString()));
             assertEquals("SV-1A A0001", ((TextView) probe.findViewById(R.id.wifi_label)).getText().toString());
             // the stored gain (90 dB) goes out as 7 bits
             AppFlow.waitFor("control frames", 5000, () -> gain == 102);
 
             AppFlow.click(AppFlow.root(probe), R.id.button_frezz);
             AppFlow.waitFor("live", 5000, () -> "运行".equals(live.getText().toString()));
-            assertEquals(0x80, flags & 0x80);
+            // an upward fling while live zooms in (low 2 bits); the held toggle ends (sync bit 0x20)
+            probe.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0),
+                    MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0), 0, -2000);
+            AppFlow.waitFor("zoom 1, live", 5000, () -> flags == (0x80 | 0x20 | 1));
             AppFlow.click(AppFlow.root(probe), R.id.button_frezz);
             AppFlow.waitFor("frozen", 5000, () -> "冻结".equals(live.getText().toString()));
+            // frozen: a fling to the left browses back to the first image
+            probe.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0),
+                    MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 200, 0), -2000, 0);
+            assertEquals("1/2", count.getText().toString());
 
             AppFlow.click(AppFlow.root(probe), R.id.button_save);
             assertEquals("图像保存成功", ShadowToast.getTextOfLatestToast());

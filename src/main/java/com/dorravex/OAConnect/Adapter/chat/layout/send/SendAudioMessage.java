@@ -150,12 +150,12 @@ public class SendAudioMessage extends BaseMessage implements BaseInterfaceMessag
                             animationDrawable.stop();
                             animationDrawable = null;
                         }
-                        // Config 3 selects speaker output; otherwise playback goes to the
-                        // earpiece.
-                        if (System_ConfigManager.getSystemMsgConfig(3)) { // 如果是免提模式...
-                            ChatUtils.setSpeakerMode(mContext); // 切换到免提播放模式
-                        } else {
+                        // Config 3 (receiver) selects the earpiece, as for received audio;
+                        // otherwise playback goes to the speaker.
+                        if (System_ConfigManager.getSystemMsgConfig(3)) {
                             ChatUtils.setEarpieceMode(mContext); // 切换到听筒播放模式
+                        } else {
+                            ChatUtils.setSpeakerMode(mContext); // 切换到免提播放模式
                         }
                         // The icon and type are recorded before prepare, so a later tap can
                         // restore this icon even if playback fails.

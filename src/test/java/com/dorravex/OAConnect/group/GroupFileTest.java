@@ -1,0 +1,59 @@
+package com.dorravex.OAConnect.group;
+
+import static com.dorravex.OAConnect.AppFlow.*;
+import static com.dorravex.OAConnect.group.GroupFlow.signIn;
+import static com.dorravex.OAConnect.group.GroupFlow.store;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.Model.RoomfileManager_Model;
+import com.dorravex.OAConnect.UI.group.GroupFileActivity;
+import com.dorravex.OAConnect.UI.group.GroupFileUpActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stubs.server.Store;
+
+@RunWith(AppTestRunner.class)
+public class GroupFileTest {
+
+    @Test
+    public void aMemberUploadsAFileThatTheGroupListShows() throws Exception {
+        Store.User a = signIn("13900000091");
+        Store.Room room = store().createRoom(a.jid());
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "种植手册.txt");
+        Files.write(file.toPath(), "玉米 小麦".getBytes("UTF-8"));
+
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupFileActivity.class).putExtra("chatRoomID", room.id);
+        Activity files = launch(GroupFileActivity.class, i);
+        click(root(files), R.id.btnUploadFile);
+        Intent browse = nextStarted(); // FileBrowseActivity: the file picked
+        Shadows.shadowOf(files).receiveResult(browse, 50104, new Intent().putExtra("filePath", file.getPath()));
+        Activity up = open(awaitStart(GroupFileUpActivity.class, 2000));
+        click(root(up), R.id.btnFileUp);
+        waitFor("upload done", 15000, () -> up.findViewById(R.id.txtUpingSuccess).getVisibility() == View.VISIBLE);
+
+        ListView list = files.findViewById(R.id.lsvFileList);
+        waitFor("file listed", 10000, () -> {
+            for (int p = 0; p < list.getAdapter().getCount(); p++) {
+                if (list.getAdapter().getItem(p) instanceof RoomfileManager_Model
+                        && file.getName().equals(((RoomfileManager_Model) list.getAdapter().getItem(p)).getfile_Name())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}

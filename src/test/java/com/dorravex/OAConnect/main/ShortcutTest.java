@@ -1,0 +1,61 @@
+package com.dorravex.OAConnect.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dorravex.OAConnect.AppFlow;
+import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.UI.IM.PublicChatActivity;
+import com.dorravex.OAConnect.UI.LauncherSwitchActivity;
+import com.dorravex.OAConnect.UI.SplashActivity;
+import com.dorravex.OAConnect.UI.WebViewActivity;
+import com.dorravex.OAConnect.UI.main.MainActivity;
+import com.dorravex.OAConnect.UI.other.B_UltrasoundGuideActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class ShortcutTest {
+
+    /** JOBS 1.7: each shortcut kind (extra i1) goes through the main screen to its target; a deep link to the splash. */
+    @Test
+    public void shortcutsAndDeepLinkOpenTheirTargets() {
+        LaunchTest.startLoggedIn("13900011005");
+        shortcut(PublicChatActivity.class, 1, "p1", null);
+        assertEquals("http://example.org/page", shortcut(WebViewActivity.class, 2, null, "http://example.org/page")
+                .getStringExtra("url"));
+        shortcut(B_UltrasoundGuideActivity.class, 6, null, null);
+        // i1 5: the industry shortcut (ShortcutUtil) keeps the chosen label and opens the Home tab
+        Intent main = shortcut(null, 5, null, null);
+        assertEquals("launcher", main.getStringExtra("source"));
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("oaconnect://open?d=1"));
+        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        AppFlow.open(new Intent(link).setComponent(
+                link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager())));
+        AppFlow.awaitStart(SplashActivity.class, 1000);
+    }
+
+    private static Intent shortcut(Class<? extends Activity> target, int kind, String account, String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherSwitchActivity.class).putExtra("i1", kind);
+        if (kind == 5) {
+            intent.putExtra("i2", 1).putExtra("i3", 12).putExtra("i4", 121);
+        } else if (account != null) {
+            intent.putExtra("i2", account);
+        } else if (url != null) {
+            intent.putExtra("i3", url);
+        }
+        AppFlow.launch(LauncherSwitchActivity.class, intent);
+        Intent main = AppFlow.awaitStart(MainActivity.class, 15000);
+        if (target == null) {
+            return main;
+        }
+        AppFlow.open(main);
+        return AppFlow.awaitStart(target, 3000);
+    }
+}

@@ -1,0 +1,71 @@
+package com.dorravex.OAConnect.media;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dorravex.OAConnect.AppFlow;
+import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.UI.note.NoteAnyTimeActivity;
+import com.dorravex.OAConnect.UI.note.credit.NoteAddCreditActivity;
+import com.dorravex.OAConnect.UI.note.fragment.NoteCreditFragment;
+import com.dorravex.OAConnect.UI.note.fragment.NoteRecordFragment;
+import com.dorravex.OAConnect.UI.note.record.NoteAddRecordActivity;
+import com.dorravex.OAConnect.circle.CircleFlow;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.CircleSeed;
+import stubs.server.Store;
+
+/** JOBS 11.2: notes about a contact (103001-103003) and the contact's credentials (103004, 103005). */
+@RunWith(AppTestRunner.class)
+public class NotesTest {
+
+    @Test
+    public void aNoteIsAddedListedAndDeletedAndCredentialTypesAreListed() throws Exception {
+        Store.User friend = CircleSeed.user("13970001121", "老赵");
+        Store.User me = CircleFlow.loggedIn("13970001120", "小李");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteAnyTimeActivity.class)
+                .putExtra("archiveId", friend.archiveId);
+        NoteAnyTimeActivity notes = AppFlow.launch(NoteAnyTimeActivity.class, intent);
+        AppFlow.settle(1000);
+
+        AppFlow.click(AppFlow.root(notes), R.id.iv_note_add);
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_list_dialog_list);
+        choices.performItemClick(null, 3, 3);
+        Activity add = AppFlow.open(AppFlow.awaitStart(NoteAddRecordActivity.class, 3000));
+        AppFlow.type(AppFlow.root(add), R.id.edit_note_add, "给猪打了疫苗");
+        AppFlow.click(AppFlow.root(add), R.id.bar_btn);
+        AppFlow.waitFor("note saved", 10000, add::isFinishing);
+        ListView records = ((PullToRefreshListView) CircleFlow.fragment(notes, NoteRecordFragment.class)
+                .findViewById(R.id.note_record_lv)).getRefreshableView();
+        AppFlow.settle(300);
+        assertTrue(CircleFlow.rows(records), CircleFlow.rows(records).contains("给猪打了疫苗"));
+        String stored = CircleSeed.call(me, "103003", null, "toArchiveId", friend.archiveId, "rid", "");
+        assertTrue(stored, stored.contains("给猪打了疫苗"));
+
+        CircleFlow.row(records, "给猪打了疫苗").findViewById(R.id.notes_delete_tv).performClick();
+        CircleFlow.confirm();
+        AppFlow.waitFor("note deleted", 10000,
+                () -> !CircleFlow.rows(records).contains("给猪打了疫苗"));
+        stored = CircleSeed.call(me, "103003", null, "toArchiveId", friend.archiveId, "rid", "");
+        assertFalse(stored, stored.contains("给猪打了疫苗"));
+
+        AppFlow.click(AppFlow.root(notes), R.id.tv_note_credit_tab);
+        AppFlow.settle(1000);
+        ListView credits = CircleFlow.fragment(notes, NoteCreditFragment.class).findViewById(R.id.note_credit_lv);
+        assertTrue(CircleFlow.rows(credits), CircleFlow.rows(credits).contains("营业执照"));
+        CircleFlow.clickRow(credits, "营业执照");
+        Activity credit = AppFlow.open(AppFlow.awaitStart(NoteAddCreditActivity.class, 3000));
+        assertTrue(CircleFlow.texts(AppFlow.root(credit)).contains("营业执照"));
+    }
+}
