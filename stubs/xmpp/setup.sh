@@ -14,6 +14,9 @@ dir="${XMPP_DIR:-$shared}"
 command -v prosody >/dev/null || { echo "prosody is not installed (apt-get install -y prosody openssl)" >&2; exit 1; }
 rm -rf "$dir/data"
 mkdir -p "$shared/certs" "$dir/data"
+# runs that start at once make the shared certificate and trust store one at a time
+exec 9>"$shared/.lock"
+flock 9
 if [ ! -f "$shared/certs/$domain.crt" ]; then
   openssl req -x509 -newkey rsa:2048 -nodes -days 3650 -subj "/CN=$domain" \
     -addext "subjectAltName=DNS:$domain,DNS:*.$domain" \
@@ -28,4 +31,5 @@ if [ ! -f "$shared/truststore.p12" ]; then
   keytool -importcert -noprompt -alias "$domain" -file "$shared/certs/$domain.crt" \
     -keystore "$shared/truststore.p12" -storetype PKCS12 -storepass changeit >/dev/null
 fi
+flock -u 9
 echo "$dir/prosody.cfg.lua"

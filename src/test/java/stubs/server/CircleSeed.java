@@ -85,11 +85,20 @@ public final class CircleSeed {
      * Calls service {@code code} as {@code u}, as the app would: attrs from key, value pairs, domains as JSON text
      * (or null); returns the reply's domains as JSON text.
      */
-    @SuppressWarnings("unchecked")
     public static String call(Store.User u, String code, String domains, Object... kv) throws Exception {
+        return call(u, code, CircleApi.json(kv), domains);
+    }
+
+    /** As {@link #call(Store.User, String, String, Object...)}, with the attrs as JSON text. */
+    public static String callJson(Store.User u, String code, String attrs, String domains) throws Exception {
+        return call(u, code, com.google.gson.JsonParser.parseString(attrs).getAsJsonObject(), domains);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String call(Store.User u, String code, com.google.gson.JsonObject attrs, String domains) throws Exception {
         java.lang.reflect.Field apis = ServiceServer.class.getDeclaredField("apis");
         apis.setAccessible(true);
-        ServiceServer.Call c = new ServiceServer.Call(code, 1, CircleApi.json(kv), domains == null
+        ServiceServer.Call c = new ServiceServer.Call(code, 1, attrs, domains == null
                 ? new com.google.gson.JsonObject() : com.google.gson.JsonParser.parseString(domains).getAsJsonObject(),
                 "http://127.0.0.1:" + ServiceServer.get().port());
         c.session = new Store.Session(u);

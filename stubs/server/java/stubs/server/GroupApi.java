@@ -32,7 +32,9 @@ class GroupApi {
 
     /** A join request waiting for the owner (040004 with join confirmation on). */
     static class Notice {
-        final String id = Store.randomHex(8);
+        private static final java.util.concurrent.atomic.AtomicLong IDS = new java.util.concurrent.atomic.AtomicLong();
+        /** numeric: the app keeps it as its notice table's INTEGER key */
+        final String id = String.valueOf(IDS.incrementAndGet());
         final String roomId;
         final Store.User from;
         final List<String> jids;

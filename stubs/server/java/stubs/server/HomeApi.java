@@ -71,6 +71,7 @@ public class HomeApi {
         server.api("007006", false, h::version);
         server.api("001004", true, h::authentications);
         server.api("103008", true, h::companies);
+        server.api("", false, h::chain);
         PublicApi.install(server, catalogue);
         MeApi.install(server, catalogue);
     }
@@ -311,5 +312,17 @@ public class HomeApi {
             info.add(company);
         }
         return new Reply().domain("info", info);
+    }
+
+    /** A chain link (#智农链# text with 【<base>/chain/<id>】, posted with no code): the catalogue's card for it. */
+    private Reply chain(Call c) throws Failure {
+        JsonObject chains = catalogue.getAsJsonObject("chains");
+        String id = c.path.startsWith("/chain/") ? c.path.substring(7) : "";
+        if (!chains.has(id)) {
+            throw new Failure(1, "链接已失效");
+        }
+        Reply r = new Reply();
+        fill(chains.get(id), c.base).getAsJsonObject().entrySet().forEach(e -> r.attr(e.getKey(), e.getValue().getAsString()));
+        return r;
     }
 }

@@ -55,6 +55,8 @@ public class ServiceServer {
         public final String base;
         /** a session started by this call: its cookie is set on the reply */
         Store.Session started;
+        /** the request's path, e.g. /chain/<id> for a chain link */
+        String path = "";
 
         Call(String code, int version, JsonObject attrs, JsonObject domains, String base) {
             this.code = code;
@@ -167,7 +169,8 @@ public class ServiceServer {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            if ("POST".equals(method) && (path.endsWith("/zntServices.action") || path.endsWith("/znt/path"))) {
+            if ("POST".equals(method) && (path.endsWith("/zntServices.action") || path.endsWith("/znt/path")
+                    || path.startsWith("/chain/"))) {
                 envelope(ex);
             } else if ("POST".equals(method) && path.endsWith("/phoneUploadV2")) {
                 files.upload(ex, false);
@@ -221,6 +224,7 @@ public class ServiceServer {
                 d.has("attrs") && d.get("attrs").isJsonObject() ? d.getAsJsonObject("attrs") : new JsonObject(),
                 d.has("domains") && d.get("domains").isJsonObject() ? d.getAsJsonObject("domains") : new JsonObject(),
                 base(ex));
+        call.path = ex.getRequestURI().getPath();
         JsonObject reply = new JsonObject();
         JsonObject data = new JsonObject();
         try {

@@ -180,7 +180,8 @@ public class AdapterPopMenuDialogUtil implements Serializable {
     private void forward(BaseChatMessage chatMsg) {
         Intent intent = new Intent(context, ShiftSendListActivity_V2.class);
         NxinChatMessageTypeEnum msgType = chatMsg.getmsg_msgtype();
-        intent.putExtra("keyShifType", msgType.toString());
+        // The forward list sends plain text under the msg type.
+        intent.putExtra("keyShifType", (msgType == NxinChatMessageTypeEnum.text ? NxinChatMessageTypeEnum.msg : msgType).toString());
         intent.putExtra("keyShiftMsgId", chatMsg.getmsg_msgid());
         intent.putExtra("keyShiftFilePath", chatMsg.getmsg_path());
         if (msgType == NxinChatMessageTypeEnum.img) {

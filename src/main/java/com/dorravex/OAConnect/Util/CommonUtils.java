@@ -114,7 +114,7 @@ public class CommonUtils {
                     activityManager.getRunningAppProcesses();
             if (runningAppProcessInfos != null) {
                 for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcessInfos) {
-                    if (processInfo.processName.startsWith("com.nxin.tlw")) {
+                    if (processInfo.processName.startsWith(cxt.getPackageName())) {
                         isBackGround =
                                 processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                                         && processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;

@@ -12,6 +12,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import com.dorravex.OAConnect.im.message.nxin.NxinMessageKeys;
 
 public class DelayXmlUtil {
 	//解析离线消息的时间戳
@@ -30,7 +31,7 @@ public class DelayXmlUtil {
 				}
 				try {   String strstamp = "";
 						String TIME_FORMAT = "yyyyMMdd'T'HH:mm:ss";
-						String s = xml_value.replace("xmlns=www.chat.example", "");
+						String s = xml_value.replace("xmlns=" + NxinMessageKeys.NAMESPACE, "");
 						//在延迟消息节点x或者delay里面
 						ByteArrayInputStream inStream = new ByteArrayInputStream(s.getBytes());
 						DocumentBuilder builder = 

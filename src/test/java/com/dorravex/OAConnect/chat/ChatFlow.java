@@ -42,7 +42,7 @@ public final class ChatFlow {
     }
 
     /** Picks the row titled {@code title} in the list dialog (MaterialDialog) shown last. */
-    static void pick(String title) {
+    public static void pick(String title) {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         int row = dialog.getItems().indexOf(title);
         dialog.onItemSelected(dialog, new android.view.View(dialog.getContext()), row, title, false);

@@ -57,11 +57,9 @@ public class ChatVoiceTest {
         String file = (String) path.get(root.findViewById(R.id.chatToolBoxView));
         byte[] amr = "#!AMR\n voice".getBytes();
         Files.write(new File(file).toPath(), amr); // what the microphone recorded
-        AppFlow.settle(1500);
+        Thread.sleep(1100); // the recorder times the voice by the wall clock
         record.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
 
-        System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " file=" + file + " exists=" + new File(file).exists());
-        AppFlow.settle(500);
         Message got = friend.await(20000, m -> "1".equals(m.getBody()) && m.toXML().toString().contains("type=\"2\""));
         Matcher url = Pattern.compile(" url=\"([^\"]+)\"").matcher(got.toXML());
         assertTrue(url.find());

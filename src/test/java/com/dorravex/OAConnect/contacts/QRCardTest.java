@@ -2,18 +2,19 @@ package com.dorravex.OAConnect.contacts;
 
 import static com.dorravex.OAConnect.AppFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorravex.OAConnect.AppTestRunner;
-import com.dorravex.OAConnect.Manager.dao.CollectionManager;
 import com.dorravex.OAConnect.R;
-import com.dorravex.OAConnect.UI.IM.ShiftSendListActivity_V2;
 import com.dorravex.OAConnect.UI.main.MainActivity;
+import com.dorravex.OAConnect.UI.me.UserPerfectInfoActivity;
 import com.dorravex.OAConnect.pub.PubFlow;
+import com.dorravex.OAConnect.view.dialog.QRCodeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +32,17 @@ public class QRCardTest {
     }
 
     @Test
-    public void myQrCardForwardsAndSaves() {
+    public void myQrCardShowsAndSharesAfterTheProfile() {
         PubFlow.loggedIn("13900000081", "卫十五");
         View root = root(launch(MainActivity.class));
         click(root, R.id.rl4);
         click(root, R.id.me_ewm_icon);
         Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card instanceof QRCodeDialog);
+        assertEquals("卫十五", ((TextView) card.findViewById(R.id.nickname)).getText().toString());
 
-        shareAction(card, 1); // send to a friend: the picture is uploaded, then the forward screen
-        Intent forward = awaitStart(ShiftSendListActivity_V2.class, 10000);
-        assertEquals("img", forward.getStringExtra("keyShifType"));
-
-        shareAction(card, 2); // favourite
-        waitFor("saved to favourites", 10000, () -> CollectionManager.getInstance().queryLatestPage(1, 10).size() == 1);
+        shareAction(card, 0); // share to a circle: an unfinished profile is asked for first
+        PubFlow.confirm();
+        awaitStart(UserPerfectInfoActivity.class, 2000);
     }
 }

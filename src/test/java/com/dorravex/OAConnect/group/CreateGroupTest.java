@@ -34,7 +34,7 @@ public class CreateGroupTest {
     }
 
     /** A adds B from B's card. */
-    static Store.User befriend(Store.User a, Store.User b) {
+    public static Store.User befriend(Store.User a, Store.User b) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), Contacts_UserInfo_V2.class)
                 .putExtra("archiveId", b.archiveId).putExtra("isEnable", "1").putExtra("isJoined", "0");
         Activity card = launch(Contacts_UserInfo_V2.class, i);

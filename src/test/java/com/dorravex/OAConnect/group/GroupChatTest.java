@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.Manager.dao.ChatMessageListManager;
+import com.dorravex.OAConnect.Model.chat.ChatMessageList;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.IM.GroupChatActivity;
 
@@ -54,7 +56,11 @@ public class GroupChatTest {
         click(mine, R.id.chat_tool_send);
         settle(2000);
 
-        signIn("13900000073");
+        signIn("13900000073"); // the message waits offline, then shows in the chats list and the chat
+        waitFor("offline message listed", 15000, () -> {
+            ChatMessageList entry = ChatMessageListManager.getInstance().getGroupByRoomId(room.id);
+            return entry != null && entry.getmsgList_content().contains("开会了");
+        });
         View theirs = root(chat(room));
         waitFor("message shown to the member", 15000, () -> shows(theirs, "开会了"));
     }

@@ -15,6 +15,7 @@ import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Model.RoomfileManager_Model;
 import com.dorravex.OAConnect.UI.group.GroupFileActivity;
 import com.dorravex.OAConnect.UI.group.GroupFileUpActivity;
+import com.dorravex.OAConnect.chat.ChatFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +30,18 @@ import stubs.server.Store;
 @RunWith(AppTestRunner.class)
 public class GroupFileTest {
 
+    static int row(ListView list, String name) {
+        for (int p = 0; p < list.getAdapter().getCount(); p++) {
+            Object item = list.getAdapter().getItem(p);
+            if (item instanceof RoomfileManager_Model && name.equals(((RoomfileManager_Model) item).getfile_Name())) {
+                return p;
+            }
+        }
+        return -1;
+    }
+
     @Test
-    public void aMemberUploadsAFileThatTheGroupListShows() throws Exception {
+    public void aMemberUploadsAFileThatTheGroupListShowsAndDeletesIt() throws Exception {
         Store.User a = signIn("13900000091");
         Store.Room room = store().createRoom(a.jid());
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "种植手册.txt");
@@ -46,14 +57,11 @@ public class GroupFileTest {
         waitFor("upload done", 15000, () -> up.findViewById(R.id.txtUpingSuccess).getVisibility() == View.VISIBLE);
 
         ListView list = files.findViewById(R.id.lsvFileList);
-        waitFor("file listed", 10000, () -> {
-            for (int p = 0; p < list.getAdapter().getCount(); p++) {
-                if (list.getAdapter().getItem(p) instanceof RoomfileManager_Model
-                        && file.getName().equals(((RoomfileManager_Model) list.getAdapter().getItem(p)).getfile_Name())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor("file listed", 10000, () -> row(list, file.getName()) >= 0);
+
+        int p = row(list, file.getName()); // the uploader deletes it
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(p, null, list), p, p);
+        ChatFlow.pick("删除");
+        waitFor("file deleted", 10000, () -> row(list, file.getName()) < 0);
     }
 }

@@ -14,6 +14,7 @@ import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Manager.dao.group.GroupNoticeDao;
 import com.dorravex.OAConnect.UI.IM.GroupChatActivity;
+import com.dorravex.OAConnect.UI.contacts.ContactsListActivity;
 import com.dorravex.OAConnect.UI.group.GroupApplyJoinActivity;
 import com.dorravex.OAConnect.UI.group.GroupJoinConfirmActivity;
 import com.dorravex.OAConnect.UI.group.GroupNoticeActivity;
@@ -71,9 +72,10 @@ public class JoinGroupTest {
         assertFalse(room.members.contains(me.jid()));
 
         signIn("13900000083");
-        System.out.println("T3CDEBUG " + System.getProperty("OACONNECT_XMPP_CONFIG"));
         waitFor("join request", 15000, () -> GroupNoticeDao.getInstance().countUnread() > 0);
-        Activity notices = launch(GroupNoticeActivity.class);
+        Activity contacts = launch(ContactsListActivity.class);
+        click(root(contacts), R.id.tv_contacts_group_notice);
+        Activity notices = open(awaitStart(GroupNoticeActivity.class, 2000));
         ListView list = notices.findViewById(R.id.lv_group_notice);
         list.getAdapter().getView(0, null, list).findViewById(R.id.group_notice_confirm).performClick();
         waitFor("member admitted", 10000, () -> room.members.contains(me.jid()));

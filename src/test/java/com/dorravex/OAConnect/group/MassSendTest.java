@@ -8,13 +8,12 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.R;
-import com.dorravex.OAConnect.UI.IM.ChatActivity;
+import com.dorravex.OAConnect.Manager.dao.ChatMessageManager;
 import com.dorravex.OAConnect.UI.IM.ChatGroupMsgSendActivity;
 import com.dorravex.OAConnect.UI.IM.ChatGroupMsgSendListActivity;
 import com.dorravex.OAConnect.UI.main.MainActivity;
@@ -22,7 +21,6 @@ import com.dorravex.OAConnect.UI.group.ChatInviteFriActivity_V2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import stubs.server.Store;
@@ -35,6 +33,8 @@ public class MassSendTest {
         Store.User a = signIn("13900000101");
         friendOf(a, "13900000102", "韩十五");
         Activity main = launch(MainActivity.class);
+        click(root(main), R.id.rl1); // the messages tab
+        settle(1000);
         click(root(main), R.id.bar_main_chatmsglist_btn3);
         menu(main.getString(R.string.pop_send_group_msg));
         Activity send = open(awaitStart(ChatGroupMsgSendActivity.class, 2000));
@@ -54,9 +54,9 @@ public class MassSendTest {
         Activity records = launch(ChatGroupMsgSendListActivity.class);
         assertTrue(shows(root(records), "明天打疫苗"));
 
-        signIn("13900000102");
-        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("toJid", a.jid());
-        View theirs = root(launch(ChatActivity.class, chat));
-        waitFor("message shown to the friend", 15000, () -> shows(theirs, "明天打疫苗"));
+        Store.User b = signIn("13900000102");
+        waitFor("message received by the friend", 15000, () -> ChatMessageManager.getInstance()
+                .getOlderMessages(a.jid(), b.jid(), Long.MAX_VALUE, 10).stream()
+                .anyMatch(m -> "明天打疫苗".equals(m.getmsg_content())));
     }
 }

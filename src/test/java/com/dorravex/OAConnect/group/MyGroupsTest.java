@@ -1,15 +1,15 @@
 package com.dorravex.OAConnect.group;
 
 import static com.dorravex.OAConnect.AppFlow.*;
-import static com.dorravex.OAConnect.group.GroupChatTest.shows;
 import static com.dorravex.OAConnect.group.GroupFlow.signIn;
 import static com.dorravex.OAConnect.group.GroupFlow.store;
 
 import android.app.Activity;
-import android.view.View;
+import android.widget.ListView;
 
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.Model.ChatRoomModel;
 import com.dorravex.OAConnect.UI.IM.GroupChatActivity;
 import com.dorravex.OAConnect.UI.contacts.ContactsListActivity;
 import com.dorravex.OAConnect.UI.group.MyChatRoomActivity;
@@ -33,9 +33,9 @@ public class MyGroupsTest {
         Activity contacts = launch(ContactsListActivity.class);
         click(root(contacts), R.id.tv_contacts_groups);
         Activity groups = open(awaitStart(MyChatRoomActivity.class, 2000));
-        View list = root(groups);
-        waitFor("group listed", 10000, () -> shows(list, "生猪养殖群"));
-        android.widget.ListView rooms = groups.findViewById(R.id.room_list);
+        ListView rooms = groups.findViewById(R.id.room_list);
+        waitFor("group listed", 10000, () -> rooms.getAdapter().getCount() == 2
+                && "生猪养殖群".equals(((ChatRoomModel) rooms.getAdapter().getItem(1)).getroom_topic()));
         rooms.performItemClick(null, 1, 1);
         awaitStart(GroupChatActivity.class, 2000);
     }

@@ -2,8 +2,9 @@ package com.dorravex.OAConnect.main;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.view.View;
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.ShortcutManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,13 +14,13 @@ import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.industry.Industry1Activity;
 import com.dorravex.OAConnect.UI.main.MainActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import stubs.server.CircleSeed;
 import stubs.server.ServiceServer;
 import stubs.server.Store;
 
@@ -31,35 +32,35 @@ public class CompanyHomeTest {
      * page with the user's companies (103008) and a switcher.
      */
     @Test
-    public void switchingToTheCompanyIndustryShowsTheCompanyHome() {
+    public void switchingToTheCompanyIndustryShowsTheCompanyHome() throws Exception {
         MainActivity main = LaunchTest.startLoggedIn("13900011006");
         Store store = ServiceServer.get().store;
         Store.User u = store.byPhone("13900011006");
-        company(store, u, "o1", "甲公司");
-        company(store, u, "o2", "乙公司");
+        CircleSeed.call(u, "103009", null, "title", "甲养殖公司");
+        CircleSeed.call(u, "103009", null, "title", "乙饲料公司");
 
         AppFlow.click(AppFlow.root(main), R.id.rl3);
         AppFlow.waitFor("home", 10000, () -> main.findViewById(R.id.change_left) != null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppFlow.click(AppFlow.root(main), R.id.change_left);
-        LaunchTest.choose(AppFlow.open(AppFlow.awaitStart(Industry1Activity.class, 1000)), 2);
-        Intent home = AppFlow.awaitStart(MainActivity.class, 10000);
+        Activity industry = AppFlow.open(AppFlow.awaitStart(Industry1Activity.class, 1000));
+        LaunchTest.choose(industry, 2);
+        AppFlow.waitFor("submit", 10000, industry::isFinishing);
         assertEquals("5", u.place.get("level1"));
+        ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
+        AppFlow.waitFor("shortcut", 10000, () -> shortcuts.getPinnedShortcuts().size() == 1);
+        assertEquals(5, shortcuts.getPinnedShortcuts().get(0).getIntent().getIntExtra("i1", 0));
 
-        MainActivity company = (MainActivity) AppFlow.open(home);
+        MainActivity company = main;
+        AppFlow.click(AppFlow.root(company), R.id.rl1);
         AppFlow.click(AppFlow.root(company), R.id.rl3);
         TextView name = company.findViewById(R.id.company_name);
-        AppFlow.waitFor("companies", 10000, () -> name != null && "甲公司".equals(name.getText().toString()));
+        AppFlow.waitFor("companies", 10000, () -> name != null && "甲养殖公司".equals(name.getText().toString()));
         AppFlow.click(AppFlow.root(company), R.id.company_switch);
         PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = pop.getContentView().findViewById(R.id.popmenu_listview);
         list.performItemClick(null, 1, 1);
-        assertEquals("乙公司", name.getText().toString());
-    }
-
-    private static void company(Store store, Store.User u, String id, String title) {
-        JsonObject item = new JsonObject();
-        item.addProperty("id", id);
-        item.addProperty("title", title);
-        store.record(u.id, "organize", id, item, true);
+        assertEquals("乙饲料公司", name.getText().toString());
     }
 }

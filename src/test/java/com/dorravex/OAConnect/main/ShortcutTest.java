@@ -1,13 +1,19 @@
 package com.dorravex.OAConnect.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.IM.PublicChatActivity;
 import com.dorravex.OAConnect.UI.LauncherSwitchActivity;
 import com.dorravex.OAConnect.UI.SplashActivity;
@@ -18,6 +24,9 @@ import com.dorravex.OAConnect.UI.other.B_UltrasoundGuideActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.ServiceServer;
 
 @RunWith(AppTestRunner.class)
 public class ShortcutTest {
@@ -39,6 +48,17 @@ public class ShortcutTest {
         AppFlow.open(new Intent(link).setComponent(
                 link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager())));
         AppFlow.awaitStart(SplashActivity.class, 1000);
+
+        // a chain link copied elsewhere: the main screen reads the clipboard and shows its card
+        ClipboardManager clip = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
+        clip.setPrimaryClip(ClipData.newPlainText("", "#智农链#N【http://127.0.0.1:" + ServiceServer.get().port() + "/chain/t1】"));
+        AppFlow.launch(MainActivity.class);
+        AppFlow.waitFor("chain card", 10000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals("郑州丰收养殖场", ((TextView) card.findViewById(R.id.znl_chain_tv1)).getText().toString());
+        card.findViewById(R.id.btn_right).performClick();
+        assertTrue(AppFlow.awaitStart(WebViewActivity.class, 1000).getStringExtra("url").endsWith("/h5/chain/t1"));
     }
 
     private static Intent shortcut(Class<? extends Activity> target, int kind, String account, String url) {

@@ -1,13 +1,9 @@
 package com.dorravex.OAConnect.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,18 +13,8 @@ import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
-import com.dorravex.OAConnect.Manager.dao.AdvertisementDao;
-import com.dorravex.OAConnect.UI.LoginActivity;
-import com.dorravex.OAConnect.UI.SplashActivity;
-import com.dorravex.OAConnect.UI.WebViewActivity;
-import com.dorravex.OAConnect.UI.industry.Industry1Activity;
-import com.dorravex.OAConnect.UI.industry.Industry2Activity;
-import com.dorravex.OAConnect.UI.industry.Industry3Activity;
-import com.dorravex.OAConnect.UI.industry.PigNewsListActivity;
 import com.dorravex.OAConnect.UI.main.MainActivity;
 import com.dorravex.OAConnect.UI.main.VersionUpdateService;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import stubs.server.HomeApi;
-import stubs.server.ServiceServer;
 
 @RunWith(AppTestRunner.class)
 public class VersionCheckTest {
@@ -49,10 +34,7 @@ public class VersionCheckTest {
     @Test
     public void newerVersionIsOfferedAndDownloaded() {
         HomeApi.publish("9.9", "新版本说明", false);
-        LaunchTest.startLoggedIn("13900011003");
-        AppFlow.waitFor("upgrade dialog", 10000, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = offer();
         assertEquals("新版本说明", ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
         dialog.findViewById(R.id.dialog_confirm).performClick();
         Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -65,5 +47,25 @@ public class VersionCheckTest {
         Robolectric.buildService(VersionUpdateService.class, service).create().startCommand(0, 1);
         File apk = new File(AppConstants.downloadDir, "tlw-9.9.apk");
         AppFlow.waitFor("download", 10000, apk::isFile);
+    }
+
+    /** A forced release has no cancel button; updating closes the main screen. */
+    @Test
+    public void forcedVersionCannotBeDeclined() {
+        HomeApi.publish("9.10", "必须更新", true);
+        Dialog dialog = offer();
+        assertEquals(View.GONE, dialog.findViewById(R.id.dialog_cancel).getVisibility());
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    private MainActivity main;
+
+    /** Starts the main screen, which asks 007006; returns the UpgradeDialog shown. */
+    private Dialog offer() {
+        main = AppFlow.launch(MainActivity.class);
+        AppFlow.waitFor("upgrade dialog", 10000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 }

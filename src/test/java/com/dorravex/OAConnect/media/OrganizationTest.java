@@ -15,37 +15,27 @@ import com.dorravex.OAConnect.UI.company.CompanyHomeActivity;
 import com.dorravex.OAConnect.UI.organize.create.CreateOrganizationActivity;
 import com.dorravex.OAConnect.UI.organize.industry.OrganizationIndustryActivity;
 import com.dorravex.OAConnect.UI.organize.member.OrganizeMemberListActivity;
+import com.dorravex.OAConnect.UI.organize.member.InvitedOrganizeMembersActivity;
+import com.dorravex.OAConnect.UI.organize.member.SelectOrganizeMemberActivity;
 import com.dorravex.OAConnect.circle.CircleFlow;
+import com.dorravex.OAConnect.group.CreateGroupTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.CircleSeed;
 import stubs.server.Store;
 
-/** JOBS 11.3, 11.4: an organization is created (103009), its company page shown (103014) and edited (103016). */
+/** JOBS 11.3, 11.4: organizations are created (103009), shown (103014), edited (103016); members invited and removed. */
 @RunWith(AppTestRunner.class)
 public class OrganizationTest {
 
     @Test
     public void createdOrganizationHasACompanyPageThatTheAdminEdits() throws Exception {
         Store.User me = CircleFlow.loggedIn("13970001130", "小李");
-        CreateOrganizationActivity create = AppFlow.launch(CreateOrganizationActivity.class);
-        View root = AppFlow.root(create);
-        AppFlow.type(root, R.id.create_organize_edit_name, "丰收养殖合作社");
-        AppFlow.click(root, R.id.industry_view);
-        Intent pick = AppFlow.awaitStart(OrganizationIndustryActivity.class, 3000);
-        Activity industry = AppFlow.open(pick);
-        ListView industries = AppFlow.root(industry).findViewById(R.id.listview);
-        industries.performItemClick(null, 0, 0);
-        CircleFlow.returnResult(industry, create, pick);
-        AppFlow.click(root, R.id.create_organization_btn);
-        AppFlow.waitFor("organization created", 10000, create::isFinishing);
-        String mine = CircleSeed.call(me, "103008", null);
-        assertTrue(mine, mine.contains("丰收养殖合作社"));
-        String oid = mine.replaceAll("(?s).*\"id\":\"(o\\d+)\".*", "$1");
+        String oid = create(me, "丰收养殖合作社");
 
         Intent page = new Intent(RuntimeEnvironment.getApplication(), CompanyHomeActivity.class).putExtra("i1", oid);
         Activity company = AppFlow.launch(CompanyHomeActivity.class, page);
@@ -63,12 +53,67 @@ public class OrganizationTest {
         AppFlow.type(AppFlow.root(details), R.id.et_company_details_office_address, "郑州市金水区");
         AppFlow.click(AppFlow.root(details), R.id.bar_btn);
         AppFlow.waitFor("details saved", 10000,
-                () -> call(me, oid).contains("郑州市金水区"));
+                () -> call(me, "103014", oid).contains("郑州市金水区"));
     }
 
-    private static String call(Store.User me, String oid) {
+    @Test
+    public void aFriendIsInvitedToTheOrganizationAndRemoved() throws Exception {
+        Store.User me = CircleFlow.loggedIn("13970001140", "小李");
+        Store.User friend = CreateGroupTest.befriend(me, CircleSeed.user("13970001141", "老赵"));
+        String oid = create(me, "金穗种植合作社");
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), OrganizeMemberListActivity.class)
+                .putExtra("intent_oid_key", oid);
+        Activity members = AppFlow.launch(OrganizeMemberListActivity.class, list);
+        AppFlow.settle(1000);
+
+        AppFlow.click(AppFlow.root(members), R.id.member_add_tv);
+        Intent inviteIntent = AppFlow.awaitStart(InvitedOrganizeMembersActivity.class, 3000);
+        Activity invite = AppFlow.open(inviteIntent);
+        AppFlow.click(AppFlow.root(invite), R.id.member_add_tv);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_list_dialog_list)).performItemClick(null, 1, 1);
+        Intent selectIntent = AppFlow.awaitStart(SelectOrganizeMemberActivity.class, 3000);
+        Activity select = AppFlow.open(selectIntent);
+        AppFlow.settle(500);
+        CircleFlow.row(select.findViewById(R.id.chatgroup_contacts_listView), "老赵").findViewById(R.id.cb_select_man)
+                .performClick();
+        AppFlow.click(AppFlow.root(select), R.id.bar_btn);
+        CircleFlow.returnResult(select, invite, selectIntent);
+        AppFlow.click(AppFlow.root(invite), R.id.bar_btn);
+        AppFlow.waitFor("invited", 10000, invite::isFinishing);
+        assertTrue(call(me, "103013", oid).contains(friend.archiveId));
+        CircleFlow.returnResult(invite, members, inviteIntent);
+        AppFlow.settle(1000);
+        ListView rows = members.findViewById(R.id.listview);
+        assertTrue(CircleFlow.rows(rows), CircleFlow.rows(rows).contains("老赵"));
+
+        AppFlow.click(AppFlow.root(members), R.id.bar_btn);
+        CircleFlow.row(rows, "老赵").findViewById(R.id.cb_select_man).performClick();
+        AppFlow.click(AppFlow.root(members), R.id.btn_delete_member);
+        CircleFlow.confirm();
+        AppFlow.waitFor("removed", 10000, () -> !call(me, "103013", oid).contains(friend.archiveId));
+    }
+
+    /** Creates an organization through its create screen (name, industry); its oid. */
+    private static String create(Store.User me, String name) throws Exception {
+        CreateOrganizationActivity create = AppFlow.launch(CreateOrganizationActivity.class);
+        View root = AppFlow.root(create);
+        AppFlow.type(root, R.id.create_organize_edit_name, name);
+        AppFlow.click(root, R.id.industry_view);
+        Intent pick = AppFlow.awaitStart(OrganizationIndustryActivity.class, 3000);
+        Activity industry = AppFlow.open(pick);
+        ListView industries = AppFlow.root(industry).findViewById(R.id.listview);
+        industries.performItemClick(null, 0, 0);
+        CircleFlow.returnResult(industry, create, pick);
+        AppFlow.click(root, R.id.create_organization_btn);
+        AppFlow.waitFor("organization created", 10000, create::isFinishing);
+        String mine = CircleSeed.call(me, "103008", null);
+        assertTrue(mine, mine.contains(name));
+        return mine.replaceAll("(?s).*\"id\":\"(o\\d+)\".*", "$1");
+    }
+
+    private static String call(Store.User me, String code, String oid) {
         try {
-            return CircleSeed.call(me, "103014", null, "oid", oid);
+            return CircleSeed.call(me, code, null, "oid", oid);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -37,13 +37,13 @@ public class VideoTest {
         PlayVideoView video = AppFlow.root(play).findViewById(R.id.video_view);
         AppFlow.waitFor("download", 10000, () -> video.startButton.isClickable());
 
-        video.performLongClick();
+        video.textureViewContainer.performLongClick();
         CircleFlow.choose(0, PlayVideoView.MENU_SEND);
         assertEquals(url, AppFlow.awaitStart(ShiftSendListActivity_V2.class, 3000).getStringExtra("videoUrl"));
-        video.performLongClick();
+        video.textureViewContainer.performLongClick();
         CircleFlow.choose(0, PlayVideoView.MENU_SAVE);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("视频已存至"));
-        video.performLongClick();
+        video.textureViewContainer.performLongClick();
         CircleFlow.choose(0, PlayVideoView.MENU_COLLECT);
         AppFlow.waitFor("bookmark", 10000, () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         String saved = CircleSeed.call(me, "026002", null, "datetime", "0");

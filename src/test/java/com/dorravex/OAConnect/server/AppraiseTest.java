@@ -24,7 +24,7 @@ import com.dorravex.OAConnect.UI.image.ChooseImageActivity;
 import com.dorravex.OAConnect.UI.server.ServiceDetailsActivity;
 import com.dorravex.OAConnect.circle.CircleFlow;
 import com.dorravex.OAConnect.view.ChatInputBar;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dorravex.OAConnect.view.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +71,7 @@ public class AppraiseTest {
         Intent all = new Intent(RuntimeEnvironment.getApplication(), AppraiseAllActivity.class)
                 .putExtra("belongType", 1).putExtra("belongId", "5001");
         AppraiseAllActivity allScreen = AppFlow.launch(AppraiseAllActivity.class, all);
-        ListView list = ((PullToRefreshListView) AppFlow.root(allScreen).findViewById(R.id.lv_appraise_all)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) AppFlow.root(allScreen).findViewById(R.id.lv_appraise_all)).getAdapterView();
         AppFlow.waitFor("050004", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         int first = list.getHeaderViewsCount();
         AppraiseInfo mine = (AppraiseInfo) list.getItemAtPosition(first);

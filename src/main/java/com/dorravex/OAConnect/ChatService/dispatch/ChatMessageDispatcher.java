@@ -84,7 +84,7 @@ public class ChatMessageDispatcher extends TaggedBase {
      */
     private void dispatchMessage(Message message) {
         try {
-            String msgXml = message.toXML().toString(); System.out.println("T3CDBG " + msgXml);
+            String msgXml = message.toXML().toString();
             if (message.getType().equals(Message.Type.chat)) {
                 if (!TextUtils.isEmpty(message.getBody())) {
                     int nxinStyle = Integer.parseInt(message.getBody());

@@ -56,7 +56,7 @@ public class GroupChatPacketHandler extends BaseDispatcher {
      * at once; only notifyNewGroupChat is serialized.
      */
     public void handlePacket(Packet ppacket) throws Exception {
-        String xml = ppacket.toXML().toString(); System.out.println("T3BDEBUG " + xml);
+        String xml = ppacket.toXML().toString();
         // Any packet whose XML contains the text "delay" anywhere, including inside message
         // content, is treated as offline/delayed and takes the delayed paths below.
         boolean isDelay = xml.contains("delay");

@@ -67,6 +67,7 @@ public class DeleteGroupmemberActivity extends BaseActivity {
         memberListView = (ListView) findViewById(R.id.lv_delete_member);
         adapter = new RoomMemberAdapter(mContext);
         adapter.setCheckedMap(checkedMap);
+        adapter.setMembers(members);
         adapter.setCheckListener(new RoomMemberAdapter.CheckBoxClickListener() {
             @Override
             public void onCheckChanged(int position, String memberName, boolean isChecked) {

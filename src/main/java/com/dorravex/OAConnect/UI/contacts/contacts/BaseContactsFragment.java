@@ -22,6 +22,7 @@ import com.dorravex.OAConnect.UI.contacts.AddNewFriendsActivity;
 import com.dorravex.OAConnect.UI.contacts.Contacts_SearchMainActivity;
 import com.dorravex.OAConnect.UI.contacts.Contacts_UserInfo_V2;
 import com.dorravex.OAConnect.UI.fragment.BaseFragment;
+import com.dorravex.OAConnect.UI.group.GroupNoticeActivity;
 import com.dorravex.OAConnect.UI.group.MyChatRoomActivity;
 
 import java.util.ArrayList;
@@ -82,6 +83,7 @@ public class BaseContactsFragment extends BaseFragment implements View.OnClickLi
         view.findViewById(R.id.login_sumit_btn).setOnClickListener(this);
         view.findViewById(R.id.tv_contacts_new_friends).setOnClickListener(this);
         view.findViewById(R.id.tv_contacts_groups).setOnClickListener(this);
+        view.findViewById(R.id.tv_contacts_group_notice).setOnClickListener(this);
 
         contactsListView = (ListView) view.findViewById(R.id.contacts_listview);
         letterIndexView = (ShowView) view.findViewById(R.id.contacts_letter_index);
@@ -186,6 +188,9 @@ public class BaseContactsFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.tv_contacts_groups:
                 startActivity(new Intent(mContext, MyChatRoomActivity.class));
+                break;
+            case R.id.tv_contacts_group_notice:
+                startActivity(new Intent(mContext, GroupNoticeActivity.class));
                 break;
         }
     }

@@ -1,0 +1,98 @@
+package com.dorravex.OAConnect.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorravex.OAConnect.AppFlow;
+import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.UI.IM.ChatActivity;
+import com.dorravex.OAConnect.UI.main.MainActivity;
+import com.dorravex.OAConnect.view.dialog.RecommendPublicAccountDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.ServiceServer;
+
+/** JOBS 3.10: the message tab of the main screen. */
+@RunWith(AppTestRunner.class)
+public class ChatListTest {
+
+    @Test
+    public void rowsWithUnreadCountsOpenPinDeleteAndBanners() throws Exception {
+        Peer me = Peer.login("13900000393");
+        Peer friend = Peer.login("13900000394");
+        me.user.nickName = "甲";
+        friend.user.nickName = "乙";
+        friend.befriend(me).online();
+        ChatFlow.signIn("13900000393");
+        Activity main = AppFlow.launch(MainActivity.class);
+        View root = AppFlow.root(main);
+        AppFlow.click(root, R.id.rl1);
+
+        AppFlow.waitFor("a recommended public account", 10000,
+                () -> ShadowDialog.getLatestDialog() instanceof RecommendPublicAccountDialog);
+        Dialog recommend = ShadowDialog.getLatestDialog();
+        AppFlow.settle(1000);
+        assertTrue(recommend.findViewById(R.id.btn_right).performClick());
+        AppFlow.waitFor("followed", 10000,
+                () -> !ServiceServer.get().store.current(me.user.id, "attention").isEmpty());
+
+        String unread = String.valueOf(ChatNotifyTest.unread(me, friend) + 2);
+        friend.send(me.user.jid(), Peer.text("a"));
+        friend.send(me.user.jid(), Peer.text("b"));
+        ListView list = root.findViewById(R.id.lsvchatMessageListViewMainV2);
+        AppFlow.waitFor("the row with its unread count", 10000, () -> row(list, "乙") >= 0
+                && unread.equals(((TextView) list.getChildAt(row(list, "乙")).findViewById(R.id.chat_msg_list_unread)).getText().toString()));
+
+        int at = row(list, "乙");
+        list.performItemClick(list.getChildAt(at), at, at);
+        Intent chat = AppFlow.awaitStart(ChatActivity.class, 2000);
+        assertEquals(friend.user.jid(), chat.getStringExtra("toJid"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(at), at, at);
+        ChatFlow.pick("置顶聊天");
+        assertEquals(0, ChatSettingsTest.top(me, friend));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(at), at, at);
+        ChatFlow.pick("删除该聊天");
+        AppFlow.waitFor("the row gone", 5000, () -> row(list, "乙") < 0);
+        assertNull(com.dorravex.OAConnect.Manager.dao.ChatMessageListManager.getInstance()
+                .findChatByUsers(me.user.jid(), friend.user.jid()));
+
+        View offline = root.findViewById(R.id.layout1);
+        assertFalse(offline.isShown());
+        assertFalse(root.findViewById(R.id.layout2).isShown());
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppFlow.settle(200);
+        assertTrue(offline.isShown());
+    }
+
+    /** The list position of the row that shows {@code name}, or -1. */
+    static int row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView n = list.getChildAt(i).findViewById(R.id.chat_msg_list_name);
+            if (n != null && name.equals(n.getText().toString())) {
+                return i + list.getFirstVisiblePosition();
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,89 @@
+package com.dorravex.OAConnect.group;
+
+import static com.dorravex.OAConnect.AppFlow.*;
+import static com.dorravex.OAConnect.group.CreateGroupTest.createGroup;
+import static com.dorravex.OAConnect.group.CreateGroupTest.friendOf;
+import static com.dorravex.OAConnect.group.GroupFlow.signIn;
+import static com.dorravex.OAConnect.group.GroupFlow.store;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.UI.group.ChatCreateGroupActivity_V3;
+import com.dorravex.OAConnect.UI.group.ChatUpdateGroupNameActivity;
+import com.dorravex.OAConnect.UI.group.GroupIntroductionActivity;
+import com.dorravex.OAConnect.pub.PubFlow;
+import com.dorravex.OAConnect.view.dialog.QRCodeDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.Store;
+
+@RunWith(AppTestRunner.class)
+public class GroupSettingsTest {
+
+    /** The group details screen, as the chat screen's menu opens it. */
+    static Activity details(Store.Room room) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatCreateGroupActivity_V3.class)
+                .putExtra("ChatCreateGroupActivity", "GroupChatActivity")
+                .putExtra("ChatRoom_Action", "msg").putExtra("chatRoomID", room.id);
+        Activity screen = launch(ChatCreateGroupActivity_V3.class, i);
+        settle(1000);
+        return screen;
+    }
+
+    static boolean on(View root, int id) {
+        return ((CompoundButton) root.findViewById(id)).isChecked();
+    }
+
+    @Test
+    public void ownerChangesTheGroupAndDismissesIt() {
+        Store.User a = signIn("13900000091");
+        Store.Room room = createGroup(a, friendOf(a, "13900000092", "沈十六"));
+        Activity screen = details(room);
+        View root = root(screen);
+
+        click(root, R.id.switch_un_disturb_parent);
+        waitFor("do not disturb", 10000, () -> on(root, R.id.switch_un_disturb));
+        click(root, R.id.switch_join_confirm_parent);
+        PubFlow.confirm(); // the first time explains join confirmation
+        waitFor("join confirmation", 10000, () -> "1".equals(room.joinConfirm));
+        click(root, R.id.switch_chat_top);
+        click(root, R.id.switch_show_nick);
+        boolean names = on(root, R.id.switch_show_nick);
+
+        click(root, R.id.group_name_layout);
+        Activity rename = open(awaitStart(ChatUpdateGroupNameActivity.class, 2000));
+        type(root(rename), R.id.editor_bottom_line_Text, "种植群");
+        click(root(rename), R.id.bar_btn);
+        waitFor("renamed", 15000, () -> "种植群".equals(room.topic) && rename.isFinishing());
+
+        click(root, R.id.group_desc_layout);
+        Activity intro = open(awaitStart(GroupIntroductionActivity.class, 2000));
+        type(root(intro), R.id.edit_group_introduction, "交流种植经验");
+        click(root(intro), R.id.bar_btn);
+        waitFor("description", 10000, () -> "交流种植经验".equals(room.description) && intro.isFinishing());
+
+        click(root, R.id.group_qcode_layout);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof QRCodeDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        View again = root(details(room)); // the settings stay
+        assertTrue(on(again, R.id.switch_un_disturb));
+        assertTrue(on(again, R.id.switch_join_confirm));
+        assertTrue(on(again, R.id.switch_chat_top));
+        assertEquals(names, on(again, R.id.switch_show_nick));
+
+        click(again, R.id.chatroom_quit_chatroom);
+        PubFlow.confirm();
+        waitFor("dismissed", 15000, () -> !store().rooms.containsKey(room.id));
+    }
+}
