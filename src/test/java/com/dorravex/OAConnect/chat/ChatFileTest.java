@@ -69,13 +69,13 @@ public class ChatFileTest {
             row++;
         }
         files.performItemClick(null, row, row);
-        returnResult(chat, pick, browse.get());
+        ChatFlow.returnResult(chat, pick, browse.get());
 
         Intent upIntent = AppFlow.awaitStart(FileUpActivity.class, 5000);
         Activity up = AppFlow.open(upIntent);
         AppFlow.click(AppFlow.root(up), R.id.btnFileUp);
         AppFlow.waitFor("upload", 10000, up::isFinishing);
-        returnResult(chat, upIntent, up);
+        ChatFlow.returnResult(chat, upIntent, up);
 
         Message got = friend.await(20000, m -> "1".equals(m.getBody()));
         Matcher m = Pattern.compile("<m ([^>]*?)/?>").matcher(got.toXML());
@@ -99,13 +99,6 @@ public class ChatFileTest {
         AppFlow.click(AppFlow.root(load), R.id.btnFileOpen);
         Intent view = AppFlow.nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-    }
-
-    private static void returnResult(Activity to, Intent request, Activity from) {
-        AppFlow.settle(100);
-        Shadows.shadowOf(to).receiveResult(request, Shadows.shadowOf(from).getResultCode(),
-                Shadows.shadowOf(from).getResultIntent());
-        AppFlow.settle(200);
     }
 
     private static boolean rowShows(ListView list, int row, String text) {

@@ -49,6 +49,14 @@ public final class ChatFlow {
         AppFlow.settle(100);
     }
 
+    /** Hands the result that screen {@code from} set back to {@code to}, which started it with {@code request}. */
+    static void returnResult(android.app.Activity to, Intent request, android.app.Activity from) {
+        AppFlow.settle(100);
+        Shadows.shadowOf(to).receiveResult(request, Shadows.shadowOf(from).getResultCode(),
+                Shadows.shadowOf(from).getResultIntent());
+        AppFlow.settle(200);
+    }
+
     /** The app's chat connection (XmppConnectionManager keeps it to itself). */
     static XMPPConnection connection() {
         try {

@@ -68,6 +68,8 @@ public class ChatListTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(at), at, at);
         ChatFlow.pick("置顶聊天");
         assertEquals(0, ChatSettingsTest.top(me, friend));
+        AppFlow.settle(200);
+        at = row(list, "乙");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(at), at, at);
         ChatFlow.pick("删除该聊天");
         AppFlow.waitFor("the row gone", 5000, () -> row(list, "乙") < 0);

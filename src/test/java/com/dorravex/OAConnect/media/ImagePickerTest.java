@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.UI.SplashActivity;
 import com.dorravex.OAConnect.UI.image.ChooseImageActivity;
 import com.dorravex.OAConnect.UI.image.ShowChooseImageActivity;
 import com.dorravex.OAConnect.circle.CircleFlow;
@@ -74,6 +75,7 @@ public class ImagePickerTest {
 
     @Test
     public void chosenPicturesAreHandedBackAndThePreviewDeletesOne() {
+        AppFlow.launch(SplashActivity.class); // the first start records the screen size the preview sizes pictures by
         CircleFlow.loggedIn("13970001170", "小李");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES);

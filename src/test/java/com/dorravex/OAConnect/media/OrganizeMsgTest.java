@@ -30,7 +30,8 @@ public class OrganizeMsgTest {
         ChatFlow.signIn("13970001180");
         CircleSeed.callJson(admin, "103009", "{title:'绿野农场联盟',industry:'1',members:[{type:'user',data:['"
                 + me.archiveId + "']}]}", null);
-        AppFlow.waitFor("organization notice", 10000, () -> OrganizeMsgDao.getInstance().listAll().size() == 1);
+        AppFlow.waitFor("organization notice", 10000, () -> OrganizeMsgDao.getInstance().listAll().size() == 1
+                && OrganizeDao.getInstance().listAll().size() == 1);
         assertEquals("绿野农场联盟", OrganizeDao.getInstance().listAll().get(0).title);
 
         Activity messages = AppFlow.launch(OrganizeMsgActivity.class);

@@ -37,7 +37,7 @@ public class PigMapTradeTest {
                 + "\"name\":\"最低价\",\"data\":[{\"placeholder\":\"元/公斤\",\"inputType\":1}]}]},"
                 + "{\"param\":\"23\",\"name\":\"仔猪\",\"level\":\"12\"},{\"param\":\"25\",\"name\":\"竞价\"}]";
         String data = "{\"filter\":" + tabs + ",\"categoryId\":\"" + category + "\",\"lat\":\"34.753\",\"lon\":\"113.613\","
-                + "\"level\":\"12\",\"areaName\":\"郑州\",\"urls\":{}}";
+                + "\"level\":\"12\",\"areaName\":\"郑州\",\"locate_fail_lat\":\"34.75\",\"locate_fail_lon\":\"113.65\",\"urls\":{}}";
         return new Intent(RuntimeEnvironment.getApplication(), PigMapTradeActivity.class).putExtra("data", data);
     }
 

@@ -29,7 +29,8 @@ public class SupplyDemandTest {
 
     @Test
     public void supplyPostWithPlaceAndAreaShowsInItsDetails() {
-        Store.User me = CircleFlow.loggedIn("13900000961", "老王");
+        ServiceFlow.loggedIn("13900000961");
+        Store.User me = CircleSeed.user("13900000961", "老王");
         CircleSeed.join(me, "3"); // 农资供求 offers supply and buy posts
         // as CircleSelectPostTypeActivity starts it for a supply post
         Intent supply = new Intent(RuntimeEnvironment.getApplication(), SupplyDemandActivity.class)
