@@ -26,6 +26,7 @@ import com.dorravex.OAConnect.UI.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ServiceServer;
 import stubs.server.Store;
@@ -65,9 +66,17 @@ public class AccountTest {
         LoginActivity login = AppFlow.launch(LoginActivity.class);
         AppFlow.click(AppFlow.root(login), R.id.bar_btn);
         Activity register = AppFlow.open(AppFlow.awaitStart(RegisterActivity.class, 1000));
-        AppFlow.type(AppFlow.root(register), R.id.et_register_phone, "13900012002");
-        AppFlow.type(AppFlow.root(register), R.id.et_register_password, "secret2");
-        AppFlow.click(AppFlow.root(register), R.id.bt_register_next);
+        View root = AppFlow.root(register);
+        // a registered number gets no code (001005 r 1)
+        ServiceServer.get().store.createUser("13900012005");
+        AppFlow.type(root, R.id.et_register_phone, "13900012005");
+        AppFlow.type(root, R.id.et_register_password, "secret2");
+        AppFlow.click(root, R.id.bt_register_next);
+        AppFlow.waitFor("refusal", 10000, () -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(register.isFinishing());
+
+        AppFlow.type(root, R.id.et_register_phone, "13900012002");
+        AppFlow.click(root, R.id.bt_register_next);
         Activity code = AppFlow.open(AppFlow.awaitStart(VerificationCodeActivity.class, 10000));
         AppFlow.type(AppFlow.root(code), R.id.edtVC, ServiceServer.get().store.sentCode("13900012002"));
         AppFlow.click(AppFlow.root(code), R.id.btnSubmit);

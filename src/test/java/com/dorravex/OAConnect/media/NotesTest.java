@@ -3,13 +3,16 @@ package com.dorravex.OAConnect.media;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.ListView;
 
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.UI.image.ChooseImageActivity;
 import com.dorravex.OAConnect.UI.note.NoteAnyTimeActivity;
 import com.dorravex.OAConnect.UI.note.credit.NoteAddCreditActivity;
 import com.dorravex.OAConnect.UI.note.fragment.NoteCreditFragment;
@@ -21,12 +24,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubs.server.CircleSeed;
 import stubs.server.Store;
 
-/** JOBS 11.2: notes about a contact (103001-103003) and the contact's credentials (103004, 103005). */
+/** JOBS 11.2: notes about a contact (103001-103003, pictures through Qiniu) and the contact's credentials (103004, 103005). */
 @RunWith(AppTestRunner.class)
 public class NotesTest {
 
@@ -59,6 +68,25 @@ public class NotesTest {
                 () -> !CircleFlow.rows(records).contains("给猪打了疫苗"));
         stored = CircleSeed.call(me, "103003", null, "toArchiveId", friend.archiveId, "rid", "");
         assertFalse(stored, stored.contains("给猪打了疫苗"));
+
+        // a picture from the album goes up to Qiniu and the note carries its address
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pen.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppFlow.click(AppFlow.root(notes), R.id.iv_note_add);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_list_dialog_list)).performItemClick(null, 2, 2);
+        Intent album = AppFlow.awaitStart(ChooseImageActivity.class, 3000);
+        Shadows.shadowOf(notes).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("imageList", new ArrayList<>(Arrays.asList(picture.getPath()))));
+        add = AppFlow.open(AppFlow.awaitStart(NoteAddRecordActivity.class, 3000));
+        AppFlow.type(AppFlow.root(add), R.id.edit_note_add, "新猪圈");
+        AppFlow.click(AppFlow.root(add), R.id.bar_btn);
+        AppFlow.waitFor("picture note saved", 15000, add::isFinishing);
+        String withPicture = CircleSeed.call(me, "103003", null, "toArchiveId", friend.archiveId, "rid", "");
+        assertTrue(withPicture, withPicture.contains("新猪圈") && withPicture.contains("http://127.0.0.1"));
 
         AppFlow.click(AppFlow.root(notes), R.id.tv_note_credit_tab);
         AppFlow.settle(1000);

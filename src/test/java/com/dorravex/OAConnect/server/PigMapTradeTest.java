@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -24,6 +25,7 @@ import com.dorravex.OAConnect.view.pullrefreshview.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,8 +64,17 @@ public class PigMapTradeTest {
         AppFlow.click(root, R.id.map_pig_search_btn_layout);
         AppFlow.waitFor("ZJS006", 10000, () -> map.getString(R.string.map_pig_not_data).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
-        // filter: from 20 yuan a kilo (PigMapFilterActivity → ZJS001 beginPrice): 中原's pigs go from the map
+        // what everyone searches (ZJS003): tapping the empty search box lists 金水
         AppFlow.type(root, R.id.pig_search_edittext, "");
+        AppFlow.settle(1500);
+        AppFlow.click(root, R.id.pig_search_edittext);
+        AppFlow.waitFor("ZJS003", 10000, () -> {
+            PopupWindow hot = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return hot != null && hot.isShowing() && CircleFlow.texts(hot.getContentView()).contains("金水");
+        });
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+
+        // filter: from 20 yuan a kilo (PigMapFilterActivity → ZJS001 beginPrice): 中原's pigs go from the map
         AppFlow.click(root, R.id.map_pig_right_menu_layout);
         Intent filter = AppFlow.awaitStart(PigMapFilterActivity.class, 3000);
         PigMapFilterActivity filterScreen = (PigMapFilterActivity) AppFlow.open(filter);

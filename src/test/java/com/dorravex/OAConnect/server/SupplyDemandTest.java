@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.R;
@@ -48,10 +51,14 @@ public class SupplyDemandTest {
         Intent pick = AppFlow.awaitStart(MapPositionMarkActivity.class, 3000);
         MapPositionMarkActivity map = (MapPositionMarkActivity) AppFlow.open(pick);
         TextView place = AppFlow.root(map).findViewById(R.id.map_postion_adre);
+        // the user pans and zooms onto the farm's yard (建设路饲料公司); the map's centre is the place
+        MapView mapView = AppFlow.root(map).findViewById(R.id.map);
+        mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(34.752, 113.612), 17));
+        AppFlow.settle(500);
         AppFlow.waitFor("place name", 10000, () -> place.getText().length() > 0);
         AppFlow.click(AppFlow.root(map), R.id.bar_btn);
         CircleFlow.returnResult(map, form, pick);
-        assertTrue(((TextView) root.findViewById(R.id.address)).getText().length() > 0);
+        assertTrue(((TextView) root.findViewById(R.id.address)).getText().toString().contains("建设路饲料公司"));
         // the supply area (AreaChoice* answers as it does)
         AppFlow.click(root, R.id.supply_layout);
         Intent area = AppFlow.awaitStart(AreaChoiceProvinceActivity.class, 3000);
