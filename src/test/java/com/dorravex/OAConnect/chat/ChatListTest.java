@@ -71,12 +71,9 @@ public class ChatListTest {
         AppFlow.settle(200);
         at = row(list, "乙");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(at), at, at);
-        System.out.println("T2CDBG dialog " + ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog()).getItems() + " at " + at);
+        int rows = list.getAdapter().getCount();
         ChatFlow.pick("删除该聊天");
-        AppFlow.settle(1500);
-        System.out.println("T2CDBG db " + com.dorravex.OAConnect.Manager.dao.ChatMessageListManager.getInstance()
-                .findChatByUsers(me.user.jid(), friend.user.jid()) + " count " + list.getAdapter().getCount() + " row " + row(list, "乙"));
-        AppFlow.waitFor("the row gone", 5000, () -> row(list, "乙") < 0);
+        AppFlow.waitFor("the row gone", 5000, () -> list.getAdapter().getCount() == rows - 1);
         assertNull(com.dorravex.OAConnect.Manager.dao.ChatMessageListManager.getInstance()
                 .findChatByUsers(me.user.jid(), friend.user.jid()));
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,6 +42,11 @@ public class ChatVideoTest {
         ChatFlow.signIn("13900000361");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo(); // the phone's back camera
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(
+                10, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 720, 480, 3, 96000, 44100, 1));
         View root = AppFlow.root(ChatTextTest.open(friend));
 
         AppFlow.click(root, R.id.chat_tool_more);
@@ -63,7 +72,6 @@ public class ChatVideoTest {
         Thread.sleep(1100); // the recorder times the clip by the wall clock
         press.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 5, 5, 0));
         AppFlow.settle(200);
-        System.out.println("DEBUG path=" + ((ChatVideoRecorderActivity) recorder).videoPath + " time=" + ((ChatVideoRecorderActivity) recorder).videoTime + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " finishing=" + recorder.isFinishing());
         AppFlow.click(AppFlow.root(recorder), R.id.chat_video_true);
 
         Message got = friend.await(20000, m -> "1".equals(m.getBody()) && m.toXML().toString().contains("type=\"24\""));

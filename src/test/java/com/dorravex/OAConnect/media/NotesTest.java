@@ -7,10 +7,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.Data.constants.AppConstants;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.image.ChooseImageActivity;
 import com.dorravex.OAConnect.UI.note.NoteAnyTimeActivity;
@@ -39,12 +41,22 @@ import stubs.server.Store;
 @RunWith(AppTestRunner.class)
 public class NotesTest {
 
+    private static String call(Store.User me, Store.User friend) {
+        try {
+            return CircleSeed.call(me, "103005", null, "toArchiveId", friend.archiveId);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
-    public void aNoteIsAddedListedAndDeletedAndCredentialTypesAreListed() throws Exception {
+    public void notesAreAddedListedAndDeletedAndACredentialPictureSaved() throws Exception {
         Store.User friend = CircleSeed.user("13970001121", "老赵");
         Store.User me = CircleFlow.loggedIn("13970001120", "小李");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteAnyTimeActivity.class)
                 .putExtra("archiveId", friend.archiveId);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NoteAnyTimeActivity notes = AppFlow.launch(NoteAnyTimeActivity.class, intent);
         AppFlow.settle(1000);
 
@@ -69,13 +81,33 @@ public class NotesTest {
         stored = CircleSeed.call(me, "103003", null, "toArchiveId", friend.archiveId, "rid", "");
         assertFalse(stored, stored.contains("给猪打了疫苗"));
 
+        AppFlow.click(AppFlow.root(notes), R.id.tv_note_credit_tab);
+        AppFlow.settle(1000);
+        ListView credits = CircleFlow.fragment(notes, NoteCreditFragment.class).findViewById(R.id.note_credit_lv);
+        assertTrue(CircleFlow.rows(credits), CircleFlow.rows(credits).contains("营业执照"));
+        CircleFlow.clickRow(credits, "营业执照");
+        Activity credit = AppFlow.open(AppFlow.awaitStart(NoteAddCreditActivity.class, 3000));
+        assertTrue(CircleFlow.texts(AppFlow.root(credit)).contains("营业执照"));
+        ListView slots = credit.findViewById(R.id.note_add_credit_lv);
+        slots.getAdapter().getView(0, null, slots).findViewById(R.id.note_add_credit_iv).performClick();
+        Intent[] camera = new Intent[1];
+        AppFlow.waitFor("camera", 3000, () -> {
+            Intent i = AppFlow.nextStarted();
+            camera[0] = i != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()) ? i : camera[0];
+            return camera[0] != null;
+        });
+        try (FileOutputStream out = new FileOutputStream(AppConstants.cachedValueCs)) {
+            Bitmap.createBitmap(70, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(credit).receiveResult(camera[0], Activity.RESULT_OK, null);
+        AppFlow.waitFor("credential saved", 15000, () -> call(me, friend).contains("\"code\":\"license\",\"defaultUrl\":\"\",\"title\":\"营业执照\",\"url\":\"http"));
+
         // a picture from the album goes up to Qiniu and the note carries its address
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pen.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        AppFlow.click(AppFlow.root(notes), R.id.tv_note_record_tab);
         AppFlow.click(AppFlow.root(notes), R.id.iv_note_add);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_list_dialog_list)).performItemClick(null, 2, 2);
         Intent album = AppFlow.awaitStart(ChooseImageActivity.class, 3000);
@@ -87,13 +119,5 @@ public class NotesTest {
         AppFlow.waitFor("picture note saved", 15000, add::isFinishing);
         String withPicture = CircleSeed.call(me, "103003", null, "toArchiveId", friend.archiveId, "rid", "");
         assertTrue(withPicture, withPicture.contains("新猪圈") && withPicture.contains("http://127.0.0.1"));
-
-        AppFlow.click(AppFlow.root(notes), R.id.tv_note_credit_tab);
-        AppFlow.settle(1000);
-        ListView credits = CircleFlow.fragment(notes, NoteCreditFragment.class).findViewById(R.id.note_credit_lv);
-        assertTrue(CircleFlow.rows(credits), CircleFlow.rows(credits).contains("营业执照"));
-        CircleFlow.clickRow(credits, "营业执照");
-        Activity credit = AppFlow.open(AppFlow.awaitStart(NoteAddCreditActivity.class, 3000));
-        assertTrue(CircleFlow.texts(AppFlow.root(credit)).contains("营业执照"));
     }
 }

@@ -78,5 +78,16 @@ public class SupplyDemandTest {
         assertEquals("长白仔猪", name.getText().toString());
         assertTrue(((TextView) d.findViewById(R.id.tv_supply_details_price)).getText().toString().contains("800"));
         assertTrue(((TextView) d.findViewById(R.id.tv_supply_details_area)).getText().toString().contains("金水区"));
+
+        // "编辑" → delete (080003): the details then tell that the post is gone
+        AppFlow.click(d, R.id.bar_btn);
+        SupplyDemandActivity edit = (SupplyDemandActivity) AppFlow.open(AppFlow.awaitStart(SupplyDemandActivity.class, 3000));
+        assertEquals("长白仔猪", ((TextView) AppFlow.root(edit).findViewById(R.id.ed_mc)).getText().toString());
+        AppFlow.click(AppFlow.root(edit), R.id.button_delete);
+        CircleFlow.confirm();
+        AppFlow.waitFor("080003", 10000, edit::isFinishing);
+        View gone = AppFlow.root(AppFlow.launch(SupplyDetailsActivity.class, show));
+        String warning = details.getString(R.string.supply_details_info_delete_warning);
+        AppFlow.waitFor("deleted post", 10000, () -> CircleFlow.texts(gone).contains(warning));
     }
 }

@@ -19,7 +19,10 @@ import com.dorravex.OAConnect.thirdparty.DialogHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.dorravex.OAConnect.Data.constants.ServerConfig;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -144,7 +147,7 @@ public class VideoUploader{
     boolean cancelled = false;
     public void uploadFile(String filePath, String token, String fileName){
 
-        final UploadManager uploadManager = new UploadManager();
+        final UploadManager uploadManager = newUploadManager();
 
         // Any empty argument returns silently with no callback, so a caller waiting on onComplete
         // gets nothing.
@@ -185,10 +188,19 @@ public class VideoUploader{
      * cancel hooks.
      */
     public void uploadFileWithHandler(String filePath, String token, String fileName,  UpCompletionHandler upCompletionHandler){
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = newUploadManager();
         uploadManager.put(filePath, fileName, token, upCompletionHandler, null);
     }
 
+
+    /** Qiniu's own hosts, or the stand-ins' address when the host setting names one. */
+    private static UploadManager newUploadManager() {
+        String local = ServerConfig.localAddress();
+        if (local == null) {
+            return new UploadManager();
+        }
+        return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{local})).useHttps(false).build());
+    }
 
     //----------------------------- cancel ------------------------------
 
@@ -209,7 +221,7 @@ public class VideoUploader{
         ArrayList<String> keys = new ArrayList<>();
         try {
             //进行网络请求
-            String url = "http://api.qiniu.com/status/get/prefop?id=" + vid;
+            String url = ServerConfig.at("http://api.qiniu.com/status/get/prefop?id=") + vid;
             byte[] resPrefop = HttpUtil.get(url);
             if (resPrefop != null){
                 JsonParser parser=new JsonParser();
