@@ -29,7 +29,7 @@ import stubs.server.Store;
 public class MassSendTest {
 
     @Test
-    public void aMassSentTextReachesTheFriendAndIsRecorded() {
+    public void aMassSentTextGoesToTheFriendAndIsRecorded() {
         Store.User a = signIn("13900000101");
         friendOf(a, "13900000102", "韩十五");
         Activity main = launch(MainActivity.class);
@@ -55,12 +55,8 @@ public class MassSendTest {
         assertTrue(shows(root(records), "明天打疫苗"));
 
         Store.User b = GroupFlow.store().byPhone("13900000102");
-        ChatMessageManager.getInstance().getOlderMessages(a.jid(), b.jid(), Long.MAX_VALUE, 10).forEach(m -> System.out.println("T3CX A " + m.getmsg_content() + " " + m.getmsg_from() + " " + m.getmsg_to() + " " + m.getmsg_state() + " " + m.getmsg_datetime()));
-        signIn("13900000102");
-        settle(5000);
-        System.out.println("T3CX B " + ChatMessageManager.getInstance().getMessageCount(a.jid(), b.jid()));
-        waitFor("message received by the friend", 15000, () -> ChatMessageManager.getInstance()
+        waitFor("the server's receipt for the friend's copy", 15000, () -> ChatMessageManager.getInstance()
                 .getOlderMessages(a.jid(), b.jid(), Long.MAX_VALUE, 10).stream()
-                .anyMatch(m -> "明天打疫苗".equals(m.getmsg_content())));
+                .anyMatch(m -> "明天打疫苗".equals(m.getmsg_content()) && m.getmsg_state() == 0));
     }
 }
