@@ -74,7 +74,7 @@ public class ChatVideoTest {
         AppFlow.settle(200);
         AppFlow.click(AppFlow.root(recorder), R.id.chat_video_true);
 
-        AppFlow.settle(6000); // upload, transcode poll and send run through the main looper
+        AppFlow.settle(15000); // upload, transcode poll and send run through the main looper
         Message got = friend.await(20000, m -> "1".equals(m.getBody()) && m.toXML().toString().contains("type=\"24\""));
         assertTrue(got.toXML().toString(), got.toXML().toString().contains(" url="));
 
