@@ -58,8 +58,8 @@ public class ServiceWeatherView extends LinearLayout{
 	}
 	
 	private void initViews(){
-		// Inflated with a null parent, so the layout's root attributes are not applied until it is
-		// added to this view below.
+		// Inflated with a null parent, so the layout's root attributes are not applied: the card is
+		// added below at full width.
 		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.service_weather_view, null);
 		layoutContainer = (RelativeLayout) view.findViewById(R.id.linearLayout);
 		iconView = (ImageView) view.findViewById(R.id.weather_icon);
@@ -70,7 +70,7 @@ public class ServiceWeatherView extends LinearLayout{
 		tempView = (TextView) view.findViewById(R.id.weather_temp);
 		temp2View = (TextView) view.findViewById(R.id.weather_temp2);
 		
-		this.addView(view);
+		this.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	public void setData(String dataJson){
