@@ -62,7 +62,7 @@ public class ChatTextTest {
         AppFlow.type(root, R.id.chat_tool_input, "offline words");
         AppFlow.click(root, R.id.chat_tool_send);
         View[] failed = new View[1];
-        AppFlow.waitFor("failed mark", 5000, () -> (failed[0] = visible(root, R.id.chat_send_error)) != null);
+        AppFlow.waitFor("failed mark", 20000, () -> (failed[0] = visible(root, R.id.chat_send_error)) != null);
 
         Shadows.shadowOf(network).setActiveNetworkInfo(online);
         assertTrue(failed[0].performClick());

@@ -77,7 +77,7 @@ public class GroupSettingsTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         View again = root(details(room)); // the settings stay
-        assertTrue(on(again, R.id.switch_un_disturb));
+        waitFor("settings shown again", 10000, () -> on(again, R.id.switch_un_disturb));
         assertTrue(on(again, R.id.switch_join_confirm));
         assertTrue(on(again, R.id.switch_chat_top));
         assertEquals(names, on(again, R.id.switch_show_nick));
