@@ -51,8 +51,10 @@ public class ChatNotifyTest {
 
         ChatFlow.signIn("13900000395");
         AppFlow.waitFor("the burst in the list", 10000, () -> unread(me, friend) == before + 3);
-        AppFlow.waitFor("a notification", 5000, () -> shown.size() == 1);
-        assertEquals("乙:three", text(shown.getAllNotifications().get(0)));
+        // the burst's stamps share a second (the server's stamps carry no milliseconds), so which of
+        // them the one notification names is not fixed
+        AppFlow.waitFor("one notification for the burst", 10000, () -> shown.size() == 1
+                && List.of("乙:one", "乙:two", "乙:three").contains(text(shown.getAllNotifications().get(0))));
 
         friend.send(me.user.jid(), Peer.text("four"));
         AppFlow.waitFor("the notification of a live message", 10000,
