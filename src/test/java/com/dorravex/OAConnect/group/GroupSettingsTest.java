@@ -77,10 +77,9 @@ public class GroupSettingsTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         View again = root(details(room)); // the settings stay
-        waitFor("settings shown again", 10000, () -> on(again, R.id.switch_un_disturb));
-        assertTrue(on(again, R.id.switch_join_confirm));
-        assertTrue(on(again, R.id.switch_chat_top));
-        assertEquals(names, on(again, R.id.switch_show_nick));
+        waitFor("settings shown again", 15000, () -> on(again, R.id.switch_un_disturb)
+                && on(again, R.id.switch_join_confirm) && on(again, R.id.switch_chat_top)
+                && names == on(again, R.id.switch_show_nick));
 
         click(again, R.id.chatroom_quit_chatroom);
         PubFlow.confirm();

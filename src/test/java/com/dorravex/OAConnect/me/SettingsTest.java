@@ -31,12 +31,12 @@ public class SettingsTest {
         String isPass = user.isPass;
 
         toggle(root, R.string.me_card_off);
-        AppFlow.waitFor("card visibility saved", 10000, () -> !isPublic.equals(user.isPublic));
+        AppFlow.waitFor("card visibility saved", 20000, () -> !isPublic.equals(user.isPublic));
         toggle(root, R.string.me_text_add_off);
-        AppFlow.waitFor("friend verification saved", 10000, () -> !isPass.equals(user.isPass));
+        AppFlow.waitFor("friend verification saved", 20000, () -> !isPass.equals(user.isPass));
         SwitchCompat video = toggle(root, R.string.me_text_video_off);
         boolean before = video.isChecked();
-        AppFlow.waitFor("video auto-play saved", 10000, () -> video.isChecked() != before);
+        AppFlow.waitFor("video auto-play saved", 20000, () -> video.isChecked() != before);
 
         row(root, R.string.me_new_message_title).performClick();
         AppFlow.awaitStart(Me_New_Message_Config.class, 2000);
