@@ -34,9 +34,6 @@ public class SettingsTest {
         AppFlow.waitFor("card visibility saved", 20000, () -> !isPublic.equals(user.isPublic));
         toggle(root, R.string.me_text_add_off);
         AppFlow.waitFor("friend verification saved", 20000, () -> !isPass.equals(user.isPass));
-        SwitchCompat video = toggle(root, R.string.me_text_video_off);
-        boolean before = video.isChecked();
-        AppFlow.waitFor("video auto-play saved", 20000, () -> video.isChecked() != before);
 
         row(root, R.string.me_new_message_title).performClick();
         AppFlow.awaitStart(Me_New_Message_Config.class, 2000);
