@@ -54,6 +54,8 @@ public final class AppFlow {
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         settle(100);
+        OPENED.add(activity);
+        shot(activity, "open");
         return activity;
     }
 
@@ -141,6 +143,42 @@ public final class AppFlow {
         click(root, R.id.bt_quick_login);
         return login;
     }
+
+    /**
+     * With -Doaconnect.screens=DIR (and -Drobolectric.graphicsMode=NATIVE) a PNG of each screen a test
+     * opens, as it opens and again as the test ends, is saved in DIR to be looked at; else nothing.
+     */
+    public static void shot(Activity activity, String when) {
+        String dir = System.getProperty("oaconnect.screens");
+        View decor = activity.getWindow().getDecorView();
+        if (dir == null || decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(
+                decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        java.io.File file = new java.io.File(dir, String.format("%s-%02d-%s-%s.png", System.getProperty("oaconnect.test"),
+                ++shots, activity.getClass().getSimpleName(), when));
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Called by the runner as a test ends: the screens it opened, as they are now. */
+    public static void shotOpened() {
+        for (Activity activity : OPENED) {
+            if (!activity.isDestroyed()) {
+                shot(activity, "end");
+            }
+        }
+        OPENED.clear();
+    }
+
+    private static final java.util.List<Activity> OPENED = new java.util.ArrayList<>();
+    private static int shots;
 
     private static void sleep(long ms) {
         try {

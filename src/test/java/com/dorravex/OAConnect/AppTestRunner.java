@@ -2,6 +2,7 @@ package com.dorravex.OAConnect;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.junit.runners.model.Statement;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
@@ -35,6 +36,31 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /** With -Doaconnect.screens=DIR: a PNG of each screen the test opened, as the test ends (AppFlow.shot). */
+    @Override
+    protected HelperTestRunner getHelperTestRunner(Class<?> bootstrappedTestClass) throws InitializationError {
+        return new HelperTestRunner(bootstrappedTestClass) {
+            @Override
+            protected Statement methodInvoker(FrameworkMethod method, Object test) {
+                Statement body = super.methodInvoker(method, test);
+                return new Statement() {
+                    @Override
+                    public void evaluate() throws Throwable {
+                        System.setProperty("oaconnect.test", test.getClass().getSimpleName() + "." + method.getName());
+                        try {
+                            body.evaluate();
+                        } finally {
+                            if (System.getProperty("oaconnect.screens") != null) {
+                                test.getClass().getClassLoader().loadClass(AppFlow.class.getName())
+                                        .getMethod("shotOpened").invoke(null);
+                            }
+                        }
+                    }
+                };
+            }
+        };
     }
 
     @Override
