@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.dorravex.OAConnect.Data.constants.ServerConfig;
 import com.dorravex.OAConnect.UI.GlobalApplication;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.net.JsonCodec;
@@ -196,8 +197,8 @@ public class VideoUploader implements Runnable {
                     // The result is used only when exactly two keys come back: index 0 is the
                     // video and index 1 is the thumbnail.
                     if (videoInfo != null && videoInfo.size() == 2) {
-                        videoKey = "https://video-cdn.example/" + videoInfo.get(0);
-                        imgUrl = "https://video-cdn.example/" + videoInfo.get(1);
+                        videoKey = ServerConfig.at("https://video-cdn.example/") + videoInfo.get(0);
+                        imgUrl = ServerConfig.at("https://video-cdn.example/") + videoInfo.get(1);
                         LogUtil.info(getTag() + "--videoInfo--key:" + videoKey);
                         LogUtil.info(getTag() + "--videoInfo--imgUrl:" + imgUrl);
                         handler.sendEmptyMessage(200);
