@@ -198,8 +198,8 @@ public class XmppConnectionManager extends TaggedBase implements
             // Registering this object as listener routes close and error events into
             // startReconnect().
             connection.addConnectionListener(this);
-            // 添加监听
-            connection.addAsyncStanzaListener(new StanzaListener() {
+            // 添加监听 (in arrival order: an async listener runs each stanza on a thread of its own)
+            connection.addSyncStanzaListener(new StanzaListener() {
 
                 @Override
                 public void processPacket(Stanza nxinPacket)

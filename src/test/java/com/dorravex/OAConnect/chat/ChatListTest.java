@@ -53,12 +53,14 @@ public class ChatListTest {
         AppFlow.waitFor("followed", 10000,
                 () -> !ServiceServer.get().store.current(me.user.id, "attention").isEmpty());
 
-        String unread = String.valueOf(ChatNotifyTest.unread(me, friend) + 2);
-        friend.send(me.user.jid(), Peer.text("a"));
-        friend.send(me.user.jid(), Peer.text("b"));
+        String unread = String.valueOf(ChatNotifyTest.unread(me, friend) + 3);
+        for (int i = 0; i < 3; i++) {
+            friend.send(me.user.jid(), Peer.text("乙" + i));
+        }
         ListView list = root.findViewById(R.id.lsvchatMessageListViewMainV2);
         AppFlow.waitFor("the row with its unread count", 10000, () -> row(list, "乙") >= 0
                 && unread.equals(((TextView) list.getChildAt(row(list, "乙")).findViewById(R.id.chat_msg_list_unread)).getText().toString()));
+        assertEquals("乙2", ((TextView) list.getChildAt(row(list, "乙")).findViewById(R.id.chat_msg_list_content)).getText().toString());
 
         int at = row(list, "乙");
         list.performItemClick(list.getChildAt(at), at, at);
