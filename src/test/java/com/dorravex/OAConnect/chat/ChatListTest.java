@@ -40,6 +40,9 @@ public class ChatListTest {
         me.user.nickName = "甲";
         friend.user.nickName = "乙";
         friend.befriend(me).online();
+        Peer other = Peer.login("13900000397");
+        other.user.nickName = "丙";
+        other.befriend(me).online();
         ChatFlow.signIn("13900000393");
         Activity main = AppFlow.launch(MainActivity.class);
         View root = AppFlow.root(main);
@@ -61,6 +64,8 @@ public class ChatListTest {
         AppFlow.waitFor("the row with its unread count", 10000, () -> row(list, "乙") >= 0
                 && unread.equals(((TextView) list.getChildAt(row(list, "乙")).findViewById(R.id.chat_msg_list_unread)).getText().toString()));
         assertEquals("乙2", ((TextView) list.getChildAt(row(list, "乙")).findViewById(R.id.chat_msg_list_content)).getText().toString());
+        other.send(me.user.jid(), Peer.text("丙0"));
+        AppFlow.waitFor("the newer row above", 10000, () -> row(list, "丙") >= 0 && row(list, "丙") < row(list, "乙"));
 
         int at = row(list, "乙");
         list.performItemClick(list.getChildAt(at), at, at);
@@ -70,7 +75,7 @@ public class ChatListTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(at), at, at);
         ChatFlow.pick("置顶聊天");
         assertEquals(0, ChatSettingsTest.top(me, friend));
-        AppFlow.settle(200);
+        AppFlow.waitFor("the pinned row first", 5000, () -> row(list, "乙") < row(list, "丙"));
         at = row(list, "乙");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(at), at, at);
         int rows = list.getAdapter().getCount();

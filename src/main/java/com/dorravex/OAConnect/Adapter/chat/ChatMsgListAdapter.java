@@ -21,6 +21,7 @@ import com.dorravex.OAConnect.Util.image.ImageLoader;
 import com.dorravex.OAConnect.im.message.nxin.NxinChatMessageStateEnum;
 import com.dorravex.OAConnect.im.message.nxin.NxinChatMessageTypeEnum;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -37,9 +38,15 @@ public class ChatMsgListAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps the caller's list and redraws.
+     * Keeps the caller's list, ordered as ChatMessageListManager lists it (msgList_top asc,
+     * msgList_topTimer desc, msgList_datetime desc: pinned rows first), and redraws.
      */
     public void setList(List<ChatMessageList> list) {
+        if (list != null) {
+            Collections.sort(list, (a, b) -> a.getmsgList_top() != b.getmsgList_top() ? a.getmsgList_top() - b.getmsgList_top()
+                    : a.getMsgList_topTimer() != b.getMsgList_topTimer() ? Long.compare(b.getMsgList_topTimer(), a.getMsgList_topTimer())
+                    : Long.compare(b.getmsgList_datetime(), a.getmsgList_datetime()));
+        }
         this.list = list;
         notifyDataSetChanged();
     }
