@@ -133,7 +133,7 @@ public final class CircleFlow {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleDetailsActivity.class)
                 .putExtra("postId", String.valueOf(postId));
         Activity screen = AppFlow.launch(CircleDetailsActivity.class, intent);
-        AppFlow.settle(1000);
+        AppFlow.waitFor("the post (020004)", 10000, () -> screen.findViewById(R.id.ll_empty_view).getVisibility() == View.GONE);
         return screen;
     }
 }

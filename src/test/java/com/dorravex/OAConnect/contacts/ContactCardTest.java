@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -30,7 +31,9 @@ public class ContactCardTest {
     static Activity card(Store.User u) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), Contacts_UserInfo_V2.class)
                 .putExtra("archiveId", u.archiveId).putExtra("isEnable", "1").putExtra("isJoined", "0");
-        return launch(Contacts_UserInfo_V2.class, i);
+        Activity card = launch(Contacts_UserInfo_V2.class, i);
+        waitFor("the card (002009)", 10000, () -> u.nickName.equals(((TextView) card.findViewById(R.id.user_name)).getText().toString()));
+        return card;
     }
 
     static void confirm() {
@@ -45,7 +48,8 @@ public class ContactCardTest {
         Store.User a = signIn("13900000021");
         Activity card = card(b);
         click(root(card), R.id.contacts_user_info_addcontacts);
-        waitFor("friends", 10000, () -> store().has(a.id, "user", b.jid()));
+        waitFor("friends on the card", 10000, () -> store().has(a.id, "user", b.jid())
+                && card.findViewById(R.id.contacts_user_info_addcontacts).getVisibility() == View.GONE);
 
         // remark: menu 备注 -> editor (003008) -> back on the card
         click(root(card), R.id.bar_right);
@@ -73,7 +77,6 @@ public class ContactCardTest {
 
         // blacklist (014001) from a new card of the stranger
         Activity again = card(b);
-        settle(1000);
         click(root(again), R.id.bar_right);
         menu(again.getString(R.string.top_add_black));
         confirm();

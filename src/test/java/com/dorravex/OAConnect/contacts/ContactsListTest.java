@@ -8,6 +8,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -34,8 +35,8 @@ public class ContactsListTest {
         Store.User a = signIn(phoneA);
         Activity card = card(b);
         click(root(card), R.id.contacts_user_info_addcontacts);
-        waitFor("friends", 10000, () -> store().has(a.id, "user", b.jid()));
-        settle(500);
+        waitFor("friends on the card", 10000, () -> store().has(a.id, "user", b.jid())
+                && card.findViewById(R.id.contacts_user_info_addcontacts).getVisibility() == View.GONE);
         card.finish();
         return b;
     }

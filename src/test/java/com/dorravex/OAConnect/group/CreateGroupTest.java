@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -39,8 +40,8 @@ public class CreateGroupTest {
                 .putExtra("archiveId", b.archiveId).putExtra("isEnable", "1").putExtra("isJoined", "0");
         Activity card = launch(Contacts_UserInfo_V2.class, i);
         click(root(card), R.id.contacts_user_info_addcontacts);
-        waitFor("friends", 10000, () -> store().has(a.id, "user", b.jid()));
-        settle(500);
+        waitFor("friends on the card", 10000, () -> store().has(a.id, "user", b.jid())
+                && card.findViewById(R.id.contacts_user_info_addcontacts).getVisibility() == View.GONE);
         return b;
     }
 
