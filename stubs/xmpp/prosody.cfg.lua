@@ -15,15 +15,15 @@ c2s_interfaces = { "127.0.0.1" }
 c2s_ports = { @C2S_PORT@ }
 component_interfaces = { "127.0.0.1" }
 component_ports = { @COMPONENT_PORT@ }
-modules_disabled = { "s2s" }
+modules_disabled = { "s2s"; "offline" } -- offline: mod_nxin_offline instead
 c2s_require_encryption = true
 authentication = "internal_hashed"
 storage = "internal"
 allow_registration = false
 
 modules_enabled = {
-  "roster"; "saslauth"; "tls"; "disco"; "ping"; "posix"; "offline"; "register"; "admin_shell";
-  "nxin_receipt";
+  "roster"; "saslauth"; "tls"; "disco"; "ping"; "posix"; "register"; "admin_shell";
+  "nxin_receipt"; "nxin_offline";
 }
 
 VirtualHost "@DOMAIN@"

@@ -1,6 +1,7 @@
 package com.dorravex.OAConnect.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
 import android.app.Notification;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.Manager.dao.ChatMessageListManager;
+import com.dorravex.OAConnect.Manager.dao.ChatMessageManager;
+import com.dorravex.OAConnect.Model.chat.ChatMessage;
 import com.dorravex.OAConnect.Notify.ChatNotifationIntermediate;
 import com.dorravex.OAConnect.UI.IM.ChatActivity;
 import com.dorravex.OAConnect.UI.main.MainActivity;
@@ -45,16 +48,29 @@ public class ChatNotifyTest {
         AppFlow.launch(MainActivity.class);
         int before = unread(me, friend);
         XmppConnectionManager.getInstance().disconnect();
+        long sent = System.currentTimeMillis();
+        String last = null;
         for (String text : new String[] {"one", "two", "three"}) {
-            friend.send(me.user.jid(), Peer.text(text));
+            last = friend.send(me.user.jid(), Peer.text(text));
         }
+        String lastId = last;
+        friend.await(10000, m -> (lastId + "-0").equals(m.getStanzaId())); // the server's receipt: all three kept
+        long kept = System.currentTimeMillis();
 
         ChatFlow.signIn("13900000395");
         AppFlow.waitFor("the burst in the list", 10000, () -> unread(me, friend) == before + 3);
-        // the burst's stamps share a second (the server's stamps carry no milliseconds), so which of
-        // them the one notification names is not fixed
-        AppFlow.waitFor("one notification for the burst", 10000, () -> shown.size() == 1
-                && List.of("乙:one", "乙:two", "乙:three").contains(text(shown.getAllNotifications().get(0))));
+        AppFlow.waitFor("one notification for the burst, naming its last", 10000, () -> shown.size() == 1
+                && text(shown.getAllNotifications().get(0)).equals("乙:three"));
+        // the chat shows the burst in the order it was sent, at the times it was sent
+        List<ChatMessage> burst = new java.util.ArrayList<>();
+        AppFlow.waitFor("the burst in the chat in order", 5000, () -> {
+            burst.clear();
+            burst.addAll(ChatMessageManager.getInstance().getOlderMessages(me.user.jid(), friend.user.jid(), Long.MAX_VALUE, 3));
+            return burst.stream().map(ChatMessage::getmsg_content).collect(java.util.stream.Collectors.toList()).equals(List.of("one", "two", "three"));
+        });
+        for (ChatMessage m : burst) {
+            assertTrue(m.getmsg_content() + " at " + m.getmsg_datetime(), m.getmsg_datetime() >= sent && m.getmsg_datetime() <= kept);
+        }
 
         friend.send(me.user.jid(), Peer.text("four"));
         AppFlow.waitFor("the notification of a live message", 10000,
