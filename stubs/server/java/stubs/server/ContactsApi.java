@@ -6,7 +6,7 @@
  * 002001 and the message-list ad 004001 (no ads are served). Friends, blacklist, remarks and
  * praise live in Store's change log ("user", "black", "relation", "praise"), so sync 001003 hands
  * them on; the other user learns of a friend event by a chat push (body 7: 18 request, 19
- * accepted, 20 deleted) delivered as from the acting user.
+ * accepted, 20 deleted) delivered as from the acting user; an accepted request is pushed to both.
  */
 package stubs.server;
 
@@ -271,6 +271,10 @@ class ContactsApi {
             keep(r.from, r.to, "remarkName", r.remark);
         }
         makeFriends(r.to, r.from, "我通过了你的好友验证请求，现在我们可以开始聊天了");
+        JsonObject extra = new JsonObject(); // the one who accepts is told too, with the new friend's card
+        extra.addProperty("ret", 0);
+        extra.add("oaUserInfo", friendItem(r.to, r.from));
+        event(r.from, r.to, VERIFIED, "你通过了我的好友验证请求，现在我们可以开始聊天了", extra);
         return new Reply();
     }
 

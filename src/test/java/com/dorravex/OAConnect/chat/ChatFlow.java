@@ -24,6 +24,9 @@ public final class ChatFlow {
     /** Logs in through the login screen and runs the chat service the app starts after the sync. */
     public static void signIn(String phone) {
         XmppConnectionManager.getInstance().disconnect(); // an earlier test's session in this JVM
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // chat service starts of earlier logins, made with their accounts
+        }
         AppFlow.login(phone);
         Intent[] service = new Intent[1];
         AppFlow.waitFor("chat service start", 20000, () -> {

@@ -10,18 +10,23 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
 import com.dorravex.OAConnect.Model.SearchUserInfo;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.contacts.AddFriendsVerificationActivity;
 import com.dorravex.OAConnect.UI.contacts.AddNewFriendsActivity;
+import com.dorravex.OAConnect.UI.contacts.ContactsListActivity;
 import com.dorravex.OAConnect.UI.contacts.Contacts_SearchMainActivity;
 import com.dorravex.OAConnect.UI.contacts.Contacts_SearchServerUser;
 import com.dorravex.OAConnect.UI.contacts.Contacts_UserInfo_V2;
+import com.dorravex.OAConnect.chat.ChatFlow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import stubs.server.ServiceServer;
 import stubs.server.Store;
@@ -87,7 +92,7 @@ public class AddFriendTest {
         waitFor("request sent", 10000, verify::isFinishing);
         assertFalse(store().has(a.id, "user", b.jid()));
 
-        signIn("13900000012");
+        ChatFlow.signIn("13900000012"); // with the chat, which brings the server's friend event
         Activity newFriends = launch(AddNewFriendsActivity.class);
         ListView list = newFriends.findViewById(R.id.newfridend_list);
         waitFor("request listed", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -97,5 +102,13 @@ public class AddFriendTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.clear_btn_sure).performClick();
         waitFor("friends", 10000, () -> store().has(a.id, "user", b.jid()) && store().has(b.id, "user", a.jid()));
+        waitFor("the new friend in the local contacts", 10000,
+                () -> a.jid().equals(ContactsManager.getInstance().findByJid(a.jid()).getJid()));
+        ListView contacts = launch(ContactsListActivity.class).findViewById(R.id.contacts_listview);
+        boolean listed = false;
+        for (int r = 0; r < contacts.getAdapter().getCount(); r++) {
+            listed |= a.jid().equals(((Map<?, ?>) contacts.getAdapter().getItem(r)).get("jid"));
+        }
+        assertTrue("赵六 in 王五's contacts", listed);
     }
 }
