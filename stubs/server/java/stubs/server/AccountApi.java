@@ -205,7 +205,7 @@ class AccountApi {
         o.addProperty("areaId", u.areaId);
         o.addProperty("isPublic", u.isPublic);
         o.addProperty("sex", u.sex);
-        o.addProperty("userType", "1");
+        o.addProperty("userType", u.userType);
         o.addProperty("loginName", u.loginName);
         o.addProperty("nickName", u.nickName);
         o.addProperty("isAuthorized", u.mobilePhone == null || u.mobilePhone.isEmpty() ? "0" : "1");

@@ -113,7 +113,7 @@ class ContactsApi {
         o.addProperty("enterpriseName", u.enterpriseName);
         o.addProperty("departmentName", u.departmentName);
         o.addProperty("postionName", u.postionName);
-        o.addProperty("userType", "1");
+        o.addProperty("userType", u.userType);
         o.addProperty("isEnable", "1");
         o.addProperty("authentication", "");
         o.addProperty("remarkName", "");

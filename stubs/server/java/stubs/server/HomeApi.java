@@ -2,7 +2,7 @@
  * Stand-in for the service's start-up and home codes (JOBS.md part 1): industry labels 003009 and
  * their choice 003010, the home blocks 101001, news 060001/060002 (and by column 060003), splash ads 010002, the
  * update check 007006, friends' authentication 001004 and the company list 103008. The seed data
- * (industries, blocks, news, ads, accounts, covers, the published version) is
+ * (industries, blocks, news, ads, accounts, covers, the published version, users) is
  * stubs/server/catalogue.json; its images are drawn as plain colour squares into the file store.
  * It also installs PublicApi and MeApi, which share that catalogue.
  */
@@ -53,6 +53,16 @@ public class HomeApi {
     static void install(ServiceServer server) throws IOException {
         JsonObject catalogue = JsonParser.parseString(
                 new String(Files.readAllBytes(Paths.get(CATALOGUE)), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement e : catalogue.getAsJsonArray("users")) {
+            JsonObject seed = e.getAsJsonObject();
+            Store.User u = server.store.createUser(CircleApi.str(seed, "mobilePhone"));
+            u.nickName = CircleApi.str(seed, "nickName");
+            u.realName = CircleApi.str(seed, "realName");
+            u.enterpriseName = CircleApi.str(seed, "enterpriseName");
+            u.departmentName = CircleApi.str(seed, "departmentName");
+            u.postionName = CircleApi.str(seed, "postionName");
+            u.userType = seed.has("userType") ? CircleApi.str(seed, "userType") : u.userType;
+        }
         for (Map.Entry<String, JsonElement> image : catalogue.getAsJsonObject("images").entrySet()) {
             server.files.store("seed/" + image.getKey() + ".png", square(image.getValue().getAsString()));
         }

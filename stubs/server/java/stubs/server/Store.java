@@ -45,6 +45,8 @@ public class Store {
         public String isPublic = "1";
         public String isPass = "0";
         public String backgroundImg = "";
+        /** "0" for a user who signs up (the app's default); "1" where the seed data says so */
+        public String userType = "0";
         public boolean invited;
         /** chat account name and password (the JID is chatName@IM_DOMAIN) */
         public final String chatName;

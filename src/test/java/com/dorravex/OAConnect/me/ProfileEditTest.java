@@ -77,7 +77,7 @@ public class ProfileEditTest {
         shadow.receiveResult(gender, Shadows.shadowOf(choose).getResultCode(), Shadows.shadowOf(choose).getResultIntent());
         AppFlow.waitFor("gender saved", 10000, () -> "0".equals(user.sex));
 
-        // e-mail (002011) through the card editor, the row a personal account may edit
+        // e-mail (002011) through the card editor
         ListView card = root.findViewById(R.id.me_user_card_info_list);
         card.performItemClick(card.getAdapter().getView(5, null, card), 5, 5);
         Intent email = next(shadow, Me_UserInfo_Editor.class);
@@ -88,6 +88,13 @@ public class ProfileEditTest {
         AppFlow.waitFor("e-mail saved", 10000, editor::isFinishing);
         assertEquals("li@farm.example", user.email);
         assertEquals("li@farm.example", LoginConfigManager.loadLoginConfig().getLoginUserInfo().getemail());
+
+        // company (002013): a user who signed up (type "0") edits it too
+        card.performItemClick(card.getAdapter().getView(1, null, card), 1, 1);
+        Me_UserInfo_Editor company = (Me_UserInfo_Editor) AppFlow.open(next(shadow, Me_UserInfo_Editor.class));
+        AppFlow.type(AppFlow.root(company), R.id.me_userinfoeditText1, "丰收牧业");
+        AppFlow.click(AppFlow.root(company), R.id.bar_btn);
+        AppFlow.waitFor("company saved", 10000, () -> "丰收牧业".equals(user.enterpriseName));
     }
 
     /** The next screen started for a result, past the permission requests. */
