@@ -287,7 +287,7 @@ class AccountApi {
             JsonObject common = new JsonObject();
             common.addProperty("count", count);
             common.add("icons", icons);
-            r.domain("commonFriends", common).domain("shop", new JsonObject());
+            r.domain("commonFriends", common).domain("shop", u.shop == null ? new JsonObject() : HomeApi.fill(u.shop, c.base));
             ContactsApi.relation(store, me, u, r.domains.getAsJsonObject("userInfo"));
         }
         return r;

@@ -62,6 +62,7 @@ public class HomeApi {
             u.departmentName = CircleApi.str(seed, "departmentName");
             u.postionName = CircleApi.str(seed, "postionName");
             u.userType = seed.has("userType") ? CircleApi.str(seed, "userType") : u.userType;
+            u.shop = seed.getAsJsonObject("shop");
         }
         for (Map.Entry<String, JsonElement> image : catalogue.getAsJsonObject("images").entrySet()) {
             server.files.store("seed/" + image.getKey() + ".png", square(image.getValue().getAsString()));

@@ -47,6 +47,8 @@ public class Store {
         public String backgroundImg = "";
         /** "0" for a user who signs up (the app's default); "1" where the seed data says so */
         public String userType = "0";
+        /** the user's shop on the contact card, from the seed data; null for none */
+        public JsonObject shop;
         public boolean invited;
         /** chat account name and password (the JID is chatName@IM_DOMAIN) */
         public final String chatName;

@@ -80,4 +80,11 @@ public class ContactCardTest {
         waitFor("blacklisted", 10000, () -> store().has(a.id, "black", b.jid()));
         assertFalse(store().has(a.id, "user", b.jid()));
     }
+
+    @Test
+    public void theCardShowsTheShopTheUserKeeps() {
+        signIn("13900000023");
+        TextView shop = card(store().byPhone("13600000001")).findViewById(R.id.shop_name);
+        waitFor("the seed user's shop", 10000, () -> "丰收牧业种猪店".equals(shop.getText().toString()));
+    }
 }
