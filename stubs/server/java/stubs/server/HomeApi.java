@@ -53,6 +53,7 @@ public class HomeApi {
     static void install(ServiceServer server) throws IOException {
         JsonObject catalogue = JsonParser.parseString(
                 new String(Files.readAllBytes(Paths.get(CATALOGUE)), StandardCharsets.UTF_8)).getAsJsonObject();
+        server.catalogue = catalogue;
         for (JsonElement e : catalogue.getAsJsonArray("users")) {
             JsonObject seed = e.getAsJsonObject();
             Store.User u = server.store.createUser(CircleApi.str(seed, "mobilePhone"));

@@ -6,7 +6,8 @@
  * 103014 company page, 103015 clients, 103016 edit). Members hear of joining, removal and
  * disbanding over chat (body 9, OrganizeDispatcher). Unregistered phones named as members get an
  * account. Each member's organizations are also kept in Store's "organize" list, which the company
- * switcher's 103008 (HomeApi) lists. All in memory.
+ * switcher's 103008 (HomeApi) lists. The seed data's organizations, with their clients, are
+ * there from the start. All in memory.
  */
 package stubs.server;
 
@@ -55,8 +56,10 @@ class NoteApi {
     static class Organization {
         final String oid;
         final long created = System.currentTimeMillis();
-        String admin, title, headIcon, industry, province, city, country, address = "", tel = "", site = "";
+        String admin, title, headIcon = "", industry, province, city, country, address = "", tel = "", site = "";
         final Set<String> members = new LinkedHashSet<>();
+        /** clients: organizations (oids) and people (user ids) */
+        final Set<String> companyClients = new LinkedHashSet<>(), privateClients = new LinkedHashSet<>();
 
         Organization(String oid) {
             this.oid = oid;
@@ -72,6 +75,21 @@ class NoteApi {
 
     private NoteApi(ServiceServer server) {
         this.store = server.store;
+        for (JsonElement e : server.catalogue.getAsJsonArray("organizations")) {
+            JsonObject seed = e.getAsJsonObject();
+            Organization o = new Organization(str(seed, "oid"));
+            o.title = str(seed, "title");
+            o.industry = str(seed, "industry");
+            o.province = str(seed, "province");
+            o.city = str(seed, "city");
+            o.country = str(seed, "country");
+            o.admin = store.byPhone(str(seed, "admin")).id;
+            seed.getAsJsonArray("members").forEach(m -> o.members.add(store.byPhone(m.getAsString()).id));
+            o.members.forEach(id -> listed(o, id, true));
+            seed.getAsJsonArray("companyClients").forEach(m -> o.companyClients.add(m.getAsString()));
+            seed.getAsJsonArray("privateClients").forEach(m -> o.privateClients.add(store.byPhone(m.getAsString()).id));
+            organizations.put(o.oid, o);
+        }
     }
 
     static void install(ServiceServer server) {
@@ -326,9 +344,9 @@ class NoteApi {
         return new Reply().domain("admin", admin).domain("infos", infos);
     }
 
-    /** 103014: the company page (domains.info) of oid, or of cid when oid names none. */
+    /** 103014: the company page (domains.info) of cid (a client company, seen from organization oid), else of oid. */
     private synchronized Reply company(Call c) throws Failure {
-        Organization o = organizations.containsKey(c.str("oid")) ? organizations.get(c.str("oid")) : organizations.get(c.str("cid"));
+        Organization o = organizations.containsKey(c.str("cid")) ? organizations.get(c.str("cid")) : organizations.get(c.str("oid"));
         if (o == null) {
             throw new Failure(1, "组织不存在或已解散");
         }
@@ -342,10 +360,21 @@ class NoteApi {
                 "relation", "", "business", json("funcTitle", "企业窗口", "func", func)));
     }
 
-    /** 103015: the organization's customers (added on the customer web page; none here). */
+    /** 103015: the organization's customers, companies (cid, name, headIcon, auth) and people (archiveId, name, headIcon). */
     private synchronized Reply clients(Call c) throws Failure {
-        organization(c.str("oid"), c, false);
-        return new Reply().domain("companyCustomer", new JsonArray()).domain("privateCustomer", new JsonArray());
+        Organization o = organization(c.str("oid"), c, false);
+        JsonArray companies = new JsonArray(), people = new JsonArray();
+        for (String cid : o.companyClients) {
+            Organization client = organizations.get(cid);
+            if (client != null) {
+                companies.add(json("cid", cid, "name", client.title, "headIcon", client.headIcon, "auth", "-1"));
+            }
+        }
+        for (String id : o.privateClients) {
+            Store.User u = store.find(id);
+            people.add(json("archiveId", u.archiveId, "name", name(u), "headIcon", u.headIcon));
+        }
+        return new Reply().domain("companyCustomer", companies).domain("privateCustomer", people);
     }
 
     /** 103016: the admin edits the company details. */

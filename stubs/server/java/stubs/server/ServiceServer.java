@@ -110,6 +110,8 @@ public class ServiceServer {
     public final Store store = new Store();
     public final FileStore files;
     public final Chat chat;
+    /** the seed data, stubs/server/catalogue.json (read by HomeApi) */
+    JsonObject catalogue;
     private final Map<String, Api> apis = new ConcurrentHashMap<>();
     private final Set<String> open = ConcurrentHashMap.newKeySet();
     private final HttpServer http;

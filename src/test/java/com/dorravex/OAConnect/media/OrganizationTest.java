@@ -14,6 +14,7 @@ import com.dorravex.OAConnect.UI.company.CompanyDetailsActivity;
 import com.dorravex.OAConnect.UI.company.CompanyHomeActivity;
 import com.dorravex.OAConnect.UI.organize.create.CreateOrganizationActivity;
 import com.dorravex.OAConnect.UI.organize.industry.OrganizationIndustryActivity;
+import com.dorravex.OAConnect.UI.organize.member.OrganizationClientsActivity;
 import com.dorravex.OAConnect.UI.organize.member.OrganizeMemberListActivity;
 import com.dorravex.OAConnect.UI.organize.member.InvitedOrganizeMembersActivity;
 import com.dorravex.OAConnect.UI.organize.member.SelectOrganizeMemberActivity;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.CircleSeed;
 import stubs.server.Store;
 
-/** JOBS 11.3, 11.4: organizations are created (103009), shown (103014), edited (103016); members invited and removed. */
+/** JOBS 11.3, 11.4: organizations are created (103009), shown (103014), edited (103016); members invited and removed; clients (103015). */
 @RunWith(AppTestRunner.class)
 public class OrganizationTest {
 
@@ -91,6 +92,22 @@ public class OrganizationTest {
         AppFlow.click(AppFlow.root(members), R.id.btn_delete_member);
         CircleFlow.confirm();
         AppFlow.waitFor("removed", 10000, () -> !call(me, "103013", oid).contains(friend.archiveId));
+    }
+
+    @Test
+    public void theCompanyPageListsTheOrganizationsClients() throws Exception {
+        CircleFlow.loggedIn("13600000001", "王场长");
+        Activity company = AppFlow.launch(CompanyHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CompanyHomeActivity.class).putExtra("i1", "o1"));
+        AppFlow.waitFor("the company page", 10000, () -> CircleFlow.texts(AppFlow.root(company)).contains("丰收牧业有限公司"));
+        AppFlow.click(AppFlow.root(company), R.id.rl_company_customers_list);
+        Activity clients = AppFlow.open(AppFlow.awaitStart(OrganizationClientsActivity.class, 3000));
+        ListView rows = clients.findViewById(R.id.client_listview);
+        AppFlow.waitFor("the seed clients", 10000,
+                () -> CircleFlow.rows(rows).contains("金穗饲料有限公司") && CircleFlow.rows(rows).contains("李秀英"));
+        CircleFlow.clickRow(rows, "金穗饲料有限公司");
+        Activity client = AppFlow.open(AppFlow.awaitStart(CompanyHomeActivity.class, 3000));
+        AppFlow.waitFor("the client's page", 10000, () -> CircleFlow.texts(AppFlow.root(client)).contains("金穗饲料有限公司"));
     }
 
     /** Creates an organization through its create screen (name, industry); its oid. */
