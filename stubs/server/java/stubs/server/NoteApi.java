@@ -1,6 +1,6 @@
 /*
  * Stand-in for the service's note and organization codes (JOBS.md part 11): notes a user keeps
- * about a contact (103001 add, 103002 delete, 103003 list) and the contact's credentials
+ * about a contact or an organization (103001 add, 103002 delete, 103003 list) and its credentials
  * (103004 save a picture, 103005 the document types with the pictures saved), and organizations
  * (103009 create, 103010 invite, 103011 remove members or quit, 103012 disband, 103013 members,
  * 103014 company page, 103015 clients, 103016 edit). Members hear of joining, removal and
@@ -111,9 +111,15 @@ class NoteApi {
 
     // ---------------------------------------------------------------- notes
 
+    /** What toArchiveId names: an organization (its oid) or a user (the archive id). */
+    private String about(Call c) throws Failure {
+        String id = c.str("toArchiveId");
+        return organizations.containsKey(id) ? id : CircleApi.get().user(id).archiveId;
+    }
+
     /** 103001: a note about toArchiveId (content, images, video, videoCover, location); attrs id, createTime. */
     private synchronized Reply addNote(Call c) throws Failure {
-        Store.User about = CircleApi.get().user(c.str("toArchiveId"));
+        String about = about(c);
         JsonObject f = json("content", c.str("content"));
         for (String key : new String[]{"images", "video", "videoCover", "location"}) {
             if (c.attrs.has(key)) {
@@ -123,7 +129,7 @@ class NoteApi {
         if (c.str("content").trim().isEmpty() && !f.has("images") && !f.has("video")) {
             throw new Failure(1, "请输入内容");
         }
-        Note n = new Note(ids.incrementAndGet(), c.user().id, about.archiveId, f);
+        Note n = new Note(ids.incrementAndGet(), c.user().id, about, f);
         notes.put(n.rid, n);
         return new Reply().attr("id", String.valueOf(n.rid)).attr("createTime", String.valueOf(n.created));
     }
@@ -160,14 +166,14 @@ class NoteApi {
 
     /** 103004: pictures (code, url) of one credential type of toArchiveId. */
     private synchronized Reply saveCredit(Call c) throws Failure {
-        Store.User about = CircleApi.get().user(c.str("toArchiveId"));
+        String about = about(c);
         JsonArray images = c.attrs.has("images") ? c.attrs.getAsJsonArray("images") : new JsonArray();
         for (JsonElement e : images) {
             JsonObject i = e.getAsJsonObject();
             if (!slotExists(c.str("type"), str(i, "code"))) {
                 throw new Failure(1, "证照类型不存在");
             }
-            credits.put(c.user().id + "|" + about.archiveId + "|" + c.str("type") + "|" + str(i, "code"), str(i, "url"));
+            credits.put(c.user().id + "|" + about + "|" + c.str("type") + "|" + str(i, "code"), str(i, "url"));
         }
         return new Reply();
     }

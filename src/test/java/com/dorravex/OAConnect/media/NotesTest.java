@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.Data.constants.AppConstants;
 import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.UI.company.CompanyHomeActivity;
 import com.dorravex.OAConnect.UI.image.ChooseImageActivity;
 import com.dorravex.OAConnect.UI.note.NoteAnyTimeActivity;
 import com.dorravex.OAConnect.UI.note.credit.NoteAddCreditActivity;
@@ -37,7 +39,7 @@ import java.util.Arrays;
 import stubs.server.CircleSeed;
 import stubs.server.Store;
 
-/** JOBS 11.2: notes about a contact (103001-103003, pictures through Qiniu) and the contact's credentials (103004, 103005). */
+/** JOBS 11.2: notes about a contact or an organization (103001-103003, pictures through Qiniu) and the contact's credentials (103004, 103005). */
 @RunWith(AppTestRunner.class)
 public class NotesTest {
 
@@ -119,5 +121,25 @@ public class NotesTest {
         AppFlow.waitFor("picture note saved", 15000, add::isFinishing);
         String withPicture = CircleSeed.call(me, "103003", null, "toArchiveId", friend.archiveId, "rid", "");
         assertTrue(withPicture, withPicture.contains("新猪圈") && withPicture.contains("http://127.0.0.1"));
+    }
+
+    @Test
+    public void notesAboutACompanyFromItsPage() throws Exception {
+        Store.User me = CircleFlow.loggedIn("13970001122", "小李");
+        Activity company = AppFlow.launch(CompanyHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CompanyHomeActivity.class).putExtra("i1", "o1"));
+        GridView window = company.findViewById(R.id.gv_company_enterprise_window);
+        AppFlow.waitFor("the company window", 10000, () -> window.getAdapter().getCount() > 0);
+        window.performItemClick(null, 0, 0);
+        Activity notes = AppFlow.open(AppFlow.awaitStart(NoteAnyTimeActivity.class, 3000));
+        AppFlow.settle(1000);
+        AppFlow.click(AppFlow.root(notes), R.id.iv_note_add);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_list_dialog_list)).performItemClick(null, 3, 3);
+        Activity add = AppFlow.open(AppFlow.awaitStart(NoteAddRecordActivity.class, 3000));
+        AppFlow.type(AppFlow.root(add), R.id.edit_note_add, "签了饲料合同");
+        AppFlow.click(AppFlow.root(add), R.id.bar_btn);
+        AppFlow.waitFor("note saved", 10000, add::isFinishing);
+        String stored = CircleSeed.call(me, "103003", null, "toArchiveId", "o1", "rid", "");
+        assertTrue(stored, stored.contains("签了饲料合同"));
     }
 }
