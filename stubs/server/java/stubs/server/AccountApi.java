@@ -160,15 +160,23 @@ class AccountApi {
     private Reply loggedIn(Call c, Store.User u) {
         keepPlace(c, u);
         server.chat.register(u);
+        if (!u.invited) {
+            ContactsApi.recommend(server, u);
+        }
         c.started = store.login(u);
         return loginReply(c, c.started);
     }
 
     private static void keepPlace(Call c, Store.User u) {
         for (String key : new String[]{"longitude", "latitude", "desc", "province", "city", "district",
-                "imei", "os", "osRelease", "deviceModel", "level1", "level2", "level3"}) {
+                "imei", "os", "osRelease", "deviceModel"}) {
             if (c.attrs.has(key)) {
                 u.place.put(key, c.str(key));
+            }
+        }
+        for (int i = 1; i <= 3; i++) { // the chosen industry, kept as 003010 keeps it
+            if (c.attrs.has("label" + i)) {
+                u.place.put("level" + i, c.str("label" + i));
             }
         }
     }

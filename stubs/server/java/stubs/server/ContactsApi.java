@@ -1,12 +1,12 @@
 /*
  * Stand-in for the service's contact codes (JOBS.md parts 3 and 4): user search 002008, phone
  * contacts 002015, friends (add 006001, request 006002, accept 006003, delete 006004, requests
- * 006005, interest contacts 006006), chat do-not-disturb 006007, tag 003007, remark 003008,
- * blacklist 014001/014002, praise 016001/016002, common friends 002025, shake 020009, web online
- * 002001 and the message-list ad 004001 (no ads are served). Friends, blacklist, remarks and
- * praise live in Store's change log ("user", "black", "relation", "praise"), so sync 001003 hands
- * them on; the other user learns of a friend event by a chat push (body 7: 18 request, 19
- * accepted, 20 deleted) delivered as from the acting user.
+ * 006005, interest contacts 006006, recommended at a first login), chat do-not-disturb 006007,
+ * tag 003007, remark 003008, blacklist 014001/014002, praise 016001/016002, common friends
+ * 002025, shake 020009, web online 002001 and the message-list ad 004001 (no ads are served).
+ * Friends, blacklist, remarks and praise live in Store's change log ("user", "black", "relation",
+ * "praise"), so sync 001003 hands them on; the other user learns of a friend event by a chat push
+ * (body 7: 18 request, 19 accepted, 20 deleted) delivered as from the acting user.
  */
 package stubs.server;
 
@@ -324,6 +324,27 @@ class ContactsApi {
             }
         }
         return new Reply();
+    }
+
+    /**
+     * At a user's first login, the people of the industry it chose (place level1) whom it has not
+     * added, a page of six as the message tab's interest dialog shows them: a chat push (body 7,
+     * type 25 "recommend_contact_interest", data [{id, icon, name}]).
+     */
+    static void recommend(ServiceServer server, Store.User u) {
+        String industry = u.place.getOrDefault("level1", "");
+        NxinComponent chat = server.chat.component();
+        JsonArray data = new JsonArray();
+        for (Store.User other : server.store.users.values()) {
+            if (!industry.isEmpty() && !industry.equals("0") && other != u && industry.equals(other.place.get("level1"))
+                    && !server.store.has(u.id, "user", other.jid()) && data.size() < 6) {
+                data.add(CircleApi.json("id", other.archiveId, "icon", other.headIcon, "name", CircleApi.name(other)));
+            }
+        }
+        if (chat != null && data.size() > 0) {
+            chat.push(u.jid(), NORMAL, null, Map.of("type", "25",
+                    "content", CircleApi.json("type", "recommend_contact_interest", "data", data).toString()));
+        }
     }
 
     /** 006007 {fjid, undisturb}: do-not-disturb for one chat partner. */

@@ -11,25 +11,33 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.Manager.contacts.ContactInterestDao;
 import com.dorravex.OAConnect.UI.IM.ChatActivity;
 import com.dorravex.OAConnect.UI.main.MainActivity;
+import com.dorravex.OAConnect.main.LaunchTest;
+import com.dorravex.OAConnect.view.dialog.ContactsInterestDialog;
 import com.dorravex.OAConnect.view.dialog.RecommendPublicAccountDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.CircleSeed;
 import stubs.server.ServiceServer;
+import stubs.server.Store;
 
-/** JOBS 3.10: the message tab of the main screen. */
+/** JOBS 3.10: the message tab of the main screen; interest contacts (006006). */
 @RunWith(AppTestRunner.class)
 public class ChatListTest {
 
@@ -86,6 +94,26 @@ public class ChatListTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppFlow.settle(200);
         assertTrue(offline.isShown());
+    }
+
+    @Test
+    public void aNewcomerIsRecommendedPeopleOfItsTradeAndAddsOne() {
+        for (int i = 0; i < 6; i++) {
+            CircleSeed.user("1390000040" + i, "猪友" + i).place.put("level1", "1");
+        }
+        Store.User me = CircleSeed.user("13900000410", "新人");
+        LaunchTest.firstStart();
+        ChatFlow.signIn("13900000410");
+        AppFlow.waitFor("recommendations", 20000, () -> ContactInterestDao.getInstance().findPage(1, 6).size() > 5);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppFlow.click(AppFlow.root(main.get()), R.id.rl1);
+        ContactsInterestDialog dialog = (ContactsInterestDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof ContactsInterestDialog).findFirst().get();
+        ((GridView) dialog.findViewById(R.id.dialog_contacts_interest_gridview)).performItemClick(null, 0, 0);
+        dialog.findViewById(R.id.dialog_contacts_interest_btn).performClick();
+        Store.User chosen = ServiceServer.get().store.find(dialog.getInterestList().get(0).getUserId());
+        AppFlow.waitFor("added", 10000, () -> ServiceServer.get().store.has(me.id, "user", chosen.jid()));
+        main.pause().stop().destroy(); // its message tab would outlive this test
     }
 
     /** The list position of the row that shows {@code name}, or -1. */

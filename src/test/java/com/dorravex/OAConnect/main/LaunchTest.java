@@ -48,16 +48,21 @@ public class LaunchTest {
 
     /** First start: industry 养猪/育肥/自繁自养 from the splash, then the SMS login; returns the main screen. */
     static MainActivity startLoggedIn(String phone) {
-        AppFlow.launch(SplashActivity.class);
-        choose(AppFlow.open(AppFlow.awaitStart(Industry1Activity.class, 5000)), 0);
-        choose(AppFlow.open(AppFlow.awaitStart(Industry2Activity.class, 2000)), 1);
-        choose(AppFlow.open(AppFlow.awaitStart(Industry3Activity.class, 2000)), 0);
-        AppFlow.awaitStart(MainActivity.class, 2000);
+        firstStart();
         ServiceServer.get().store.createUser(phone).nickName = "老" + phone.substring(9);
         LoginActivity login = AppFlow.login(phone);
         AppFlow.waitFor("login", 20000, login::isFinishing);
         AppFlow.nextStarted();
         return AppFlow.launch(MainActivity.class);
+    }
+
+    /** First start: industry 养猪/育肥/自繁自养 from the splash (the main screen it starts is not opened). */
+    public static void firstStart() {
+        AppFlow.launch(SplashActivity.class);
+        choose(AppFlow.open(AppFlow.awaitStart(Industry1Activity.class, 5000)), 0);
+        choose(AppFlow.open(AppFlow.awaitStart(Industry2Activity.class, 2000)), 1);
+        choose(AppFlow.open(AppFlow.awaitStart(Industry3Activity.class, 2000)), 0);
+        AppFlow.awaitStart(MainActivity.class, 2000);
     }
 
     static void choose(Activity industry, int position) {
