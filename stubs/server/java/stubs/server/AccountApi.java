@@ -160,15 +160,23 @@ class AccountApi {
     private Reply loggedIn(Call c, Store.User u) {
         keepPlace(c, u);
         server.chat.register(u);
+        if (!u.invited) {
+            ContactsApi.recommend(server, u);
+        }
         c.started = store.login(u);
         return loginReply(c, c.started);
     }
 
     private static void keepPlace(Call c, Store.User u) {
         for (String key : new String[]{"longitude", "latitude", "desc", "province", "city", "district",
-                "imei", "os", "osRelease", "deviceModel", "level1", "level2", "level3"}) {
+                "imei", "os", "osRelease", "deviceModel"}) {
             if (c.attrs.has(key)) {
                 u.place.put(key, c.str(key));
+            }
+        }
+        for (int i = 1; i <= 3; i++) { // the chosen industry, kept as 003010 keeps it
+            if (c.attrs.has("label" + i)) {
+                u.place.put("level" + i, c.str("label" + i));
             }
         }
     }
@@ -205,7 +213,7 @@ class AccountApi {
         o.addProperty("areaId", u.areaId);
         o.addProperty("isPublic", u.isPublic);
         o.addProperty("sex", u.sex);
-        o.addProperty("userType", "1");
+        o.addProperty("userType", u.userType);
         o.addProperty("loginName", u.loginName);
         o.addProperty("nickName", u.nickName);
         o.addProperty("isAuthorized", u.mobilePhone == null || u.mobilePhone.isEmpty() ? "0" : "1");
@@ -287,7 +295,7 @@ class AccountApi {
             JsonObject common = new JsonObject();
             common.addProperty("count", count);
             common.add("icons", icons);
-            r.domain("commonFriends", common).domain("shop", new JsonObject());
+            r.domain("commonFriends", common).domain("shop", u.shop == null ? new JsonObject() : HomeApi.fill(u.shop, c.base));
             ContactsApi.relation(store, me, u, r.domains.getAsJsonObject("userInfo"));
         }
         return r;
