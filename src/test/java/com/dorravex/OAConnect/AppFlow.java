@@ -17,6 +17,7 @@ import com.dorravex.OAConnect.UI.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -33,6 +34,7 @@ public final class AppFlow {
     public static void settle(long ms) {
         for (long t = 0; t < ms; t += 50) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            closeFinished();
             sleep(5);
         }
     }
@@ -43,7 +45,21 @@ public final class AppFlow {
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            closeFinished();
             sleep(10);
+        }
+    }
+
+    /** Takes the screens that finished through their last steps (onPause, onStop, onDestroy), as Android does. */
+    private static void closeFinished() {
+        for (java.util.Iterator<ActivityController<?>> it = SCREENS.iterator(); it.hasNext(); ) {
+            ActivityController<?> screen = it.next();
+            if (screen.get().isFinishing()) {
+                it.remove();
+                if (!screen.get().isDestroyed()) {
+                    screen.close();
+                }
+            }
         }
     }
 
@@ -52,7 +68,9 @@ public final class AppFlow {
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        SCREENS.add(controller);
+        T activity = controller.get();
         settle(100);
         OPENED.add(activity);
         shot(activity, "open");
@@ -179,6 +197,7 @@ public final class AppFlow {
 
     private static final java.util.List<Activity> OPENED = new java.util.ArrayList<>();
     private static int shots;
+    private static final java.util.List<ActivityController<?>> SCREENS = new java.util.ArrayList<>();
 
     private static void sleep(long ms) {
         try {

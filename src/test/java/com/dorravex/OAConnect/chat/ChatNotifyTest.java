@@ -59,10 +59,9 @@ public class ChatNotifyTest {
 
         ChatFlow.signIn("13900000395");
         AppFlow.waitFor("the burst in the list", 10000, () -> unread(me, friend) == before + 3);
-        // the app names the burst's message it handled last; Smack hands each stanza to the app's
-        // listener on a thread of its own, so that may be any of them
+        // one notification for the burst, naming its last message
         AppFlow.waitFor("one notification for the burst", 10000, () -> shown.size() == 1
-                && List.of("乙:one", "乙:two", "乙:three").contains(text(shown.getAllNotifications().get(0))));
+                && "乙:three".equals(text(shown.getAllNotifications().get(0))));
         // the chat shows the burst in the order it was sent, at the times it was sent
         List<ChatMessage> burst = new java.util.ArrayList<>();
         AppFlow.waitFor("the burst in the chat in order", 5000, () -> {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Store;
 
@@ -65,6 +66,7 @@ public class GroupSettingsTest {
         type(root(rename), R.id.editor_bottom_line_Text, "种植群");
         click(root(rename), R.id.bar_btn);
         waitFor("renamed", 15000, () -> "种植群".equals(room.topic) && rename.isFinishing());
+        long renamed = System.currentTimeMillis();
 
         click(root, R.id.group_desc_layout);
         Activity intro = open(awaitStart(GroupIntroductionActivity.class, 2000));
@@ -84,5 +86,10 @@ public class GroupSettingsTest {
         click(again, R.id.chatroom_quit_chatroom);
         PubFlow.confirm();
         waitFor("dismissed", 15000, () -> !store().rooms.containsKey(room.id));
+        // the rename screen's 20 s wait for the server ended with the screen: no failure shows
+        while (System.currentTimeMillis() < renamed + 21000) {
+            settle(500);
+        }
+        assertFalse(ShadowToast.showedToast("修改群名称失败"));
     }
 }
