@@ -185,14 +185,15 @@ public final class AppFlow {
         }
     }
 
-    /** Called by the runner as a test ends: the screens it opened, as they are now. */
-    public static void shotOpened() {
+    /** Called by the runner as a test ends: shots of the screens it opened, as they are now; the next test starts afresh. */
+    public static void testEnded() {
         for (Activity activity : OPENED) {
             if (!activity.isDestroyed()) {
                 shot(activity, "end");
             }
         }
         OPENED.clear();
+        SCREENS.clear();
     }
 
     private static final java.util.List<Activity> OPENED = new java.util.ArrayList<>();

@@ -38,7 +38,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         super(testClass);
     }
 
-    /** With -Doaconnect.screens=DIR: a PNG of each screen the test opened, as the test ends (AppFlow.shot). */
+    /** As a test ends, AppFlow forgets its screens (with -Doaconnect.screens=DIR after a PNG of each, AppFlow.shot). */
     @Override
     protected HelperTestRunner getHelperTestRunner(Class<?> bootstrappedTestClass) throws InitializationError {
         return new HelperTestRunner(bootstrappedTestClass) {
@@ -52,10 +52,8 @@ public class AppTestRunner extends RobolectricTestRunner {
                         try {
                             body.evaluate();
                         } finally {
-                            if (System.getProperty("oaconnect.screens") != null) {
-                                test.getClass().getClassLoader().loadClass(AppFlow.class.getName())
-                                        .getMethod("shotOpened").invoke(null);
-                            }
+                            test.getClass().getClassLoader().loadClass(AppFlow.class.getName())
+                                    .getMethod("testEnded").invoke(null);
                         }
                     }
                 };

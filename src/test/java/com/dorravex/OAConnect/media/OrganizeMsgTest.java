@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.UI.main.MainActivity;
 import com.dorravex.OAConnect.Manager.dao.organize.OrganizeDao;
 import com.dorravex.OAConnect.Manager.dao.organize.OrganizeMsgDao;
 import com.dorravex.OAConnect.UI.organize.msg.OrganizeMsgActivity;
@@ -28,6 +29,7 @@ public class OrganizeMsgTest {
         Store.User admin = CircleSeed.user("13970001181", "老王");
         Store.User me = CircleSeed.user("13970001180", "小李");
         ChatFlow.signIn("13970001180");
+        AppFlow.launch(MainActivity.class); // the screen the app shows after the login
         CircleSeed.callJson(admin, "103009", "{title:'绿野农场联盟',industry:'1',members:[{type:'user',data:['"
                 + me.archiveId + "']}]}", null);
         AppFlow.waitFor("organization notice", 10000, () -> OrganizeMsgDao.getInstance().listAll().size() == 1
