@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
 
+import com.dorravex.OAConnect.Manager.dao.AdvertisementDao;
 import com.dorravex.OAConnect.UI.LoginActivity;
 import com.dorravex.OAConnect.UI.SplashActivity;
 import com.dorravex.OAConnect.UI.industry.Industry1Activity;
@@ -60,10 +61,15 @@ public class AppHost {
         LoginActivity login = AppFlow.login("13800000001");
         shot(login, "login");
         AppFlow.waitFor("login", 30000, login::isFinishing);
+        // ads are kept per account: the main screen after the login syncs them (010002) into its store
+        AppFlow.nextStarted();
+        AppFlow.launch(MainActivity.class);
+        AppFlow.waitFor("ads stored", 15000, () -> AdvertisementDao.getInstance().queryList("", null, "").size() > 0);
 
-        // the next start: the splash shows the ad synced on the first start, with its countdown
+        // the next start: the splash shows the synced ad, with its countdown
         SplashActivity splash = AppFlow.launch(SplashActivity.class);
-        AppFlow.settle(1500);
+        View skip = splash.findViewById(R.id.iv_splash_ad_jump);
+        AppFlow.waitFor("splash ad", 10000, () -> skip.getVisibility() == View.VISIBLE);
         shot(splash, "splash-ad");
         tabs((MainActivity) AppFlow.open(AppFlow.awaitStart(MainActivity.class, 15000)), "logged-in");
         System.out.println("[host] " + shots + " screens saved in " + dir.getAbsolutePath());

@@ -1,6 +1,7 @@
 package com.dorravex.OAConnect.me;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -9,6 +10,7 @@ import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.me.ClearCacheActivity;
+import com.dorravex.OAConnect.UI.me.MeAboutActivity;
 import com.dorravex.OAConnect.UI.me.Me_All_Setting;
 import com.dorravex.OAConnect.UI.me.Me_IM_SettingActivity;
 import com.dorravex.OAConnect.UI.me.Me_New_Message_Config;
@@ -41,6 +43,10 @@ public class SettingsTest {
         AppFlow.awaitStart(Me_IM_SettingActivity.class, 2000);
         row(root, R.string.me_setting_clear).performClick();
         AppFlow.awaitStart(ClearCacheActivity.class, 2000);
+        View about = row(root, R.string.me_abount_OA_nav);
+        assertTrue("every settings row is as wide as the screen", about.getWidth() == root.getWidth());
+        about.performClick();
+        AppFlow.open(AppFlow.awaitStart(MeAboutActivity.class, 2000));
     }
 
     private static SwitchCompat toggle(View root, int title) {
