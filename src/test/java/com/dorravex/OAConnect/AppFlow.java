@@ -194,6 +194,15 @@ public final class AppFlow {
         }
         OPENED.clear();
         SCREENS.clear();
+        // Robolectric drops the main looper's queued messages now; the app's EventBus (one per process) would wait
+        // for ever for a main-thread delivery it queued before, so the next test gets a new bus, as a new process would.
+        try {
+            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static final java.util.List<Activity> OPENED = new java.util.ArrayList<>();
