@@ -172,11 +172,16 @@ public final class AppFlow {
         if (dir == null || decor.getWidth() == 0 || decor.getHeight() == 0) {
             return;
         }
+        png(activity, new java.io.File(dir, String.format("%s-%02d-%s-%s.png", System.getProperty("oaconnect.test"),
+                ++shots, activity.getClass().getSimpleName(), when)));
+    }
+
+    /** Draws a screen as it stands into a PNG file. */
+    public static void png(Activity activity, java.io.File file) {
+        View decor = activity.getWindow().getDecorView();
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(
                 decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         decor.draw(new android.graphics.Canvas(bitmap));
-        java.io.File file = new java.io.File(dir, String.format("%s-%02d-%s-%s.png", System.getProperty("oaconnect.test"),
-                ++shots, activity.getClass().getSimpleName(), when));
         file.getParentFile().mkdirs();
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);

@@ -2,8 +2,6 @@ package com.dorravex.OAConnect;
 
 import android.Manifest;
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
 
@@ -22,7 +20,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import stubs.server.ServiceServer;
@@ -97,13 +94,8 @@ public class AppHost {
     }
 
     private void shot(Activity activity, String name) throws IOException {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
         File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppFlow.png(activity, file);
         System.out.println("[host] " + file);
     }
 }
