@@ -112,9 +112,11 @@ public class ContactsAdapter extends BaseAdapter {
                     holder.tagView.setVisibility(View.GONE);
                 }
             }
-            // With no head icon, a recycled view keeps the previous contact's avatar.
+            // With no head icon, the default avatar is shown.
             if (!TextUtils.isEmpty(contactModel.getHeadIcon())) {
                 loadHeadIcon(contactModel.getHeadIcon(), holder.headIcon);
+            } else {
+                holder.headIcon.setImageResource(R.drawable.contacts_user_default);
             }
         }
         return convertView;
