@@ -76,13 +76,14 @@ public class ShakeListAdapter extends BaseAdapter {
         }
         // remark must not be null here; "1" picks the male icon, "0" the female one, anything else
         // hides the icon.
+        holder.sexView.setVisibility(View.VISIBLE);
         if (models.get(position).remark.equals("1")) {
             holder.sexView.setImageResource(R.drawable.ic_sex_male);
         } else if (models.get(position).remark.equals("0")) {
             holder.sexView.setImageResource(R.drawable.ic_sex_female);
         } else {
-            // Once hidden, the icon is never made visible again in this method, so a recycled row
-            // keeps it hidden even for a later "1" or "0" row.
+            // The icon is made visible again above for every row, so a recycled row shows it
+            // again for a later "1" or "0" row.
             holder.sexView.setVisibility(View.GONE);
 
         }
