@@ -296,11 +296,13 @@ public class PublicChatAdapter extends BaseChatAdapter {
                             if (jsonCardModel.getCenterTopTxt().trim().equals("")) {
                                 holderNotice.content.setVisibility(View.GONE);
                             } else {
+                                holderNotice.content.setVisibility(View.VISIBLE);
                                 holderNotice.content.setText(Html.fromHtml(jsonCardModel.getCenterTopTxt()));
                             }
                             if (jsonCardModel.getCenterBottomTxt().trim().equals("")) {
                                 holderNotice.chatting_location_info.setVisibility(View.GONE);
                             } else {
+                                holderNotice.chatting_location_info.setVisibility(View.VISIBLE);
                                 holderNotice.chatting_location_info.setText(Html.fromHtml(jsonCardModel.getCenterBottomTxt()));
                             }
                             // An empty bottom title hides both the title and the line above it.
@@ -308,15 +310,18 @@ public class PublicChatAdapter extends BaseChatAdapter {
                                 holderNotice.nickname.setVisibility(View.GONE);
                                 holderNotice.sendError.setVisibility(View.GONE);
                             } else {
+                                holderNotice.nickname.setVisibility(View.VISIBLE);
+                                holderNotice.sendError.setVisibility(View.VISIBLE);
                                 UrlImageGetter imageGetter = new UrlImageGetter(holderNotice.nickname, context);
                                 Spanned htmlSpan = Html.fromHtml(jsonCardModel.getBottomTitle(), imageGetter, null);
                                 // The bottom title may hold inline images, loaded into the
                                 // nickname view by UrlImageGetter; ">" is added after the text.
-                                holderNotice.nickname.setText(htmlSpan + ">");
+                                holderNotice.nickname.setText(TextUtils.concat(htmlSpan, ">"));
                             }
                             if (jsonCardModel.getCenterImgUrl().equals("")) {
                                 holderNotice.pk.setVisibility(View.GONE);
                             } else {
+                                holderNotice.pk.setVisibility(View.VISIBLE);
                                 ImageLoader.displayImage(jsonCardModel.getCenterImgUrl(), holderNotice.pk);
                             }
                             // The line is hidden when all three centre parts are empty, so a bare
@@ -505,7 +510,7 @@ public class PublicChatAdapter extends BaseChatAdapter {
             // Redraws the list after the menu is shown, because menu actions may have changed the
             // shared list.
             notifyDataSetChanged();
-            return false;//return true拦截事件传递,从而onclick就不会被调用了
+            return true;//return true拦截事件传递,从而onclick就不会被调用了
         }
     }
 
