@@ -1322,13 +1322,19 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                             return;
                         }
                         // Location content is "lng,lat": "120.1,30.2" gives lng 120.1 and lat
-                        // 30.2. Content with no comma throws on latlong[1].
+                        // 30.2. Content with no comma or a bad number is not saved.
                         String[] latlong = message.getmsg_content().split(",");
-                        if (latlong.length == 0) {
+                        if (latlong.length < 2) {
                             return;
                         }
-                        double longitude = Double.parseDouble(latlong[0]);
-                        double latitude = Double.parseDouble(latlong[1]);
+                        double longitude;
+                        double latitude;
+                        try {
+                            longitude = Double.parseDouble(latlong[0]);
+                            latitude = Double.parseDouble(latlong[1]);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         msgData.addProperty("lat", latitude + "");
                         msgData.addProperty("lng", longitude + "");
                         msgData.addProperty("address", message.getmsg_property());

@@ -728,9 +728,16 @@ public abstract class BaseMessage {
 			// Empty content ignores the click.
 			if (!chatMsg.getmsg_content().equals("")) {
 				String[] latlong = chatMsg.getmsg_content().split(",");
-				if (latlong.length != 0) {
-					double longitude = Double.parseDouble(latlong[0]);
-					double latitude = Double.parseDouble(latlong[1]);
+				if (latlong.length >= 2) {
+					double longitude;
+					double latitude;
+					try {
+						longitude = Double.parseDouble(latlong[0]);
+						latitude = Double.parseDouble(latlong[1]);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						return;
+					}
 					// 跳转到地图页面
 					Intent intent = new Intent(mContext,
 							MapNavigationLocationActivity.class);
