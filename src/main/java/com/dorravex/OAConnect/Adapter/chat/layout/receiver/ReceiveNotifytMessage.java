@@ -86,8 +86,9 @@ public class ReceiveNotifytMessage extends BaseMessage implements BaseInterfaceM
                         }
                     });
                 } else {
-                    // Plain notices set no click listener, so a recycled row can keep the listener
-                    // from an earlier group description row.
+                    // Plain notices clear the click listener, since a recycled row can keep the
+                    // listener from an earlier group description row.
+                    holder.txtTime.setOnClickListener(null);
                     holder.txtTime.setTextColor(ContextCompat.getColor(mContext, R.color.cl_gray2));
                     holder.txtTime.setText(chatMsg.getmsg_content());
                 }
