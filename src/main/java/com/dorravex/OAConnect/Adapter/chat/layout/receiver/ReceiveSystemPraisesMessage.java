@@ -88,9 +88,10 @@ public class ReceiveSystemPraisesMessage extends BaseMessage implements
                             });
                 } else {
                     // A recycled row may still carry the profile listener set for an earlier
-                    // non-anonymous message.
+                    // non-anonymous message, so it is cleared here.
                     viewHolder.CircleAvatar
                             .setImageResource(R.drawable.image_anonymous_praise);
+                    viewHolder.CircleAvatar.setOnClickListener(null);
                 }
                 // The row click ignores which praise was tapped and always opens the full list.
                 convertView.setOnClickListener(new SystemClick(jsonModel));
