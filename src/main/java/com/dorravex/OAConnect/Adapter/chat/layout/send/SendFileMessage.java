@@ -68,15 +68,17 @@ public class SendFileMessage extends BaseMessage implements BaseInterfaceMessage
 
                 //Json字符解析
                 final MsgDataJsonModel jsonModel = jsonManager.parse(chaMsg.getmsg_content());
-                // Unlike the card message, the parse result and item model are not checked, so
-                // content that fails to parse throws here.
-                final MsgDataJsonItemModel jsonItemModel = (MsgDataJsonItemModel) jsonModel.getDataModel();
-                if (CommonUtils.isNotNull(holder.content)) {
+                // Content that fails to parse leaves the item model null, and the text and icon
+                // are then skipped.
+                final MsgDataJsonItemModel jsonItemModel = jsonModel != null ? (MsgDataJsonItemModel) jsonModel.getDataModel() : null;
+                if (CommonUtils.isNotNull(holder.content) && jsonItemModel != null) {
                     holder.content.setText(jsonItemModel.getcontent());
                 }
 
                 // The file icon is loaded at a fixed 52 dp square.
-                ImageLoader.loadImageWithSize(jsonItemModel.getimgurl(), CommonUtils.dpToPx(mContext, 52.0F), CommonUtils.dpToPx(mContext, 52.0F), holder.img);
+                if (jsonItemModel != null) {
+                    ImageLoader.loadImageWithSize(jsonItemModel.getimgurl(), CommonUtils.dpToPx(mContext, 52.0F), CommonUtils.dpToPx(mContext, 52.0F), holder.img);
+                }
 
                 showNotifBar(holder, chaMsg);
                 /** 头像跳转类型 */
