@@ -65,8 +65,10 @@ public class SendForwardingMessage extends BaseMessage implements BaseInterfaceM
 
                 //Json字符解析
                 final MsgDataJsonModel jsonModel = jsonManager.parse(chaMsg.getmsg_content());
-                // The parsed model is used without a null check, so content that cannot be parsed
-                // throws while binding.
+                // Content that cannot be parsed, or carries no item model, is not bound.
+                if (jsonModel == null || !(jsonModel.getDataModel() instanceof MsgDataJsonItemModel)) {
+                    return convertView;
+                }
                 final MsgDataJsonItemModel jsonItemModel = (MsgDataJsonItemModel) jsonModel.getDataModel();
                 if (CommonUtils.isNotNull(holder.chatting_location_title)) {
                     holder.chatting_location_title.setText(jsonItemModel.gettitle());
