@@ -257,6 +257,7 @@ public class ChatGroupAdapter extends BaseAdapter {
 			currentHolder.jidView.setText("");
 			currentHolder.position = iposition;
 			currentHolder.iconView.setImageResource(addUserIcon);
+			convertView.setTag(currentHolder);
 			
 			try{
 				if(holders!=null && holders.length>iposition&&holders[iposition] != null && currentHolder!=null)
@@ -274,7 +275,7 @@ public class ChatGroupAdapter extends BaseAdapter {
 	private void loadIcon(String imgUrl,ImageView RIV,final String user_jid){ 
 		// An empty URL is turned into the string "null" before loading, and the avatar click
 		// reports this row's jid to userListener.
-		ImageLoader.loadImageWithSize(imgUrl.equals("")?"null":imgUrl, R.drawable.contacts_user_default, 
+		ImageLoader.loadImageWithSize(TextUtils.isEmpty(imgUrl)?"null":imgUrl, R.drawable.contacts_user_default, 
 				CommonUtils.dpToPx(context, 50),
 				CommonUtils.dpToPx(context, 50),
 				RIV);
