@@ -143,7 +143,7 @@ public class GroupChatMsgAdapter extends BaseAdapter {
 				final String user_jid = users.get(position).get("user_jid");
 				String user_ico = users.get(position).get("user_ico");
 
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					holder = new ViewHolder();
 					convertView = inflater.inflate(R.layout.chat_group_msg_send_item, null);
 					holder.nameView = (TextView) convertView.findViewById(R.id.username_textView);
