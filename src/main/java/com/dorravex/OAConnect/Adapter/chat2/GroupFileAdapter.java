@@ -82,10 +82,12 @@ public class GroupFileAdapter extends BaseAdapter {
 		// The model is stored under a separate key so the holder tag stays intact.
 		convertView.setTag(R.id.group_file_up_tag, fileModel);
 
-		  // With no icon path nothing is loaded, so a recycled row keeps the previous file's icon.
+		  // With no icon path nothing is loaded and the default icon is shown.
 		  if (!TextUtils.isEmpty(fileModel.getfile_IcoPath()))
 		 ImageLoader.loadScaledImage(fileModel.getfile_IcoPath(), R.drawable.public_account_test_ico, CommonUtils.dpToPx(context, 50.0F),
 		 CommonUtils.dpToPx(context, 50.0F), holder.picView);
+		  else
+		 holder.picView.setImageResource(R.drawable.public_account_test_ico);
 		 
 		if (null != keyword && !keyword.equals("")) {
 			// Plain replace is case-sensitive and marks every match; the name is parsed as HTML
