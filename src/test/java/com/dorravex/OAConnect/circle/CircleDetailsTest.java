@@ -1,6 +1,7 @@
 package com.dorravex.OAConnect.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,6 +62,8 @@ public class CircleDetailsTest {
         Activity reviews = AppFlow.open(AppFlow.awaitStart(CircleReviewDetailsActivity.class, 3000));
         AppFlow.settle(1000);
         assertTrue(CircleFlow.texts(AppFlow.root(reviews)).contains("多喂电解质"));
+        // the praised comment shows as praised without sending its praise again
+        assertFalse(ShadowToast.showedToast("您已经赞过了"));
 
         AppFlow.click(review, R.id.tv_circle_details_delete_review);
         CircleFlow.confirm();

@@ -129,9 +129,10 @@ public class CircleReviewAdapter extends BaseAdapter {
 
         // Listeners are rebuilt on every bind because recycled rows would otherwise keep the
         // position captured for an earlier item.
-        bindClickListeners(holder, position);
-
+        holder.praiseCheckBox.setOnCheckedChangeListener(null);
         bindReview(holder, reviewInfo, position);
+
+        bindClickListeners(holder, position);
 
         return convertView;
     }
@@ -283,7 +284,7 @@ public class CircleReviewAdapter extends BaseAdapter {
             SpannableString spanableInfo = new SpannableString(spanStr);
             // A leading margin of 24 dp applies only to the first line of the praise list, which
             // leaves room before the first name.
-            spanableInfo.setSpan(new ReplyClickableSpan(info.getArchiveId(), 24), 0, spanStr.length(),
+            spanableInfo.setSpan(new ReplyClickableSpan(info.getArchiveId(), i == 0 ? 24 : 0), 0, spanStr.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             holder.praiseListText.append(spanableInfo);
