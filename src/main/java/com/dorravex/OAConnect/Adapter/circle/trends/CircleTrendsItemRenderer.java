@@ -73,7 +73,7 @@ public class CircleTrendsItemRenderer extends CircleTrendsItemBase implements Tr
             }
             // Order matters: a share summary wins over the image, and the image over the post
             // text. The value "test" marks a post with no image. If none of the branches match,
-            // the visibility left by the previous binding of a recycled row is kept.
+            // both the summary and the image are hidden.
             if (!model.getShareSummary().equals("")) {
                 holder.summaryView.setText(model.getShareSummary());
                 holder.summaryView.setVisibility(View.VISIBLE);
@@ -95,6 +95,9 @@ public class CircleTrendsItemRenderer extends CircleTrendsItemBase implements Tr
                 holder.summaryView.setVisibility(View.VISIBLE);
                 holder.summaryView.setMaxLines(4);
                 ChatUtils.linkifyWithSpans(holder.summaryView, false, model.getFromArchiveId(), model.getFromName(), model.getFromHeadIcon(), model.getPostId(), false);
+            } else {
+                holder.summaryView.setVisibility(View.GONE);
+                holder.postImage.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
