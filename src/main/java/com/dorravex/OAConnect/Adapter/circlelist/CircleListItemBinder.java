@@ -69,8 +69,8 @@ import java.util.List;
  */
 public abstract class CircleListItemBinder {
     /**
-     * context starts every activity and reads resources. actionHandler may be null, and most paths
-     * check for that first.
+     * context starts every activity and reads resources. actionHandler may be null, and every path
+     * checks for that first.
      */
     protected Context context;
     protected CircleListAdapter.Callback actionHandler;
@@ -389,13 +389,17 @@ public abstract class CircleListItemBinder {
                     // loadBitmap.
                     imageurl = "test";
                 }
+                final String loadUrl = imageurl;
+                holder.content_single_image.setTag(R.id.circle_list_item_bottom_single, loadUrl);
                 ImageLoader.loadBitmap(context, imageurl, new SimpleTarget<Bitmap>() {
 
                             @Override
                             public void onResourceReady(
                                     Bitmap bitmap,
                                     GlideAnimation<? super Bitmap> glideAnimation) {
-                                holder.content_single_image.setImageBitmap(bitmap);
+                                if (loadUrl.equals(holder.content_single_image.getTag(R.id.circle_list_item_bottom_single))) {
+                                    holder.content_single_image.setImageBitmap(bitmap);
+                                }
                             }
                         }
                 );
@@ -845,7 +849,7 @@ public abstract class CircleListItemBinder {
         public void onClick(View v) {
             if (!LoginManager.create(context).isLoggedIn()) {
                 LoginDialogHelper.showLoginWarning(context);
-            } else {
+            } else if (actionHandler != null) {
                 // Gives the tapped line a pressed background. A span click clears it again.
                 v.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.text_press_bg));
 
@@ -881,7 +885,7 @@ public abstract class CircleListItemBinder {
         public void onClick(View v) {
             if (!LoginManager.create(context).isLoggedIn()) {
                 LoginDialogHelper.showLoginWarning(context);
-            } else {
+            } else if (actionHandler != null) {
                 //点击效果
                 v.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.text_press_bg));
                 // The tag holds the index of the parent comment (i from bindCommentList), while
