@@ -73,6 +73,7 @@ public class CircleRecruitItem extends CircleListItemBinder implements ListItemC
 
         // 职位名称
         final String recruitJob = recruit_model.getJobName();
+        recruitViewHolder.content_title.setVisibility(View.VISIBLE);
         // For jing posts the title is always indented and shown, even when the job name is empty.
         if (circleItem.getJing())
         {
@@ -89,8 +90,8 @@ public class CircleRecruitItem extends CircleListItemBinder implements ListItemC
             }
             else
             {
-                // Only this branch hides the title and no branch sets it back to visible, so a
-                // recycled row that once hid it stays hidden.
+                // Only this branch hides the title; it is set back to visible above on every
+                // bind, so a recycled row that once hid it shows it again.
                 recruitViewHolder.content_title.setVisibility(View.GONE);
             }
         }
