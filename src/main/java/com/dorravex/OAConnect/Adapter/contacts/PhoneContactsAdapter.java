@@ -149,6 +149,9 @@ public class PhoneContactsAdapter extends BaseAdapter {
 
         // 按钮状态显示
         if (mode == 0) {
+            holder.actionButton.setVisibility(View.VISIBLE);
+            holder.checkBox.setVisibility(View.GONE);
+            holder.selectIcon.setVisibility(View.GONE);
             if (state == 0) {//未邀请
                 holder.actionButton.setEnabled(true);
                 holder.actionButton.setText("邀请");
