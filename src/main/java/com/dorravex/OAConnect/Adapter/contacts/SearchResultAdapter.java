@@ -118,10 +118,11 @@ public class SearchResultAdapter extends BaseAdapter {
             // previous row's name.
             if (items != null && items.get(position).getJID() != null && hodle != null && hodle.subView != null) {
                 hodle.subView.setText(items.get(position).getJID());
-                // Once hidden, the content view is never made visible again here, so a reused row
-                // stays hidden even for public users. Throws if getIsPublic is null.
+                // Public users get the content view shown again, so a reused row is restored.
+                // Throws if getIsPublic is null.
                 if (items.get(position).getIsPublic().equals("1")) {//是否公开
                     hodle.contentView.setText(contacts_enterpriseName);
+                    hodle.contentView.setVisibility(View.VISIBLE);
                 } else {
                     hodle.contentView.setVisibility(View.GONE);
                 }
