@@ -93,8 +93,8 @@ public class PigGoodsAdapter extends BaseAdapter{
 		// The image is requested at 90dp square so it is decoded at the display size.
 		ImageLoader.displayImageWithSize(goodsInfo.img, R.drawable.contacts_user_default,CommonUtils.dpToPx(context, 90.0F),CommonUtils.dpToPx(context, 90.0F), viewHolde.goodsImage);
 		
-		// Both number fields need at least two kv entries. Otherwise a recycled row keeps its old
-		// text.
+		// Both number fields need at least two kv entries. Otherwise both fields are
+		// cleared.
 		if(goodsInfo.kvList!=null&&goodsInfo.kvList.size()>1){
 			LogUtil.log("kv-list-0-k:"+goodsInfo.kvList.get(0).k);
 			LogUtil.log("kv-list-1-k:"+goodsInfo.kvList.get(1).k);
@@ -102,6 +102,9 @@ public class PigGoodsAdapter extends BaseAdapter{
 			// as HTML.
 			viewHolde.goodsNum01.setText(Html.fromHtml("<font color='red'>"+goodsInfo.kvList.get(0).v+"</font>"+goodsInfo.kvList.get(0).k));
 			viewHolde.goodsNum02.setText(Html.fromHtml("<font color='red'>"+goodsInfo.kvList.get(1).v+"</font>"+goodsInfo.kvList.get(1).k));
+		}else{
+			viewHolde.goodsNum01.setText("");
+			viewHolde.goodsNum02.setText("");
 		}
 		return convertView;
 	}
