@@ -265,6 +265,7 @@ public class SearchResultAdapter extends BaseAdapter {
         String authType = model.getGroup_authType();
 
         tv_auth.setVisibility(View.GONE);
+        tv_title.setCompoundDrawables(null, null, null, null);
         // Compared to the literal "room" here, while the other branches use SearchGroupEnum names;
         // authType must be non-null for room rows.
         if (flag.equals("room")) {
