@@ -32,8 +32,8 @@ public class ItemOneView extends FunctionBaseView {
 		}
 
 		viewHolder.titleView.setText(model.getTitle());
-		// With empty data only the title is set; a recycled row keeps its old text, image and
-		// click handler.
+		// With empty data the content text, image and click handler of a recycled row are
+		// cleared.
 		if (model.getData() != null && model.getData().size() > 0) {
 			viewHolder.contentView.setText(((ZntServerFunction_Item) model.getData().get(0)).getTitle());
 			// Sizes the image to fill its parent, capped at screen width and five screen widths
@@ -55,6 +55,9 @@ public class ItemOneView extends FunctionBaseView {
 				viewHolder.bottomLine.setVisibility(View.GONE);
 			}
 		} else {
+			viewHolder.contentView.setText("");
+			viewHolder.iconView.setImageResource(R.drawable.zntserver_function_one);
+			viewHolder.layout.setOnClickListener(null);
 			viewHolder.bottomLine.setVisibility(View.GONE);
 		}
 
