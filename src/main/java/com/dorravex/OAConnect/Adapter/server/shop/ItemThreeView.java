@@ -36,7 +36,7 @@ public class ItemThreeView extends FunctionBaseView {
 			viewHolder = (ItemThreeViewHolder) convertView.getTag();
 		}
 		viewHolder.titleView.setText(model.getTitle());
-		// Fewer than three items leaves the three cells showing recycled content.
+		// Fewer than three items clears the three cells so they show no recycled content.
 		if (model.getData() != null && model.getData().size() >= 3) {
 			viewHolder.leftTextView.setText(((ZntServerFunction_Item) model.getData().get(0)).getTitle());
 			ImageLoader.load(((ZntServerFunction_Item) model.getData().get(0)).getIcon(), R.drawable.zntserver_function_three, viewHolder.leftIcon);
@@ -89,6 +89,15 @@ public class ItemThreeView extends FunctionBaseView {
 		} else {
 			// Both optional views are hidden when the section has too few items.
 			viewHolder.moreTextView.setVisibility(View.GONE);
+			viewHolder.leftTextView.setText("");
+			viewHolder.centerTextView.setText("");
+			viewHolder.rightTextView.setText("");
+			viewHolder.leftIcon.setImageResource(R.drawable.zntserver_function_three);
+			viewHolder.centerIcon.setImageResource(R.drawable.zntserver_function_three);
+			viewHolder.rightIcon.setImageResource(R.drawable.zntserver_function_three);
+			viewHolder.leftLayout.setOnClickListener(null);
+			viewHolder.centerLayout.setOnClickListener(null);
+			viewHolder.rightLayout.setOnClickListener(null);
 			viewHolder.bottomLine.setVisibility(View.GONE);
 		}
 
