@@ -32,7 +32,7 @@ public class ItemTwoView extends FunctionBaseView {
 			viewHolder = (ItemTwoViewHolder) convertView.getTag();
 		}
 		viewHolder.titleView.setText(model.getTitle());
-		// Fewer than two items skips binding, so recycled cells keep old content.
+		// Fewer than two items clears both cells so recycled rows show no old content.
 		if (model.getData() != null && model.getData().size() >= 2) {
 			viewHolder.leftTextView.setText(((ZntServerFunction_Item) model.getData().get(0)).getTitle());
 			fitImageWidth(viewHolder.leftIcon);
@@ -61,6 +61,12 @@ public class ItemTwoView extends FunctionBaseView {
 				viewHolder.bottomLine.setVisibility(View.GONE);
 			}
 		} else {
+			viewHolder.leftTextView.setText("");
+			viewHolder.rightTextView.setText("");
+			viewHolder.leftIcon.setImageDrawable(null);
+			viewHolder.rightIcon.setImageDrawable(null);
+			viewHolder.leftLayout.setOnClickListener(null);
+			viewHolder.rightLayout.setOnClickListener(null);
 			viewHolder.bottomLine.setVisibility(View.GONE);
 		}
 
