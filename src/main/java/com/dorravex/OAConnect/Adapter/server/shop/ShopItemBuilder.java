@@ -87,6 +87,8 @@ public class ShopItemBuilder {
         // 设置商家地址描述
         if(shopInfo.getLocation() != null)
             holder.addressView.setText(shopInfo.getLocation().getAddress());
+        else
+            holder.addressView.setText("");
 
         // 设置产品
         bindGoods(holder,shopInfo);
