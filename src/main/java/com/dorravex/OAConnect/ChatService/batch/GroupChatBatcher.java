@@ -93,8 +93,12 @@ public class GroupChatBatcher extends TaggedBase {
 	private void flushPending() {
 		synchronized (flushLock) {
 			sendReceipts();
-			saveGroupMembers();
-			sendBatchEvents(pendingMsgList);
+			if (!memberListSaved) {
+				saveGroupMembers();
+			}
+			if (!batchSent) {
+				sendBatchEvents(pendingMsgList);
+			}
 		}
 	}
 
@@ -134,40 +138,44 @@ public class GroupChatBatcher extends TaggedBase {
 	}
 
 	public void addGroupMember(ChatRoomMessage message) {
-		// After a save, the next member added starts a fresh list rather than adding to the saved
-		// one.
-		if (memberListSaved) {
-			groupMemberList.clear();
-			memberListSaved = false;
-		}
-		ChatRoomMemberModel chatRoomMemberModel = new ChatRoomMemberModel();
-		chatRoomMemberModel.setmember_JID(message.getmsg_fromJID());
-		chatRoomMemberModel.setmember_roomid(message.getmsg_roomid());
-		chatRoomMemberModel.setmember_name(message.getmsg_fromName());
-		chatRoomMemberModel.setmember_headico(message.getmsg_fromIcon());
-		chatRoomMemberModel
-				.setMember_fullSpell(StringUtils.toFullSpell(message.getmsg_fromName()));
-		LogUtil.log(getClassTag() + "----addGroupMember---");
-		// 添加群聊成员
-		if (groupMemberList.contains(chatRoomMemberModel)) {
-			groupMemberList.set(
-					groupMemberList.indexOf(chatRoomMemberModel),
-					chatRoomMemberModel);
-		} else {
-			groupMemberList.add(chatRoomMemberModel);
+		synchronized (msgLock) {
+			// After a save, the next member added starts a fresh list rather than adding to the saved
+			// one.
+			if (memberListSaved) {
+				groupMemberList.clear();
+				memberListSaved = false;
+			}
+			ChatRoomMemberModel chatRoomMemberModel = new ChatRoomMemberModel();
+			chatRoomMemberModel.setmember_JID(message.getmsg_fromJID());
+			chatRoomMemberModel.setmember_roomid(message.getmsg_roomid());
+			chatRoomMemberModel.setmember_name(message.getmsg_fromName());
+			chatRoomMemberModel.setmember_headico(message.getmsg_fromIcon());
+			chatRoomMemberModel
+					.setMember_fullSpell(StringUtils.toFullSpell(message.getmsg_fromName()));
+			LogUtil.log(getClassTag() + "----addGroupMember---");
+			// 添加群聊成员
+			if (groupMemberList.contains(chatRoomMemberModel)) {
+				groupMemberList.set(
+						groupMemberList.indexOf(chatRoomMemberModel),
+						chatRoomMemberModel);
+			} else {
+				groupMemberList.add(chatRoomMemberModel);
+			}
 		}
 	}
 
 	public void addMessage(ChatRoomMessage message, boolean isDelay) {
 		// Delayed messages are held for the batch; live ones go out at once as a single-item list.
 		if (isDelay) {
-			// The list is cleared lazily on the first add after a send, not at send time.
-			if (batchSent) {
-				pendingMsgList.clear();
-				batchSent = false;
+			synchronized (msgLock) {
+				// The list is cleared lazily on the first add after a batch send, not at send time.
+				if (batchSent) {
+					pendingMsgList.clear();
+					batchSent = false;
+				}
+				pendingMsgList.add(message);
+				startTimer();
 			}
-			pendingMsgList.add(message);
-			startTimer();
 		} else {
 			List<ChatRoomMessage> groupMsgList = new ArrayList<ChatRoomMessage>();
 			groupMsgList.add(message);
@@ -181,7 +189,9 @@ public class GroupChatBatcher extends TaggedBase {
 		if (eventList.size() != 0) {
 			// 群发消息
 			EventIMManager.sendChatRoomEvent(eventList);
-			batchSent = true;
+			if (eventList == pendingMsgList) {
+				batchSent = true;
+			}
 		}
 	}
 
