@@ -36,7 +36,8 @@ public class ChatDispatcher extends BaseDispatcher {
 
     public synchronized void processChat(Packet ppacket) throws Exception {
         String xml = ppacket.toXML().toString();
-        if (!xml.contains("delay")) {
+        boolean delayed = isDelayed(ppacket);
+        if (!delayed) {
             saveReceivedMessage(ppacket, NxinChatMessageBodyStyle.nxChat);
         }
 
@@ -67,7 +68,7 @@ public class ChatDispatcher extends BaseDispatcher {
 
             // Offline messages take the timestamp from the delay element and go to the batch task
             // instead of being saved and notified one by one.
-            if (xml.contains("delay")) {
+            if (delayed) {
                 chatMsg.setmsg_datetime(DelayXmlUtil.parseXmlTimestamp(xml));
                 postTask("NewChat", chatMsg.getmsg_msgtype(), "", chatMsg.getmsg_from(), chatMsg.getmsg_to(), chatMsg.getmsg_content(), chatMsg);
             } else {
@@ -78,5 +79,10 @@ public class ChatDispatcher extends BaseDispatcher {
                 }
             }
         }
+    }
+
+    static boolean isDelayed(Packet ppacket) {
+        return ppacket.getExtension("delay", "urn:xmpp:delay") != null
+                || ppacket.getExtension("x", "jabber:x:delay") != null;
     }
 }

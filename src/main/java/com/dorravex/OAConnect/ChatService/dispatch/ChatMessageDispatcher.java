@@ -84,14 +84,12 @@ public class ChatMessageDispatcher extends TaggedBase {
      */
     private void dispatchMessage(Message message) {
         try {
-            String msgXml = message.toXML().toString();
             if (message.getType().equals(Message.Type.chat)) {
                 if (!TextUtils.isEmpty(message.getBody())) {
                     int nxinStyle = Integer.parseInt(message.getBody());
 
-                    // "delay" is matched anywhere in the XML text, and marks a message delivered
-                    // offline.
-                    if (msgXml.contains("delay")) {
+                    // A delay element marks a message delivered offline.
+                    if (ChatDispatcher.isDelayed(message)) {
                         GroupChatBatcher.getInstance().recordPacket(message, nxinStyle);
                     }
 

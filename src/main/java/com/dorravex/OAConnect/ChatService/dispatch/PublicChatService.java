@@ -34,10 +34,9 @@ public class PublicChatService extends BaseDispatcher {
 	 * 1、接收公众帐号消息 2、保存公众帐号消息
 	 */
 	public synchronized void onPacketReceived(Packet packet) throws Exception {
-		String xml = packet.toXML().toString();
 		// Packets carrying a delay element are offline replays, so only live packets get the
 		// receipt saved here.
-		if (!xml.contains("delay")) {
+		if (!ChatDispatcher.isDelayed(packet)) {
 			saveReceivedMessage(packet, NxinChatMessageBodyStyle.nxPublic);
 		}
 		HashMap<String, String> chatMap = NxinMessageUtil.parseNxinPacket(packet);
@@ -56,7 +55,7 @@ public class PublicChatService extends BaseDispatcher {
 		} else {
 			// For delayed messages the timestamp comes from the delay element, not from when the
 			// packet arrived, and the message is posted as a task instead of saved directly.
-			if (xml.contains("delay")) {
+			if (ChatDispatcher.isDelayed(packet)) {
 				chatMsg.setmsg_datetime(DelayXmlUtil
 						.parseXmlTimestamp(packet.toXML().toString()));
 				postTask("NewPublicChat",
