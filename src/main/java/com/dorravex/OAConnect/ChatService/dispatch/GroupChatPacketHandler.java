@@ -56,10 +56,9 @@ public class GroupChatPacketHandler extends BaseDispatcher {
      * at once; only notifyNewGroupChat is serialized.
      */
     public void handlePacket(Packet ppacket) throws Exception {
-        String xml = ppacket.toXML().toString();
-        // Any packet whose XML contains the text "delay" anywhere, including inside message
-        // content, is treated as offline/delayed and takes the delayed paths below.
-        boolean isDelay = xml.contains("delay");
+        // Only a packet carrying a delay element is treated as offline/delayed and takes the
+        // delayed paths below.
+        boolean isDelay = ChatDispatcher.isDelayed(ppacket);
         // 发送广播之前保存消息
         if (!isDelay) {
             // Saving happens before parsing and validation, so even packets rejected later are
@@ -168,9 +167,9 @@ public class GroupChatPacketHandler extends BaseDispatcher {
                     groupChatStore.handleMemberRemoved(chatRoomMap);
                     String toJID = chatRoomMap.get("toJID");
                     String login_jid = LoginConfigManager.loadLoginConfig().getJID();
-                    // Substring match, so a toJID list naming several users still matches when it
+                    // Whole-JID match, so a toJID list naming several users still matches when it
                     // includes the login JID.
-                    if (toJID.contains(login_jid)) {//如果被踢出群聊则关闭当前群聊聊天界面
+                    if (containsJid(toJID, login_jid)) {//如果被踢出群聊则关闭当前群聊聊天界面
                         groupChatStore.removeRoom(chatRoomMsg.getmsg_roomid());
                         ChatNotifyManager.saveNewGroupChatNotify(chatRoomMsg.getmsg_roomid(), "0");
                         if (ScreenManager.getInstance().containsActivity(GroupChatActivity.class)) {
@@ -266,6 +265,23 @@ public class GroupChatPacketHandler extends BaseDispatcher {
 
             }
         }
+    }
+
+    private static boolean containsJid(String list, String jid) {
+        int i = list.indexOf(jid);
+        while (i >= 0) {
+            int end = i + jid.length();
+            if ((i == 0 || !isJidChar(list.charAt(i - 1)))
+                    && (end == list.length() || !isJidChar(list.charAt(end)))) {
+                return true;
+            }
+            i = list.indexOf(jid, i + 1);
+        }
+        return false;
+    }
+
+    private static boolean isJidChar(char c) {
+        return Character.isLetterOrDigit(c) || "._-@".indexOf(c) >= 0;
     }
 
     /**
