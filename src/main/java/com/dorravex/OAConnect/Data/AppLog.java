@@ -182,7 +182,7 @@ public class AppLog {
 				Log.e("LogManager", "an error occured while writing file...", e);
 
 			} finally {
-				if (!CommonUtils.isNotNull(fos)) {
+				if (CommonUtils.isNotNull(fos)) {
 					try {
 						fos.flush();
 						fos.close();
