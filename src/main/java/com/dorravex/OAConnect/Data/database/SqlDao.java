@@ -283,13 +283,15 @@ public class SqlDao {
 		long id = 0;
 		synchronized (lock) {
 			if (dbHelper != null) {
-				dbHelper.getWritableDatabase().insert(table, null, values);
+				id = dbHelper.getWritableDatabase().insert(table, null, values);
+				if (id != -1) {
 				Cursor cu = dbHelper.getWritableDatabase().rawQuery(
 						"select last_insert_rowid() from " + table, null);
 				if (cu.moveToFirst()) {
 					id = cu.getInt(0);
 				}
 				cu.close();
+				}
 			}
 		}
 		return id;
@@ -335,8 +337,8 @@ public class SqlDao {
         if(tabName == null){
             return false;
         }
-        // dbHelper is used here before its null check, so a null helper throws outside the try.
-        SQLiteDatabase mDataBase = dbHelper.getWritableDatabase();
+        // dbHelper is checked before use, so a null helper gives false.
+        SQLiteDatabase mDataBase = dbHelper != null ? dbHelper.getWritableDatabase() : null;
         Cursor cursor = null;
         try {
             if(dbHelper != null) {
