@@ -1,5 +1,6 @@
 package com.dorravex.OAConnect.circle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.Manager.circle.parser.CirclePostParser;
 import com.dorravex.OAConnect.Manager.circlecache.CircleListCache;
 import com.dorravex.OAConnect.UI.circle.CircleInfoActivity;
 import com.dorravex.OAConnect.UI.circle.CirclePostListActivity;
@@ -21,6 +23,7 @@ import com.dorravex.OAConnect.UI.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.CircleSeed;
@@ -118,5 +121,15 @@ public class CircleFeedTest {
         AppFlow.settle(1000);
         CircleFlow.row(list, "供应与求购信息").findViewById(R.id.circle_info_add_button).performClick();
         AppFlow.waitFor("join", 5000, () -> CircleSeed.isMember(me, "3"));
+    }
+
+    @Test
+    public void aPostWhoseImagesArePlainUrlsGetsOneUrlPerImage() throws Exception {
+        JSONObject post = new JSONObject("{\"detail\":{},\"ownerId\":\"7\",\"createDate\":\"1\",\"headIcon\":\"\","
+                + "\"nickName\":\"老王\",\"authentication\":\"0\",\"level\":1,\"levelImage\":\"\",\"commentTotal\":0,"
+                + "\"zanTotal\":0,\"circleId\":\"1\",\"circleName\":\"养猪圈\",\"id\":\"9\",\"isPraised\":\"0\","
+                + "\"imgList\":[\"http://img/a.jpg\",\"http://img/b.jpg\"]}");
+        java.util.List<String> images = CirclePostParser.getInstance().parsePostDetail(post).getSmallImageList();
+        assertEquals(java.util.Arrays.asList("http://img/a.jpg", "http://img/b.jpg"), images);
     }
 }

@@ -266,8 +266,8 @@ public class CirclePostParser {
 	}
 	
 	/**
-	 * This adds the raw "imgList" text once for each array element. For example, an array of 2
-	 * gives the same whole-array string twice.
+	 * This adds the text of each "imgList" array element. For example, an array of 2
+	 * gives its two element strings.
 	 */
 	private ArrayList<String> parseFallbackImageList(JSONObject postObj){
 		ArrayList<String> Imagelist = new ArrayList<String>();
@@ -277,7 +277,7 @@ public class CirclePostParser {
 				JSONArray imgListJsonObj = postObj.getJSONArray("imgList");
 				if(imgListJsonObj.length() > 0){
 					for(int i = 0;i < imgListJsonObj.length();i++){
-					    smallImageurl = postObj.getString("imgList");
+					    smallImageurl = imgListJsonObj.getString(i);
 						if(!smallImageurl.equals("")){
 							Imagelist.add(smallImageurl);
 						}
