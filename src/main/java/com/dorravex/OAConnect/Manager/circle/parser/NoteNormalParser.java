@@ -76,8 +76,7 @@ public class NoteNormalParser {
 	}
 	
 	/**
-	 * Each element adds the whole "imgList" text, so an array of 3 gives three copies of one
-	 * string.
+	 * Each non-empty element of "imgList" is added as its own string.
 	 */
 	private ArrayList<String> parseFallbackImageList(JSONObject postObj){
 		ArrayList<String> Imagelist = new ArrayList<String>();
@@ -87,7 +86,7 @@ public class NoteNormalParser {
 				JSONArray imgListJsonObj = postObj.getJSONArray("imgList");
 				if(imgListJsonObj.length() > 0){
 					for(int i = 0;i < imgListJsonObj.length();i++){
-						smallImageurl = postObj.getString("imgList");
+						smallImageurl = imgListJsonObj.getString(i);
 						if(!smallImageurl.equals("")){
 							Imagelist.add(smallImageurl);
 						}
