@@ -50,9 +50,9 @@ public class PostTypeCache {
         ContentValues initialValues = new ContentValues();
         initialValues.put("posttypeid", data.getPosttypeid());
         initialValues.put("posttypename", data.getPosttypename());
-        // isnative is written from a boolean here but read back with Boolean.parseBoolean on its
-        // text, so only a stored "true" reads back as true.
-        initialValues.put("isnative", data.isNative());
+        // isnative is written as the text "true" or "false" because it is read back with
+        // Boolean.parseBoolean on its text, so only a stored "true" reads back as true.
+        initialValues.put("isnative", String.valueOf(data.isNative()));
         initialValues.put("url", data.getUrl());
 
         return initialValues;
@@ -163,7 +163,7 @@ public class PostTypeCache {
         circleListModelModel.setId(cur.getInt(cur.getColumnIndex("id")));
         circleListModelModel.setPosttypename(cur.getString(cur.getColumnIndex("posttypename")));
         circleListModelModel.setPosttypeid(cur.getString(cur.getColumnIndex("posttypeid")));
-        // Any stored value other than the text "true", ignoring case, such as a 1 from save,
+        // Any stored value other than the text "true", ignoring case, such as a 1,
         // becomes false.
         circleListModelModel.setNative(Boolean.parseBoolean(cur.getString(cur.getColumnIndex("isnative"))));
         circleListModelModel.setUrl(cur.getString(cur.getColumnIndex("url")));
@@ -193,9 +193,9 @@ public class PostTypeCache {
                                 ") VALUES (?,?,?,?);";
                         // values are bound, not spliced into the statement
                         db.execSQL(sql, new Object[]{
-                                String.valueOf(m.getPosttypename()),
+                                m.getPosttypename(),
                                 String.valueOf(m.isNative()),
-                                String.valueOf(m.getUrl()),
+                                m.getUrl(),
                                 String.valueOf(m.getPosttypeid())
                         });
                     }
