@@ -264,9 +264,13 @@ public class MsgDataJsonManager {
 	    try {
 			JSONObject jsonObj = new JSONObject(strResult).getJSONObject("card");
 			if(jsonObj.has("function")&&StringUtils.isNotEmpty(jsonObj.getString("function"))){
-				// A non-numeric "function" value throws NumberFormatException, which this catch
-				// does not handle, so it reaches the caller of parse.
-				model.setFunction(MsgDataJsonItemCardModel.function_enum.getFunctionEnum(Integer.parseInt(jsonObj.getString("function"))));
+				// A non-numeric "function" value leaves the function unset, and the remaining
+				// card fields are still read.
+				try {
+					model.setFunction(MsgDataJsonItemCardModel.function_enum.getFunctionEnum(Integer.parseInt(jsonObj.getString("function"))));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			if(jsonObj.has("expand")&&StringUtils.isNotEmpty(jsonObj.getString("expand"))){
 				model.setExpand(jsonObj.getString("expand"));
