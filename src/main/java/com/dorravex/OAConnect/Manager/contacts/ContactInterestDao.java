@@ -187,10 +187,9 @@ public class ContactInterestDao extends DbTableManager {
                     @Override
                     public void run(SQLiteDatabase db) {
                         for (ContactInterestModel model: modellist) {
-                            // Values are inlined as quoted literals, so each goes through
-                            // escapeSql; a null field becomes the text "null" via String.valueOf.
-                            String sql = "Replace  INTO  " + tableName + "(userId,userName,userIcon) VALUES ('" + escapeSql(model.getUserId()) + "','" + escapeSql(model.getUserName()) + "','" + escapeSql(model.getUserIcon()) + "');";
-                            db.execSQL(sql);
+                            // Values are bound as parameters, so a null field becomes SQL NULL.
+                            String sql = "Replace  INTO  " + tableName + "(userId,userName,userIcon) VALUES (?,?,?);";
+                            db.execSQL(sql, new Object[]{model.getUserId(), model.getUserName(), model.getUserIcon()});
                             AppLog.debug(this, "--------------------BeginTraceContactsInters:" + sql);
                         }
                     }
@@ -201,11 +200,6 @@ public class ContactInterestDao extends DbTableManager {
             // were written.
             e.printStackTrace();
         }
-    }
-
-    // Doubles single quotes so the value can sit inside a quoted SQL literal
-    private static String escapeSql(Object value) {
-        return String.valueOf(value).replace("'", "''");
     }
 
     private ContactInterestModel cursorToModel(Cursor cursor) {
