@@ -731,21 +731,20 @@ public class ContactsManager extends DbTableManager {
                         String sql =
                                 "Replace  INTO  dbn_contacts"
                                         + " (contacts_jid,contacts_userName,contacts_headico,contacts_Pinying,"
-                                        + "contacts_type,contacts_archiveId,contacts_AliasName,contacts_nickName,contacts_Phone,contacts_authentication,contacts_loginname,contacts_tag,contacts_isInfo) VALUES ('"
-                                        + escapeSql(ContactsUserInfo.getJid()) + "','" + escapeSql(ContactsUserInfo.getRealName()) + "','"
-                                        + escapeSql(ContactsUserInfo.getHeadIcon()) + "','"
-                                        + escapeSql(ContactsUserInfo.getFullSpell()) + "','"
-                                        + escapeSql(ContactsUserInfo.getUserType()) + "','"
-                                        + escapeSql(ContactsUserInfo.getArchiveId()) + "','"
-                                        + escapeSql(ContactsUserInfo.getRemarkName()) + "','"
-                                        + escapeSql(ContactsUserInfo.getNickName()) + "','"
-                                        + escapeSql(ContactsUserInfo.getMobilePhone()) + "','"
-                                        + escapeSql(ContactsUserInfo.getAuthentication()) + "','"
-                                        + escapeSql(ContactsUserInfo.getLoginName()) + "','"
-                                        + escapeSql(ContactsUserInfo.getTag()) + "','"
-                                        + escapeSql(ContactsUserInfo.getIsPublic())
-                                        + "');";
-                        database.execSQL(sql);
+                                        + "contacts_type,contacts_archiveId,contacts_AliasName,contacts_nickName,contacts_Phone,contacts_authentication,contacts_loginname,contacts_tag,contacts_isInfo) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?);";
+                        database.execSQL(sql, new Object[]{
+                                ContactsUserInfo.getJid(), ContactsUserInfo.getRealName(),
+                                ContactsUserInfo.getHeadIcon(),
+                                ContactsUserInfo.getFullSpell(),
+                                ContactsUserInfo.getUserType(),
+                                ContactsUserInfo.getArchiveId(),
+                                ContactsUserInfo.getRemarkName(),
+                                ContactsUserInfo.getNickName(),
+                                ContactsUserInfo.getMobilePhone(),
+                                ContactsUserInfo.getAuthentication(),
+                                ContactsUserInfo.getLoginName(),
+                                ContactsUserInfo.getTag(),
+                                ContactsUserInfo.getIsPublic()});
                     }
                 }
             });
