@@ -60,7 +60,7 @@ public class NoteAnyTimeDao extends DbTableManager {
                     // Running the delete and the inserts in one transaction means readers never
                     // see the archive half rebuilt.
                     String sql = buildReplaceSql(model);
-                    db.execSQL(sql);
+                    db.execSQL(sql, buildReplaceArgs(model));
                 }
             }
         });
@@ -68,30 +68,18 @@ public class NoteAnyTimeDao extends DbTableManager {
 
     private String buildReplaceSql(NoteAnyTimeModel model) {
         if (model == null) return "";
-        // The column list and the value list must stay in the same order; noteType is a number and
-        // is inlined without escaping.
+        // The column list and the value list must stay in the same order; values are bound as
+        // parameters, so a null field is stored as NULL.
         return "Replace  INTO  " + "notes_any_time"
                 + "(notes_id,notes_archiveId,notes_content,notes_image,notes_video,notes_videoCover,"
                 + "notes_datetime,notes_address,notes_lng,notes_lat,notes_type,note_videoPath)"
-                + "VALUES ('"
-                + escapeSql(model.noteId) + "','"
-                + escapeSql(model.archiveId) + "','"
-                + model.content.replace("'", "''") + "','"
-                + escapeSql(model.image) + "','"
-                + escapeSql(model.video) + "','"
-                + escapeSql(model.videoCover) + "','"
-                + escapeSql(model.datetime) + "','"
-                + escapeSql(model.address) + "','"
-                + escapeSql(model.lng) + "','"
-                + escapeSql(model.lat) + "','"
-                + model.noteType + "','"
-                + escapeSql(model.videoPath)
-                + "');";
+                + "VALUES (?,?,?,?,?,?,?,?,?,?,?,?);";
     }
 
-    // Doubles single quotes so the value can sit inside a quoted SQL literal
-    private static String escapeSql(Object value) {
-        return String.valueOf(value).replace("'", "''");
+    private Object[] buildReplaceArgs(NoteAnyTimeModel model) {
+        return new Object[]{model.noteId, model.archiveId, model.content, model.image, model.video,
+                model.videoCover, model.datetime, model.address, model.lng, model.lat,
+                model.noteType, model.videoPath};
     }
 
     public List<NoteAnyTimeModel> findByArchiveId(String archiveId) {
