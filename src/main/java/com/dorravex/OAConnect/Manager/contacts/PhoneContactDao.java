@@ -112,7 +112,7 @@ public class PhoneContactDao {
 	 * @param id
 	 */
 	public void deleteById(String id) {
-		String whereClause = "PhoneContracts_ID";
+		String whereClause = "PhoneContracts_ID=?";
 		String[] whereArgs = {id};
 		SqlDao.getInstance().deleteWhere("PhoneContracts", whereClause,
 				whereArgs);
@@ -206,7 +206,7 @@ public class PhoneContactDao {
 	 */
 	public int countByState(String state) {
 		int result = 0;
-		String sql = "select PhoneContracts_ID from PhoneContracts where PhoneContracts_State=? ";
+		String sql = "select count(*) from PhoneContracts where PhoneContracts_State=? ";
 		String[] arg = {"" + state};
 		result = SqlDao.getInstance().queryInt(sql, arg);
 		return result;
