@@ -1,6 +1,7 @@
 package com.dorravex.OAConnect.Manager.dao;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -194,11 +195,12 @@ public class BlacklistDao extends DbTableManager {
 						+ "VALUES (?,?,?,?);";
 				SQLiteStatement stmt = database.compileStatement(sql);
 				for (BlacklistModel model : BlackListDataList) {
-					// Every field is bound with bindString, so none of the four may be null.
+					// Blacklist_archiveId is bound with bindString and may not be null; the other
+					// fields are bound as NULL when they are null.
 					stmt.bindString(1, model.Blacklist_archiveId);
-					stmt.bindString(2, model.Blacklist_headico);
-					stmt.bindString(3, model.Blacklist_jid);
-					stmt.bindString(4, model.Blacklist_nickName);
+					DatabaseUtils.bindObjectToProgram(stmt, 2, model.Blacklist_headico);
+					DatabaseUtils.bindObjectToProgram(stmt, 3, model.Blacklist_jid);
+					DatabaseUtils.bindObjectToProgram(stmt, 4, model.Blacklist_nickName);
 					stmt.execute();
 					// Bindings are cleared after each row so that nothing from one model carries
 					// over to the next.
