@@ -76,7 +76,7 @@ public class ChatRoomDAL extends DbTableManager {
         long RowIndex = -1L;
         try {
             args = this.toContentValues(model);
-            if (db.updateRows("dbn_group_room", args, "room_roomid=" + model.getroom_roomid(), null) > 0) {
+            if (db.updateRows("dbn_group_room", args, "room_roomid=?", new String[]{model.getroom_roomid()}) > 0) {
                 RowIndex = model.room_id;
             }
         } catch (Exception ext) {
@@ -233,7 +233,7 @@ public class ChatRoomDAL extends DbTableManager {
     public List<ChatRoomModel> search(String sarchvalue) {
         List<ChatRoomModel> list = new ArrayList<>();
         String strfield = "r1.room_id,r1.room_roomid,r1.room_topic,r1.room_createuser,r1.room_headico,r1.room_state,r1.room_pingyin,r1.room_ocr,room_authType,room_authStatus,room_authType,room_desc,room_joinConfirm,room_descUpdateTime,room_memberVersion";
-        String strSQL = "select " + strfield + ",count(r2.member_id) as membercount from  dbn_group_room r1 left join dbn_group_member r2  on r1.room_roomid=r2.member_roomid where  r1.room_topic like'%' || ? || '%' or  r1.room_pingyin like'%' || ? || '%'  and (r1.room_state is null or r1.room_state=0)  group by " + strfield + " order by r1.room_topic asc ";
+        String strSQL = "select " + strfield + ",count(r2.member_id) as membercount from  dbn_group_room r1 left join dbn_group_member r2  on r1.room_roomid=r2.member_roomid where  (r1.room_topic like'%' || ? || '%' or  r1.room_pingyin like'%' || ? || '%')  and (r1.room_state is null or r1.room_state=0)  group by " + strfield + " order by r1.room_topic asc ";
         LogUtil.error(strSQL);
 
         list = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
@@ -361,6 +361,25 @@ public class ChatRoomDAL extends DbTableManager {
         return boo;
     }
 
+    // The Replace of replaceAll and resetAll; its values are bound from one room.
+    private static final String REPLACE_ROOM_SQL = "Replace  INTO  dbn_group_room (room_roomid,room_topic,room_createuser,room_headico,room_state,room_pingyin,room_ocr,room_authType,room_authStatus,room_desc,room_descUpdateTime,room_joinConfirm ) VALUES (?,?,?,?,?,?,?,?,?,?,?,?);";
+
+    private static Object[] replaceArgs(ChatRoomModel dbn_group_room) {
+        return new Object[]{
+                dbn_group_room.room_roomid,
+                String.valueOf(dbn_group_room.room_topic),
+                dbn_group_room.room_createuser,
+                dbn_group_room.room_headico,
+                dbn_group_room.room_state,
+                String.valueOf(dbn_group_room.room_pingyin),
+                dbn_group_room.room_qcode_url,
+                dbn_group_room.room_authType,
+                dbn_group_room.room_authStatus,
+                String.valueOf(dbn_group_room.room_desc),
+                dbn_group_room.room_descUpdateTime,
+                dbn_group_room.room_joinConfirm};
+    }
+
     public boolean replaceAll(final List<ChatRoomModel> dbn_group_roomlist) {
 
         if (dbn_group_roomlist.size() > 0
@@ -375,21 +394,8 @@ public class ChatRoomDAL extends DbTableManager {
                             countByRoomId(dbn_group_room.getroom_roomid());
                         }
                     for (ChatRoomModel dbn_group_room : dbn_group_roomlist) {
-                        String sql = "Replace  INTO  dbn_group_room (room_roomid,room_topic,room_createuser,room_headico,room_state,room_pingyin,room_ocr,room_authType,room_authStatus,room_desc,room_descUpdateTime,room_joinConfirm ) VALUES ('" +
-                                dbn_group_room.room_roomid + "','" +
-                                String.valueOf(dbn_group_room.room_topic).replace("'", "''") + "','" +
-                                dbn_group_room.room_createuser + "','" +
-                                dbn_group_room.room_headico + "','" +
-                                dbn_group_room.room_state + "','" +
-                                String.valueOf(dbn_group_room.room_pingyin).replace("'", "''") + "','" +
-                                dbn_group_room.room_qcode_url + "','" +
-                                dbn_group_room.room_authType + "','" +
-                                dbn_group_room.room_authStatus + "','" +
-                                String.valueOf(dbn_group_room.room_desc).replace("'", "''") + "','" +
-                                dbn_group_room.room_descUpdateTime + "','" +
-                                dbn_group_room.room_joinConfirm + "');";
-                        LogUtil.debug(getClassTag() + "--BeginTraNetAllRoomData--sql:" + sql);
-                        database.execSQL(sql);
+                        LogUtil.debug(getClassTag() + "--BeginTraNetAllRoomData--sql:" + REPLACE_ROOM_SQL);
+                        database.execSQL(REPLACE_ROOM_SQL, replaceArgs(dbn_group_room));
                     }
                 }
             });
@@ -406,8 +412,8 @@ public class ChatRoomDAL extends DbTableManager {
                 @Override
                 public void run(SQLiteDatabase database) {
                     for (ChatRoomModel dbn_group_room : dbn_group_roomlist) {
-                        String sql = "DELETE FROM  dbn_group_room where room_roomid=" + dbn_group_room.getroom_roomid();
-                        database.execSQL(sql);
+                        String sql = "DELETE FROM  dbn_group_room where room_roomid=?";
+                        database.execSQL(sql, new Object[]{dbn_group_room.getroom_roomid()});
                     }
                 }
             });
@@ -476,21 +482,8 @@ public class ChatRoomDAL extends DbTableManager {
                     database.execSQL("delete from dbn_group_room");
 
                     for (ChatRoomModel dbn_group_room : dbn_group_roomlist) {
-                        String sql = "Replace  INTO  dbn_group_room (room_roomid,room_topic,room_createuser,room_headico,room_state,room_pingyin,room_ocr,room_authType,room_authStatus,room_desc,room_descUpdateTime,room_joinConfirm ) VALUES ('" +
-                                dbn_group_room.room_roomid + "','" +
-                                dbn_group_room.room_topic.replace("'", "''") + "','" +
-                                dbn_group_room.room_createuser + "','" +
-                                dbn_group_room.room_headico + "','" +
-                                dbn_group_room.room_state + "','" +
-                                dbn_group_room.room_pingyin.replace("'", "''") + "','" +
-                                dbn_group_room.room_qcode_url + "','" +
-                                dbn_group_room.room_authType + "','" +
-                                dbn_group_room.room_authStatus + "','" +
-                                dbn_group_room.room_desc.replace("'", "''") + "','" +
-                                dbn_group_room.room_descUpdateTime + "','" +
-                                dbn_group_room.room_joinConfirm + "');";
-                        LogUtil.debug(getClassTag() + "--BeginTraNetAllRoomData--sql:" + sql);
-                        database.execSQL(sql);
+                        LogUtil.debug(getClassTag() + "--BeginTraNetAllRoomData--sql:" + REPLACE_ROOM_SQL);
+                        database.execSQL(REPLACE_ROOM_SQL, replaceArgs(dbn_group_room));
                     }
                 }
             });
