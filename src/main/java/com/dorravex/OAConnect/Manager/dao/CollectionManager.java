@@ -295,7 +295,7 @@ public class CollectionManager  extends DbTableManager {
                             strBuf.append("?,?,?,?,?,?,?,?,?,?,?,?,?");
                             strBuf.append(");");
                             // values are bound, not concatenated into the statement
-                            database.execSQL(strBuf.toString(), new Object[]{String.valueOf(model.collectID), String.valueOf(model.collectType), String.valueOf(model.originId), String.valueOf(model.originImg), String.valueOf(model.originName), String.valueOf(model.datetime), String.valueOf(model.resourceId), String.valueOf(model.imgUrl), String.valueOf(model.siteUrl), model.content1, model.content2, model.data, String.valueOf(model.isSync)});
+                            database.execSQL(strBuf.toString(), new Object[]{model.collectID, String.valueOf(model.collectType), model.originId, model.originImg, model.originName, model.datetime, model.resourceId, model.imgUrl, model.siteUrl, model.content1, model.content2, model.data, String.valueOf(model.isSync)});
                         }
                     }
                 });
