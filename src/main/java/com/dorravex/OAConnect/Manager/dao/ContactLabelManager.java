@@ -156,9 +156,7 @@ public class ContactLabelManager extends DbTableManager {
         List<Contacts_Link_Lable_Model> list = null;
         // page is 1-based. Example: page 2 with pageSize_Db 10 gives start 10, rows 11 to 20.
         int start = (page - 1) * pageSize_Db;
-        // The FROM list names Contacts_Link_Lable_Archive_id as a second table, so this query
-        // depends on a table of that name existing.
-        String sql = "select Contacts_Link_Lable_ID,Contacts_Link_Lable_ContantArchiveId,Contacts_Link_Lable_LableCode,Contacts_Link_Lable_DateTimer,Contacts_Link_Lable_Code,Contacts_Link_Lable_Archive_id  from DBN_Contacts_Link_Lable,Contacts_Link_Lable_Archive_id  order by Contacts_Link_Lable_DateTimer desc limit ? , ? ";
+        String sql = "select Contacts_Link_Lable_ID,Contacts_Link_Lable_ContantArchiveId,Contacts_Link_Lable_LableCode,Contacts_Link_Lable_DateTimer,Contacts_Link_Lable_Code,Contacts_Link_Lable_Archive_id  from DBN_Contacts_Link_Lable  order by Contacts_Link_Lable_DateTimer desc limit ? , ? ";
         list = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor cursor) {
@@ -174,7 +172,7 @@ public class ContactLabelManager extends DbTableManager {
 
     public List<Contacts_Link_Lable_Model> findAll(){
         List<Contacts_Link_Lable_Model> list = new ArrayList<>();
-        String sql = "select Contacts_Link_Lable_ID,Contacts_Link_Lable_ContantArchiveId,Contacts_Link_Lable_LableCode,Contacts_Link_Lable_DateTimer,Contacts_Link_Lable_Code,Contacts_Link_Lable_Archive_id  from DBN_Contacts_Link_Lable,Contacts_Link_Lable_Archive_id  order by Contacts_Link_Lable_DateTimer desc  ";
+        String sql = "select Contacts_Link_Lable_ID,Contacts_Link_Lable_ContantArchiveId,Contacts_Link_Lable_LableCode,Contacts_Link_Lable_DateTimer,Contacts_Link_Lable_Code,Contacts_Link_Lable_Archive_id  from DBN_Contacts_Link_Lable  order by Contacts_Link_Lable_DateTimer desc  ";
         list = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor cursor) {
@@ -296,9 +294,8 @@ public class ContactLabelManager extends DbTableManager {
  */
    public Boolean existsById(String ID){
         Boolean res=false;
-        // Filters on a column named id, not Contacts_Link_Lable_ID, so the table must have a
-        // column of that name.
-        String strField="id=?" ;
+        // Filters on Contacts_Link_Lable_ID.
+        String strField="Contacts_Link_Lable_ID=?" ;
         String[] strFieldValueList={ID+""};
         List<Contacts_Link_Lable_Model> list = query(strField,strFieldValueList,"Contacts_Link_Lable_DateTimer");
         if(list.size()>0){
