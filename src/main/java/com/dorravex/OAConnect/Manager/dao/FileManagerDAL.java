@@ -35,9 +35,11 @@ public class FileManagerDAL extends DbTableManager {
     }
 
     public int saveUpload(UploadModel uploadFileModel,String RoomID) throws Exception {
-        RoomfileManager_Model fileManager_model = new RoomfileManager_Model();
+        List<RoomfileManager_Model> savedModels = query("file_GUID=?", new String[]{uploadFileModel.getFileCode() + ""}, "file_Date");
+        boolean exists = savedModels.size() > 0;
+        RoomfileManager_Model fileManager_model = exists ? savedModels.get(0) : new RoomfileManager_Model();
         fileManager_model.setfile_Author(loginConfig.getUserName());
-        if (!existsByGuid(uploadFileModel.getFileCode()))
+        if (!exists)
             fileManager_model.setfile_Date(DateUtil2.currentTimeString());
         fileManager_model.setfile_GUID(uploadFileModel.getFileCode());
         fileManager_model.setfile_IcoPath(uploadFileModel.getSmallIcon());
@@ -46,7 +48,10 @@ public class FileManagerDAL extends DbTableManager {
         fileManager_model.setfile_Size(uploadFileModel.getFileSize());
         fileManager_model.setfile_URL(uploadFileModel.getFilepath());
         fileManager_model.setfile_IsOwn("1");//自己上传的文件isown=1
-        insert(fileManager_model);
+        if (exists)
+            update(fileManager_model);
+        else
+            insert(fileManager_model);
         return 0;
     }
 
