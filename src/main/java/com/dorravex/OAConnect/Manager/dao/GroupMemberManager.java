@@ -415,10 +415,20 @@ public class GroupMemberManager extends DbTableManager {
 			// deleted.
 			List<ChatRoomMemberModel> templist = getOwnerJoinedMembers(member_roomid);// 获取群主信息,排到最前面
 			if ((templist != null) && (templist.size() > 0)) {
-				// Owners are prepended after the limit is applied, so the result can hold up to
-				// top plus the owner rows. An owner who also matches the state filter appears
-				// twice.
+				// Owners are prepended after the limit is applied, so their duplicate rows are
+				// dropped first and the result is trimmed back to top afterwards.
+				for (ChatRoomMemberModel owner : templist) {
+					for (int i = model_list.size() - 1; i >= 0; i--) {
+						if (owner.getmember_JID() != null
+								&& owner.getmember_JID().equals(model_list.get(i).getmember_JID())) {
+							model_list.remove(i);
+						}
+					}
+				}
 				model_list.addAll(0, templist);
+				while (top > 0 && model_list.size() > top) {
+					model_list.remove(model_list.size() - 1);
+				}
 			}
 		}
 		return model_list;
@@ -697,10 +707,11 @@ public class GroupMemberManager extends DbTableManager {
 					}
 					if (deleteList.size() > 0) {
 						for (ChatRoomMemberModel model : deleteList) {
-							// Deletion matches on JID alone, so the member is removed from every
-							// room it belongs to, not only the room in the model.
-							String sql = "delete from dbn_group_member where member_JID =?";
-							database.execSQL(sql, new Object[] { "" + model.getmember_JID() });
+							// Deletion matches on JID and the room in the model, so other rooms
+							// keep the member.
+							String sql = "delete from dbn_group_member where member_JID =? and member_roomid=?";
+							database.execSQL(sql, new Object[] { "" + model.getmember_JID(),
+									"" + model.member_roomid });
 						}
 					}
 
