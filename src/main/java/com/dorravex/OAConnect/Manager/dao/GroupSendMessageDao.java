@@ -31,8 +31,8 @@ public class GroupSendMessageDao extends DbTableManager {
 
     public GroupSendMessageDao() {
         super("dbn_GroupSendMessage");
-        // The login config is read once when the object is built, so the singleton keeps whatever
-        // user was logged in at that moment.
+        // The login config is read once when the object is built; buildChatMessage reloads it, so
+        // a later login files entries under the current user.
         loginConfig = LoginConfigManager.loadLoginConfig();
     }
 
@@ -73,7 +73,7 @@ public class GroupSendMessageDao extends DbTableManager {
         chatMsgList.setmsgList_content(model.getMessagContent());
         chatMsgList.setmsgList_account_type(ChatAccountType.GroupSendChat.toString());
         chatMsgList.setmsgList_from(getUserName());//当前发送人
-        chatMsgList.msgList_username = loginConfig.getUserName();
+        chatMsgList.msgList_username = LoginConfigManager.loadLoginConfig().getUserName();
         chatMsgList.setmsgList_to("");//被发送人，没有展示设为空串("")
         chatMsgList.setmsgList_msgType(DBNMsgTypeEnum.text.toString());
         chatMsgList.setmsgList_publicid("");
