@@ -38,7 +38,7 @@ public class InfoDao extends DbTableManager{
 
     /**
      * Returns at most 20 rows, newest id first. The two bound values are the SQLite "limit offset,
-     * count" pair, so offset 1 and count 20 are used as given.
+     * count" pair, so offset 0 and count 20 are used as given.
      */
     public List<MarketInfo> getInfoList(){
         return SqlDao.getInstance().queryList(new SqlDao.RowMapper<MarketInfo>() {
@@ -46,7 +46,7 @@ public class InfoDao extends DbTableManager{
             public MarketInfo mapRow(Cursor cursor) {
                 return cursorToInfo(cursor);
             }
-        }, "select * from " + tableName + " order by id desc limit ? , ? ", new String[] {"1", "20"});
+        }, "select * from " + tableName + " order by id desc limit ? , ? ", new String[] {"0", "20"});
     }
 
     /**
