@@ -111,7 +111,7 @@ public class LableDao extends DbTableManager {
         String wh = "";
         if (!StringUtils.isEmpty(SearchName)){
             wh = wh + " Lable_Title like ?";
-            wh = wh + " and Lable_Title_PY like ?";
+            wh = wh + " or Lable_Title_PY like ?";
             // The page number is 1-based, e.g. pageNum 3 with pageSize 20 gives offset 40.
             int startIndex = (pageNum - 1) * pageSize; // 起始位置
             list = SqlDao.getInstance().queryList(new SqlDao.RowMapper<Lable_Model>() {
