@@ -253,7 +253,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
             String whereClause = "(msg_from=? and msg_to=? )" +
                     "or (msg_from=? and msg_to=?) ";
             String[] whereArgs = {"" + fromUser, "" + toUser, "" + toUser, "" + fromUser};
-            n = SqlDao.getInstance().deleteWhere("dbn_chat_message", whereClause, whereArgs);
+            n = SqlDao.getInstance().deleteWhere("dbn_PublicAccount_chat_message", whereClause, whereArgs);
         }
         return n;
     }
@@ -598,10 +598,10 @@ public class PublicAccountChatMessageManager extends DbTableManager {
     }
 
     /**
-     * The where clause adds no parentheses around the first and-chain before the or.
+     * The two direction matches are grouped, so state and type apply to both.
      */
     public int countByStateAndType(PublicAccount_ChatMessage model) {
-        String sql = "select count(*)  from dbn_PublicAccount_chat_message where msg_state=? and msg_type=? and (msg_from=? and msg_to=? ) or (msg_from=? and msg_to=?)";
+        String sql = "select count(*)  from dbn_PublicAccount_chat_message where msg_state=? and msg_msgtype=? and ((msg_from=? and msg_to=? ) or (msg_from=? and msg_to=?))";
         return SqlDao.getInstance().queryInt(sql
                 , new String[]{"" + model.getmsg_state(), "" + model.getmsg_msgtype(), model.getmsg_from(), "" + model.getmsg_to(),
                         "" + model.getmsg_to(), "" + model.getmsg_from()});
@@ -611,14 +611,14 @@ public class PublicAccountChatMessageManager extends DbTableManager {
     public int countBetween(String from, String to) {
         String sql = "select count(*)  from dbn_PublicAccount_chat_message  where   ((msg_from=? and msg_to=? ) or (msg_from=? and msg_to=?))";
         return SqlDao.getInstance().queryInt(sql
-                , new String[]{from, "" + to, "" + from, "" + to});
+                , new String[]{from, "" + to, "" + to, "" + from});
 
     }
 
     public int countByType(String msgtype, String from, String to) {
-        String sql = "select count(*)  from dbn_PublicAccount_chat_message  where  msg_type=? and ((msg_from=? and msg_to=? ) or (msg_from=? and msg_to=?))";
+        String sql = "select count(*)  from dbn_PublicAccount_chat_message  where  msg_msgtype=? and ((msg_from=? and msg_to=? ) or (msg_from=? and msg_to=?))";
         return SqlDao.getInstance().queryInt(sql
-                , new String[]{"" + msgtype, from, "" + to, "" + from, "" + to});
+                , new String[]{"" + msgtype, from, "" + to, "" + to, "" + from});
 
     }
 
@@ -633,7 +633,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
     public int getMaxIdBetween(String from, String to) {
         String sql = "select max(msg_id)  from dbn_PublicAccount_chat_message  where   ((msg_from=? and msg_to=? ) or (msg_from=? and msg_to=?))";
         return SqlDao.getInstance().queryInt(sql
-                , new String[]{from, "" + to, "" + from, "" + to});
+                , new String[]{from, "" + to, "" + to, "" + from});
 
     }
 
