@@ -228,8 +228,9 @@ public class PublicAccountDal extends DbTableManager {
 		if (publicAccountModel.account_serviceUrl != null)
 			val.put("account_serviceUrl", publicAccountModel.account_serviceUrl);
 
-		// These three are always written, even when empty, so an update can overwrite them with
+		// These four are always written, even when empty, so an update can overwrite them with
 		// the model's current values.
+		val.put("account_isEnable", publicAccountModel.getaccount_isEnable());
 		val.put("account_isService", publicAccountModel.account_isService);
 		val.put("account_isHidden", publicAccountModel.account_isHidden);
 		// account_py is the column search and getEnabledSortedByPy use besides account_name.
@@ -705,9 +706,9 @@ public class PublicAccountDal extends DbTableManager {
 					int total = list.size();
 					if (list.size() > 0) {
 						for (PublicAccountModel r : list) {
-							// deleteAccountById looks up by the row id account_id but is passed
-							// the account_accountid value here.
-							deleteAccountById(r.getaccount_accountid());
+							// The menu and the rows are deleted by account_accountid.
+							PublicAccountMenuDao.getInstance().deleteByAccount(r.getaccount_accountid());
+							SqlDao.getInstance().deleteByField("dbn_publicAccount", "account_accountid", r.getaccount_accountid());
 						}
 					}
 					// Inserting from the last entry to the first gives the first list entry the
@@ -740,10 +741,14 @@ public class PublicAccountDal extends DbTableManager {
 					// The first list entry gets the highest order: a list of 3 gets orders 3, 2,
 					// 1, which matches the descending order used by the list queries.
 					pubAcc.setaccount_order(list.size()-j);
-					// Replace inserts full rows built from the model, so columns not in the
-					// statement, such as account_clickNumber, take their defaults on any row the
-					// replace overwrites.
-					db.execSQL(buildReplaceSql(pubAcc), buildReplaceArgs(pubAcc));
+					// Existing rows only get the new account_order, so account_id and
+					// account_clickNumber stay intact; other accounts are inserted in full.
+					if (PublicAccountDal.getInstance().hasAccount(pubAcc.getaccount_accountid())){
+						db.execSQL("update dbn_publicAccount set account_order=? where account_accountid=?",
+								new Object[] { pubAcc.getaccount_order(), String.valueOf(pubAcc.getaccount_accountid()) });
+					} else {
+						db.execSQL(buildReplaceSql(pubAcc), buildReplaceArgs(pubAcc));
+					}
 				}
 
 			}
