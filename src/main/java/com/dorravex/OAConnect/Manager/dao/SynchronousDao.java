@@ -128,7 +128,7 @@ public class SynchronousDao {
     public List<dbn_Synchronous_Model> findWhere(String strField,String[] strFieldValueList,String order){
         String sql = "select * from dbn_Synchronous "
                 + (strField.equals("")?"":" where  " + strField)
-                + (order.equals("")? "" :"order by  " + order + " desc");
+                + (order.equals("")? "" :" order by  " + order + " desc");
 
         List<dbn_Synchronous_Model> mList=SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
 
@@ -141,9 +141,8 @@ public class SynchronousDao {
     }
     public Boolean exists(String Synchronous_ID) {
         Boolean reslut=false;
-        // This is a bare column name with no "=?", so the bound id has no placeholder to fill and
-        // the where clause tests only the column's own truthiness.
-        String strfield="Synchronous_ID";
+        // The bound id fills the "=?" placeholder.
+        String strfield="Synchronous_ID=?";
         String[] strfieldvaluelist={""+Synchronous_ID};
         List<dbn_Synchronous_Model> mList=findWhere(strfield,strfieldvaluelist,"Synchronous_ID");
         if(mList.size()>0){
