@@ -122,9 +122,10 @@ public class VersionDao  extends DbTableManager {
             Version_Model version_Model=new Version_Model();
             version_Model.version_name=version_name;
             version_Model.version_isNew=version_isNew;
-            // The model is built from scratch, so version_number is written as the new model's
-            // default, overwriting the stored number.
+            // The model is built from scratch, so version_number is removed to keep the stored
+            // number.
             cv=toContentValues( version_Model);
+            cv.remove("version_number");
             int reslutId = SqlDao.getInstance().updateRows("dbn_version", cv, "version_name=?", new String[]{""+version_Model.version_name});
             if(reslutId>0){
                 updateType=0;
@@ -361,7 +362,7 @@ public class VersionDao  extends DbTableManager {
         // "-1" means not found, empty name, or a failed lookup. It is not the stored number.
         String reslutVersionNumber = "-1";
         try {
-            Version_model = getInstance().findLatestByName(versionType);
+            Version_model = getInstance().findLatestByName(versionType.replace(ServerConfig.imBaseUrl, ""));
             if (Version_model != null) {
                 reslutVersionNumber = Version_model.getversion_number() + "";
             }
