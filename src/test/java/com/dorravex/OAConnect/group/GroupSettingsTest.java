@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.Manager.logic.GroupChatManager;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.group.ChatCreateGroupActivity_V3;
 import com.dorravex.OAConnect.UI.group.ChatUpdateGroupNameActivity;
@@ -91,5 +92,16 @@ public class GroupSettingsTest {
             settle(500);
         }
         assertFalse(ShadowToast.showedToast("修改群名称失败"));
+    }
+
+    /** Hiding member names in one group leaves them shown in a group with no setting of its own. */
+    @Test
+    public void hidingNamesInOneGroupKeepsThemInAnother() {
+        Store.User a = signIn("13900000093");
+        Store.Room room = createGroup(a, friendOf(a, "13900000094", "韩十七"));
+        View root = root(details(room));
+        click(root, R.id.switch_show_nick);
+        assertFalse(on(root(details(room)), R.id.switch_show_nick));
+        assertTrue(GroupChatManager.getInstance().isShowMemberName(room.id + "-other"));
     }
 }

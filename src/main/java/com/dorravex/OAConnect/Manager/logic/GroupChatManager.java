@@ -72,8 +72,9 @@ public class GroupChatManager extends BaseManager {
 	 */
 	public boolean isShowMemberName(String roomName) {
 		// Reads a per-room config keyed by room name and the "isShowMemberName" type. When no
-		// record exists, the value last held in this singleton is returned, which starts as true.
+		// record exists, the default true is returned.
 		System_Config_Model model = System_ConfigManager.getInstance().getModel(roomName, configType);
+		boolean showMemberName = true;
 		if (model != null) {
 			showMemberName = model.getSystem_Value().equals("true") ? true : false;
 		}
