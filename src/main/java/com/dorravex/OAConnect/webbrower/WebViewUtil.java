@@ -86,7 +86,7 @@ public class WebViewUtil {
         if (cookie != null && !cookie.equals("")) {
             String[] cookies = cookie.split(",");
             for (String s : cookies) {
-                String[] values = s.split("=");
+                String[] values = UserCookieManager.splitEntry(s);
                 String url_cookies = values[0] + "=" + values[1] + ";domain=" + values[2] + ";path=/";
                 CookieSyncManager.createInstance(GlobalApplication.globalContext);
                 CookieManager cookieManager = CookieManager.getInstance();
@@ -97,7 +97,7 @@ public class WebViewUtil {
             }
             if (hostEndsWith(url, ".portal-one.example")) {
                 for (String s : cookies) {
-                    String[] values = s.split("=");
+                    String[] values = UserCookieManager.splitEntry(s);
                     String url_cookies = values[0] + "=" + values[1] + ";domain=.portal-one.example" + ";path=/";
                     LogUtil.debug(values[0]);
                     CookieSyncManager.createInstance(GlobalApplication.globalContext);
@@ -110,7 +110,7 @@ public class WebViewUtil {
             }
             if (hostEndsWith(url, ".portal-two.example")) {
                 for (String s : cookies) {
-                    String[] values = s.split("=");
+                    String[] values = UserCookieManager.splitEntry(s);
                     String url_cookies = values[0] + "=" + values[1] + ";domain=.portal-two.example" + ";path=/";
                     LogUtil.debug(values[0]);
                     CookieSyncManager.createInstance(GlobalApplication.globalContext);
@@ -122,7 +122,7 @@ public class WebViewUtil {
             }
             if (hostEndsWith(url, ".partner.example")) {
                 for (String s : cookies) {
-                    String[] values = s.split("=");
+                    String[] values = UserCookieManager.splitEntry(s);
                     String url_cookies = values[0] + "=" + values[1] + ";domain=" + "partner.example" + ";path=/";
                     LogUtil.debug(values[0]);
                     CookieSyncManager.createInstance(GlobalApplication.globalContext);

@@ -10,6 +10,7 @@ import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Manager.logic.LoginManager;
+import com.dorravex.OAConnect.Manager.logic.UserCookieManager;
 import com.dorravex.OAConnect.UI.LoginActivity;
 import com.dorravex.OAConnect.UI.Register.NicknameActivity;
 import com.dorravex.OAConnect.UI.main.MainActivity;
@@ -17,6 +18,10 @@ import com.dorravex.OAConnect.UI.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import okhttp3.Cookie;
 
 import stubs.server.ServiceServer;
 import stubs.server.Store;
@@ -47,5 +52,19 @@ public class LoginLogoutTest {
         Intent back = AppFlow.awaitStart(MainActivity.class, 20000);
         assertEquals(3, back.getIntExtra("logout_type", -1));
         assertFalse(LoginManager.create(RuntimeEnvironment.getApplication()).isLoggedIn());
+    }
+
+    /** JOBS 2.1: a session cookie whose value ends in base64 padding is loaded back whole. */
+    @Test
+    public void aCookieValueWithEqualsSignsIsLoadedBackWhole() {
+        Cookie sid = new Cookie.Builder().name("SID").value("YWJjZA==").domain("service.example").build();
+        UserCookieManager.getInstance().saveCookies(Collections.singletonList(sid));
+        try {
+            Cookie back = UserCookieManager.getInstance().loadCookies().get(0);
+            assertEquals("YWJjZA==", back.value());
+            assertEquals("service.example", back.domain());
+        } finally {
+            UserCookieManager.getInstance().clearCookies();
+        }
     }
 }

@@ -35,9 +35,15 @@ public class UserCookieManager {
     	LoginPrefs.putString("User_Cookie", key.equals("") ? key : Encrypt.encrypt(key));
     }
 	
+	public static String[] splitEntry(String str){
+		int first = str.indexOf('='), last = str.lastIndexOf('=');
+		if(first < 0 || first == last) return str.split("=");
+		return new String[]{str.substring(0, first), str.substring(first + 1, last), str.substring(last + 1)};
+	}
+
 	/**
-	 * Stored as name=value=domain entries joined by commas, so values or domains containing ',' or
-	 * '=' split wrongly on load; an empty or null list leaves the stored cookies untouched.
+	 * Stored as name=value=domain entries joined by commas, so values or domains containing ','
+	 * split wrongly on load; an empty or null list leaves the stored cookies untouched.
 	 */
 	public void saveCookies(List<Cookie> listcookie){
 		synchronized (lock) {
@@ -62,7 +68,7 @@ public class UserCookieManager {
         	    String[] list=cookie.split(",");
 
         	    for(String str:list){
-        	        String[] temp=str.split("=");
+        	        String[] temp=splitEntry(str);
         	        Cookie.Builder build= new Cookie.Builder();
 					String strDomain = "";
 					try {
@@ -94,13 +100,13 @@ public class UserCookieManager {
         	    // Every stored cookie is added again for the two fixed domains, so the result
         	    // holds three cookies per entry.
         	    for(String str:list){
-        	        String[] temp=str.split("=");
+        	        String[] temp=splitEntry(str);
         	        Cookie.Builder build= new Cookie.Builder();
         	        Cookie newCookie=build.name(temp[0]).value(temp[1]).domain("dbn.cn").build();
         	        cookies.add(newCookie);
         	    }
         	    for(String str:list){
-        	        String[] temp=str.split("=");
+        	        String[] temp=splitEntry(str);
         	        Cookie.Builder build= new Cookie.Builder();
         	        Cookie newCookie=build.name(temp[0]).value(temp[1]).domain("dorravex.com.cn").build();
         	        cookies.add(newCookie);
