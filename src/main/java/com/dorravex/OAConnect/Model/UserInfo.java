@@ -123,8 +123,8 @@ public class UserInfo implements Serializable {
      * 获取 手机号
      */
     public String getmobilePhone() {
-        // Null is turned into "", which keeps the length checks in getCompleteNickName from
-        // failing through this getter, though that method reads the field directly.
+        // Null is turned into ""; getCompleteNickName reads the field directly and checks it for
+        // null itself.
         return StringUtils.isNotEmpty(mobilePhone) ? mobilePhone : "";
     }
 
@@ -390,9 +390,9 @@ public class UserInfo implements Serializable {
                 nickNameLast5 = nickname.substring(5, 10);
             }
             String last5 = "";
-            // Reads the field directly; a null mobilePhone here would throw, since only the getter
-            // maps null to "".
-            if (mobilePhone.length() >= 11) {
+            // Reads the field directly; a null mobilePhone is treated as having no last five
+            // digits.
+            if (mobilePhone != null && mobilePhone.length() >= 11) {
                 last5 = mobilePhone.substring(mobilePhone.length() - 5, mobilePhone.length());
             }
             if (StringUtils.isNotEmpty(last5) && nickNameLast5.equals(last5)) {
