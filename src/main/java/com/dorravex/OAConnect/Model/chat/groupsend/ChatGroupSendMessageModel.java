@@ -30,13 +30,13 @@ public class ChatGroupSendMessageModel implements Serializable {
         return userModelList;
     }
     /**
-     * Builds a new Gson on every call and stores it in the fields. The TypeToken keeps the element
+     * Builds a new Gson on every call and keeps it local. The TypeToken keeps the element
      * type, so each entry is written with ChatGroupSendUserModel's fields. A null list serializes
      * as "null".
      */
     public String getUserModelJson(){
-        builder = new GsonBuilder();
-        gson = builder.create();
+        GsonBuilder builder = new GsonBuilder();
+        Gson gson = builder.create();
         Type type = new TypeToken<List<ChatGroupSendUserModel>>() {
         }.getType();
         return gson.toJson(userModelList, type);
@@ -71,7 +71,7 @@ public class ChatGroupSendMessageModel implements Serializable {
     }
 
     /**
-     * Set only by getUserModelJson.
+     * Not set; getUserModelJson uses local instances.
      */
     private Gson gson;
     private GsonBuilder builder;
