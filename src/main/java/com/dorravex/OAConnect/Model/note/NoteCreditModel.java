@@ -28,7 +28,7 @@ public class NoteCreditModel extends BaseModel {
 
 	@Override
 	public int hashCode() {
-		return title.hashCode();
+		return type;
 	}
 
 	@Override
