@@ -38,7 +38,7 @@ public class ChatMessageStateTaskManager extends BaseTimerTaskManager {
     public void addChatMessages(Map<String, PendingMessage> MessageSenderPacketIDThreadMap) {
         synchronized (lock) {
             //添加要发送的对象
-            messageSenders = MessageSenderPacketIDThreadMap;
+            messageSenders.putAll(MessageSenderPacketIDThreadMap);
             if (MessageSenderPacketIDThreadMap.size() > 0) {
                 for (String packetID : MessageSenderPacketIDThreadMap.keySet()) {
                     MessageSenderPacketIDThreadMap.get(packetID).send();
