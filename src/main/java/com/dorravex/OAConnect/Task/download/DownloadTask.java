@@ -75,29 +75,38 @@ public class DownloadTask implements Runnable {
                 // listener unchanged.
                 long contentLength = body.contentLength();
                 InputStream is = body.byteStream();
-                FileOutputStream fos = new FileOutputStream(fileInfo.getOutFile());
-                byte[] buffer = new byte[1024];
-                int size = 0;
-                long currentSize = 0;
-                // Progress is reported after every chunk of up to 1024 bytes, on the download
-                // thread.
-                while ((size = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, size);
-                    currentSize = currentSize + size;
-                    this.downloadedBytes = currentSize;
-                    this.totalBytes = contentLength;
-                    if (progressListener != null) {
-                        progressListener.onProgress(this, currentSize, contentLength);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(fileInfo.getOutFile());
+                    byte[] buffer = new byte[1024];
+                    int size = 0;
+                    long currentSize = 0;
+                    // Progress is reported after every chunk of up to 1024 bytes, on the download
+                    // thread.
+                    while ((size = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, size);
+                        currentSize = currentSize + size;
+                        this.downloadedBytes = currentSize;
+                        this.totalBytes = contentLength;
+                        if (progressListener != null) {
+                            progressListener.onProgress(this, currentSize, contentLength);
+                        }
+                    }
+                } finally {
+                    // Streams are closed here, also when an IOException is thrown mid-copy.
+                    try {
+                        is.close();
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
                     }
                 }
-                // Streams are closed only on the success path; an IOException thrown mid-copy
-                // skips these closes.
-                is.close();
-                fos.close();
                 if (listener != null) {
                     listener.onDownloadSucc(DownloadTask.this, fileInfo.getOutFile());
                 }
             } else {
+                resp.close();
                 if (listener != null) {
                     listener.onDownloadFailed(this, DownloadErrorCode.HTTP_ERROR, resp.toString());
                 }
