@@ -65,7 +65,10 @@ public class OkHttpRequest {
         Response response = executeCall();
         // The body is left open, so the caller must close the returned stream or the connection
         // leaks.
-        if (!response.isSuccessful()) throw new NetworkErrorException(response.toString());
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new NetworkErrorException(response.toString());
+        }
 
         ResponseBody responseBody = response.body();
         return responseBody.byteStream();
@@ -79,7 +82,10 @@ public class OkHttpRequest {
     public String executeForString() throws Exception {
         // Execute call
         Response response = executeCall();
-        if (!response.isSuccessful()) throw new NetworkErrorException(response.toString());
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new NetworkErrorException(response.toString());
+        }
 
         ResponseBody responseBody = response.body();
         try {
@@ -99,7 +105,10 @@ public class OkHttpRequest {
     public <T> T executeAs(Class<T> tClass) throws Exception {
         // Execute call
         Response response = executeCall();
-        if (!response.isSuccessful()) throw new NetworkErrorException(response.toString());
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new NetworkErrorException(response.toString());
+        }
 
         ResponseBody responseBody = response.body();
         try {
