@@ -50,6 +50,7 @@ public abstract class FileCallback extends Callback {
         if (destFile == null) throw new NullPointerException("The dest file cannot be null.");
         // 检查响应状态
         if (!response.isSuccessful()) {
+            response.body().close();
             deliverError(new NetworkErrorException(response.toString()));
         } else {
             ResponseBody responseBody = response.body();
