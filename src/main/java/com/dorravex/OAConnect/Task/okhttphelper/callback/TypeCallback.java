@@ -48,6 +48,7 @@ public abstract class TypeCallback<T> extends Callback<T> {
         // 检查响应状态
         if (!response.isSuccessful()) {
             deliverError(new NetworkErrorException(response.toString()));
+            response.close();
         } else{
             ResponseBody responseBody = response.body();
             try {
