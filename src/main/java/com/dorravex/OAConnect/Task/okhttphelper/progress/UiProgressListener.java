@@ -21,8 +21,9 @@ public abstract class UiProgressListener implements ProgressListener {
 	
 	@Override
 	public final void update(long currentBytesCount, long totalBytesCount) {
-		// The first call only starts the timer and is not forwarded to onProgress.
-		if (first) {
+		// The first call only starts the timer and is not forwarded to onProgress, unless it is
+		// already complete.
+		if (first && currentBytesCount != totalBytesCount) {
 			first = false;
 			lastTimeMillis = System.currentTimeMillis();
 			intervalMillis = getIntervalMillis();
