@@ -742,11 +742,12 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
 
     public void updateMessageState(String msgId, int state) {
         if (messageList.size() > 0) {
-            // indexOfMessage is evaluated twice; both calls scan the list from the start and land
-            // on the same row only if the list is not changed in between. A missing id updates row
-            // 0, not nothing.
-            messageList.get(indexOfMessage(msgId)).setmsg_datetime(System.currentTimeMillis());
-            messageList.get(indexOfMessage(msgId)).setmsg_state(state);
+            // A missing id updates no row; the stored state is still updated.
+            int index = indexOfMessage(msgId);
+            if (index >= 0) {
+                messageList.get(index).setmsg_datetime(System.currentTimeMillis());
+                messageList.get(index).setmsg_state(state);
+            }
             NxinChatMessageStateEnum stateEnum = NxinChatMessageStateEnum.setNxinChatMessageType(state);
             ChatMessageStateUpdater.getInstance().updateStateByMsgId(msgId, stateEnum);
         }
@@ -755,7 +756,10 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
 
     public void updateMessageStateEnum(String msgId, NxinChatMessageStateEnum stateEnum) {
         if (messageList.size() > 0) {
-            messageList.get(indexOfMessage(msgId)).setmsg_state(stateEnum.getValue());
+            int index = indexOfMessage(msgId);
+            if (index >= 0) {
+                messageList.get(index).setmsg_state(stateEnum.getValue());
+            }
         }
     }
 
@@ -793,7 +797,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                     // Command messages change no row state and are not counted in sentCount.
                     if (controlType.getValue() != NxinChatMessageTypeEnum.command.getValue()) {
                         // Failure sets state 1 on the matching row and in storage; the message
-                        // object passed back gets state 2 before it is posted to the list.
+                        // object passed back gets state 1 before it is posted to the list.
                         updateMessageState(packetID, 1);
                         // A resend does not add to sentCount, so the paging offset counts each
                         // message once.
@@ -801,7 +805,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                             sentCount++;
                         }
                         if (baseChatMessage != null) {
-                            baseChatMessage.setmsg_state(2);
+                            baseChatMessage.setmsg_state(1);
                             baseChatMessage.setmsg_msgid(packetID);
                             baseChatMessage.setmsg_url(url);
                             baseChatMessage.setmsg_property(property);
@@ -1160,10 +1164,9 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
     }
 
     public int indexOfMessage(String msgid) {
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < messageList.size(); i++) {
-            // Returns 0 when no message has this id, so callers that update by id then change the
-            // first row; for an empty list get(0) throws. A message with a null id throws here
+            // Returns -1 when no message has this id. A message with a null id throws here
             // before a match is found.
             if (messageList.get(i).getmsg_msgid().equals(msgid)) {
                 index = i;
@@ -1436,8 +1439,11 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                 } else if (chatType.equals(BaseChatEnumType.publicchat)) {
                     PublicAccountChatMessageManager.getInstance().updatePath(publicMsg.getmsg_msgid(), publicMsg.getmsg_path());
                 }
-                // Replaces the row with the same id; a missing id replaces row 0.
-                messageList.set(indexOfMessage(publicMsg.getmsg_msgid()), publicMsg);
+                // Replaces the row with the same id; a missing id replaces nothing.
+                int index = indexOfMessage(publicMsg.getmsg_msgid());
+                if (index >= 0) {
+                    messageList.set(index, publicMsg);
+                }
             } else if (event.getEventType() == event.passVideoInfo) {
                 final String videoTimer = event.getVideoTime();
                 final String videoFilePath = event.getVideoPath();

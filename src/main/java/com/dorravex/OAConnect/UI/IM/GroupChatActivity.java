@@ -252,10 +252,11 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 								LogUtil.info(initTag() + "----NOTIF_ADAPTER--3---list:"
 										+ messageList.size());
 
-							} else {
+							} else if (indexOfMessage(nchatMsg.getmsg_msgid()) >= 0) {
 								// Existing message: delivery state, url, property, size, content
 								// and path are copied onto the stored item by id. The item's
-								// position is looked up again for each field.
+								// position is looked up again for each field. An id no longer in
+								// the list updates no row.
 								messageList
 										.get(indexOfMessage(nchatMsg.getmsg_msgid()))
 										.setmsg_state(nchatMsg.getmsg_state());

@@ -257,11 +257,12 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
                             if (!PublicChatActivity.this.pendingMsgIds.contains(nchatMsg.getmsg_msgid())) {
                                 PublicChatActivity.this.pendingMsgIds.add(nchatMsg.getmsg_msgid());
                                 PublicChatActivity.this.messageList.add(nchatMsg);
-                            } else {
+                            } else if (PublicChatActivity.this.indexOfMessage(nchatMsg.getmsg_msgid()) >= 0) {
                                 // The id is already in pendingMsgIds, so this is an update to a
                                 // message already shown: its state, URL, property, size, content
                                 // and path are copied onto the existing list entry in place
-                                // instead of adding a second row.
+                                // instead of adding a second row. An id no longer in the list
+                                // updates no row.
                                 PublicChatActivity.this.messageList.get(PublicChatActivity.this.indexOfMessage(nchatMsg.getmsg_msgid())).setmsg_state(nchatMsg.getmsg_state());
                                 PublicChatActivity.this.messageList.get(PublicChatActivity.this.indexOfMessage(nchatMsg.getmsg_msgid())).setmsg_url(nchatMsg.getmsg_url());
                                 PublicChatActivity.this.messageList.get(PublicChatActivity.this.indexOfMessage(nchatMsg.getmsg_msgid())).setmsg_property(nchatMsg.getmsg_property());
