@@ -107,6 +107,12 @@ public class PullListView extends ListView {
                 if (startY >= 0) {
                     int offset = (int) ((ev.getY() - startY) / 2);
                     if (offset > 0) {
+                        if (state == DONE) {
+                            MotionEvent cancel = MotionEvent.obtain(ev);
+                            cancel.setAction(MotionEvent.ACTION_CANCEL);
+                            super.onTouchEvent(cancel);
+                            cancel.recycle();
+                        }
                         headerView.setPadding(0, offset - headerHeight, 0, 0);
                         if (offset >= headerHeight && state != RELEASE_TO_REFRESH) {
                             showState(RELEASE_TO_REFRESH);
