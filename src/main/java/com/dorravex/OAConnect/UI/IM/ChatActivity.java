@@ -100,8 +100,8 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
         historyCount = messageManager.getMessageCount(senderId, chatId);
         //缓存双方头像
         memberIconMap.put(loginConfig.getJID(), loginConfig.getUserLogoPath());
-        // Assumes the contact exists locally; for an unknown jid this dereferences null before the
-        // profile request has answered.
+        // findByJid never returns null: an unknown jid gives an empty model until the profile
+        // request answers and refreshContact fills in the icon and the title.
         memberIconMap.put(contact.getJid(), contact.getHeadIcon());
         initViews();
 
@@ -217,9 +217,10 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
                                 if(!pendingMsgIds.contains(nchatMsg.getmsg_msgid())){
                                     pendingMsgIds.add(nchatMsg.getmsg_msgid());
                                     messageList.add(nchatMsg);
-                                }else{
+                                }else if(indexOfMessage(nchatMsg.getmsg_msgid()) >= 0){
                                     // indexOfMessage is evaluated again for each field; all six
-                                    // lookups must find the same entry.
+                                    // lookups must find the same entry. An id no longer in the
+                                    // list updates no row.
                                     messageList.get(indexOfMessage(nchatMsg.getmsg_msgid())).setmsg_state(nchatMsg.getmsg_state());
                                     messageList.get(indexOfMessage(nchatMsg.getmsg_msgid())).setmsg_url(nchatMsg.getmsg_url());
                                     messageList.get(indexOfMessage(nchatMsg.getmsg_msgid())).setmsg_property(nchatMsg.getmsg_property());
