@@ -113,6 +113,8 @@ public abstract class BaseNetWorkDownloadActivity extends BaseNetWorkActivity {
                 final ResponseMessage message = new ResponseMessage();
                 message.resultCode = requestCode;
                 Response ir = new Response();
+                // A download cancelled through cancelDownload skips networkCallBack.
+                ir.cancelled = downloadTasks.get(requestCode) != this;
                 message.response = ir;
                 runOnUiThread(new Runnable() {
                     @Override

@@ -227,6 +227,8 @@ public class FileLoadActivity extends BaseNetWorkDownloadActivity implements Vie
 			break;
 		case R.id.btnFileCancel:
 			//点击取消按钮，隐藏取消按钮，并重置下载界面
+			cancelDownload();
+			progressHandler.removeCallbacksAndMessages(null);
 			cancelButton.setVisibility(View.GONE);
 			// After resetDownloadViews runs, the open button is hidden again, so this line has no
 			// visible effect.
