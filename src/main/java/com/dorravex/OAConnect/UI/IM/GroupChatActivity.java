@@ -198,7 +198,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 						// 查询此群组中所有的聊天消息的计算和显示聊天内容
 						List<ChatRoomMessage> temList = (List<ChatRoomMessage>) msg.obj;
 						LogUtil.info(initTag() + "-----QUERY_NOTIF_ADAPTER--temList.size:"
-								+ temList.size());
+								+ (temList == null ? 0 : temList.size()));
 						if (temList != null && temList.size() > 0) {
 							for (ChatRoomMessage message : temList) {
 								// Every loaded id is recorded so later 10888 updates for the same
@@ -246,7 +246,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 								return;
 							}
 							LogUtil.info(initTag() + "----NOTIF_ADAPTER---");
-							if (ListUtil.isNotEmpty(pendingMsgIds) && !pendingMsgIds.contains(nchatMsg.getmsg_msgid())) {
+							if (!pendingMsgIds.contains(nchatMsg.getmsg_msgid())) {
 								pendingMsgIds.add(nchatMsg.getmsg_msgid());
 								messageList.add(nchatMsg);
 								LogUtil.info(initTag() + "----NOTIF_ADAPTER--3---list:"
