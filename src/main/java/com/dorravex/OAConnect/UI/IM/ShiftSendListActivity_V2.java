@@ -166,8 +166,8 @@ public class ShiftSendListActivity_V2 extends BaseNetWorkUploadActivity implemen
 
                 // Packets queued by sendNxinMessage are handed to the state task manager on a
                 // worker thread, which then posts 10010 to close the dialog and finish. If nothing
-                // was queued, 10010 is never sent, so the progress dialog stays up and the screen
-                // does not close itself.
+                // was queued, 10010 is posted directly so the dialog still closes and the screen
+                // finishes.
                 if(packetSenderMap.size() > 0){
                     Runnable runnable = new Runnable() {
 
@@ -181,6 +181,8 @@ public class ShiftSendListActivity_V2 extends BaseNetWorkUploadActivity implemen
                     };
                     Thread thread = new Thread(runnable);
                     thread.start();
+                } else {
+                    uiHandler.sendEmptyMessage(10010);
                 }
                 // When opened with from=1, the result is set here as well as on back or cancel, so
                 // the caller always receives a "from" extra; from=1 after a send, 0 when leaving
@@ -949,15 +951,15 @@ public class ShiftSendListActivity_V2 extends BaseNetWorkUploadActivity implemen
             int friSelectNum = selectedFriendIndexes.size();
 
             if (searFriendNum > 0 && friSelectNum > 0) {
-                // For each selected contact, every search row is written true or false, so a later
-                // selected contact overwrites the marks left by an earlier one; only matches to
-                // the last selected contact survive.
+                // Every search row is first written true or false for the first selected contact;
+                // later selected contacts only add true marks, so matches to any selected contact
+                // survive.
                 for (int i = 0; i < friSelectNum; i++) {
                     int index = Integer.parseInt(selectedFriendIndexes.get(i));
                     for (int j = 0; j < searFriendNum; j++) {
                         if (contacts.get(index).getContacts_showName().equals(searchedContacts.get(j).getContacts_showName())) {
                             AppConstants.searchFriendStates.put(j, true);
-                        } else {
+                        } else if (i == 0) {
                             AppConstants.searchFriendStates.put(j, false);
                         }
                     }
@@ -975,7 +977,7 @@ public class ShiftSendListActivity_V2 extends BaseNetWorkUploadActivity implemen
                     for (int j = 0; j < searGroupNum; j++) {
                         if (chatRooms.get(index).getroom_topic().equals(searchedRooms.get(j).getroom_topic())) {
                             AppConstants.searchGroupStates.put(j, true);
-                        } else {
+                        } else if (i == 0) {
                             AppConstants.searchGroupStates.put(j, false);
                         }
                     }
