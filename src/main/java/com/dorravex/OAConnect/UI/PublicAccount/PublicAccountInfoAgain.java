@@ -396,8 +396,10 @@ public class PublicAccountInfoAgain extends BaseNetWorkActivity implements
 			break;
 
 		case R.id.telephone_layout:
-			// Unlike bar_right, there is no null check here, so a missing model fails on this tap.
-			PhoneUtil.call(this, accountModel.getaccount_contact());
+			// Like bar_right, a missing model makes this tap do nothing.
+			if (accountModel != null) {
+				PhoneUtil.call(this, accountModel.getaccount_contact());
+			}
 			break;
 
 		case R.id.me_about_oaconnect_feedback_button2:
@@ -467,7 +469,7 @@ public class PublicAccountInfoAgain extends BaseNetWorkActivity implements
 			if (message.response.code == 0) {
 				// 删除账号
 
-				if (accountModel.getAccount_isService() == 0) {
+				if (accountModel == null || accountModel.getAccount_isService() == 0) {
 					accountManager.deleteByAccountId(accountId);
 					listManager.deleteByName("PublicAccountList" + accountId);
 				} else if (accountModel.getAccount_isService() == 1) {
@@ -482,7 +484,7 @@ public class PublicAccountInfoAgain extends BaseNetWorkActivity implements
 				Intent action = new Intent("com.nxin.tlw.cancel_account");
 				// accountId is put only for non-service accounts; receivers of a service-account
 				// cancel get only the position.
-				if (accountModel.getAccount_isService() == 0) {
+				if (accountModel == null || accountModel.getAccount_isService() == 0) {
 					action.putExtra("accountId", accountId);
 				}
 				action.putExtra("account_position", position);
