@@ -83,6 +83,7 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
     private boolean isLoading, isRefreshing;
     private boolean noMoreData = false; //是否全部数据加载完毕
     private int keyboardState = -1;
+    private String sentReplyContent = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -447,6 +448,7 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
                 dObject.addProperty("replyId", replyInfo.getReplyId());
                 dObject.addProperty("toId", replyInfo.getToId());
                 dObject.addProperty("content", postReviewReplyContent);
+                sentReplyContent = postReviewReplyContent;
                 httpPost(4, "", JsonCodec.buildRequest("050006", 1, dObject, null));
                 LogUtil.debug("全部评价评论或回复的链接:" + JsonCodec.buildRequest("050006", 1, dObject, null));
             }
@@ -493,7 +495,7 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
 
                     adapter.removeItem(selectedPosition);
                     //删除了服务的评价，设置评价失效
-                    if (belongType == 1) {
+                    if (belongType == 1 && serverModel != null) {
                         // Deleting the user's own service appraisal lets them appraise again. The
                         // appraise entry checks this flag.
                         serverModel.setAppraised(false);
@@ -530,9 +532,9 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
                     if (object.has("replyId")) {
                         replyId = object.get("replyId").getAsString();
                     }
-                    // The content is read from the input box, not from the request. It is taken
-                    // before the box is cleared a few lines below.
-                    String replyContent = replyEditText.getText().toString().trim();
+                    // The content is the text that was sent with the request, not what the input
+                    // box holds now.
+                    String replyContent = sentReplyContent;
 
                     replyEditText.setText("");
                     inputBar.hideKeyboard();
@@ -664,14 +666,14 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
             appraiseInfo.setName(LoginConfigManager.loadLoginConfig().getNickname());
             appraiseInfos.add(0, appraiseInfo);
             adapter.setAppraiseList(appraiseInfos);
-            if (event.appraiseType == AppraiseMsgEvent.AppraiseType.Service) //服务发表评价
+            if (event.appraiseType == AppraiseMsgEvent.AppraiseType.Service && serverModel != null) //服务发表评价
                 serverModel.setAppraised(true);
         } else if (event.type == 3) {
             // Only changes made in the details screen are applied here. This screen posts with its
             // own source, and has already updated its list itself.
             if (event.appraiseNoteSource == AppraiseMsgEvent.AppraiseNoteSource.AppraiseDetailsActivity) { //在评价详情页中操作
                 //删除
-                if (event.appraiseType == AppraiseMsgEvent.AppraiseType.Service)
+                if (event.appraiseType == AppraiseMsgEvent.AppraiseType.Service && serverModel != null)
                     serverModel.setAppraised(false);
 
                 // indexOf depends on AppraiseInfo equality. If an item is not found, that event is
