@@ -61,6 +61,8 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
     private int keyboardState = -1; // -1: 默认状态，-2: 软键盘收起状态，-3：软键盘展开状态
     public List<AppraiseInfo> appraiseList;
     private AppraiseItemView appraiseView;
+    private String pendingReplyContent;
+    private AppraiseReviewInfo pendingReplyInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -253,6 +255,8 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
         dObject.addProperty("replyId", replyInfo.getReplyId());
         dObject.addProperty("toId", replyInfo.getToId());
         dObject.addProperty("content", postReviewReplyContent);
+        pendingReplyContent = postReviewReplyContent;
+        pendingReplyInfo = replyInfo;
         // The reply target comes from clickReplyInfo. replyId "" with toId set to the author means
         // a top-level comment on the appraise.
         httpPost(4, "", JsonCodec.buildRequest("050006", 1, dObject, null));
@@ -354,9 +358,10 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
                         replyId = object.get("replyId").getAsString();
                     }
 
-                    // Reads the input before updateReply clears it. Swapping these two lines would
-                    // record and broadcast an empty reply.
-                    String replyContent = inputEdit.getText().toString().trim();
+                    // Uses the content and target captured when the request was sent, since the
+                    // input and target may have changed while it was pending.
+                    String replyContent = pendingReplyContent;
+                    currentAppraise.setClickReplyInfo(pendingReplyInfo);
                     updateReply(replyId, replyContent);
                     // Scrolls to the bottom, where the newly appended review is added.
                     scrollView.fullScroll(ScrollView.FOCUS_DOWN);
