@@ -43,12 +43,13 @@ public class AreaChoiceCountyActivity extends AreaChoiceBaseActiviy implements L
                     intent.putExtra("areaFullName", areaName + " " + areaModel.area_name);
                     startActivityForResult(intent, 200);
                 } else {
+                    final boolean wholeCity = position == 0 && !"CompanyDetailsActivity".equals(source);
                     final Intent intent = new Intent();
                     intent.putExtra("areaID", "" + areaModel.getarea_id());
-                    intent.putExtra("areaName", areaModel.getarea_name());
-                    intent.putExtra("lng", "" + areaModel.area_lng);
-                    intent.putExtra("lat", "" + areaModel.area_lat);
-                    intent.putExtra("axis", areaModel.axis);
+                    intent.putExtra("areaName", wholeCity ? areaName : areaModel.getarea_name());
+                    intent.putExtra("lng", wholeCity ? getIntent().getStringExtra("lng") : "" + areaModel.area_lng);
+                    intent.putExtra("lat", wholeCity ? getIntent().getStringExtra("lat") : "" + areaModel.area_lat);
+                    intent.putExtra("axis", wholeCity ? axis : areaModel.axis);
                     intent.putExtra("areaFullName", areaName + " " + areaModel.area_name);
                     setResult(10101, intent);
                     finish();
