@@ -98,7 +98,7 @@ public class ChooseAddressActivity extends BaseActivity implements PoiSearch.OnP
         initListeners();
 
         // Not cancelable, so the only ways out while locating are a search response, a location
-        // failure or back.
+        // failure, a denied permission or back.
         progressDialog = DialogHelper.showProgressDialog(mContext, getString(R.string.choose_foot_tips));
         progressDialog.setCancelable(false);
 
@@ -151,7 +151,9 @@ public class ChooseAddressActivity extends BaseActivity implements PoiSearch.OnP
 
             @Override
             public void onDenied(String permission) {
-
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         });
     }
@@ -362,6 +364,15 @@ public class ChooseAddressActivity extends BaseActivity implements PoiSearch.OnP
             ToastUtil.showToast(R.string.error_key);
         } else {
             ToastUtil.showToast(getString(R.string.error_other) + rCode);
+        }
+        if (rCode != 0 && firstPage) {
+            firstPage = false;
+            footerProgress.setVisibility(View.GONE);
+            footerText.setText(getString(R.string.choose_foot_tips));
+            if (pageIndex > 0 && poiQuery != null) {
+                pageIndex--;
+                poiQuery.setPageNum(pageIndex);
+            }
         }
     }
 
