@@ -421,10 +421,12 @@ public class ChooseCircleActivity extends BaseNetWorkActivity implements PullToR
                 break;
             case 4://加入圈子，刷新数据
                 if (message.response.code == 0) {
-                    // This relies on selectedCircle still being in circleList. If a refresh
-                    // cleared the list while the add was pending, indexOf returns -1 and get
-                    // throws.
-                    circleList.get(circleList.indexOf(selectedCircle)).setIsadd("1");
+                    // selectedCircle may no longer be in circleList. If a refresh cleared the
+                    // list while the add was pending, indexOf returns -1 and no row is marked.
+                    int selectedIndex = circleList.indexOf(selectedCircle);
+                    if (selectedIndex >= 0) {
+                        circleList.get(selectedIndex).setIsadd("1");
+                    }
                     // setSortedData is used here instead of setData, so the adapter's sorting
                     // decides where the newly joined circle appears.
                     circleAdapter.setSortedData(circleList);
