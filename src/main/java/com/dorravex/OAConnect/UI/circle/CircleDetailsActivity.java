@@ -786,10 +786,10 @@ public class CircleDetailsActivity extends BaseNetWorkActivity implements View.O
             case 2: {
                 if (responseMessage.response.code == 0) {
                     String id = "";
-                    // The returned id is the raw JsonElement text, so a JSON string keeps its
-                    // quotes; this value is posted in the delete event.
+                    // getAsString returns the id without JSON quotes; this value is posted in
+                    // the delete event.
                     if (responseMessage.response.attrs.has("id")){
-                        id = responseMessage.response.attrs.get("id").toString().trim();
+                        id = responseMessage.response.attrs.get("id").getAsString().trim();
                     }
                     //通知广播
                     postDeleteEvent(id);
