@@ -52,6 +52,7 @@ public class CircleInfoActivity extends BaseNetWorkActivity implements View.OnCl
     private circle_info circle;
     private String circleId = "";
     private boolean addInProgress = false;
+    private boolean joinPending = false;
 
     @Override
     public void onCreate(Bundle saveInstanceState) {
@@ -155,6 +156,12 @@ public class CircleInfoActivity extends BaseNetWorkActivity implements View.OnCl
             case 1:
                 if (message.response.code == 0) {
                     circle = CircleListParser.getInstance().parseCircleInfo(message.response.domains);
+                    if (joinPending) {
+                        joinPending = false;
+                        circle.setIsadd("1");
+                        CircleInfoDao.getInstance().insert(circle);
+                        EventBus.getDefault().post(new CircleFragmentCircleListMsgEvent(circle.getCircleid(),"",new Date(), 1, circle));
+                    }
 
                     // Only joined circles are written back to the cache. A getIsadd() of null from
                     // the parser would throw here.
@@ -179,8 +186,7 @@ public class CircleInfoActivity extends BaseNetWorkActivity implements View.OnCl
             case 2:
                 if (message.response.code == 0) {
                     // A join is saved only when some circle data is loaded. With no cached row and
-                    // no detail reply yet, the join succeeds on the server but is reported as
-                    // failed here.
+                    // no detail reply yet, the detail is fetched again and its reply saves the join.
                     if (null != circle) {
                         bottomBar.setVisibility(View.VISIBLE);
                         addButton.setVisibility(View.GONE);
@@ -192,7 +198,11 @@ public class CircleInfoActivity extends BaseNetWorkActivity implements View.OnCl
                         ToastUtil.show("加入成功");
                         EventBus.getDefault().post(new CircleFragmentCircleListMsgEvent(circle.getCircleid(),"",new Date(), 1, circle));
                     } else {
-                        ToastUtil.show("加入失败");
+                        bottomBar.setVisibility(View.VISIBLE);
+                        addButton.setVisibility(View.GONE);
+                        joinPending = true;
+                        ToastUtil.show("加入成功");
+                        requestCircleDetail();
                     }
 
                 } else {
