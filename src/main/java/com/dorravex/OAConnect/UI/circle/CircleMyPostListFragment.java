@@ -619,7 +619,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
             if (message.response.code == 0) {
                 String postId = "";
                 if (message.response.attrs.has("id")) {
-                    postId = message.response.attrs.get("id").toString().trim();
+                    postId = message.response.attrs.get("id").getAsString().trim();
                 }
                 circle_list_model model=new circle_list_model();
                 model.setNote_Id(postId);
