@@ -448,8 +448,11 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 				return;
 			}
 
-			// circleInfo is dereferenced here without a null check. It comes from the intent, the
+			// circleInfo may still be null here. It comes from the intent, the
 			// database or the reply to request id 5.
+			if (circleInfo == null) {
+				return;
+			}
 			if (circleInfo.getIsadd().equals("1")) {
 				// 如果已经加入了该圈子，跳转到选择帖子界面
 				boolean isUpdateCircleInfo = LoginPrefs.getBoolean("circleInfo", false);
