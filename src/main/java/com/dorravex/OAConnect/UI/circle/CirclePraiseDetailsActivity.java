@@ -126,8 +126,10 @@ public class CirclePraiseDetailsActivity extends BaseNetWorkActivity
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         // Pull-up is the only refresh mode allowed. The next page starts after the last loaded
-        // item, so this needs a non-empty list; an empty list would throw here.
-        lastPraiseId = praiseList.get(praiseList.size() - 1).getId();
+        // item; with an empty list the current cursor is kept.
+        if (!praiseList.isEmpty()) {
+            lastPraiseId = praiseList.get(praiseList.size() - 1).getId();
+        }
         requestPraiseList();   //查询下一页
     }
 
