@@ -75,6 +75,10 @@ public class CircleReviewDetailsActivity extends BaseNetWorkActivity implements 
     private GestureDetector gestureDetector;
     private String lastCommentId = "";
     /**
+     * Text sent with the latest comment or reply request, used when its response arrives.
+     */
+    private String pendingReviewContent = "";
+    /**
      * "1" sends a new comment on the post. Any other value sends a reply to selectedReview. The
      * scroll gesture and a successful reply reset it to "1".
      */
@@ -372,6 +376,7 @@ public class CircleReviewDetailsActivity extends BaseNetWorkActivity implements 
         JsonObject dObject = new JsonObject();
         dObject.addProperty("postId", postId);
         dObject.addProperty("content", postReviewContent);
+        pendingReviewContent = postReviewContent;
 
         httpPost(4, "", JsonCodec.buildRequest("021001", 1, dObject, null));
     }
@@ -393,6 +398,7 @@ public class CircleReviewDetailsActivity extends BaseNetWorkActivity implements 
             dObject.addProperty("parentReplyId", replyInfo.getId());
             dObject.addProperty("toReplyArchiveId", replyInfo.getReplyArchiveId());
             dObject.addProperty("content", replyContent);
+            pendingReviewContent = replyContent;
 
             httpPost(5, "", JsonCodec.buildRequest("022001", 1, dObject, null));
         }
@@ -472,9 +478,9 @@ public class CircleReviewDetailsActivity extends BaseNetWorkActivity implements 
             case 4:  //发表评论
                 if (message.response.code == 0) {
                     String id = message.response.attrs.get("id").getAsString();
-                    // The posted text is read back from the input box at response time, so edits
-                    // made while the request was in flight are what get added.
-                    String replyContent = inputEditText.getText().toString();
+                    // The posted text is the one sent with the request, so edits made while the
+                    // request was in flight are not what get added.
+                    String replyContent = pendingReviewContent;
 
                     //将新评论放入评论列表中
                     reviewAdapter.addReview(id, replyContent);
@@ -499,7 +505,7 @@ public class CircleReviewDetailsActivity extends BaseNetWorkActivity implements 
 
                     postReviewType = "1";
                     String id = message.response.attrs.get("id").getAsString();
-                    String replyContent = inputEditText.getText().toString();
+                    String replyContent = pendingReviewContent;
 
                     //生成回复赋于到评论数据模型
                     CircleDetailsPostReviewInfo clickReplyInfo = reviewAdapter.prepareReply(id, clickedPosition, replyContent);
