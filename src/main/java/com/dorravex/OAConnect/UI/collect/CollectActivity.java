@@ -285,6 +285,7 @@ public class CollectActivity extends BaseNetWorkActivity {
         collectionList.clear();
         // Replaces the list object that was given to the adapter, which is why setData is called
         // below.
+        pageNum = 1;
         collectionList = CollectionManager.getInstance().queryPage(pageNum, pageSize);
         if (collectionList != null) {
             LogUtil.log("list.size-------" + collectionList.size());
@@ -399,11 +400,12 @@ public class CollectActivity extends BaseNetWorkActivity {
 
                     List<CollectionModel> list = com.dorravex.OAConnect.Manager.contact.CollectionManager.getInstance().parseList(result.response.domains.getAsJsonArray("collect"));
                     if (list != null && list.size() > 0) {
-                        // refreshList runs only when the server returned collections. With none,
-                        // the empty prompt is shown even if local rows are still listed.
+                        // refreshList always runs so deletions show. The empty prompt is shown
+                        // only when no rows remain.
                         CollectionManager.getInstance().replaceAll(list);
-                        refreshList();
-                    } else {
+                    }
+                    refreshList();
+                    if (collectionList == null || collectionList.isEmpty()) {
                         emptyView.showEmpty(getString(R.string.collect_emputy_tips));
                     }
                 } else {
