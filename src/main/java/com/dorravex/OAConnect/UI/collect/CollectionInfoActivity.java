@@ -180,20 +180,39 @@ public class CollectionInfoActivity extends BaseActivity implements View.OnClick
                                 }else{
 
                                     // A fresh player is only in the idle state here, so
-                                    // setDataSource may be called. prepare() blocks the main
-                                    // thread while the remote clip loads.
+                                    // setDataSource may be called. The remote clip loads in the
+                                    // background and starts once it is prepared.
                                     try {
 
                                         if(collection != null && mediaPlayer != null){
                                             playButton.setImageResource(R.drawable.collection_audio_stop);
                                             mediaPlayer.setDataSource(collection.url);
-                                            mediaPlayer.prepare();
-                                            mediaPlayer.start();
-                                            // The seek bar maximum is the clip duration in
-                                            // milliseconds, matching getCurrentPosition in the
-                                            // progress loop.
-                                            seekBar.setMax(mediaPlayer.getDuration());
-                                            handler.post(progressRunnable);
+                                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                                @Override
+                                                public void onPrepared(MediaPlayer mp) {
+                                                    mp.start();
+                                                    // The seek bar maximum is the clip duration in
+                                                    // milliseconds, matching getCurrentPosition in the
+                                                    // progress loop.
+                                                    seekBar.setMax(mp.getDuration());
+                                                    handler.post(progressRunnable);
+                                                }
+                                            });
+                                            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                                @Override
+                                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                                    handler.removeCallbacks(progressRunnable);
+                                                    playButton.setImageResource(R.drawable.collection_audio_play);
+                                                    seekBar.setProgress(0);
+                                                    mp.release();
+                                                    if (mediaPlayer == mp) {
+                                                        mediaPlayer = null;
+                                                    }
+                                                    isPaused = false;
+                                                    return true;
+                                                }
+                                            });
+                                            mediaPlayer.prepareAsync();
 
                                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                                 @Override
@@ -208,10 +227,14 @@ public class CollectionInfoActivity extends BaseActivity implements View.OnClick
                                             });
                                         }
                                     } catch (Exception e) {
-                                        // A failed load leaves the button showing the stop icon
-                                        // and isPaused false. The next tap then calls
-                                        // setDataSource again on the same player.
+                                        // A failed load restores the play icon and drops the
+                                        // player, so the next tap starts with a fresh one.
                                         e.printStackTrace();
+                                        playButton.setImageResource(R.drawable.collection_audio_play);
+                                        if (mediaPlayer != null) {
+                                            mediaPlayer.release();
+                                            mediaPlayer = null;
+                                        }
                                     }
 
                                 }
