@@ -190,6 +190,7 @@ public class SendCollectActivity extends BaseNetWorkActivity {
         // update, and later uses of collections would then throw.
         collections.clear();
 
+        pageIndex = 1;
         collections = com.dorravex.OAConnect.Manager.dao.CollectionManager.getInstance().queryPage(pageIndex,pageSize);
         LogUtil.debug("---JsonUtils.object2Json(list)---" + JsonUtil.toJson(collections));
 
