@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.Manager.contacts.ContactsManager;
@@ -110,5 +112,27 @@ public class AddFriendTest {
             listed |= a.jid().equals(((Map<?, ?>) contacts.getAdapter().getItem(r)).get("jid"));
         }
         assertTrue("赵六 in 王五's contacts", listed);
+    }
+    @Test
+    public void prefilledVerificationIsSentWhenNotEdited() {
+        Store.User b = signIn("13900000032");
+        b.isPass = "1";
+        store().createUser("13900000031").nickName = "孙七";
+        signIn("13900000031");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Contacts_UserInfo_V2.class)
+                .putExtra("archiveId", b.archiveId).putExtra("isEnable", "1").putExtra("isJoined", "0");
+        Activity card = launch(Contacts_UserInfo_V2.class, i);
+        click(root(card), R.id.contacts_user_info_addcontacts);
+        Activity verify = open(awaitStart(AddFriendsVerificationActivity.class, 10000));
+        String prefilled = ((EditText) verify.findViewById(R.id.me_userinfoeditText1)).getText().toString();
+        assertEquals("我是孙七", prefilled);
+        click(root(verify), R.id.bar_btn);
+        waitFor("request sent", 10000, verify::isFinishing);
+
+        ChatFlow.signIn("13900000032");
+        ListView list = launch(AddNewFriendsActivity.class).findViewById(R.id.newfridend_list);
+        waitFor("request listed", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(prefilled, ((TextView) row.findViewById(R.id.contacts_search_list_item_enterpriseName)).getText().toString());
     }
 }

@@ -55,6 +55,7 @@ public class AddFriendsVerificationActivity extends BaseNetWorkActivity implemen
             userName = LoginConfigManager.loadLoginConfig().getLoginUserInfo().getNickname();
         }
         et_verification_info.setText("我是" + userName);
+        verMessage = "我是".equals(et_verification_info.getText().toString().trim()) ? "" : et_verification_info.getText().toString().trim();
         // Moves the cursor to the end of the prefilled text so typing appends to it.
         et_verification_info.setSelection(et_verification_info.getText().toString().length());
         imvNNDelIcon = (ImageView) findViewById(R.id.imvNNDelIcon);
