@@ -198,9 +198,8 @@ public class AddNewFriendsActivity extends BaseNetWorkActivity implements View.O
 					String imageurl = data.getStringExtra("imageUrl");
 					String addFriendStatus = data.getStringExtra("addfriends_state");
 					if(position >= 0){
-						// size() >= position still allows position == size, for which get() would
-						// throw.
-						if(list != null && list.size() >= position){
+						// size() > position keeps get() within the list bounds.
+						if(list != null && list.size() > position){
 							list.get(position).setaddfriends_heard_icon(imageurl);
 							list.get(position).setaddfriends_state(addFriendStatus);
 							adapter.notifyDataSetChanged();
