@@ -129,6 +129,10 @@ public class Contacts_Editor_Remark extends BaseNetWorkActivity implements View.
 	 * instead.
 	 */
 	private void saveLable() {
+		if (model == null) {
+			bar_btn.setEnabled(true);
+			return;
+		}
 		if (!edit_remark.getText().toString().trim().equals("")) {
 			model.setRemarkName(edit_remark.getText().toString().trim());
 			model.setFullSpell(StringUtils.toFullSpell(edit_remark.getText().toString()));
@@ -141,6 +145,7 @@ public class Contacts_Editor_Remark extends BaseNetWorkActivity implements View.
 			model.setRemarkName("");
 			model.setFullSpell(StringUtils.toFullSpell(model.getNickName()));
 			contactsManager.saveContact(model);
+			EventIMManager.sendListUpdateEvent();
 		}
 		addLableContact(model.getRemarkName(), model.getArchiveId());
 	}
