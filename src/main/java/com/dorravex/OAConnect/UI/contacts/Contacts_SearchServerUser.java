@@ -113,7 +113,8 @@ public class Contacts_SearchServerUser extends BaseNetWorkActivity implements
                                             int arg2, long arg3) {
                         // Footer and header positions past the data rows are ignored, so get never
                         // goes out of range.
-                        if (arg2 < SearchUserInfo_list.size()) {
+                        if (arg2 < SearchUserInfo_list.size()
+                                && SearchUserInfo_list.get(arg2).getJID() != null) {
                             Intent intent = new Intent(mContext,
                                     Contacts_UserInfo_V2.class);
                             intent.putExtra("jid",
@@ -400,10 +401,8 @@ public class Contacts_SearchServerUser extends BaseNetWorkActivity implements
                 + SearchUserInfo_list.size());
         if (array != null && array.size() > 0) {
 
-            // The list is emptied on every non-empty page, so a later page replaces earlier rows
-            // rather than appending to them; with the list just cleared, the size check below
-            // never adds the type 4 row.
-            SearchUserInfo_list.clear();
+            // Each non-empty page is appended after the rows already in the list, including the
+            // local friends merged for this search.
 
             // The "人脉" header is added once per search, before the parsed server rows.
             if (isRenMaiTitle) {
