@@ -875,7 +875,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                     JsonObject domain = msg.response.domains;
                     JsonObject userObject = domain.get("userInfo").getAsJsonObject();
                     JsonObject commonFriendObject = domain.get("commonFriends").getAsJsonObject();
-                    JsonObject shopObject = domain.get("shop").getAsJsonObject();
+                    JsonObject shopObject = domain.has("shop") && domain.get("shop").isJsonObject() ? domain.get("shop").getAsJsonObject() : null;
                     JsonObject funcObject = null;
                     if (userObject.has("business")) {
                         funcObject = userObject.get("business").getAsJsonObject();
@@ -883,10 +883,10 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                     if (userObject != null) {
                         contactsmodel = JsonUtil.fromJson(userObject.toString(), Contacts_Model.class);
                         //如果是客户，变成个人客户
-                        if (contactsmodel.getTag().equals("客户")) {
+                        if ("客户".equals(contactsmodel.getTag())) {
                             contactsmodel.setTag("个人客户");
                         }
-                        if(!contactsmodel.getTag().equals("好友")){
+                        if(contactsmodel.getTag()!=null&&!contactsmodel.getTag().equals("好友")){
                             ContactsManager.getInstance().updateTagAndJoined(contactsmodel);
                         }
                         setUserInfo(contactsmodel);
