@@ -116,7 +116,12 @@ public class BaseContactsFragment extends BaseFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (isLogin()) {
+            view_unlogin.setVisibility(View.GONE);
+            main_relative.setVisibility(View.VISIBLE);
             loadContacts();
+        } else {
+            view_unlogin.setVisibility(View.VISIBLE);
+            main_relative.setVisibility(View.GONE);
         }
     }
 
