@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment implements ActivityCompat.On
         // Dropping the saved fragment state means the framework will not restore child fragments
         // itself on recreation; they are rebuilt from scratch instead.
         if (savedInstanceState != null) {
-            String FRAGMENTS_TAG = "Android:support:fragments";
+            String FRAGMENTS_TAG = "android:support:fragments";
             savedInstanceState.remove(FRAGMENTS_TAG);
         }
         // The key must be removed before super runs, because super is where the saved fragments
