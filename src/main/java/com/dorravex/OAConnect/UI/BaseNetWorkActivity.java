@@ -188,6 +188,10 @@ public abstract class BaseNetWorkActivity extends BaseActivity {
      */
     void onPreExecute(int requestCode, String progressDesc) {
         if (!TextUtils.isEmpty(progressDesc) && !isFinishing()) {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.setOnDismissListener(null);
+                mProgressDialog.dismiss();
+            }
             if (progressDesc.contains("uncancel")) {
                 mProgressDialog = DialogHelper.showProgressDialog(mContext, progressDesc.replace("uncancel", ""));
                 mProgressDialog.setCancelable(false);

@@ -138,6 +138,10 @@ public abstract class BaseNetWorkMscActivity extends BaseNetWorkActivity {
     @Override
     void onPreExecute(int requestCode, String progressDesc) {
         if (!TextUtils.isEmpty(progressDesc) && !isFinishing()) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.setOnDismissListener(null);
+                progressDialog.dismiss();
+            }
             if (progressDesc.contains("uncancel")) {
                 progressDialog = DialogHelper.showProgressDialog(mContext, progressDesc.replace("uncancel", ""));
                 progressDialog.setCancelable(false);

@@ -186,6 +186,10 @@ public abstract class BaseNetworkFragment extends BaseFragment {
         if (!TextUtils.isEmpty(progressDesc) && getActivity() != null && !getActivity().isFinishing()) {
             // The "uncancel" marker in the text makes the dialog non-cancelable and is stripped
             // from the text shown.
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.setOnDismissListener(null);
+                mProgressDialog.dismiss();
+            }
             if (progressDesc.contains("uncancel")) {
                 mProgressDialog = DialogHelper.showProgressDialog(mContext, progressDesc.replace("uncancel", ""));
                 mProgressDialog.setCancelable(false);
