@@ -514,12 +514,16 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
                 break;
             // 点击等级
             case R.id.iv_user_level:
-                Bundle bundle = new Bundle();
-                // Assumes a stored user info exists. This listener is bound whether or not the
-                // user is logged in.
-                bundle.putString("url", loginConfig.getLoginUserInfo().getLevelUrl());
-                bundle.putInt("from", 1);
-                openActivityWithExtras(WebViewActivity.class, bundle);
+                // This listener is bound whether or not the user is logged in, and only a
+                // logged-in user has a stored user info.
+                if (isLogin() && loginConfig.getLoginUserInfo() != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("url", loginConfig.getLoginUserInfo().getLevelUrl());
+                    bundle.putInt("from", 1);
+                    openActivityWithExtras(WebViewActivity.class, bundle);
+                } else if (!isLogin()) {
+                    toLoginActivity();
+                }
                 break;
             // 点击积分
             case R.id.me_jifeng_layout:
@@ -955,8 +959,8 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
             bean.type = 0;
             bean.title = getString(R.string.home_func_tjgd);
             funcList.add(bean);
-            funcAdapter.notifyDataSetChanged();
         }
+        funcAdapter.notifyDataSetChanged();
     }
 
     /**
