@@ -520,7 +520,7 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
                     mintent = new Intent(mContext, ChatActivity.class);
                     String toJID = "";
                     // The source "0" takes the recipient as the peer and any other value takes the
-                    // sender. onActivityResult uses the reverse mapping, with "1" choosing
+                    // sender. onActivityResult uses the same mapping, with "0" choosing
                     // msgList_to.
                     if (chatMsgList.getmsgList_Source().equals("0")) {
                         toJID = chatMsgList.getmsgList_to();
@@ -916,8 +916,8 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
             ChatMessageList model = (ChatMessageList) data.getSerializableExtra("chatListModel_fragmentMsg_key");
             if (model != null) {
                 String jid = "";
-                // This is the reverse of onItemClick's mapping: source "1" takes msgList_to here.
-                if (model.getmsgList_Source().equals("1")) {
+                // This matches onItemClick's mapping: source "0" takes msgList_to here.
+                if (model.getmsgList_Source().equals("0")) {
                     jid = model.getmsgList_to();
                 } else {
                     jid = model.getmsgList_from();
