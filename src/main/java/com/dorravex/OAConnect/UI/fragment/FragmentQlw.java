@@ -66,6 +66,7 @@ public class FragmentQlw extends BaseFragmentMain {
 
     private String siteUrl;
     private String currentUrl;
+    private String selectedOrganizeId;
     private LinearLayout companySwitch;
     private TextView companyName;
     private ImageView companyImage;
@@ -221,6 +222,12 @@ public class FragmentQlw extends BaseFragmentMain {
         if (infos.size() > 0) {
             companySwitch.setVisibility(View.VISIBLE);
             Company first = infos.get(0);
+            for (Company c : infos) {
+                if (c.id != null && c.id.equals(selectedOrganizeId)) {
+                    first = c;
+                    break;
+                }
+            }
             companyName.setText(first.title);
             organizeId = first.id;
 
@@ -237,8 +244,10 @@ public class FragmentQlw extends BaseFragmentMain {
                             public void onCompanySelected(int position) {
                                 Company bean = infos.get(position);
                                 companyName.setText(bean.title);
+                                selectedOrganizeId = bean.id;
                                 if (webView != null) {
                                     String realUrl = buildUrl(bean.id);
+                                    currentUrl = realUrl;
                                     webView = webView_Config_Manager.getInstract().setCookie_JSInterface_Config(webView, realUrl, jsManager);
                                     webView.loadUrl(realUrl);
                                 }
