@@ -326,6 +326,7 @@ public abstract class BaseCircleListFragment extends BaseFragmentCircleList {
                     // suggestion lists.
                     pendingCircle.setIsadd("1");
                     joinedCircles.add(0, pendingCircle);
+                    joinedAdapter.setData(joinedCircles);
                     joinedAdapter.notifyDataSetChanged();
 
                     // indexOf and remove rely on circle_info equality, which type 5 and type 3

@@ -170,6 +170,7 @@ public class FragmentCircleList extends BaseCircleListFragment implements PullTo
             circle_info circleInfo = msgEvent.circleInfo;
             if (circleInfo != null) {
                 joinedCircles.add(0, circleInfo);
+                joinedAdapter.setData(joinedCircles);
                 joinedAdapter.notifyDataSetChanged();
                 if (industryCircles.indexOf(circleInfo) >= 0) {
                     industryCircles.remove(circleInfo);

@@ -261,6 +261,7 @@ public class MyAllCircleListFragment extends BaseCircleListFragment implements
                 circle_info circleInfo = msgEvent.circleInfo;
                 if (circleInfo != null) {
                     joinedCircles.add(0, circleInfo);
+                    joinedAdapter.setData(joinedCircles);
                     joinedAdapter.notifyDataSetChanged();
                     if (industryCircles.indexOf(circleInfo) >= 0) {
                         industryCircles.remove(circleInfo);
