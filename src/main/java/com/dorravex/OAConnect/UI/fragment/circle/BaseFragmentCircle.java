@@ -483,10 +483,10 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 				if (message.response.code == 0) {
 					String postId = "";
 					if(message.response.attrs.has("id")){	//获取回调中的帖子id
-						// JsonElement.toString on a string primitive keeps its JSON quotes. The id
+						// getAsString returns the id without JSON quotes. The id
 						// built here is matched against note ids by equality, both for list
 						// removal and for the cache delete.
-						postId = message.response.attrs.get("id").toString().trim();
+						postId = message.response.attrs.get("id").getAsString().trim();
 					}
 					circle_list_model model = new circle_list_model();
 					model.setNote_Id(postId);
