@@ -61,7 +61,7 @@ public class MyAllCircleListFragment extends BaseCircleListFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The view is cached across onCreateView calls, so views, listeners and the first load are
-        // set up once only. Registration and breakParent still run every time.
+        // set up once only. The registration check and breakParent still run every time.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_circle_my_all_list, container, false);
             initTitleBarBtn(getString(R.string.my_circle_all), "");
@@ -69,9 +69,11 @@ public class MyAllCircleListFragment extends BaseCircleListFragment implements
             bindListeners();
             initData();
         }
-        // Registration runs on every onCreateView but unregistration only runs in onDestroy, so
+        // Registration happens only once, and unregistration only runs in onDestroy, so
         // the registration is kept for the whole life of the fragment, not just the view.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         breakParent();
         return view;
     }
@@ -196,11 +198,14 @@ public class MyAllCircleListFragment extends BaseCircleListFragment implements
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         if (NetworkUtil.getInstance().isNetworkAvailable()) {
-            // With no items yet there is no cursor id to page from, so pull-up does nothing until
-            // the first page has loaded.
-            if (!noMoreData && allCircles.size() > 0) {
-                String circleId = allCircles.get(allCircles.size() - 1).getCircleid();
+            // With no items yet there is no cursor id to page from, so pull-up loads the first
+            // page instead.
+            if (!noMoreData) {
+                String circleId = allCircles.size() > 0
+                        ? allCircles.get(allCircles.size() - 1).getCircleid() : "";
                 loadAllCircles(circleId);
+            } else if (refreshScrollView.isRefreshing()) {
+                refreshScrollView.onRefreshComplete();
             }
         } else {
             ToastUtil.showToast(getString(R.string.error_network));
