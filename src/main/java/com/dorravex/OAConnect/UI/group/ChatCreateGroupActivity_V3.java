@@ -1361,14 +1361,14 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
 
         // An invite for this room takes no action.
         if (groupMsgType == NxinChatMessageTypeEnum.invite.getValue()) {
-            if (chatRoomId.equals(roomid)) {
+            if (chatRoomId != null && chatRoomId.equals(roomid)) {
             }
         } else if (groupMsgType == NxinChatMessageTypeEnum.quit.getValue()) {
             // A quit counts only when sent by the current user for this room. It then cancels the
             // timeout and closes the screen.
             if (chatRoomMessage.getmsg_fromJID().equals(LoginConfigManager.loadLoginConfig().getJID())) {
                 String firstbttxt = "退出群组成功";
-                if (chatRoomId.equals(roomid)) {
+                if (chatRoomId != null && chatRoomId.equals(roomid)) {
                     ToastUtil.showLong(firstbttxt);
                     cancelOperationTask();
                     finish();
@@ -1377,7 +1377,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
         } else if (groupMsgType == NxinChatMessageTypeEnum.dismiss.getValue()) {
 
             String firstbttxt = "群组已解散";
-            if (chatRoomId.equals(roomid)) {
+            if (chatRoomId != null && chatRoomId.equals(roomid)) {
                 ToastUtil.showLong(firstbttxt);
                 cancelOperationTask();
                 // After a dismiss, returns to the group list if it is on the stack, and to the
@@ -1397,7 +1397,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
             updateMemberCount();
         } else if (groupMsgType == NxinChatMessageTypeEnum.kick.getValue()) {
             LogUtil.d(initTag() + "---eventBus---kick---");
-            if (chatRoomId.equals(roomid)) {
+            if (chatRoomId != null && chatRoomId.equals(roomid)) {
                 loadLocalData();
                 initAdapter();
                 updateMemberCount();
