@@ -120,9 +120,8 @@ public class ContactSelectAdapter extends BaseAdapter {
 		// Every branch below sets checked, enabled and visibility, because recycled rows keep the
 		// previous row's state.
 		holder.checkBox.setTag(position);
-		// This is a substring test on the joined jid string, so a jid contained in a longer listed
-		// jid also counts as selected.
-		if(!TextUtils.isEmpty(selectedJids) && selectedJids.contains(jid)) {
+		// The jid is matched whole between commas in the joined jid string.
+		if(!TextUtils.isEmpty(selectedJids) && ("," + selectedJids + ",").contains("," + jid + ",")) {
 			holder.checkBox.setChecked(true);
 			holder.checkBox.setEnabled(false);
 			holder.checkBox.setVisibility(View.GONE);

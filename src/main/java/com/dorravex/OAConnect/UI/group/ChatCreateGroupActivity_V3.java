@@ -727,8 +727,8 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
     }
 
     /**
-     * Comma-joined JIDs of all stored members. The contains check is a substring test, so a JID
-     * that is a substring of one already added is skipped.
+     * Comma-joined JIDs of all stored members. The contains check matches whole JIDs between
+     * commas, so only a repeated JID is skipped.
      */
     private String buildMemberJids(String roomid) {
         String ChatRoom_toJIDList = "";
@@ -737,7 +737,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
             for (int i = 0; i < roomMemberModelList.size(); i++) {
                 ChatRoomMemberModel memberModel = roomMemberModelList.get(i);
                 String jid = memberModel.getmember_JID();
-                if (!ChatRoom_toJIDList.contains(jid)) {
+                if (!("," + ChatRoom_toJIDList + ",").contains("," + jid + ",")) {
                     if (ChatRoom_toJIDList.length() > 0) {
                         ChatRoom_toJIDList += ",";
                     }

@@ -239,23 +239,18 @@ public class ChatInviteFriActivity_V2 extends BaseNetWorkActivity implements Vie
                             String tempJid = key.next() + "";
                             boolean isChecked = checkedMap.get(tempJid);
                             if (isChecked) {
-                                if (!selectedJids.contains(tempJid)) {//选中的JID不包含此JID,则将此JID加入到selectedJids
+                                if (!("," + selectedJids + ",").contains("," + tempJid + ",")) {//选中的JID不包含此JID,则将此JID加入到selectedJids
                                     if (selectedJids.length() > 0) {
                                         selectedJids = selectedJids + ",";
                                     }
                                     selectedJids = selectedJids + tempJid;
                                 }
                             } else {
-                                // Removal tries "jid," first, then ",jid", then the bare JID, so
-                                // no stray or doubled comma is left behind. For example, removing
+                                // Removal matches the whole JID between commas, so no stray or
+                                // doubled comma is left behind. For example, removing
                                 // b from "a,b,c" gives "a,c", and removing c gives "a,b".
-                                if (selectedJids.contains(tempJid + ",")) {
-                                    selectedJids = selectedJids.replace(tempJid + ",", "");
-                                } else if (selectedJids.contains("," + tempJid)) {
-                                    selectedJids = selectedJids.replace("," + tempJid, "");
-                                } else if (selectedJids.contains(tempJid)) {
-                                    selectedJids = selectedJids.replace(tempJid, "");
-                                }
+                                String padded = ("," + selectedJids + ",").replace("," + tempJid + ",", ",");
+                                selectedJids = padded.length() > 1 ? padded.substring(1, padded.length() - 1) : "";
                             }
                         }
                     }
@@ -465,9 +460,10 @@ public class ChatInviteFriActivity_V2 extends BaseNetWorkActivity implements Vie
 
     private void createGroup(String groupname) {
 
+        String memberJids = selectedJids;
         if (!TextUtils.isEmpty(toJidList)) {
             // Existing members are prepended, so the 40-person check below counts them as well.
-            selectedJids = toJidList + "," + selectedJids;
+            memberJids = toJidList + "," + selectedJids;
         }
 
         // Only the default name is replaced. The quotes are removed, 、 becomes ",", and then the
@@ -491,13 +487,13 @@ public class ChatInviteFriActivity_V2 extends BaseNetWorkActivity implements Vie
             }
         }
 
-        if (selectedJids.split(",").length > 40) {
+        if (memberJids.split(",").length > 40) {
             //群人员超过40人提示
             DialogHelper.showMessageDialog(mContext,
                     "每次最多邀请40人加入群组", R.string.confirm);
         } else {
             showProgress(R.string.progress_create_group);
-            createGroupOnServer(selectedJids);
+            createGroupOnServer(memberJids);
         }
     }
 
@@ -853,11 +849,12 @@ public class ChatInviteFriActivity_V2 extends BaseNetWorkActivity implements Vie
     }
 
     private void addMembersToRoom(String strChatRoomID) {
-        // The members come from selectedJids, which createGroup already prefixed with toJidList.
+        // The members come from selectedJids, prefixed here with toJidList as createGroup does.
         // replaceMembers receives the full list for the new room.
         if (selectedJids != null) {
 
-            String[] tempjidlist = selectedJids.split(",");
+            String memberJids = TextUtils.isEmpty(toJidList) ? selectedJids : toJidList + "," + selectedJids;
+            String[] tempjidlist = memberJids.split(",");
             List<ChatRoomMemberModel> ChatRoomMemberModelList = new ArrayList<ChatRoomMemberModel>();
             for (String jid : tempjidlist) {
                 ChatRoomMemberModelList.add(buildRoomMember(strChatRoomID, jid));
