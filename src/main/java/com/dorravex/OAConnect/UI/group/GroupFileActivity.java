@@ -272,7 +272,7 @@ public class GroupFileActivity extends BaseNetWorkActivity implements View.OnCli
             }
             fileList.addAll(tempList);
             fileListView.onRefreshComplete();
-            fileListView.setSelection(pageIndex);
+            fileListView.setSelection(pageIndex == 0 ? 0 : fileListView.getFirstVisiblePosition());
             fileAdapter.setFilesWithKeyword(fileList, searchEdit.getText().toString());
         }
     };
