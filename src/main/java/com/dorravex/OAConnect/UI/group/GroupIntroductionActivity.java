@@ -316,9 +316,11 @@ public class GroupIntroductionActivity extends BaseNetWorkActivity implements Vi
                     // The host is looked up again after saving; if the host is still absent,
                     // memberModel is null here.
                     ChatRoomMemberModel memberModel = GroupMemberManager.getInstance().findByJid(hostJid);
-                    String name = memberModel.getmember_name();
-                    String icon = memberModel.getmember_headico();
-                    showHostInfo(name,icon);
+                    if (memberModel != null) {
+                        String name = memberModel.getmember_name();
+                        String icon = memberModel.getmember_headico();
+                        showHostInfo(name,icon);
+                    }
                 } else {
                     ToastUtil.show(message.response.msg);
                 }
