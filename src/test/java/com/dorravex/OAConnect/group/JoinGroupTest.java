@@ -73,11 +73,15 @@ public class JoinGroupTest {
 
         signIn("13900000083");
         waitFor("join request", 15000, () -> GroupNoticeDao.getInstance().countUnread() > 0);
+        String text = GroupNoticeDao.getInstance().listAll().get(0).getNotice_content();
         Activity contacts = launch(ContactsListActivity.class);
         click(root(contacts), R.id.tv_contacts_group_notice);
         Activity notices = open(awaitStart(GroupNoticeActivity.class, 2000));
         ListView list = notices.findViewById(R.id.lv_group_notice);
         list.getAdapter().getView(0, null, list).findViewById(R.id.group_notice_confirm).performClick();
         waitFor("member admitted", 10000, () -> room.members.contains(me.jid()));
+        // the notice is stored as confirmed, with its text as it came
+        waitFor("notice confirmed", 10000, () -> "1".equals(GroupNoticeDao.getInstance().listAll().get(0).getNotice_confirm()));
+        assertEquals(text, GroupNoticeDao.getInstance().listAll().get(0).getNotice_content());
     }
 }

@@ -139,7 +139,16 @@ public class GroupNoticeActivity extends BaseNetWorkActivity implements AdapterV
                 if (message.response.code == 0) {
                     selectedNotice.setNotice_confirm("1");
                     adapter.updateConfirmButton(confirmButton,selectedNotice);
-                    GroupNoticeDao.getInstance().update(selectedNotice);
+                    List<GroupNoticeModel> storedList = GroupNoticeDao.getInstance().listAll();
+                    if (storedList != null) {
+                        for (GroupNoticeModel stored : storedList) {
+                            if (stored.getNoticeId().equals(selectedNotice.getNoticeId())) {
+                                stored.setNotice_confirm("1");
+                                GroupNoticeDao.getInstance().update(stored);
+                                break;
+                            }
+                        }
+                    }
                 } else {
                     ToastUtil.showToast(message.response.msg);
                     // Code -2 makes the notice removed locally, together with every other notice

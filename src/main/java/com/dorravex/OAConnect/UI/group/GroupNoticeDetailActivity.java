@@ -168,7 +168,13 @@ public class GroupNoticeDetailActivity extends BaseNetWorkActivity implements Vi
                     confirmButton.setText("已确认");
                     confirmButton.setTextColor(ContextCompat.getColor(mContext,R.color.meInfoColor));
                     confirmButton.setEnabled(false);
-                    GroupNoticeDao.getInstance().update(notice);
+                    // The stored row is updated, not the list's copy, whose content carries the
+                    // appended room name.
+                    List<GroupNoticeModel> storedList = GroupNoticeDao.getInstance().query("noticeId=?", new String[]{notice.getNoticeId()}, "");
+                    if (storedList != null && storedList.size() > 0) {
+                        storedList.get(0).setNotice_confirm("1");
+                        GroupNoticeDao.getInstance().update(storedList.get(0));
+                    }
                     confirmed = true;
                 }else {
                     ToastUtil.showToast(message.response.msg);
