@@ -348,6 +348,8 @@ public class MyChatRoomActivity extends BaseRefreshActivity implements
 		// The overlay window is removed before the base class tears down the activity.
 		removeOverlay();
 		EventBus.getDefault().unregister(this);
+		ChatRoomDAL.getInstance().setDeleteListener(null);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
