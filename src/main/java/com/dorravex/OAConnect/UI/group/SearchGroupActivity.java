@@ -232,6 +232,7 @@ public class SearchGroupActivity extends BaseNetWorkActivity{
                     if(array==null||array.size()<=0){
                         if(page==0){
                             listView.setEmptyView(emptyView);
+                            adapter.updateData(resultList);
                         }else{
                             ToastUtil.showToast(getString(R.string.no_loading_public));
                         }
