@@ -76,7 +76,9 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
+        if (viewPager != null) {
+            outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
+        }
     }
 
     private void initViews() {
