@@ -57,6 +57,9 @@ public class ShowChooseImageActivity extends BaseActivity implements View.OnClic
         Intent intent = getIntent();
         // Starting page index into imageList; 0 when the caller gives none.
         currentPosition = intent.getIntExtra("position", 0);
+        if (savedInstanceState != null) {
+            currentPosition = savedInstanceState.getInt(STATE_POSITION, currentPosition);
+        }
         imageList = intent.getStringArrayListExtra("imageList");
         // Read from the intent but never checked below; the delete menu depends only on login
         // state.
@@ -86,6 +89,7 @@ public class ShowChooseImageActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, viewPager.getCurrentItem());
     }
 
