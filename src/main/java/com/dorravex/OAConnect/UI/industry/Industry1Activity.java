@@ -85,8 +85,8 @@ public class Industry1Activity extends BaseIndustryActivity {
             }
         });
         // With no cached label tree the page waits 300 ms before the first request while the
-        // loading state shows. With a cache it restores at once, and only a splash entry refreshes
-        // from the server as well.
+        // loading state shows. With a cache it restores at once, and only a splash entry that has
+        // not already moved on or submitted refreshes from the server as well.
         final String netLabelJson = NetLabelCache.getNetLabelJson();
         if (TextUtils.isEmpty(netLabelJson)) {
             // 无缓存的分类数据，先显示加载中，稍后请求分类数据
@@ -101,7 +101,7 @@ public class Industry1Activity extends BaseIndustryActivity {
             }, 300);
         } else {
             restoreSavedSelection();
-            if (fromExternal) {
+            if (fromExternal && (AppConfig.getAppType() <= 0 || selectedLabel == null)) {
                 //请求最新的数据
                 loadLabels();
             }
