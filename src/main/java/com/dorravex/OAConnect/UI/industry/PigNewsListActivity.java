@@ -99,6 +99,7 @@ public class PigNewsListActivity extends BaseNetWorkActivity {
         } else {
             noMoreData = true;
             ToastUtil.showToast(getString(R.string.net_error));
+            newsList.clear();
             newsList.addAll(InfoDao.getInstance().getInfoList());
             adapter.notifyDataSetChanged();
             refreshList.onRefreshComplete();
@@ -134,6 +135,11 @@ public class PigNewsListActivity extends BaseNetWorkActivity {
                     }
                     newsList.addAll(tmpList);
                     adapter.notifyDataSetChanged();
+                    refreshList.onRefreshComplete();
+                } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     refreshList.onRefreshComplete();
                 }
                 break;
