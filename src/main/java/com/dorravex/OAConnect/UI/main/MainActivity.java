@@ -622,10 +622,11 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
             }
         });
         final String finalOpenUrl = openUrl;
+        final String chainClipText = clipboardText;
         chainDialog.setRightButton(mContext.getString(R.string.view_immediately),new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String substring = clipboardText.substring(5,6);
+                String substring = chainClipText.substring(5,6);
                 clipboardText = "";
                 if(substring.equals("Y")){
                     if(isLogin()) {
