@@ -23,6 +23,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
 
@@ -38,6 +39,7 @@ public class VersionUpdateService extends IntentService {
      */
     private int downloadState = 0;
     File apkFile;
+    private volatile CountDownLatch downloadLatch;
 
     public VersionUpdateService() {
         super("VersionUpdateService");
@@ -55,6 +57,7 @@ public class VersionUpdateService extends IntentService {
         final String apkUrl = intent.getStringExtra("APK_URL");
         final String apkVersion = intent.getStringExtra("APK_VERSION");
         String title = String.format(getString(R.string.download_app_description), getString(R.string.app_name));
+        downloadLatch = new CountDownLatch(1);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -69,16 +72,25 @@ public class VersionUpdateService extends IntentService {
 
                                 @Override
                                 public void onDenied(String permission) {
-
+                                    downloadLatch.countDown();
                                 }
                             });
 
+                } else {
+                    downloadLatch.countDown();
                 }
             }
         });
+        try {
+            downloadLatch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void startDownload(String apkUrl, String apkName) {
+        downloadState = 0;
+        downloadProgress = 0;
         notificationBuilder = new NotificationCompat.Builder(GlobalApplication.globalContext);
         notificationBuilder.setSmallIcon(UiUtils.getIconSmallResId(GlobalApplication.globalContext));
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(GlobalApplication.globalContext.getResources(), UiUtils.getIconResId(GlobalApplication.globalContext)));
@@ -117,11 +129,13 @@ public class VersionUpdateService extends IntentService {
         public void run() {
             if (downloadState ==1) {
                 notificationManager.notify(notificationId, buildNotification("下载失败", downloadProgress).build());
+                downloadLatch.countDown();
             } else if(downloadState ==2){
                 notificationManager.notify(notificationId, buildNotification("下载完成", 100).build());
                 notificationManager.cancel(notificationId);
                 //安装APK程序
                 DensityUtil.installApk(apkFile);
+                downloadLatch.countDown();
             } else {
                 if (downloadProgress > 100) {
                     downloadProgress = 100;
@@ -146,7 +160,8 @@ public class VersionUpdateService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (notificationManager != null) {
+        // The service ends only after the download, so a failure notice is kept for the user.
+        if (notificationManager != null && downloadState != 1) {
             notificationManager.cancel(notificationId);
         }
     }
