@@ -475,8 +475,8 @@ public class MapGeoAreaActivity extends BaseNetWorkActivity implements
                         R.string.cancel, new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                        stopRecording();
                                         submitResult();
+                                        stopRecording();
                                         finish();
                                     }
                                 },
@@ -497,8 +497,8 @@ public class MapGeoAreaActivity extends BaseNetWorkActivity implements
                                 new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                        stopRecording();
                                         submitResult();
+                                        stopRecording();
                                         finish();
                                     }
                                 }, new MaterialDialog.SingleButtonCallback() {
@@ -668,7 +668,7 @@ public class MapGeoAreaActivity extends BaseNetWorkActivity implements
         double R = 6371.0;
         // This is the spherical law of cosines with an Earth radius of 6371 km. The result is
         // converted to metres.
-        double d = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1)) * R;
+        double d = Math.acos(Math.max(-1.0, Math.min(1.0, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1)))) * R;
         d = d * 1000;
         return d;
     }
@@ -678,7 +678,7 @@ public class MapGeoAreaActivity extends BaseNetWorkActivity implements
     }
 
     private void showLocatingDialog(){
-        if(!isFinishing()) {
+        if(!isFinishing() && awaitingFirstFix) {
             if (locatingDialog == null) {
                 // The progress dialog cannot be cancelled, and back is handled by keyListener
                 // instead.
@@ -743,8 +743,8 @@ public class MapGeoAreaActivity extends BaseNetWorkActivity implements
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Confirming exit still submits the current points before closing.
-                            stopRecording();
                             submitResult();
+                            stopRecording();
                             finish();
                         }
                     }, new MaterialDialog.SingleButtonCallback() {
