@@ -144,6 +144,9 @@ public class MapNavigationLocationActivity extends MapBaseActivity implements Vi
     }
 
     public void showDestinationMarker(LatLng destination) {
+        if (destination == null) {
+            return;
+        }
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.setGps(true);
         markerOptions.anchor(0.5F, 0.5F);
