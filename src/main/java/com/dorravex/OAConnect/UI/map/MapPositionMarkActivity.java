@@ -276,7 +276,12 @@ public class MapPositionMarkActivity extends BaseNetWorkActivity implements View
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // Only the nearest POI is used; with no POIs the address line is hidden and selectedPoi
-        // keeps its earlier value.
+        // is cleared.
+        if (rCode != 0 || regeocodeResult == null
+                || regeocodeResult.getRegeocodeAddress() == null) {
+            addressText.setVisibility(View.GONE);
+            return;
+        }
         List<PoiItem> mPois = regeocodeResult.getRegeocodeAddress().getPois();
         if (mPois.size() > 0) {
             // The address shown is the snippet and title on two lines, while selectedPoi stores
@@ -305,6 +310,7 @@ public class MapPositionMarkActivity extends BaseNetWorkActivity implements View
             uiHandler.sendMessage(msg);
 
         } else {
+            selectedPoi = null;
             addressText.setVisibility(View.GONE);
         }
     }
@@ -332,11 +338,10 @@ public class MapPositionMarkActivity extends BaseNetWorkActivity implements View
                     // Both producers share code 10008; r == 0 from a failed Geocoder lookup leaves
                     // the fields unchanged.
                     if (bundleLoAdre != null && bundleLoAdre.getInt("r") == 1) {
-                        // Values are read with toString, so a null province or city in the bundle
-                        // throws here.
-                        province = bundleLoAdre.get("province").toString();
-                        city = bundleLoAdre.get("city").toString();
-                        district = bundleLoAdre.get("district").toString();
+                        // A null province, city or district in the bundle keeps the current value.
+                        province = bundleLoAdre.getString("province", province);
+                        city = bundleLoAdre.getString("city", city);
+                        district = bundleLoAdre.getString("district", district);
                         // Displays the field address, so a Geocoder result alone never changes the
                         // shown text.
                         showAddress(address);
