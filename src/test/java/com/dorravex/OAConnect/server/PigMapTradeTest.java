@@ -1,6 +1,7 @@
 package com.dorravex.OAConnect.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -92,6 +93,17 @@ public class PigMapTradeTest {
         ListView lots = ((PullToRefreshListView) AppFlow.root(auction).findViewById(R.id.map_pig_jingjia_list)).getAdapterView();
         AppFlow.waitFor("ZJS013", 10000, () -> lots.getAdapter().getCount() - lots.getFooterViewsCount() - lots.getHeaderViewsCount() == 3);
         assertEquals(View.GONE, AppFlow.root(auction).findViewById(R.id.map).getVisibility());
+    }
+
+    /** A hand-over without the fallback point (no locate_fail_lat/lon): location updates keep the map open. */
+    @Test
+    public void mapWithoutFallbackPointTakesLocationUpdates() {
+        ServiceFlow.loggedIn("13900000972");
+        String data = page("22").getStringExtra("data").replace(",\"locate_fail_lat\":\"34.75\",\"locate_fail_lon\":\"113.65\"", "");
+        PigMapTradeActivity map = AppFlow.launch(PigMapTradeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PigMapTradeActivity.class).putExtra("data", data));
+        AppFlow.settle(3000);
+        assertFalse(map.isFinishing());
     }
 
     private static void tapFarm(MapView mapView, double lat, double lng) {

@@ -1024,10 +1024,10 @@ public class PigMapActivity
     @Override
     public void onMyLocationChange(Location location) {
 
-        // defaultLng and defaultLat are parsed on every update, even after a successful fix. Their
-        // initial "" value throws NumberFormatException unless a subclass or caller has set them.
-        Double d_lon = Double.parseDouble(defaultLng);
-        Double d_lat = Double.parseDouble(defaultLat);
+        // defaultLng and defaultLat are parsed on every update, even after a successful fix. While
+        // they still hold their initial "" value they stay null and no fallback move happens.
+        Double d_lon = StringUtils.isNotEmpty((Object) defaultLng) ? Double.parseDouble(defaultLng) : null;
+        Double d_lat = StringUtils.isNotEmpty((Object) defaultLat) ? Double.parseDouble(defaultLat) : null;
 
         if (location != null) {
             Bundle bundle = location.getExtras();
@@ -1057,7 +1057,9 @@ public class PigMapActivity
                     locationFixed = "1";
                 } else {
                     // 定位失败
-                    moveCamera(new LatLng(d_lat, d_lon));
+                    if (d_lat != null && d_lon != null) {
+                        moveCamera(new LatLng(d_lat, d_lon));
+                    }
                 }
 
                 Logger.log("MapPositionMark定位信息 errorInfo: " + errorInfo);
