@@ -351,9 +351,10 @@ public class PigMapFilterActivity extends BaseActivity implements View.OnClickLi
                     int formControl = filterObj.get("formControl").getAsInt(); // 表单控件（选择（1=单选）;输入（2支持范围输入））
                     String param = filterObj.get("param").getAsString();
 
-                    // This relies on each section having been tagged with its param when it was
-                    // built.
+                    // Each section is tagged with its param when it is built; a filter that built
+                    // no section (formControl above 2) is skipped.
                     View view = container.findViewWithTag(param);
+                    if(view == null) continue;
 
                     String res = "";
                     boolean ischeck = false;
