@@ -422,9 +422,9 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
             @Override
             public void afterTextChanged(final Editable s) {
                 // Each edit sets pendingSearch and queues a suggestion request 1 s later. Further
-                // typing, a search, or a suggestion reply clears the flag. Every queued runnable
-                // checks the same flag, so after a burst of keystrokes only the runnables that see
-                // it still true will send.
+                // typing, a search, or a suggestion reply clears the flag. A queued runnable sends
+                // only while the flag is set and the box still holds its text, so after a burst of
+                // keystrokes only the latest text is sent.
                 if (s.length() > 0) {
                     clearSearchBtn.setVisibility(View.VISIBLE);
                 } else {
@@ -437,7 +437,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        if (pendingSearch) {
+                        if (pendingSearch && content.equals(searchEdit.getText().toString())) {
                             requestKeywordSuggest(content);
                         }
                     }
@@ -1172,7 +1172,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 300 returns a filter JSON, saved and sent with the current category. 301 returns a
         // chosen area. For 301, lat, lon and level must all be present and numeric; otherwise
-        // parsing throws, and a level such as "10.5" fails Integer.parseInt.
+        // parsing throws.
         if (resultCode == 300) {
             filterJsonSecond = data.getStringExtra("i1");
             JsonParser parser = new JsonParser();
@@ -1188,7 +1188,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
             selectedWeight = data.getStringExtra("lon");
             selectedAge = data.getStringExtra("lat");
             pageSize = data.getStringExtra("level");
-            moveCameraTo(new LatLng(Double.parseDouble(selectedAge), Double.parseDouble(selectedWeight)), Integer.parseInt(pageSize));
+            moveCameraTo(new LatLng(Double.parseDouble(selectedAge), Double.parseDouble(selectedWeight)), Float.parseFloat(pageSize));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -1481,6 +1481,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
             if (model == null || (model != null && model.getversion_force() < 4)) {
                 if (model == null) {
                     model = new Version_Model();
+                    model.setversion_name(jingjiaKey);
                 }
                 String nowDate = DateUtil2.formatCurrentDate("yyyy-MM-dd");
                 String showJingjiaDialogDate = "";
@@ -1498,7 +1499,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                     model.setversion_number(System.currentTimeMillis());
                     model.setversion_force(model.getversion_force() + 1);
                 }
-                // Also saves a new blank record on first use, so the next lookup finds it.
+                // Also saves a new named record on first use, so the next lookup finds it.
                 VersionDao.getInstance().save(model);
             }
         }
