@@ -195,7 +195,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
 
     //取得应用缓存信息
     void computeCacheSizes() {
-        //在当前线程计算各类缓存大小
+        //在后台线程计算各类缓存大小
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -226,7 +226,7 @@ public class ClearCacheActivity extends BaseActivity implements View.OnClickList
 
             }
         };
-        runnable.run();
+        new Thread(runnable).start();
     }
 
     /**
