@@ -114,9 +114,11 @@ public class Me_All_Setting extends BaseNetWorkActivity {
             }
             netSwitchState = loginuserinfo.getNetSwitch();
             Logger.debug("state_video-----------------" + netSwitchState);
-            // Unlike isPublic there is no null check here, so a missing netSwitch throws. Only "0"
-            // maps to "false"; every other value maps to "true".
-            netSwitchState = netSwitchState.equals("0") ? "false" : "true";
+            // As with isPublic, a null value stays null. Only "0" maps to "false"; every other
+            // non-null value maps to "true".
+            if (netSwitchState != null) {
+                netSwitchState = netSwitchState.equals("0") ? "false" : "true";
+            }
         }
         // 获取认证加好友的状态
         System_Config_Model model = System_ConfigManager.getInstance().getModel("isVerifyNewAddFriend");
@@ -206,13 +208,11 @@ public class Me_All_Setting extends BaseNetWorkActivity {
     private void parseVersionInfo(JsonObject object) {
         try {
             newVersion = object.get("newVersion").getAsString();
-            // Versions are compared as doubles, so "1.10" parses to 1.1 and counts as lower than
+            // Versions are compared part by part as integers, so "1.10" counts as higher than
             // "1.9".
-            double d_newVersion = Double.parseDouble(newVersion);
             // The installed version used for comparison is AppConstants.rootPath, not
             // currentVersion.
-            double d_nowVersion = Double.parseDouble(AppConstants.rootPath);
-            if (d_newVersion > d_nowVersion) { // 服务器端获取的版本号大于现在的版本号
+            if (compareVersion(newVersion, AppConstants.rootPath) > 0) { // 服务器端获取的版本号大于现在的版本号
                 newVersionView.setVisibility(View.VISIBLE); // 标识发现新的版本号
             } else {
                 newVersionView.setVisibility(View.GONE);
@@ -261,9 +261,7 @@ public class Me_All_Setting extends BaseNetWorkActivity {
      */
     private void showUpdateDialog(String desc) {
         try {
-            double d_newVersion = Double.parseDouble(newVersion);
-            double d_nowVersion = Double.parseDouble(AppConstants.rootPath);
-            if (d_newVersion > d_nowVersion) { // 服务器端获取的版本号大于现在的版本号
+            if (compareVersion(newVersion, AppConstants.rootPath) > 0) { // 服务器端获取的版本号大于现在的版本号
                 MessageConfirmDialog dialog = new MessageConfirmDialog(mContext, desc, getString(R.string.cancel));
                 dialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
@@ -281,6 +279,19 @@ public class Me_All_Setting extends BaseNetWorkActivity {
         } catch (Exception ext) {
             ext.printStackTrace();
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private void openActivity(Class<?> To_Cl) {
