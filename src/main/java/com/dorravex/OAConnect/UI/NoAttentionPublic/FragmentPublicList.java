@@ -133,7 +133,9 @@ public class FragmentPublicList extends BaseNetworkFragment {
         // between are not received here.
         loadPublicList();
         // 注册接收事件
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         ll_empty_view.setOnClickListener(new CommonEmptyView.EmptyViewClickListener() {
             @Override
             public void onClickCallback() {

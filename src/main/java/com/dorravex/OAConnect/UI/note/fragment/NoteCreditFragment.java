@@ -50,7 +50,9 @@ public class NoteCreditFragment extends BaseNetworkFragment implements AdapterVi
         loadData();
         // Registered here and unregistered in onDestroy, so events keep arriving while the view is
         // gone and emptyView or the list may be stale.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
