@@ -51,7 +51,7 @@ public class NoteRecordFragment extends BaseNetworkFragment implements NoteRecor
     private View footerView;
     private String lastNoteId = "";
     /**
-     * Refresh (1) never sends a request, so a response arrives with mode 0 or 2 only.
+     * Refresh (1) never sends a request, so a response arriving in mode 1 belongs to the first load.
      */
     private int loadMode = 0; //0: 首次加载   1: 刷新   2: 加载更多
     private boolean footerAdded = false;
@@ -61,7 +61,9 @@ public class NoteRecordFragment extends BaseNetworkFragment implements NoteRecor
         super.onActivityCreated(savedInstanceState);
         // Registered here but unregistered in onDestroy, pairing with the fragment's whole
         // lifetime rather than its view.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Nullable
@@ -133,7 +135,7 @@ public class NoteRecordFragment extends BaseNetworkFragment implements NoteRecor
                 if (noteModelList.size() < 10) {
                     recordListView.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
-                if (loadMode == 0) {
+                if (loadMode != 2) {
                     // Replaces the local list with the server page but carries over video paths
                     // still on disk, then rewrites the database with it.
                     records = keepLocalVideoPaths(records, noteModelList); //保留之前客户端发送视频地址
@@ -271,9 +273,12 @@ public class NoteRecordFragment extends BaseNetworkFragment implements NoteRecor
                     LogUtil.log(initTag() + "----videoFilePath:" + noteModel.videoPath);
                     NoteAnyTimeDao.getInstance().insert(noteModel);
                     // indexOf depends on model equality; a note missing from records gives -1 and
-                    // set throws.
-                    records.set(records.indexOf(noteModel), noteModel);
-                    showRecords(records);
+                    // the list is left as it is.
+                    int index = records.indexOf(noteModel);
+                    if (index >= 0) {
+                        records.set(index, noteModel);
+                        showRecords(records);
+                    }
                 }
             }
         }
