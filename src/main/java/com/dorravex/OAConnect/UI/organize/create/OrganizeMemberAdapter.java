@@ -55,8 +55,9 @@ public class OrganizeMemberAdapter extends ListBaseAdapter {
             ib_delete.setVisibility(item.isAdmin ? View.GONE : View.VISIBLE);
         } else if (mode == 2){
             member_check.setVisibility(View.VISIBLE);
-            // setChecked runs before the new listener is attached, so re-binding a recycled row
-            // does not fire the old row's listener with a stale position.
+            // The old listener is cleared and setChecked runs before the new listener is attached,
+            // so re-binding a recycled row does not fire the old row's listener with a stale position.
+            member_check.setOnCheckedChangeListener(null);
             member_check.setChecked(item.isCheck);
             ib_delete.setVisibility(View.GONE);
         }
