@@ -59,9 +59,12 @@ public class OrganizeMemberListActivity extends BaseAddMemberActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_organization_member_list);
         readIntentOid();
-        // Finishes when no team is stored for the oid, but loadMembers still runs next and relies
-        // on the views bound in the else branch.
+        // Finishes when no team is stored for the oid; loadMembers relies on the views bound in the
+        // else branch, so it is skipped then.
         loadOrganizeModel();
+        if (organizeModel == null) {
+            return;
+        }
         loadMembers();
     }
 
