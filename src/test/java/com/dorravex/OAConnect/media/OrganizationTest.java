@@ -1,5 +1,6 @@
 package com.dorravex.OAConnect.media;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.Model.organize.OrganizeMemberModel;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.company.CompanyDetailsActivity;
 import com.dorravex.OAConnect.UI.company.CompanyHomeActivity;
@@ -24,7 +26,10 @@ import com.dorravex.OAConnect.group.CreateGroupTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import stubs.server.CircleSeed;
 import stubs.server.Store;
@@ -92,6 +97,32 @@ public class OrganizationTest {
         AppFlow.click(AppFlow.root(members), R.id.btn_delete_member);
         CircleFlow.confirm();
         AppFlow.waitFor("removed", 10000, () -> !call(me, "103013", oid).contains(friend.archiveId));
+    }
+
+    @Test
+    public void aFriendCheckedBeforeTheSearchIsInvitedWhenTheSearchHidesHim() throws Exception {
+        Store.User me = CircleFlow.loggedIn("13970001190", "小李");
+        Store.User zhao = CreateGroupTest.befriend(me, CircleSeed.user("13970001191", "老赵"));
+        CreateGroupTest.befriend(me, CircleSeed.user("13970001192", "老钱"));
+        String oid = create(me, "金穗种植合作社");
+        Activity members = AppFlow.launch(OrganizeMemberListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrganizeMemberListActivity.class).putExtra("intent_oid_key", oid));
+        AppFlow.settle(1000);
+        AppFlow.click(AppFlow.root(members), R.id.member_add_tv);
+        Activity invite = AppFlow.open(AppFlow.awaitStart(InvitedOrganizeMembersActivity.class, 3000));
+        AppFlow.click(AppFlow.root(invite), R.id.member_add_tv);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bottom_list_dialog_list)).performItemClick(null, 1, 1);
+        Activity select = AppFlow.open(AppFlow.awaitStart(SelectOrganizeMemberActivity.class, 3000));
+        AppFlow.settle(500);
+        CircleFlow.row(select.findViewById(R.id.chatgroup_contacts_listView), "老赵").findViewById(R.id.cb_select_man)
+                .performClick();
+        // the search shows 老钱 only; 老赵 stays checked
+        AppFlow.type(AppFlow.root(select), R.id.et_invite, "老钱");
+        AppFlow.click(AppFlow.root(select), R.id.bar_btn);
+        List<OrganizeMemberModel> picked = (List<OrganizeMemberModel>) Shadows.shadowOf(select).getResultIntent()
+                .getSerializableExtra("intent_select_model_key");
+        assertEquals(1, picked.size());
+        assertEquals(zhao.archiveId, picked.get(0).archiveId);
     }
 
     @Test

@@ -49,16 +49,11 @@ public class SelectOrganizeMemberActivity extends BaseSelectContactsActivity {
     protected void selectUser() {
         selectedMembers.clear();
         contactList.clear();
-        String input = et_invite.getText().toString().trim();
-        if (TextUtils.isEmpty(input)) {
-            // Rebuilt from allData or searchData, depending on whether a search filter is entered,
-            // so selection only counts the rows currently shown.
-            contactList.addAll(allData);
-        } else {
-            contactList.addAll(searchData);
-        }
+        // Rebuilt from allData whether or not a search filter is entered, so selection counts
+        // every checked contact, including rows hidden by the filter.
+        contactList.addAll(allData);
         for (int i = 0; i < contactList.size(); i++) {
-            if (contactList.get(i).isChecked) {
+            if (selectedJids.contains(contactList.get(i).getArchiveId())) {
                OrganizeMemberModel memberModel = new OrganizeMemberModel();
                 memberModel.archiveId = contactList.get(i).getArchiveId();
                 memberModel.name = contactList.get(i).getContacts_showName();
@@ -96,7 +91,7 @@ public class SelectOrganizeMemberActivity extends BaseSelectContactsActivity {
             contactList.addAll(searchData);
         }
         // The position indexes the same filtered list the adapter shows, so the list is rebuilt
-        // the same way as in selectUser.
+        // from allData or searchData, depending on whether a search filter is entered.
         contactList.get(position).isChecked = checkBox.isChecked();
         String tempId =  contactList.get(position).getArchiveId();
         if (checkBox.isChecked()) {
