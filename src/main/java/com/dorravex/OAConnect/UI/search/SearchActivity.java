@@ -197,7 +197,7 @@ public class SearchActivity extends BaseActivity {
                 // indexOf returns -1 when the room is not among the current results, so nothing is
                 // removed.
                 int index = results.indexOf(temmodel);
-                if (index > 0) {
+                if (index >= 0) {
                     results.remove(index);
                     if (resultAdapter != null)
                         resultAdapter.notifyDataSetChanged();
