@@ -482,6 +482,8 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
         city = zntMyServerModel.getCity();
         district = zntMyServerModel.getCountry();
 
+        imagePaths.clear();
+        imageAdapter.notifyDataSetChanged();
         List<ZntMyServerImageModel> imageList = zntMyServerModel.getImgList();
         if(imageList != null && imageList.size() > 0)
         {
