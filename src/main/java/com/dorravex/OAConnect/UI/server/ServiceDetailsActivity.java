@@ -175,7 +175,7 @@ public class ServiceDetailsActivity extends BaseAppraiseActivity implements
                                     int position, long id) {
                 // The grid position indexes the big image list, which is built in the same order
                 // as the small images the grid shows.
-                if (null != serviceImageModel.getBigImgList() && serviceImageModel.getBigImgList().size() > 0) {
+                if (null != serviceImageModel && null != serviceImageModel.getBigImgList() && serviceImageModel.getBigImgList().size() > 0) {
                     Intent intent = new Intent(mContext,
                             ImageShowBigActivity.class);
                     intent.putExtra("type", "znt_server");
@@ -736,11 +736,15 @@ public class ServiceDetailsActivity extends BaseAppraiseActivity implements
 
                 // The new appraise marks the service as appraised so a second one is refused with
                 // a warning.
-                serviceModel.setAppraised(true);
+                if (serviceModel != null) {
+                    serviceModel.setAppraised(true);
+                }
             } else if (event.type == 3) {
                 // Type 3 removes an appraise; it is found by equality with the event's object and
                 // ignored when absent.
-                serviceModel.setAppraised(false);
+                if (serviceModel != null) {
+                    serviceModel.setAppraised(false);
+                }
 
                 int index = appraises.indexOf(appraiseInfo);
                 if (index >= 0) {
