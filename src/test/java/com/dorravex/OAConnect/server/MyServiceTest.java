@@ -1,6 +1,7 @@
 package com.dorravex.OAConnect.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class MyServiceTest {
@@ -70,5 +72,20 @@ public class MyServiceTest {
         AppFlow.waitFor("030004", 10000, () -> ((LinearLayout) d.findViewById(R.id.ll_service_details_project_items)).getChildCount() > 0);
         assertEquals("张师傅", ((TextView) d.findViewById(R.id.tv_service_details_contact)).getText().toString());
         assertTrue(((LinearLayout) d.findViewById(R.id.ll_service_details_project_items)).getChildCount() == 1);
+    }
+
+    @Test
+    public void aPriceThatIsNoNumberIsRefusedWithAWarning() {
+        ServiceFlow.loggedIn("13900000904");
+        IssueServiceActivity issue = AppFlow.launch(IssueServiceActivity.class);
+        AppFlow.click(AppFlow.root(issue), R.id.ll_issue_service_project);
+        SetServiceProjectActivity set = (SetServiceProjectActivity) AppFlow.open(AppFlow.awaitStart(SetServiceProjectActivity.class, 2000));
+        View setRoot = AppFlow.root(set);
+        AppFlow.waitFor("catalogue", 10000, () -> setRoot.findViewById(R.id.rl_set_service_project_item) != null);
+        AppFlow.click(setRoot, R.id.rl_set_service_project_item);
+        AppFlow.type(setRoot, R.id.et_set_service_project_price, ".");
+        AppFlow.click(setRoot, R.id.bt_set_service_project_confirm);
+        assertEquals(set.getString(R.string.set_service_project_service_price_warning), ShadowToast.getTextOfLatestToast());
+        assertFalse(set.isFinishing());
     }
 }

@@ -164,8 +164,8 @@ public class SetServiceProjectActivity extends BaseNetWorkActivity implements Vi
                 // 检测提交的服务价格是否合法
                 for (ZntServerTypeItemModel serviceProject : selectedProjects) {
                     String price = serviceProject.getPrice();
-                    // Empty prices are accepted. Any price above 10000 blocks submission.
-                    if (!TextUtils.isEmpty(price) && Double.valueOf(price) > 10000.0) {
+                    // Empty prices are accepted. An unreadable price or any price above 10000 blocks submission.
+                    if (!TextUtils.isEmpty(price) && isPriceInvalid(price)) {
                         ToastUtil.showLong(getString(R.string.set_service_project_service_price_warning));
                         return;
                     }
@@ -301,6 +301,14 @@ public class SetServiceProjectActivity extends BaseNetWorkActivity implements Vi
     public void onBackPressed() {
         super.onBackPressed();
         CommonUtils.hideKeyboard(mContext);
+    }
+
+    private static boolean isPriceInvalid(String price) {
+        try {
+            return Double.valueOf(price) > 10000.0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
 
