@@ -370,16 +370,16 @@ public class SupplyDemandActivity extends BaseNetWorkActivity implements View.On
      * 删除图片后同步更新图片列表
      */
     public void onEventMainThread(MsgEvent event) {
-        // event.mid is a position in the image grid. It is removed from the display list and the
-        // picked-path list together, so the lists keep the same indices.
+        // event.mid is the deleted image's path or URL. It is removed by value from the display
+        // list and the picked-path list.
         imageList.remove(event.mid);
         selectedImagePaths.remove(event.mid);
         imageAdapter.notifyDataSetChanged();
-        // Only edit mode keeps server URL lists. Because imageList starts with the server images,
-        // the same index also removes the matching entry here.
-        if (fromMode == 1) {
-            if (smallImageUrls.size() > 0) smallImageUrls.remove(event.mid);
-            if (serverImageUrls.size() > 0) serverImageUrls.remove(event.mid);
+        // Only edit mode keeps server URL lists; the small URL at the big URL's index goes with it.
+        int k = serverImageUrls.indexOf(event.mid);
+        if (fromMode == 1 && k >= 0) {
+            serverImageUrls.remove(k);
+            if (k < smallImageUrls.size()) smallImageUrls.remove(k);
         }
     }
 
