@@ -371,7 +371,7 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
         if (temp_datalist != null) {
             if (temp_datalist.size() == 0) {
 
-                // An empty page ends paging until a pull refresh clears noMoreData. noDataPage
+                // An empty page ends paging until a pull refresh or a new filter clears noMoreData. noDataPage
                 // records where it ended for the toast in onScroll.
                 noMoreData = true;
                 noDataPage = pageIndex;
@@ -471,6 +471,7 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
 
                         // Choosing an area restarts from the first page with the new filter.
                         pageIndex = 0;
+                        noMoreData = false;
                         dbn_area_Model model = (dbn_area_Model) SelectMap.get("model");
                         if (model != null) {
                             // Area id 0 is sent as an empty area. A null model also clears the
@@ -517,6 +518,7 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
                         // Choosing a type restarts from the first page. A null model clears the
                         // type filter.
                         pageIndex = 0;
+                        noMoreData = false;
                         ZntServerTypeItemModel model = (ZntServerTypeItemModel) SelectMap.get("model");
                         if (model != null) {
                             serviceTypeId = model.getId();
