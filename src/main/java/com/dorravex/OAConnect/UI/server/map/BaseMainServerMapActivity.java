@@ -134,7 +134,8 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
     private TextView locationText;
     private TextView titleTextView;
     private final byte[] bitmapLock = new byte[0];
-    ThreadPoolTask markerTask;
+    private final byte[] markerLock = new byte[0];
+    volatile ThreadPoolTask markerTask;
 
 
     @Override
@@ -250,7 +251,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
             functionId = functionItem.getId();
             rightMenuView.setMenuModel(functionItem.getFunc(), functionId);
             showLeftIcon(functionItem);
-            trackClick((StringUtils.isNotEmpty(function.getTitle()) ? function.getTitle() + "_" : "") + functionItem.getTitle());
+            trackClick((function != null && StringUtils.isNotEmpty(function.getTitle()) ? function.getTitle() + "_" : "") + functionItem.getTitle());
         }
 
         bottomLayout = (LinearLayout) findViewById(R.id.server_bottom);
@@ -874,29 +875,34 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
         final List<ZntServerFunctionMapPoint> markerModelList;
         switch (message.resultCode) {
             case 1:
-                if (message.response.code == 0) {
-                    markerModelList = MapPointDao.getInstance().parsePoints(message.response.domains, functionId);
-                    markerTask = new ThreadPoolTask();
-                    markerTask.setTaskName("BaseMapFragment_REQUEST_CODE_1");
-                    markerTask.setOnRunListener(new ThreadPoolTask.OnRunListener() {
-                        @Override
-                        public void onRun() {
-                            showMarkers(markerModelList);
+                // An error reply draws an empty list, so the old markers are still cleared.
+                markerModelList = message.response.code == 0
+                        ? MapPointDao.getInstance().parsePoints(message.response.domains, functionId)
+                        : new ArrayList<ZntServerFunctionMapPoint>();
+                final ThreadPoolTask task = new ThreadPoolTask();
+                task.setTaskName("BaseMapFragment_REQUEST_CODE_1");
+                task.setOnRunListener(new ThreadPoolTask.OnRunListener() {
+                    @Override
+                    public void onRun() {
+                        // Drawing tasks run one at a time, and a task that a newer reply has
+                        // replaced draws nothing, so old markers and bitmaps are cleared here
+                        // rather than on the UI thread while an earlier task still draws.
+                        synchronized (markerLock) {
+                            if (task == markerTask) {
+                                clearMarkers();
+                                showMarkers(markerModelList);
+                            }
                         }
-                    });
-                    // If the first point in the new result equals the first point already drawn,
-                    // the markers on the map are kept and the task is not submitted.
-                    if (markerModelList.size() > 0 && selectedMapPoint != null
-                            && selectedMapPoint.equals(markerModelList.get(0))) {
-                        break;
                     }
-                    // Old markers and bitmaps are cleared before the background drawing task is
-                    // queued.
-                    clearMarkers();
-                    ThreadPoolHelper.getTaskManager().execute(markerTask);
-                } else {
-                    clearMarkers();
+                });
+                // If the first point in the new result equals the first point already drawn,
+                // the markers on the map are kept and the task is not submitted.
+                if (markerModelList.size() > 0 && selectedMapPoint != null
+                        && selectedMapPoint.equals(markerModelList.get(0))) {
+                    break;
                 }
+                markerTask = task;
+                ThreadPoolHelper.getTaskManager().execute(markerTask);
                 break;
             case 2:
                 if (message.response.code == 0) {
