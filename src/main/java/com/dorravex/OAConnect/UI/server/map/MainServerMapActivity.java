@@ -173,7 +173,7 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
                 if (StringUtils.isNotEmpty(mIconUrl)) {
                     Bitmap markerIconBitmap = null;
                     try {
-                        LogUtil.i(initTag() + "---setMapMarkerIcon--" + model.getIndex() + "---MarkerHeadBitmapList[model.getIndex()]:" + markerBitmapsBackup[model.getIndex()]);
+                        LogUtil.i(initTag() + "---setMapMarkerIcon--" + model.getIndex() + "---MarkerHeadBitmapList[model.getIndex()]:" + (model.getIndex() < markerBitmapsBackup.length ? markerBitmapsBackup[model.getIndex()] : null));
                         // markerBitmapsBackup caches loaded bitmaps by point index. The length
                         // check keeps indexes past the array from being read here, and a cached
                         // entry skips the network load.
@@ -207,9 +207,6 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
                                 marker_icon3_center_img.setImageBitmap(markerIconBitmap);
                                 if (model.getIndex() < markerBitmapsBackup.length) {
                                     markerBitmapsBackup[model.getIndex()] = markerIconBitmap;
-                                } else {
-                                    // 超出缓存范围则回收
-                                    markerIconBitmap.recycle();
                                 }
                             } else {
                                 // Style 2 shows a gray fill when the download gives no bitmap, so
@@ -352,9 +349,6 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
                                 marker_icon3_center_img.setImageBitmap(markerIconBitmap);
                                 if (model.getIndex() < markerBitmapsBackup.length) {
                                     markerBitmapsBackup[model.getIndex()] = markerIconBitmap;
-                                } else {
-                                    // 超出缓存范围则回收
-                                    markerIconBitmap.recycle();
                                 }
                             } else {
                                 if (functionItem.getMarker_style() == 2) {
