@@ -29,7 +29,7 @@ public class VideoTest {
     @Test
     public void videoIsDownloadedPlayedForwardedSavedAndBookmarked() throws Exception {
         Store.User me = CircleFlow.loggedIn("13970001150", "小李");
-        String url = "http://127.0.0.1:" + ServiceServer.get().port() + "/seed/head.png";
+        String url = "http://127.0.0.1:" + ServiceServer.get().port() + "/seed/news1.png";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
                 .putExtra("type", "chat").putExtra("fromJId", me.jid()).putExtra("url", url)
                 .putExtra("perImg", url).putExtra("size", "2048").putExtra("property", "8");

@@ -93,6 +93,10 @@ public class VideoPlayActivity extends BaseNetWorkActivity {
      */
     boolean isStarted = false;
     /**
+     * True between onResume and onPause, so connectivity changes only act while the screen is visible.
+     */
+    private boolean isForeground = false;
+    /**
      * Set before the request is sent and never cleared, so this activity downloads the file at
      * most once, even though every connectivity broadcast and onResume calls downloadVideo again.
      */
@@ -197,6 +201,7 @@ public class VideoPlayActivity extends BaseNetWorkActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isForeground = true;
         checkAndPlay();
     }
 
@@ -305,6 +310,10 @@ public class VideoPlayActivity extends BaseNetWorkActivity {
                         FileOutputStream fos = null;
                         // 储存下载文件的目录
                         try {
+                            if (!response.isSuccessful()) {
+                                handler.obtainMessage(404).sendToTarget();
+                                return;
+                            }
                             is = response.body().byteStream();
                             // Can be -1 when the server sends no length. The progress value below
                             // is then meaningless, and it is never used anyway.
@@ -460,7 +469,7 @@ public class VideoPlayActivity extends BaseNetWorkActivity {
     class ConnectivityReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+            if (isForeground && intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 checkAndPlay();
             }
         }
@@ -478,6 +487,7 @@ public class VideoPlayActivity extends BaseNetWorkActivity {
         // Releases the shared player when the screen goes to the background.
         JCVideoPlayer.releaseAllVideos();
         isStarted = false;
+        isForeground = false;
     }
 
     @Override
