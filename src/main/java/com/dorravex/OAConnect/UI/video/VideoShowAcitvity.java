@@ -70,6 +70,12 @@ public class VideoShowAcitvity extends BaseNetWorkActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_POSITION_KEY, viewPager.getCurrentItem());
+    }
+
     private void initViews() {
         imageContentLayout = (RelativeLayout) findViewById(R.id.image_content_layout);
 
@@ -147,6 +153,13 @@ public class VideoShowAcitvity extends BaseNetWorkActivity implements View.OnCli
             pagerAdapter = new VideoShowBigPagerAdapter(videoPaths, mContext);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(currentIndex);
+            viewPager.addOnPageChangeListener(new CustomViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    currentIndex = position;
+                    updatePageNumber();
+                }
+            });
             // ViewPager raises limits below 1 up to 1, so neighbouring pages are still kept.
             viewPager.setOffscreenPageLimit(0);
         }
@@ -157,7 +170,7 @@ public class VideoShowAcitvity extends BaseNetWorkActivity implements View.OnCli
     private void updatePageNumber() {
         if (videoPaths != null) {
             // Shows a 1-based page, for example index 2 of 5 gives "3/5", and an empty list gives
-            // "1/0". It is not refreshed when the page changes.
+            // "1/0". It is refreshed when the page changes.
             pageNumberView.setText(currentIndex + 1 + "/" + videoPaths.size(), null);
         }
     }
