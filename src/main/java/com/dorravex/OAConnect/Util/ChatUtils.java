@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.AudioManager;
+import android.os.Build;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -203,11 +204,11 @@ public class ChatUtils {
     }
 
     /**
-     * MODE_IN_CALL together with speakerphone off routes playback to the earpiece.
+     * MODE_IN_COMMUNICATION together with speakerphone off routes playback to the earpiece.
      */
     public static void setEarpieceMode(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setMode(AudioManager.MODE_IN_CALL);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         audioManager.setSpeakerphoneOn(false);
     }
 
@@ -341,10 +342,14 @@ public class ChatUtils {
         textView.setAutoLinkMask(Linkify.WEB_URLS);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         // The pattern is compiled on every call. The optional "https?://" lets bare domains such
-        // as "abc.com" match, and the "http:" scheme is then prefixed to them.
+        // as "abc.com" match, and the "http://" scheme is then prefixed to them.
         Pattern patternWeb = Pattern.compile("(https?://)?((?:(\\w+-)*\\w+)\\.)+(?:com|org|net|edu|gov|biz|info|name|museum|[a-z]{2})(\\/?\\w?-?=?_?\\??&?)+[\\.]?[a-z0-9\\?=&_\\-%#]*");
-        String scheme = "http:";
-        Linkify.addLinks(textView, patternWeb, scheme);
+        String scheme = "http://";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Linkify.addLinks(textView, patternWeb, scheme, new String[]{"https://"}, null, null);
+        } else {
+            Linkify.addLinks(textView, patternWeb, scheme);
+        }
         final CharSequence text = textView.getText();
         int end = text.length();
         if (text instanceof Spannable) {

@@ -83,6 +83,6 @@ public class ChatVoiceTest {
         AppFlow.settle(100);
         assertTrue(GlobalApplication.mediaPlayer.isPlaying());
         assertFalse(audio.isSpeakerphoneOn());
-        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
     }
 }
