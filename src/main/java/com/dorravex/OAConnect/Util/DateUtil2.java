@@ -255,7 +255,7 @@ public class DateUtil2 {
         d1.setTime(new Date(pastTime));
         Calendar d2 = new GregorianCalendar();
         d2.setTime(new Date(currentTime));
-        int years = d1.get(Calendar.YEAR) - d2.get(Calendar.YEAR);
+        int years = d2.get(Calendar.YEAR) - d1.get(Calendar.YEAR);
         int days = d2.get(Calendar.DAY_OF_YEAR) - d1.get(Calendar.DAY_OF_YEAR);
         if (years > 0) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
@@ -294,8 +294,8 @@ public class DateUtil2 {
         String strdate;
 
         long timesub = currentTime - pastTime;
-        long year = timesub / (24 * 60 * 60 * 1000);
-        long month = (timesub / (24 * 60 * 60 * 1000));
+        long year = timesub / (365L * 24 * 60 * 60 * 1000);
+        long month = (timesub / (30L * 24 * 60 * 60 * 1000));
         long day = timesub / (24 * 60 * 60 * 1000);
         long hour = (timesub / (60 * 60 * 1000) - day * 24);
         long min = ((timesub / (60 * 1000)) - day * 24 * 60 - hour * 60);
@@ -436,12 +436,12 @@ public class DateUtil2 {
      */
     public static boolean isElapsedBeyond(long pastTime, long currentTime, int timerLen, int dateType) {
         long timesub = currentTime - pastTime;
-        long year = timesub / (24 * 60 * 60 * 1000);
-        long month = (timesub / (24 * 60 * 60 * 1000));
+        long year = timesub / (365L * 24 * 60 * 60 * 1000);
+        long month = (timesub / (30L * 24 * 60 * 60 * 1000));
         long day = timesub / (24 * 60 * 60 * 1000);
-        long hour = (timesub / (60 * 60 * 1000) - day * 24);
-        long min = ((timesub / (60 * 1000)) - day * 24 * 60 - hour * 60);
-        long sec = (timesub / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+        long hour = (timesub / (60 * 60 * 1000));
+        long min = ((timesub / (60 * 1000)));
+        long sec = (timesub / 1000);
 
         if (dateType == 1) {// 年
             if (year > timerLen) {
