@@ -30,10 +30,10 @@ public class EventReporter {
      * @param response
      */
     public static void reportRequest(Context mContext, String eventId, JsonObject requestJson, String response) {
-        // Calling has on a null requestJson throws, so the null branch below is never reached.
+        // A null requestJson is still reported, through the null branch below.
         // Requests with r equal to 111111 are the report requests themselves and are skipped so
         // reporting does not report itself.
-        if (!requestJson.has("r") || "111111".equals(requestJson.get("r").getAsString())) {
+        if (requestJson != null && (!requestJson.has("r") || "111111".equals(requestJson.get("r").getAsString()))) {
             return; //不上报自己
         }
         Map<String, String> map = new HashMap<>();
