@@ -21,8 +21,8 @@ public class ImServiceController {
     private static volatile ImServiceController instance;
 
     /**
-     * Static so that release() can reach it without an instance. It is assigned only in the
-     * constructor.
+     * Static so that release() can reach it without an instance. It is assigned in the
+     * constructor and cleared by release().
      */
     private static SpeechSynthesizer synthesizer;
     private static final String SPEED = "50";
@@ -142,11 +142,13 @@ public class ImServiceController {
         return code;
     }
 
-    public static void release() {
+    public static synchronized void release() {
         // Null until getInstance has run once, so calling release earlier does nothing.
         if (synthesizer != null) {
             synthesizer.stopSpeaking();
             synthesizer.destroy();
+            synthesizer = null;
         }
+        instance = null;
     }
 }
