@@ -373,14 +373,17 @@ public class StringUtils {
         if (TextUtils.isEmpty(keyword)) {
             return html;
         }
-        Matcher matcher = Pattern.compile(Pattern.quote(TextUtils.htmlEncode(keyword)),
-                Pattern.CASE_INSENSITIVE).matcher(html);
+        Matcher matcher = Pattern.compile(Pattern.quote(keyword),
+                Pattern.CASE_INSENSITIVE).matcher(text);
         StringBuffer buffer = new StringBuffer();
+        int last = 0;
         while (matcher.find()) {
-            matcher.appendReplacement(buffer, Matcher.quoteReplacement(
-                    "<font color=\"" + HIGHLIGHT_COLOR + "\">" + matcher.group() + "</font>"));
+            buffer.append(TextUtils.htmlEncode(text.substring(last, matcher.start())));
+            buffer.append("<font color=\"" + HIGHLIGHT_COLOR + "\">"
+                    + TextUtils.htmlEncode(matcher.group()) + "</font>");
+            last = matcher.end();
         }
-        matcher.appendTail(buffer);
+        buffer.append(TextUtils.htmlEncode(text.substring(last)));
         return buffer.toString();
     }
 
