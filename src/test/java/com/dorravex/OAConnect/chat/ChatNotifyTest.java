@@ -46,6 +46,8 @@ public class ChatNotifyTest {
         friend.befriend(me).online();
         ChatFlow.signIn("13900000395");
         AppFlow.launch(MainActivity.class);
+        // the friend's notice of the adding comes offline at this first sign-in, batched like the burst
+        AppFlow.waitFor("the notice of the adding in the list", 10000, () -> unread(me, friend) == 1);
         int before = unread(me, friend);
         XmppConnectionManager.getInstance().disconnect();
         long sent = System.currentTimeMillis();
