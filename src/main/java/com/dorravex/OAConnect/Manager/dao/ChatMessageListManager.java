@@ -372,7 +372,7 @@ public class ChatMessageListManager extends DbTableManager {
         return RowIndex;
     }
 
-    public int updateTopByPublicId(String publicId, int isTop, long datetime) {
+    public synchronized int updateTopByPublicId(String publicId, int isTop, long datetime) {
         ContentValues contentValues = new ContentValues();
         int RowIndex = -1;
         try {
@@ -395,7 +395,7 @@ public class ChatMessageListManager extends DbTableManager {
         return RowIndex;
     }
 
-    public int updateTopByUsers(String fromUser, String toUser, int isTop, long datetime) {
+    public synchronized int updateTopByUsers(String fromUser, String toUser, int isTop, long datetime) {
         ContentValues contentValues = new ContentValues();
 
         LogUtil.debug(getClassTag()  + "----toSetMessageListTop--UpdateMsgListTop:"+toUser);
