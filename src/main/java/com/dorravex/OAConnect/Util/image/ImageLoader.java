@@ -592,8 +592,7 @@ public class ImageLoader implements GlideDefaultImages {
 				.dontAnimate()
 				.placeholder(placeholderResId)
 				.error(placeholderResId)
-				.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransform(context, radiusDp)})
-				.centerCrop()
+				.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new RoundedCornersTransform(context, radiusDp)})
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 				.listener(drawableListener)
 				.into(view);
@@ -605,9 +604,8 @@ public class ImageLoader implements GlideDefaultImages {
 				.dontAnimate()
 				.placeholder(placeholderResId)
 				.error(placeholderResId)
-				.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransform(context, radiusDp)})
+				.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new RoundedCornersTransform(context, radiusDp)})
 				.override(width, height)
-				.centerCrop()
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
 				.listener(drawableListener)
 				.into(view);
