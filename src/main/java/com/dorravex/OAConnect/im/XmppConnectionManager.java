@@ -81,8 +81,12 @@ public class XmppConnectionManager extends TaggedBase implements
                         try {
                             LogUtil.info("reconnectionRunnable5");
                             connection.login();
-                            Thread.sleep(1000);
                         } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+                        try {
+                            Thread.sleep(1000);
+                        } catch (InterruptedException e1) {
                             e1.printStackTrace();
                         }
                     }else{
@@ -194,6 +198,12 @@ public class XmppConnectionManager extends TaggedBase implements
             ProviderManager.addExtensionProvider("delay", "urn:xmpp:delay",
                     new DelayExtensionProvider());
             // 创建连接对象
+            if (connection != null) {
+                connection.removeConnectionListener(this);
+                if (connection.isConnected()) {
+                    connection.disconnect();
+                }
+            }
             connection = new XMPPTCPConnection(config);
             // Registering this object as listener routes close and error events into
             // startReconnect().
