@@ -154,7 +154,7 @@ public class ChatPacketExtension extends DbnPacketExtension{
 	            extBuilder.append("=\""); 
 	            
 	            // Values are written without escaping here; the content fields are passed through
-	            // toAttributeValue beforehand, but fromJID, toJID, topic and roomId are not.
+	            // toAttributeValue beforehand, but fromJID, toJID and roomId are not.
 	            extBuilder.append(attributes.get(key) + "\"");
 	        }
 	    	
@@ -249,14 +249,14 @@ public class ChatPacketExtension extends DbnPacketExtension{
 			 {
 				 attributes.put("fromJID", this.getFromJid());
 				 attributes.put("toJID", this.getToJid());
-				 attributes.put("topic", this.getTopic());
+				 attributes.put("topic", StringUtils.toAttributeValue(this.getTopic()));
 			 }
 			 
 			if(this.getChatType().equals(DBNChatTypeEnum.update))
 			 {
 				 attributes.put("roomId", this.getRoomId());
 				 attributes.put("fromJID", this.getFromJid());
-				 attributes.put("topic", this.getTopic());
+				 attributes.put("topic", StringUtils.toAttributeValue(this.getTopic()));
 			 }
 			 
 			if(this.getChatType().equals(DBNChatTypeEnum.invite))
