@@ -29,9 +29,9 @@ public class NxinExtension implements PacketExtension {
     }
     //组装xml报文
     public String  toXmlString(){
-        // The namespace value is written without quotes around it. Throws if setContent was never
+        // The namespace value is written in double quotes. Throws if setContent was never
         // called, as content starts null.
-        return "<nxin" + " "+ " xmlns=" + this.getNamespace() + ">" + content.toString() + "</" + this.getElementName() + ">";
+        return "<nxin" + " "+ " xmlns=\"" + this.getNamespace() + "\">" + content.toString() + "</" + this.getElementName() + ">";
     }
 
 }
