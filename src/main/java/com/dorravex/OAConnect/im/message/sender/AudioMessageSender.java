@@ -24,13 +24,12 @@ public class AudioMessageSender extends MessageSender {
     private String filePath;
     private String audioFormat = "amr";
     /**
-     * The shared instance keeps the chat type from its first call; later calls ignore their
-     * argument.
+     * The shared instance is rebuilt whenever a call asks for a different chat type.
      */
     private static AudioMessageSender instance;
 
     public static AudioMessageSender getInstance(BaseChatEnumType BaseChatType) {
-        if (instance == null)
+        if (instance == null || instance.chatType != BaseChatType)
             instance = new AudioMessageSender(BaseChatType);
         return instance;
     }

@@ -15,10 +15,11 @@ public class TextMessageSender extends MessageSender {
     private static TextMessageSender instance;
 
     /**
-     * The shared instance keeps its first chat type and has no text set.
+     * The shared instance is rebuilt whenever a call asks for a different chat type; it has no
+     * text set.
      */
     public static TextMessageSender getInstance(BaseChatEnumType BaseChatType) {
-        if (instance == null)
+        if (instance == null || instance.chatType != BaseChatType)
             instance = new TextMessageSender(BaseChatType);
         return instance;
     }

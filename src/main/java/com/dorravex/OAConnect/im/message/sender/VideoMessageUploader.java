@@ -26,11 +26,10 @@ public class VideoMessageUploader extends MessageSender implements VideoUploader
 	private static VideoMessageUploader instance;
 	
 	/**
-	 * The first call fixes the chat type for the shared instance. chatType on later calls is
-	 * ignored.
+	 * The shared instance is rebuilt whenever a call asks for a different chat type.
 	 */
 	public static VideoMessageUploader getInstance(BaseChatEnumType chatType){
-		if (null == instance) {
+		if (null == instance || instance.chatType != chatType) {
 			instance = new VideoMessageUploader(chatType);
 		}
 		
