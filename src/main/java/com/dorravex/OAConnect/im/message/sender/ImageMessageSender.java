@@ -50,7 +50,7 @@ public class ImageMessageSender extends MessageSender {
 
     //采用单例的方式
     public static ImageMessageSender getInstance(BaseChatEnumType BaseChatType) {
-        if (instance == null)
+        if (instance == null || instance.chatType != BaseChatType)
             instance = new ImageMessageSender(BaseChatType);
         return instance;
     }
