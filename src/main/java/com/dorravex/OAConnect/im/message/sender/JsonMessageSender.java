@@ -15,7 +15,7 @@ public class JsonMessageSender extends MessageSender {
     private String property, localFilePath;
 
     public static JsonMessageSender getInstance(BaseChatEnumType chatType) {
-        if (instance == null)
+        if (instance == null || instance.chatType != chatType)
             instance = new JsonMessageSender(chatType);
         return instance;
     }
