@@ -17,7 +17,7 @@ public class LocationMessageSender extends MessageSender {
     private static LocationMessageSender instance;
 
     public static LocationMessageSender getInstance(BaseChatEnumType BaseChatType) {
-        if (instance == null)
+        if (instance == null || instance.chatType != BaseChatType)
             instance = new LocationMessageSender(BaseChatType);
         return instance;
     }
