@@ -98,9 +98,14 @@ public class AreaCalculator {
         double cosLat1 = Math.cos(lat1), cosLat2 = Math.cos(lat2);
         double d = centralAngle(from, to);
         double sinD = Math.sin(d);
-        // Coincident or antipodal points make sinD near zero. In that case the from instance
-        // itself is returned, not a new point.
+        // Coincident or antipodal points make sinD near zero. Points that are very close are
+        // interpolated linearly; for antipodal points the from instance itself is returned.
         if(sinD < 1e-6) {
+            if(d < Math.PI/2) {
+                double dLng = GeoMath.wrapRange(to.lng - from.lng, -180, 180);
+                return new GeoPoint(from.lat + f*(to.lat - from.lat),
+                        GeoMath.wrapRange(from.lng + f*dLng, -180, 180));
+            }
             return from;
         }
         double a = Math.sin((1-f)*d) / sinD;
