@@ -47,6 +47,7 @@ public class RequestHelper {
     public static final int RequestState3 = 3;
     public static final int RequestState4 = 4;
     private MaterialDialog progressDialog;
+    private HashMap<Integer, MaterialDialog> progressDialogs = new HashMap<>();
     /**
      * A code sent again replaces its entry, so an earlier call with that code can no longer be
      * cancelled.
@@ -191,18 +192,19 @@ public class RequestHelper {
                     cancelRequest(requestCode);
                 }
             });
-            // Only the latest request with a dialog is tracked; an earlier dialog is not dismissed
-            // by its own response.
+            // Each dialog is kept by its request code so that its own response dismisses it.
+            progressDialogs.put(requestCode, progressDialog);
             pendingRequestCode = requestCode;
         }
     }
 
     private synchronized void handleResponse(int requestCode, ResponseMessage responseMessage) {
+        MaterialDialog dialog = progressDialogs.remove(requestCode);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         if (pendingRequestCode == requestCode) {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-                pendingRequestCode = 0;
-            }
+            pendingRequestCode = 0;
         }
         try {
             // Result code 3 logs the user out and the callback is not called.
