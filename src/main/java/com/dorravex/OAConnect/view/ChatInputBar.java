@@ -182,10 +182,10 @@ public class ChatInputBar implements View.OnClickListener
 
         gridViews.clear();
         
-        // Both operands are int, so the division truncates before Math.ceil runs; for example 45
-        // ids with pageSize 20 gives 2 pages, and any remainder short of a full page gets no page
-        // of its own.
-        int pageNum = (int) Math.ceil(ChatUtils.emojiResIds.size() / pageSize);
+        // The division is done in floating point so Math.ceil rounds up; for example 45 ids with
+        // pageSize 20 gives 3 pages, and any remainder short of a full page gets a page of its
+        // own.
+        int pageNum = (int) Math.ceil(ChatUtils.emojiResIds.size() / (double) pageSize);
 
         for (int i = 0; i < pageNum; i++) {
             GridView gridView = (GridView) GridView.inflate(activity, R.layout.chat_face_grid, null);
