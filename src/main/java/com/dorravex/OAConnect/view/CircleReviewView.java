@@ -292,7 +292,7 @@ public class CircleReviewView {
             SpannableString spanableInfo = new SpannableString(spanStr);
             // Only the first name's span contributes a leading margin, of 24 dp. ArchiveSpan gives
             // a margin on the first line only, which leaves room at the start of the praise line.
-            spanableInfo.setSpan(new ArchiveSpan(info.getArchiveId(), 24), 0,
+            spanableInfo.setSpan(new ArchiveSpan(info.getArchiveId(), i == 0 ? 24 : 0), 0,
                     spanStr.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             praiseListView.append(spanableInfo);

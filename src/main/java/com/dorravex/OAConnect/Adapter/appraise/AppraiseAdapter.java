@@ -377,7 +377,7 @@ public class AppraiseAdapter extends BaseAdapter {
                 spanStr = praiseInfo.getNickName() + context.getString(R.string.circle_list_common_praise_separator);
             }
             SpannableString spanableInfo = new SpannableString(spanStr);
-            spanableInfo.setSpan(new UserLinkSpan(praiseInfo.getArchiveId(), 24),// 给点赞的人的名字加监听事件
+            spanableInfo.setSpan(new UserLinkSpan(praiseInfo.getArchiveId(), i == 0 ? 24 : 0),// 给点赞的人的名字加监听事件
                     0,
                     spanStr.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -924,8 +924,8 @@ public class AppraiseAdapter extends BaseAdapter {
         @Override
         public int getLeadingMargin(boolean first) {
             // Only the first line gets the indent, in dp converted to pixels; bindPraiseList
-            // passes 24 so wrapped lines of the praise list start at the left edge, and review
-            // lines pass 0.
+            // passes 24 for the first name so wrapped lines of the praise list start at the left
+            // edge, and review lines pass 0.
             return first ? DensityUtil.dpToPx(leftMargin) : 0;
         }
 

@@ -406,7 +406,7 @@ public class AppraiseItemView {
 
             // The 24 dp leading margin applies only to the first line, leaving space at the start
             // of the praise text.
-            UserNameSpan userNameSpan = new UserNameSpan(praiseInfo.getArchiveId(), 24);
+            UserNameSpan userNameSpan = new UserNameSpan(praiseInfo.getArchiveId(), i == 0 ? 24 : 0);
             spanableInfo.setSpan(userNameSpan, 0, spanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             praiseListText.append(spanableInfo);
