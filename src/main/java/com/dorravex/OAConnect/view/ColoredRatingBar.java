@@ -243,9 +243,9 @@ public class ColoredRatingBar extends View {
      * 触摸事件转换为评分
      */
     private float touchToRating(float x) {
-        // Divides by bitmap width alone, ignoring the margin, so later stars map slightly off; the
+        // Divides by bitmap width plus margin, the distance from one star to the next; the
         // result is clamped to 0..numStars-1, making touch ratings 1..numStars.
-        float index = Math.max(x / (this.emptyBitmap.getWidth()), 0);
+        float index = Math.max(x / (this.emptyBitmap.getWidth() + DensityUtil.dp2px(starMargin)), 0);
         float maxRating = (numStars - 1);
         return Math.min(index, maxRating);
     }

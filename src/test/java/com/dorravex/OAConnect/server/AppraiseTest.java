@@ -24,6 +24,7 @@ import com.dorravex.OAConnect.UI.image.ChooseImageActivity;
 import com.dorravex.OAConnect.UI.server.ServiceDetailsActivity;
 import com.dorravex.OAConnect.circle.CircleFlow;
 import com.dorravex.OAConnect.view.ChatInputBar;
+import com.dorravex.OAConnect.view.ColoredRatingBar;
 import com.dorravex.OAConnect.view.pullrefreshview.PullToRefreshListView;
 
 import org.junit.Test;
@@ -38,16 +39,20 @@ import java.util.ArrayList;
 @RunWith(AppTestRunner.class)
 public class AppraiseTest {
 
-    @Test
-    public void reviewWithPictureIsListedPraisedAnsweredAndDeleted() throws Exception {
-        AppFlow.launch(SplashActivity.class); // the first start keeps the screen size for picture grids
-        ServiceFlow.loggedIn("13900000941");
-        // a seeded provider's page: "评价" opens the review form
+    /** Signs in and opens the review form from a seeded provider's page ("评价"). */
+    private static AppraiseActivity openAppraise(String phone) {
+        ServiceFlow.loggedIn(phone);
         Intent page = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailsActivity.class).putExtra("serviceId", "5001");
         ServiceDetailsActivity details = AppFlow.launch(ServiceDetailsActivity.class, page);
         AppFlow.settle(2000);
         AppFlow.click(AppFlow.root(details), R.id.ll_service_details_appraise);
-        AppraiseActivity write = (AppraiseActivity) AppFlow.open(AppFlow.awaitStart(AppraiseActivity.class, 5000));
+        return (AppraiseActivity) AppFlow.open(AppFlow.awaitStart(AppraiseActivity.class, 5000));
+    }
+
+    @Test
+    public void reviewWithPictureIsListedPraisedAnsweredAndDeleted() throws Exception {
+        AppFlow.launch(SplashActivity.class); // the first start keeps the screen size for picture grids
+        AppraiseActivity write = openAppraise("13900000941");
         View root = AppFlow.root(write);
         AppFlow.tap(root.findViewById(R.id.rb_appraise_star), 1000, 5); // the fifth star
         AppFlow.type(root, R.id.et_appraise_description, "服务很好，来得及时，价格公道");
@@ -98,5 +103,14 @@ public class AppraiseTest {
         AppFlow.click(d, R.id.ll_appraise_delete);
         CircleFlow.confirm();
         AppFlow.waitFor("050002", 10000, one::isFinishing);
+    }
+
+    @Test
+    public void aTapOnTheThirdStarGivesThreeStars() {
+        AppFlow.launch(SplashActivity.class);
+        AppraiseActivity write = openAppraise("13900000942");
+        ColoredRatingBar stars = AppFlow.root(write).findViewById(R.id.rb_appraise_star);
+        AppFlow.tap(stars, 148, 5); // stars of 48 px, 3 px apart: 148 is the right part of the third
+        assertEquals(3, stars.getRating(), 0);
     }
 }
