@@ -30,7 +30,12 @@ public class EllipsizeTextView extends ClickableSpanTextView {
 	 * replaces fullText.
 	 */
 	private boolean settingText;
-	private int maxLines = 2;
+	private int maxLines;
+	/**
+	 * Has no initializer so a value stored by the super constructor is kept; until set,
+	 * getMaxLines() returns 2.
+	 */
+	private boolean maxLinesSet;
 	/**
 	 * Kept here so buildLayout measures with the same spacing the view draws with.
 	 */
@@ -64,12 +69,13 @@ public class EllipsizeTextView extends ClickableSpanTextView {
 	public void setMaxLines(int maxLines) {
 		super.setMaxLines(maxLines);
 		this.maxLines = maxLines;
+		maxLinesSet = true;
 		needsRelayout = true;
 	}
 
 	@Override
 	public int getMaxLines() {
-		return maxLines;
+		return maxLinesSet ? maxLines : 2;
 	}
 
 	public void setJing(boolean jing){
@@ -112,7 +118,7 @@ public class EllipsizeTextView extends ClickableSpanTextView {
 			if (layout.getLineCount() > maxLines) {
 				// Cuts at the end of the last allowed line, minus room for the ellipsis: a line
 				// end of 40 keeps characters 0 to 36.
-				workingText = fullText.substring(0, layout.getLineEnd(maxLines - 1) - ELLIPSIS.length()).trim();
+				workingText = fullText.substring(0, Math.max(0, layout.getLineEnd(maxLines - 1) - ELLIPSIS.length())).trim();
 				//判断是否占用了完整的表情[wert]的处理
 				String workingEndText;
 				// If the cut left an unclosed face code, drop it from its "[" onward. The "[" is
