@@ -137,7 +137,7 @@ public class FaceInputBoxView implements View.OnClickListener{
 	private void populatePages() {
 		gridViews.clear();
 		int pagerCount = (int) Math.ceil(ChatUtils.emojiResIds.size()
-				/ facesPerPage);
+				/ (double) facesPerPage);
 		for (int i = 0; i < pagerCount; i++) {
 			GridView grid =  (GridView) GridView .inflate(activity, R.layout.chat_face_grid, null);
 			grid.setAdapter(new FaceGridAdapter(activity, i, facesPerPage));
