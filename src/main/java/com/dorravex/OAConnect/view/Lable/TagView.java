@@ -12,6 +12,7 @@ import com.dorravex.OAConnect.R;
 public class TagView extends ToggleButton {
 
     private boolean checkEnabled = true;
+    private boolean initialized;
     
     public TagView(Context cxt) {
         super(cxt);
@@ -36,6 +37,7 @@ public class TagView extends ToggleButton {
         setTextOff(null);
         setText("");
         setBackgroundResource(R.drawable.tag_bg);// 图标背景
+        initialized = true;
     }
     
     /**
@@ -53,7 +55,7 @@ public class TagView extends ToggleButton {
 	public void setChecked(boolean checked) {
 		// While check is disabled, toggling is ignored, including clicks that route through
 		// setChecked.
-		if (checkEnabled) {
+		if (checkEnabled || !initialized) {
 			super.setChecked(checked);
 		}
 	}
