@@ -89,9 +89,9 @@ public class LayoutRedioGroup extends LinearLayout {
 				setCheckedId(button.getId());
 			}
 		} else if (child instanceof ViewGroup) {
-			// For a nested group only the last RadioButton found is considered, and it counts only
-			// if it is itself checked; other checked buttons in that group are not seen.
-			final RadioButton button = findCheckedRadioButton((ViewGroup) child);
+			// For a nested group the first checked RadioButton found in depth-first order is
+			// considered.
+			final RadioButton button = findFirstCheckedButton((ViewGroup) child);
 			if (button != null && button.isChecked()) {
 				ignoreCheckChanges = true;
 				if (checkedId != -1) {
@@ -129,6 +129,35 @@ public class LayoutRedioGroup extends LinearLayout {
 			}
 		}
 		return resBtn;
+	}
+
+	private RadioButton findFirstCheckedButton(final ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			final View c = group.getChildAt(i);
+			if (c instanceof RadioButton && ((RadioButton) c).isChecked()) {
+				return (RadioButton) c;
+			} else if (c instanceof ViewGroup) {
+				final RadioButton nested = findFirstCheckedButton((ViewGroup) c);
+				if (nested != null) {
+					return nested;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void wireRadioButtons(final ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			final View c = group.getChildAt(i);
+			if (c instanceof RadioButton) {
+				if (c.getId() == View.NO_ID) {
+					c.setId(c.hashCode());
+				}
+				((RadioButton) c).setOnCheckedChangeListener(checkedChangeListener);
+			} else if (c instanceof ViewGroup) {
+				wireRadioButtons((ViewGroup) c);
+			}
+		}
 	}
 
 	/**
@@ -366,19 +395,8 @@ public class LayoutRedioGroup extends LinearLayout {
 				}
 				((RadioButton) child).setOnCheckedChangeListener(checkedChangeListener);
 			} else if (parent == LayoutRedioGroup.this && child instanceof ViewGroup) {
-				// Only the last button of an added ViewGroup is wired, so other nested buttons
-				// never report to the group.
-				final RadioButton btn = findCheckedRadioButton((ViewGroup) child);
-				if (btn != null) {
-					int id = btn.getId();
-					// the user listener is notified from the CheckedChangeListener
-					// if the user listener was set
-					if (id == View.NO_ID) {
-						id = btn.hashCode();
-						btn.setId(id);
-					}
-					btn.setOnCheckedChangeListener(checkedChangeListener);
-				}
+				// Every button nested in an added ViewGroup is wired so each reports to the group.
+				wireRadioButtons((ViewGroup) child);
 			}
 
 			if (userHierarchyListener != null) {
