@@ -309,7 +309,7 @@ public class ReviewDetailsView implements View.OnClickListener
                 spanStr = info.getNickName() + activity.getString(R.string.circle_list_common_praise_separator);
             }
             SpannableString spanableInfo = new SpannableString(spanStr);
-            spanableInfo.setSpan(new UserLinkSpan(info.getArchiveId(), activity, 24), 0, spanStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spanableInfo.setSpan(new UserLinkSpan(info.getArchiveId(), activity, i == 0 ? 24 : 0), 0, spanStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             praiseListText.append(spanableInfo);
         }
         praiseListText.setMovementMethod(LinkMovementMethod.getInstance());
