@@ -33,6 +33,8 @@ public class ZntServerMapBottomListItemView extends LinearLayout {
 	private TextView contentTextView;
 	private LinearLayout titleLayout;
 	private LinearLayout contentLayout;
+	// titleLayout 中标签控件的起始位置
+	private int labelStart;
 
 	/**
 	 * Inflates the list-item layout into this view itself, so the findViewById calls in initViews
@@ -88,11 +90,13 @@ public class ZntServerMapBottomListItemView extends LinearLayout {
 		contentTextView = (TextView) findViewById(R.id.zntserver_map_bottom_item_content_textview);
 		titleLayout = (LinearLayout) findViewById(R.id.zntserver_map_bottom_item_title_layout);
 		contentLayout = (LinearLayout) findViewById(R.id.zntserver_map_bottom_item_content_layout);
+		labelStart = titleLayout.getChildCount();
 	}
 
 	private void addLabelViews() {
-		// Labels are appended to titleLayout after the views already in it; nothing here removes
-		// earlier children first.
+		// Labels are appended to titleLayout after the views from the layout; labels added by an
+		// earlier call are removed first.
+		titleLayout.removeViews(labelStart, titleLayout.getChildCount() - labelStart);
 		List<ZntServerMapBottomLabelListItem> label_first = model.label_item;
 		for (ZntServerMapBottomLabelListItem label_model : label_first) {
 			// Type "1" is an image whose text field holds the image address. Type "2" is coloured
