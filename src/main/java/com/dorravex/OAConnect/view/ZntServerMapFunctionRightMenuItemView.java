@@ -70,9 +70,9 @@ public class ZntServerMapFunctionRightMenuItemView extends LinearLayout {
 		if (StringUtils.isNotEmpty((Object) menuModel.getIcon()) && FileUtil.isUrl(menuModel.getIcon())) {
 			ImageLoader.displayImage(menuModel.getIcon(),
 					iconView);
-		} else if (menuModel.getIcon().equals("list")) {
+		} else if ("list".equals(menuModel.getIcon())) {
 			iconView.setImageResource(R.drawable.zntserver_map_list_icon);
-		} else if (menuModel.getIcon().equals("server")) {
+		} else if ("server".equals(menuModel.getIcon())) {
 			iconView.setImageResource(R.drawable.zntserver_map_server_icon);
 		} else {
 			iconView.setVisibility(GONE);
