@@ -211,6 +211,7 @@ public class CircleMenuView extends RelativeLayout {
         Log.d(logTag,logTag+"======="+centerImageView.getLeft()+","+centerImageView.getTop()+","+centerImageView.getRight()+","+centerImageView.getBottom());
         // Clears earlier item views from the layout before the new set is built.
         menuLayout.removeAllViews();
+        menuImageViews.clear();
         for (int i=0;i<menuList.size();i++){
             CircleMenuItem menuModel =menuList.get(i);
             final ImageView menu_imageview = new ImageView(context);
@@ -245,7 +246,7 @@ public class CircleMenuView extends RelativeLayout {
             @Override
             public void run()
             {
-                for (int i=1;i<menuImageViews.size();i++)
+                for (int i=0;i<menuImageViews.size();i++)
                 {
                     animHandler.sendEmptyMessage(i);
                     try
