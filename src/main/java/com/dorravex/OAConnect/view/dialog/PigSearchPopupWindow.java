@@ -91,6 +91,7 @@ public class PigSearchPopupWindow extends PopupWindow {
         listView.setAdapter(adapter);
         adapter.setResults(searchList, units);
         showAsDropDown(parent);
+        clearButton.setVisibility(View.VISIBLE);
     }
 
     /**
