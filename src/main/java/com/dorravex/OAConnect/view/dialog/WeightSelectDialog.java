@@ -69,7 +69,6 @@ public class WeightSelectDialog extends Dialog implements View.OnClickListener {
         // search these lists.
         initStartValues();
         initEndValues();
-        setDefaultValues("80", "200");
 
         // The adapter and the wheel both get the same index, so the enlarged item and the centred
         // item agree on first show.
