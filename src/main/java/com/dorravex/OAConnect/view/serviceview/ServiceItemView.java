@@ -86,6 +86,9 @@ public class ServiceItemView extends LinearLayout {
     }
     
     private void inflateGrid() {
+        if (gridView != null) {
+            return;
+        }
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.service_item_view, null);
         gridView = (ScrollGridView) view.findViewById(R.id.mgridview);
         addView(view);
