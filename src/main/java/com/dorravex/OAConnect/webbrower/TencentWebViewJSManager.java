@@ -93,6 +93,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1737,8 +1738,8 @@ public class TencentWebViewJSManager {
     public void upLoadImageListToQiNiu(final List<String> imageList, final String token) {
 
         final JsonArray dataList = new JsonArray();
+        final AtomicInteger doneCount = new AtomicInteger(0);
         for (int i = 0; i < imageList.size(); i++) {
-            final int finalI = i;
             com.dorravex.OAConnect.Manager.logic.VideoUploader.create(mContext).uploadFileWithHandler(
                     imageList.get(i), token, null, new UpCompletionHandler() {
                         @Override
@@ -1762,7 +1763,7 @@ public class TencentWebViewJSManager {
                             ImageDataJson.addProperty("uploadUrl", imgUrl);
                             dataList.add(ImageDataJson);
 
-                            if (finalI == imageList.size() - 1) {
+                            if (doneCount.incrementAndGet() == imageList.size()) {
                                 if (js_interface != null) {
                                     js_interface.callJsDismissDialog();
                                 }
