@@ -38,7 +38,7 @@ public class WebViewHtmlManager {
                                 String nodeStr = node.toString();
                                 if(!TextUtils.isEmpty(nodeStr)){
                                     if(nodeStr.trim().startsWith("window.pageConfig")){
-                                        nodeStr = nodeStr.replace("window.pageConfig", "").replace("=","").trim();
+                                        nodeStr = nodeStr.replace("window.pageConfig", "").replaceFirst("=","").trim();
                                         jsonObject = new JSONObject(nodeStr);
                                         break;
                                     }
