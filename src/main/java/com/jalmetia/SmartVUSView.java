@@ -84,6 +84,7 @@ public class SmartVUSView extends Activity  implements GestureDetector.OnGesture
     ImageView imageViewCopy;
 
     private ArrayAdapter<String> adapter;
+    private Timer everySecond;
 
 
     /**
@@ -262,8 +263,7 @@ public class SmartVUSView extends Activity  implements GestureDetector.OnGesture
                             super.run();
                             // While the button is held, gain rises by 1 every 200 ms. For example,
                             // holding for 1 s from gain 90 gives about 95. The loop ends only when
-                            // ACTION_UP clears isLongPressedPre, so an up event that never arrives
-                            // keeps it running.
+                            // ACTION_UP or ACTION_CANCEL clears isLongPressedPre.
                             while (isLongPressedPre) {
                                 Message message = new Message();
                                 message.what = ON_UP;
@@ -280,7 +280,7 @@ public class SmartVUSView extends Activity  implements GestureDetector.OnGesture
                         }
                     };
                     t.start();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) { //如果抬起状态
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { //如果抬起状态
                     Message message = new Message();
                     message.what = ON_UP;
                     message.obj = false;
@@ -304,7 +304,7 @@ public class SmartVUSView extends Activity  implements GestureDetector.OnGesture
                         public void run() {
                             super.run();
                             // This mirrors the gain-up loop: gain falls by 1 every 200 ms until
-                            // ACTION_UP clears isLongPressedNext.
+                            // ACTION_UP or ACTION_CANCEL clears isLongPressedNext.
                             while (isLongPressedNext) {
                                 Message message = new Message();
                                 message.what = ON_DOWN;
@@ -322,7 +322,7 @@ public class SmartVUSView extends Activity  implements GestureDetector.OnGesture
                     };
                     t.start();
                 }
-                else if (event.getAction() == MotionEvent.ACTION_UP) { //如果抬起状态
+                else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { //如果抬起状态
                     Message message = new Message();
                     message.what = ON_DOWN;
                     message.obj = false;
@@ -519,11 +519,10 @@ public class SmartVUSView extends Activity  implements GestureDetector.OnGesture
         }
     }
     /**
-     * The timer fires immediately and then every 1000 ms for the rest of the process. Its Timer is
-     * never cancelled here.
+     * The timer fires immediately and then every 1000 ms until onDestroy cancels it.
      */
     void initPatch(){
-        Timer everySecond = new Timer();
+        everySecond = new Timer();
         everySecond.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -677,6 +676,7 @@ public class SmartVUSView extends Activity  implements GestureDetector.OnGesture
         super.onDestroy();
         // The shared image history is cleared when the activity is destroyed.
         imageManager.clearGallery();
+        everySecond.cancel();
     }
 
     void resetResolution(int index){
