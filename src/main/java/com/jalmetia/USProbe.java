@@ -136,9 +136,9 @@ public class USProbe {
     // Every recognised prefix sets FV_01, so FV_00 remains only for unknown SSIDs, which never
     // reach the core-creation code.
     firmwareVersion = FV_00;
-    // The channel letter sits after the model prefix plus the space that follows it: index 7 for
-    // "SV-1A " and "SS-1A ", index 8 for "SV-1SA ".
-    int nIndex = ssid.startsWith ("SV-1SA ") ? 8 : 7;
+    // The channel letter sits after the model prefix plus the space that follows it: index 6 for
+    // "SV-1A " and "SS-1A ", index 7 for "SV-1SA ".
+    int nIndex = ssid.startsWith ("SV-1SA ") ? 7 : 6;
 
     if (ssid.startsWith ("SV-1A ")) {
       probeType = SV_1A;
@@ -162,7 +162,7 @@ public class USProbe {
       } else {
         // channel letter follows the model prefix: 'A' is channel 1
         channel = ssid.charAt (nIndex);
-        // Example: "SV-1A C..." has 'C' at index 7, so the channel is 3.
+        // Example: "SV-1A C..." has 'C' at index 6, so the channel is 3.
         wifiChannel = channel - 'A' + 1;
       }
 
