@@ -189,6 +189,7 @@ public class USProbeCore {
             // This blocks until the channel closes, which is why each socket runs on its own
             // thread in initConnection. The finally block then releases the event loop group.
             futureControl.channel().closeFuture().sync();
+            controlSocketConnected = false;
         }
         catch(Exception e) {
         }
@@ -229,6 +230,7 @@ public class USProbeCore {
                 setConnected();
 
             futureData.channel().closeFuture().sync();
+            dataSocketConnected = false;
 
         }
         catch(Exception e) {
@@ -263,10 +265,13 @@ public class USProbeCore {
             });
 
             futureStatus = bootstrapStatus.connect(HOST, PORT_STATUS).sync();
-            // Unlike the other two sockets, the status socket does not call setConnected. The
-            // listener is told about the connection only when control or data connects.
+            // Like the other two sockets, the status socket calls setConnected once it connects,
+            // so the listener is told whichever socket comes up last.
             statSocketConnected = futureStatus.isSuccess();
+            if(statSocketConnected)
+                setConnected();
             futureStatus.channel().closeFuture().sync();
+            statSocketConnected = false;
         }
         catch(Exception e) {
         }
@@ -477,12 +482,13 @@ public class USProbeCore {
         public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
             ByteBuf m = (ByteBuf) msg;
 
-            byte[] bufs = m.array();
+            byte[] bufs = new byte[m.readableBytes()];
+            m.readBytes(bufs);
             m.release();
             byte newbufs[] = new byte[bufs.length];
             boolean prevStatLive = statLive;
 
-            if(bufs.length > 4) {
+            if(bufs.length >= 4) {
                 boolean bFind = false;
                 int hs = bufs.length;
                 // The search starts 4 bytes from the end so that the header and both payload bytes
@@ -522,7 +528,8 @@ public class USProbeCore {
         @Override
         public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
             ByteBuf im = (ByteBuf) msg;
-            byte[] infos = im.array();
+            byte[] infos = new byte[im.readableBytes()];
+            im.readBytes(infos);
             im.release();
             // Package returns true once enough chunks have been collected for a full image. Only
             // then is the 65536-byte raw image copied out.
