@@ -132,6 +132,12 @@ public class USProbeCore01 extends USProbeCore {
                             super.exceptionCaught(ctx, cause);
                             closeChannel();
                         }
+
+                        @Override
+                        protected void writeTimedOut(ChannelHandlerContext ctx) throws Exception {
+                            super.writeTimedOut(ctx);
+                            closeChannel();
+                        }
                     });
                     ch.pipeline().addLast(new DataDecoder(), new DataNettyHandler());
                 }
@@ -159,6 +165,9 @@ public class USProbeCore01 extends USProbeCore {
 
         } finally {
 
+            dataSocketConnected = false;
+            if (dataTimer != null)
+                dataTimer.cancel();
             workerGroupData.shutdownGracefully();
 
         }
@@ -193,6 +202,13 @@ public class USProbeCore01 extends USProbeCore {
                             Log.d("PROBE", "STATUS IS CLOSING");
                             closeChannel();
                         }
+
+                        @Override
+                        protected void readTimedOut(ChannelHandlerContext ctx) throws Exception {
+                            super.readTimedOut(ctx);
+                            Log.d("PROBE", "STATUS IS CLOSING");
+                            closeChannel();
+                        }
                     });
                     ch.pipeline().addLast(new StatusNettyHandler());
                 }
@@ -219,6 +235,9 @@ public class USProbeCore01 extends USProbeCore {
 
         } finally {
 
+            statSocketConnected = false;
+            if (statusTimer != null)
+                statusTimer.cancel();
             workerGroupStatus.shutdownGracefully();
 
         }
@@ -313,9 +332,10 @@ public class USProbeCore01 extends USProbeCore {
 
             ByteBuf byteBuf = (ByteBuf) msg;
 
-            // array() needs a heap buffer with a backing array. The array is read only after
-            // release, and the whole backing array is passed to Package.
-            byte[] infos = byteBuf.array();
+            // The readable bytes are copied out before release, and only they are passed to
+            // Package.
+            byte[] infos = new byte[byteBuf.readableBytes()];
+            byteBuf.readBytes(infos);
             byteBuf.release();
 
             // Package returns true once a full image has been assembled from the frames.
@@ -358,14 +378,15 @@ public class USProbeCore01 extends USProbeCore {
         public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
             boolean bFind;
             ByteBuf byteBuf = (ByteBuf) msg;
-            byte[] statusBytes = byteBuf.array();
+            byte[] statusBytes = new byte[byteBuf.readableBytes()];
+            byteBuf.readBytes(statusBytes);
 
             byteBuf.release();
 
             byte[] decodeStatus = new byte[statusBytes.length];
             boolean prevStatLive = statLive;
 
-            if (statusBytes.length > 4) {
+            if (statusBytes.length >= 4) {
                 bFind = false;
                 // The scan runs backwards from length−4, so the newest 0x5A 0xA5 header wins and
                 // i+1 stays within bounds.

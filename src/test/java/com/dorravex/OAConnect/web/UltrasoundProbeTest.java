@@ -38,7 +38,7 @@ public class UltrasoundProbeTest {
     /** The last control frame the peer got: flags (live 0x80, zoom), gain. */
     private volatile int flags = -1, gain = -1;
 
-    private Thread serve(ServerSocket server, boolean data) {
+    private Thread serve(ServerSocket server, boolean data, boolean drop) {
         Thread t = new Thread(() -> {
             try (Socket s = server.accept()) {
                 InputStream in = s.getInputStream();
@@ -58,6 +58,7 @@ public class UltrasoundProbeTest {
                     }
                     out.write(image);
                     out.flush();
+                    if (drop) s.shutdownOutput();
                 }
                 while (in.read(frame) == 4) {
                     if (!data && frame[0] == 0x5A && frame[1] == (byte) 0xA5) {
@@ -75,22 +76,28 @@ public class UltrasoundProbeTest {
         return t;
     }
 
-    @Test
-    public void showsAndFreezesAndSavesTheProbeImage() throws Exception {
+    /** Opens the probe screen from the guide, on the probe's Wi-Fi. */
+    private static SmartVUSView openProbe() {
         // what Netty picks on Android (heap buffers, unpooled): the handlers read ByteBuf.array()
         System.setProperty("io.netty.noUnsafe", "true");
         System.setProperty("io.netty.allocator.type", "unpooled");
+        B_UltrasoundGuideActivity guide = AppFlow.launch(B_UltrasoundGuideActivity.class);
+        AppFlow.click(AppFlow.root(guide), R.id.b_ultrasound_guide_start);
+        SmartVUSView probe = (SmartVUSView) AppFlow.open(AppFlow.awaitStart(SmartVUSView.class, 5000));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(wifi).setSSID("\"SV-1A A0001\"");
+        Shadows.shadowOf((WifiManager) probe.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        return probe;
+    }
+
+    @Test
+    public void showsAndFreezesAndSavesTheProbeImage() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         InetAddress host = InetAddress.getByName(System.getProperty("OACONNECT_HOST"));
         try (ServerSocket dataPort = new ServerSocket(5002, 1, host); ServerSocket statusPort = new ServerSocket(5003, 1, host)) {
-            serve(dataPort, true);
-            serve(statusPort, false);
-            B_UltrasoundGuideActivity guide = AppFlow.launch(B_UltrasoundGuideActivity.class);
-            AppFlow.click(AppFlow.root(guide), R.id.b_ultrasound_guide_start);
-            SmartVUSView probe = (SmartVUSView) AppFlow.open(AppFlow.awaitStart(SmartVUSView.class, 5000));
-            WifiInfo wifi = ShadowWifiInfo.newInstance();
-            Shadows.shadowOf(wifi).setSSID("\"SV-1A A0001\"");
-            Shadows.shadowOf((WifiManager) probe.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+            serve(dataPort, true, false);
+            serve(statusPort, false, false);
+            SmartVUSView probe = openProbe();
 
             TextView count = probe.findViewById(R.id.count_label);
             TextView live = probe.findViewById(R.id.live_label);
@@ -115,6 +122,23 @@ public class UltrasoundProbeTest {
 
             AppFlow.click(AppFlow.root(probe), R.id.button_save);
             assertEquals("图像保存成功", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The probe drops its data socket (it restarts): the screen connects again and shows its new images. */
+    @Test
+    public void reconnectsWhenTheProbeDropsTheDataSocket() throws Exception {
+        InetAddress host = InetAddress.getByName(System.getProperty("OACONNECT_HOST"));
+        try (ServerSocket dataPort = new ServerSocket(5002, 1, host); ServerSocket statusPort = new ServerSocket(5003, 1, host)) {
+            serve(dataPort, true, true);
+            serve(statusPort, false, false);
+            SmartVUSView probe = openProbe();
+
+            TextView count = probe.findViewById(R.id.count_label);
+            AppFlow.waitFor("images", 15000, () -> "1/1".equals(count.getText().toString()));
+            serve(dataPort, true, false);
+            AppFlow.waitFor("images after the drop", 15000, () -> "3/3".equals(count.getText().toString()));
+            AppFlow.click(AppFlow.root(probe), R.id.quit);
         }
     }
 }
