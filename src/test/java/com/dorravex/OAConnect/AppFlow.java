@@ -148,7 +148,7 @@ public final class AppFlow {
     }
 
     /**
-     * Logs in with phone and SMS code through the login screen (JOBS 2.1); the stand-in creates the
+     * Logs in with phone and SMS code through the login screen; the stand-in creates the
      * account on first login. Returns the login screen; the app goes on to sync and the main screen.
      */
     public static LoginActivity login(String phone) {

@@ -38,7 +38,7 @@ public class AccountTest {
         return LoginManager.create(RuntimeEnvironment.getApplication()).isLoggedIn();
     }
 
-    /** JOBS 2.2: account and password (tab 0); a wrong password keeps the user logged out. */
+    /** Account and password (tab 0); a wrong password keeps the user logged out. */
     @Test
     public void passwordLogin() {
         Store store = ServiceServer.get().store;
@@ -60,7 +60,7 @@ public class AccountTest {
         assertEquals(u.archiveId, LoginConfigManager.loadLoginConfig().getArchiveId());
     }
 
-    /** JOBS 2.3: register from the login screen's title-bar button: code 001005, account 001008, the guide. */
+    /** Register from the login screen's title-bar button: code 001005, account 001008, the guide. */
     @Test
     public void registerWithPhoneCodeAndPassword() {
         LoginActivity login = AppFlow.launch(LoginActivity.class);
@@ -85,7 +85,7 @@ public class AccountTest {
         assertNotNull(ServiceServer.get().store.byPhone("13900012002"));
     }
 
-    /** JOBS 2.4: a new account sets its nickname (002014) and goes on to the main screen. */
+    /** A new account sets its nickname (002014) and goes on to the main screen. */
     @Test
     public void newAccountSetsANickname() {
         AppFlow.login("13900012003");
@@ -97,7 +97,7 @@ public class AccountTest {
         assertEquals("小张", LoginConfigManager.loadLoginConfig().getNickname());
     }
 
-    /** JOBS 2.5: after a WeChat login the phone is bound (001013, 001018); a bad number goes to the abnormal page. */
+    /** After a WeChat login the phone is bound (001013, 001018); a bad number goes to the abnormal page. */
     @Test
     public void bindAPhoneAfterAWeChatLogin() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginBindCellphoneActivity.class)

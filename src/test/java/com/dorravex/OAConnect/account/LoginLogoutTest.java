@@ -29,7 +29,7 @@ import stubs.server.Store;
 @RunWith(AppTestRunner.class)
 public class LoginLogoutTest {
 
-    /** JOBS 2.1, 2.6: a new number logs in with the SMS code, syncs and goes on to set a nickname. */
+    /** A new number logs in with the SMS code, syncs and goes on to set a nickname. */
     @Test
     public void smsLoginOfANewNumberSyncsAndAsksForANickname() {
         AppFlow.login("13900002001");
@@ -39,7 +39,7 @@ public class LoginLogoutTest {
         assertEquals(u.archiveId, LoginConfigManager.loadLoginConfig().getArchiveId());
     }
 
-    /** JOBS 2.7: a login of the same user elsewhere ends this session; the next reply (r=3) logs out to the main screen. */
+    /** A login of the same user elsewhere ends this session; the next reply (r=3) logs out to the main screen. */
     @Test
     public void aLoginOnAnotherDeviceLogsThisOneOut() {
         Store store = ServiceServer.get().store;
@@ -54,7 +54,7 @@ public class LoginLogoutTest {
         assertFalse(LoginManager.create(RuntimeEnvironment.getApplication()).isLoggedIn());
     }
 
-    /** JOBS 2.1: a session cookie whose value ends in base64 padding is loaded back whole. */
+    /** A session cookie whose value ends in base64 padding is loaded back whole. */
     @Test
     public void aCookieValueWithEqualsSignsIsLoadedBackWhole() {
         Cookie sid = new Cookie.Builder().name("SID").value("YWJjZA==").domain("service.example").build();

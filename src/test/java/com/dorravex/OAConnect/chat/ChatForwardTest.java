@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** JOBS 3.12: forwarding a message from its long-press menu, and sharing text from another app. */
+/** Forwarding a message from its long-press menu, and sharing text from another app. */
 @RunWith(AppTestRunner.class)
 public class ChatForwardTest {
 

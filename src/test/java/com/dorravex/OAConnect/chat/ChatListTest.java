@@ -37,7 +37,7 @@ import stubs.server.CircleSeed;
 import stubs.server.ServiceServer;
 import stubs.server.Store;
 
-/** JOBS 3.10: the message tab of the main screen; interest contacts (006006). */
+/** The message tab of the main screen; interest contacts (006006). */
 @RunWith(AppTestRunner.class)
 public class ChatListTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.List;
 
-/** JOBS 3.11: a message that comes while the app is in the background shows a notification. */
+/** A message that comes while the app is in the background shows a notification. */
 @RunWith(AppTestRunner.class)
 public class ChatNotifyTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 
 import stubs.server.ServiceServer;
 
-/** JOBS 3.9: the chat's settings page, reached from the chat's title bar. */
+/** The chat's settings page, reached from the chat's title bar. */
 @RunWith(AppTestRunner.class)
 public class ChatSettingsTest {
 

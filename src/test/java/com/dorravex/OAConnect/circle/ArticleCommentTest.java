@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.CircleSeed;
 import stubs.server.Store;
 
-/** JOBS 7.10: one's comment on an article: praise, reply, delete. */
+/** One's comment on an article: praise, reply, delete. */
 @RunWith(AppTestRunner.class)
 public class ArticleCommentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.CircleSeed;
 import stubs.server.Store;
 
-/** JOBS 7.5-7.7: a post's details, praise, comments and replies, delete, report, bookmark. */
+/** A post's details, praise, comments and replies, delete, report, bookmark. */
 @RunWith(AppTestRunner.class)
 public class CircleDetailsTest {
 

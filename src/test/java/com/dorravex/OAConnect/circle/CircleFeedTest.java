@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.CircleSeed;
 import stubs.server.Store;
 
-/** JOBS 7.1-7.3: the feed, the circle lists and one circle's posts. */
+/** The feed, the circle lists and one circle's posts. */
 @RunWith(AppTestRunner.class)
 public class CircleFeedTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.CircleSeed;
 import stubs.server.Store;
 
-/** JOBS 7.9: my posts and a contact's posts. */
+/** My posts and a contact's posts. */
 @RunWith(AppTestRunner.class)
 public class CircleMyPostsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import stubs.server.CircleSeed;
 import stubs.server.Store;
 
-/** JOBS 7.4: publishing a post from the circle chooser. */
+/** Publishing a post from the circle chooser. */
 @RunWith(AppTestRunner.class)
 public class CirclePostTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import stubs.server.CircleSeed;
 import stubs.server.Store;
 
-/** JOBS 7.8: comments and praise on my post reach me over chat as circle trends, with a badge. */
+/** Comments and praise on my post reach me over chat as circle trends, with a badge. */
 @RunWith(AppTestRunner.class)
 public class CircleTrendsTest {
 

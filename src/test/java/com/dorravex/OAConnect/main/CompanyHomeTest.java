@@ -28,7 +28,7 @@ import stubs.server.Store;
 public class CompanyHomeTest {
 
     /**
-     * JOBS 1.4, 1.8: logged in, Home's industry switch submits 企业 (003010); Home is then the company
+     * Logged in, Home's industry switch submits 企业 (003010); Home is then the company
      * page with the user's companies (103008) and a switcher.
      */
     @Test

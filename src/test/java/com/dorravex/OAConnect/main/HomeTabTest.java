@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class HomeTabTest {
 
-    /** JOBS 1.3: the Home tab shows the 101001 blocks; "change" loads other news (060001), "more" the list (060002). */
+    /** The Home tab shows the 101001 blocks; "change" loads other news (060001), "more" the list (060002). */
     @Test
     public void homeTabShowsBlocksAndNews() {
         MainActivity main = LaunchTest.startLoggedIn("13900011002");

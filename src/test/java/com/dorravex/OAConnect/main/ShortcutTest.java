@@ -31,7 +31,7 @@ import stubs.server.ServiceServer;
 @RunWith(AppTestRunner.class)
 public class ShortcutTest {
 
-    /** JOBS 1.7: each shortcut kind (extra i1) goes through the main screen to its target; a deep link to the splash. */
+    /** Each shortcut kind (extra i1) goes through the main screen to its target; a deep link to the splash. */
     @Test
     public void shortcutsAndDeepLinkOpenTheirTargets() {
         LaunchTest.startLoggedIn("13900011005");

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class SplashAdTest {
 
-    /** JOBS 1.5: the ads 010002 sends are stored; the next start shows one with skip, a tap opens Main then the page. */
+    /** The ads 010002 sends are stored; the next start shows one with skip, a tap opens Main then the page. */
     @Test
     public void splashAdIsSyncedAndShownOnTheNextStart() {
         LaunchTest.startLoggedIn("13900011001");

@@ -30,7 +30,7 @@ import stubs.server.HomeApi;
 @RunWith(AppTestRunner.class)
 public class VersionCheckTest {
 
-    /** JOBS 1.6: a newer release (007006) shows UpgradeDialog; "update" downloads it in VersionUpdateService. */
+    /** A newer release (007006) shows UpgradeDialog; "update" downloads it in VersionUpdateService. */
     @Test
     public void newerVersionIsOfferedAndDownloaded() {
         HomeApi.publish("9.9", "新版本说明", false);

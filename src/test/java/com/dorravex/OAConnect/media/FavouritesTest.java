@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import stubs.server.CircleSeed;
 import stubs.server.Store;
 
-/** JOBS 11.1: favourites are synced (026002), opened (CollectionInfoActivity) and deleted (026003). */
+/** Favourites are synced (026002), opened (CollectionInfoActivity) and deleted (026003). */
 @RunWith(AppTestRunner.class)
 public class FavouritesTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** JOBS 11.6: the picker lists the phone's pictures and hands back the chosen ones; the preview deletes one. */
+/** The picker lists the phone's pictures and hands back the chosen ones; the preview deletes one. */
 @RunWith(AppTestRunner.class)
 public class ImagePickerTest {
 

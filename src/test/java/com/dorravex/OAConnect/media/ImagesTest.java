@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** JOBS 11.6: the big image viewer's menu shares, saves and recognises the code in the picture. */
+/** The big image viewer's menu shares, saves and recognises the code in the picture. */
 @RunWith(AppTestRunner.class)
 public class ImagesTest {
 

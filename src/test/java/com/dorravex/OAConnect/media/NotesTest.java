@@ -39,7 +39,7 @@ import java.util.Arrays;
 import stubs.server.CircleSeed;
 import stubs.server.Store;
 
-/** JOBS 11.2: notes about a contact or an organization (103001-103003, pictures through Qiniu) and the contact's credentials (103004, 103005). */
+/** Notes about a contact or an organization (103001-103003, pictures through Qiniu) and the contact's credentials (103004, 103005). */
 @RunWith(AppTestRunner.class)
 public class NotesTest {
 

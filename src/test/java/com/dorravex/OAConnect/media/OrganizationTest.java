@@ -34,7 +34,7 @@ import java.util.List;
 import stubs.server.CircleSeed;
 import stubs.server.Store;
 
-/** JOBS 11.3, 11.4: organizations are created (103009), shown (103014), edited (103016); members invited and removed; clients (103015). */
+/** Organizations are created (103009), shown (103014), edited (103016); members invited and removed; clients (103015). */
 @RunWith(AppTestRunner.class)
 public class OrganizationTest {
 

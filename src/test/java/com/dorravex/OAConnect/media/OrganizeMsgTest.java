@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import stubs.server.CircleSeed;
 import stubs.server.Store;
 
-/** JOBS 11.4: being added to an organization arrives over chat and is listed in the organization messages. */
+/** Being added to an organization arrives over chat and is listed in the organization messages. */
 @RunWith(AppTestRunner.class)
 public class OrganizeMsgTest {
 

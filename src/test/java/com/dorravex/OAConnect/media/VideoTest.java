@@ -22,7 +22,7 @@ import stubs.server.CircleSeed;
 import stubs.server.ServiceServer;
 import stubs.server.Store;
 
-/** JOBS 11.5: a video message is downloaded and played; its menu forwards, saves and bookmarks it. */
+/** A video message is downloaded and played; its menu forwards, saves and bookmarks it. */
 @RunWith(AppTestRunner.class)
 public class VideoTest {
 
