@@ -87,14 +87,14 @@ public class UserInfo implements Serializable {
      * the stored value unchanged, so the result may still be ciphertext.
      */
     public String getDeheadIcon() {
-        String str;
+        String icon;
         try {
-            str = headIcon == null || headIcon.equals("") ? "" : StringUtils.decrypt(headIcon);
+            icon = headIcon == null || headIcon.equals("") ? "" : StringUtils.decrypt(headIcon);
         } catch (Exception e) {
             e.printStackTrace();
-            str = headIcon;
+            icon = headIcon;
         }
-        return str;
+        return icon;
     }
 
     /**
@@ -133,14 +133,14 @@ public class UserInfo implements Serializable {
      * the raw stored value.
      */
     public String getDemobilePhone() {
-        String str;
+        String phone;
         try {
-            str = mobilePhone == null || mobilePhone.equals("") ? "" : StringUtils.decrypt(mobilePhone);
+            phone = mobilePhone == null || mobilePhone.equals("") ? "" : StringUtils.decrypt(mobilePhone);
         } catch (Exception e) {
             e.printStackTrace();
-            str = mobilePhone;
+            phone = mobilePhone;
         }
-        return str;
+        return phone;
     }
 
     /**
@@ -158,14 +158,14 @@ public class UserInfo implements Serializable {
     }
 
     public String getDeemail() {
-        String str;
+        String mail;
         try {
-            str = email == null || email.equals("") ? "" : StringUtils.decrypt(email);
+            mail = email == null || email.equals("") ? "" : StringUtils.decrypt(email);
         } catch (Exception e) {
             e.printStackTrace();
-            str = email;
+            mail = email;
         }
-        return str;
+        return mail;
     }
 
     /**
@@ -183,14 +183,14 @@ public class UserInfo implements Serializable {
     }
 
     public String getDeenterpriseName() {
-        String str;
+        String company;
         try {
-            str = enterpriseName == null || enterpriseName.equals("") ? "" : StringUtils.decrypt(enterpriseName);
+            company = enterpriseName == null || enterpriseName.equals("") ? "" : StringUtils.decrypt(enterpriseName);
         } catch (Exception e) {
             e.printStackTrace();
-            str = enterpriseName;
+            company = enterpriseName;
         }
-        return str;
+        return company;
     }
 
     /**
@@ -208,14 +208,14 @@ public class UserInfo implements Serializable {
     }
 
     public String getDerealName() {
-        String str;
+        String name;
         try {
-            str = realName == null || realName.equals("") ? "" : StringUtils.decrypt(realName);
+            name = realName == null || realName.equals("") ? "" : StringUtils.decrypt(realName);
         } catch (Exception e) {
             e.printStackTrace();
-            str = realName;
+            name = realName;
         }
-        return str;
+        return name;
     }
 
     /**
@@ -233,14 +233,14 @@ public class UserInfo implements Serializable {
     }
 
     public String getDepostionName() {
-        String str;
+        String position;
         try {
-            str = postionName == null || postionName.equals("") ? "" : StringUtils.decrypt(postionName);
+            position = postionName == null || postionName.equals("") ? "" : StringUtils.decrypt(postionName);
         } catch (Exception e) {
             e.printStackTrace();
-            str = postionName;
+            position = postionName;
         }
-        return str;
+        return position;
     }
 
     /**
@@ -258,14 +258,14 @@ public class UserInfo implements Serializable {
     }
 
     public String getDedepartmentName() {
-        String str;
+        String department;
         try {
-            str = departmentName == null || departmentName.equals("") ? "" : StringUtils.decrypt(departmentName);
+            department = departmentName == null || departmentName.equals("") ? "" : StringUtils.decrypt(departmentName);
         } catch (Exception e) {
             e.printStackTrace();
-            str = departmentName;
+            department = departmentName;
         }
-        return str;
+        return department;
     }
 
     /**
