@@ -67,7 +67,7 @@ public class PublicAccountModel implements Serializable {
     }
 
     public String getAccount_serviceUrl() {
-        return StringUtils.isEmpty((Object) account_serviceUrl) ? "" : account_serviceUrl;
+        return StringUtils.isEmpty(account_serviceUrl) ? "" : account_serviceUrl;
     }
 
     public void setAccount_serviceUrl(String account_serviceUrl) {
@@ -95,7 +95,7 @@ public class PublicAccountModel implements Serializable {
     }
 
     public String getaccount_accountid() {
-        return StringUtils.isNotEmpty((Object) account_accountid) ? account_accountid : "";
+        return StringUtils.isNotEmpty(account_accountid) ? account_accountid : "";
     }
 
     public void setaccount_name(String account_name) {
@@ -103,7 +103,7 @@ public class PublicAccountModel implements Serializable {
     }
 
     public String getaccount_name() {
-        return StringUtils.isNotEmpty((Object) account_name) ? account_name : "";
+        return StringUtils.isNotEmpty(account_name) ? account_name : "";
     }
 
     public void setaccount_headICO(String account_headICO) {
@@ -111,7 +111,7 @@ public class PublicAccountModel implements Serializable {
     }
 
     public String getaccount_headICO() {
-        return StringUtils.isNotEmpty((Object) account_headICO) ? account_headICO : "";
+        return StringUtils.isNotEmpty(account_headICO) ? account_headICO : "";
     }
 
     public void setaccount_mainico(String account_mainico) {
@@ -120,7 +120,7 @@ public class PublicAccountModel implements Serializable {
 
     public String getaccount_mainico() {
         // An empty main icon is reported as "test", not "", unlike the other string getters.
-        return StringUtils.isNotEmpty((Object) account_mainico) ? account_mainico : "test";
+        return StringUtils.isNotEmpty(account_mainico) ? account_mainico : "test";
     }
 
     public void setaccount_manager(String account_manager) {
@@ -128,7 +128,7 @@ public class PublicAccountModel implements Serializable {
     }
 
     public String getaccount_manager() {
-        return StringUtils.isNotEmpty((Object) account_manager) ? account_manager : "";
+        return StringUtils.isNotEmpty(account_manager) ? account_manager : "";
     }
 
     public void setaccount_contact(String account_contact) {
@@ -136,7 +136,7 @@ public class PublicAccountModel implements Serializable {
     }
 
     public String getaccount_contact() {
-        return StringUtils.isNotEmpty((Object) account_contact) ? account_contact : "";
+        return StringUtils.isNotEmpty(account_contact) ? account_contact : "";
     }
 
     public void setaccount_type(String account_type) {
@@ -144,7 +144,7 @@ public class PublicAccountModel implements Serializable {
     }
 
     public String getaccount_type() {
-        return StringUtils.isNotEmpty((Object) account_type) ? account_type : "";
+        return StringUtils.isNotEmpty(account_type) ? account_type : "";
     }
 
     public void setaccount_intro(String account_intro) {
@@ -152,7 +152,7 @@ public class PublicAccountModel implements Serializable {
     }
 
     public String getaccount_intro() {
-        return StringUtils.isNotEmpty((Object) account_intro) ? account_intro : "";
+        return StringUtils.isNotEmpty(account_intro) ? account_intro : "";
     }
 
     public void setaccount_state(int account_state) {
@@ -170,7 +170,7 @@ public class PublicAccountModel implements Serializable {
     }
 
     public String getaccount_notes() {
-        return StringUtils.isNotEmpty((Object) account_notes) ? account_notes : "";
+        return StringUtils.isNotEmpty(account_notes) ? account_notes : "";
     }
 
     public void setaccount_isforce(String account_isforce) {
@@ -178,7 +178,7 @@ public class PublicAccountModel implements Serializable {
     }
 
     public String getaccount_isforce() {
-        return StringUtils.isNotEmpty((Object) account_isforce) ? account_isforce : "0";
+        return StringUtils.isNotEmpty(account_isforce) ? account_isforce : "0";
     }
 
     public void setaccount_JID(String account_JID) {
@@ -188,7 +188,7 @@ public class PublicAccountModel implements Serializable {
     public String getaccount_JID() {
         // The JID is passed through StringUtils.clean, so the getter may differ from the stored
         // field.
-        return StringUtils.isNotEmpty((Object) account_JID) ? StringUtils.clean(account_JID) : "";
+        return StringUtils.isNotEmpty(account_JID) ? StringUtils.clean(account_JID) : "";
     }
 
     public void setaccount_isEnable(int account_isEnable) {
@@ -248,7 +248,7 @@ public class PublicAccountModel implements Serializable {
     }
 
     public String getaccount_attachMenu() {
-        return StringUtils.isNotEmpty((Object) account_attachMenu) ? account_attachMenu : "";
+        return StringUtils.isNotEmpty(account_attachMenu) ? account_attachMenu : "";
     }
 
     public void setaccount_adviseUrl(String account_adviseUrl) {
@@ -256,7 +256,7 @@ public class PublicAccountModel implements Serializable {
     }
 
     public String getaccount_adviseUrl() {
-        return StringUtils.isNotEmpty((Object) account_adviseUrl) ? account_adviseUrl : "";
+        return StringUtils.isNotEmpty(account_adviseUrl) ? account_adviseUrl : "";
     }
 
     public void setaccount_messageUrl(String account_messageUrl) {
@@ -264,7 +264,7 @@ public class PublicAccountModel implements Serializable {
     }
 
     public String getaccount_messageUrl() {
-        return StringUtils.isNotEmpty((Object) account_messageUrl) ? account_messageUrl : "";
+        return StringUtils.isNotEmpty(account_messageUrl) ? account_messageUrl : "";
     }
 
     public void setaccount_isHidden(String account_isHidden) {
@@ -273,7 +273,7 @@ public class PublicAccountModel implements Serializable {
 
     public String getaccount_isHidden() {
         // Unlike the field default of "0", an empty hidden flag is read back as "".
-        return StringUtils.isNotEmpty((Object) account_isHidden) ? account_isHidden : "";
+        return StringUtils.isNotEmpty(account_isHidden) ? account_isHidden : "";
     }
 
     public void setaccount_py(String account_py) {
@@ -281,7 +281,7 @@ public class PublicAccountModel implements Serializable {
     }
 
     public String getaccount_py() {
-        return StringUtils.isNotEmpty((Object) account_py) ? account_py : "";
+        return StringUtils.isNotEmpty(account_py) ? account_py : "";
     }
 
     @Override

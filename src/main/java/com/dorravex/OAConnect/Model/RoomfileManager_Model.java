@@ -39,7 +39,7 @@ public class RoomfileManager_Model implements Serializable {
     }
 
     public String getfile_roomID() {
-        return StringUtils.isNotEmpty((Object) file_roomID) ? file_roomID : "";
+        return StringUtils.isNotEmpty(file_roomID) ? file_roomID : "";
     }
 
     public void setfile_Name(String file_Name) {
@@ -47,7 +47,7 @@ public class RoomfileManager_Model implements Serializable {
     }
 
     public String getfile_Name() {
-        return StringUtils.isNotEmpty((Object) file_Name) ? file_Name : "";
+        return StringUtils.isNotEmpty(file_Name) ? file_Name : "";
     }
 
     public void setfile_URL(String file_URL) {
@@ -55,7 +55,7 @@ public class RoomfileManager_Model implements Serializable {
     }
 
     public String getfile_URL() {
-        return StringUtils.isNotEmpty((Object) file_URL) ? file_URL : "";
+        return StringUtils.isNotEmpty(file_URL) ? file_URL : "";
     }
 
     public void setfile_Extension(String file_Extension) {
@@ -63,7 +63,7 @@ public class RoomfileManager_Model implements Serializable {
     }
 
     public String getfile_Extension() {
-        return StringUtils.isNotEmpty((Object) file_Extension) ? file_Extension : "";
+        return StringUtils.isNotEmpty(file_Extension) ? file_Extension : "";
     }
 
     public void setfile_Size(String file_Size) {
@@ -71,7 +71,7 @@ public class RoomfileManager_Model implements Serializable {
     }
 
     public String getfile_Size() {
-        return StringUtils.isNotEmpty((Object) file_Size) ? file_Size : "";
+        return StringUtils.isNotEmpty(file_Size) ? file_Size : "";
     }
 
     public void setfile_IcoPath(String file_IcoPath) {
@@ -79,7 +79,7 @@ public class RoomfileManager_Model implements Serializable {
     }
 
     public String getfile_IcoPath() {
-        return StringUtils.isNotEmpty((Object) file_IcoPath) ? file_IcoPath : "";
+        return StringUtils.isNotEmpty(file_IcoPath) ? file_IcoPath : "";
     }
 
     public void setfile_Date(String file_Date) {
@@ -87,7 +87,7 @@ public class RoomfileManager_Model implements Serializable {
     }
 
     public String getfile_Date() {
-        return StringUtils.isNotEmpty((Object) file_Date) ? file_Date : "";
+        return StringUtils.isNotEmpty(file_Date) ? file_Date : "";
     }
 
     public void setfile_Author(String file_Author) {
@@ -95,7 +95,7 @@ public class RoomfileManager_Model implements Serializable {
     }
 
     public String getfile_Author() {
-        return StringUtils.isNotEmpty((Object) file_Author) ? file_Author : "";
+        return StringUtils.isNotEmpty(file_Author) ? file_Author : "";
     }
 
     public void setfile_GUID(String file_GUID) {
@@ -103,7 +103,7 @@ public class RoomfileManager_Model implements Serializable {
     }
 
     public String getfile_GUID() {
-        return StringUtils.isNotEmpty((Object) file_GUID) ? file_GUID : "";
+        return StringUtils.isNotEmpty(file_GUID) ? file_GUID : "";
     }
 
     public void setfile_Jid(String file_Jid) {
@@ -111,7 +111,7 @@ public class RoomfileManager_Model implements Serializable {
     }
 
     public String getfile_Jid() {
-        return StringUtils.isNotEmpty((Object) file_Jid) ? file_Jid : "";
+        return StringUtils.isNotEmpty(file_Jid) ? file_Jid : "";
     }
 
     public void setfile_IsOwn(String file_IsOwn) {
@@ -119,7 +119,7 @@ public class RoomfileManager_Model implements Serializable {
     }
 
     public String getfile_IsOwn() {
-        return StringUtils.isNotEmpty((Object) file_IsOwn) ? file_IsOwn : "";
+        return StringUtils.isNotEmpty(file_IsOwn) ? file_IsOwn : "";
     }
 
     /**

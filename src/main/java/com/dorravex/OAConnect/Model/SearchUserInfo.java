@@ -87,7 +87,7 @@ public class SearchUserInfo implements Serializable {
      * Only loginName and Pinying are normalised from empty to "" on read.
      */
     public String getloginName() {
-        return StringUtils.isNotEmpty((Object) loginName) ? loginName : "";
+        return StringUtils.isNotEmpty(loginName) ? loginName : "";
     }
 
     public void setPinying(String Pinying) {
@@ -95,7 +95,7 @@ public class SearchUserInfo implements Serializable {
     }
 
     public String getPinying() {
-        return StringUtils.isNotEmpty((Object) Pinying) ? Pinying : "";
+        return StringUtils.isNotEmpty(Pinying) ? Pinying : "";
     }
 
     public void setcontacts_type(String contacts_type) {

@@ -22,7 +22,7 @@ public class System_Config_Model implements Serializable {
 	}
 
 	public String getSystem_Name() {
-		return StringUtils.isNotEmpty((Object) System_Name) ? System_Name : "";
+		return StringUtils.isNotEmpty(System_Name) ? System_Name : "";
 	}
 
 	public void setSystem_Type(String System_Type) {
@@ -30,7 +30,7 @@ public class System_Config_Model implements Serializable {
 	}
 
 	public String getSystem_Type() {
-		return StringUtils.isNotEmpty((Object) System_Type) ? System_Type : "";
+		return StringUtils.isNotEmpty(System_Type) ? System_Type : "";
 	}
 
 	public void setSystem_Value(String System_Value) {
@@ -41,7 +41,7 @@ public class System_Config_Model implements Serializable {
 	 * Matches the field default, so an unset value reads as "0".
 	 */
 	public String getSystem_Value() {
-		return StringUtils.isNotEmpty((Object) System_Value) ? System_Value : "0";
+		return StringUtils.isNotEmpty(System_Value) ? System_Value : "0";
 	}
 
 	public void setSystem_Enable(String System_Enable) {
@@ -49,6 +49,6 @@ public class System_Config_Model implements Serializable {
 	}
 
 	public String getSystem_Enable() {
-		return StringUtils.isNotEmpty((Object) System_Enable) ? System_Enable : "";
+		return StringUtils.isNotEmpty(System_Enable) ? System_Enable : "";
 	}
 }

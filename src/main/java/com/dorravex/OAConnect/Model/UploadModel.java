@@ -47,7 +47,7 @@ public class UploadModel implements Serializable {
      * or "0" instead of null.
      */
     public String getFilepath() {
-        if (StringUtils.isEmpty((Object) filepath)) {
+        if (StringUtils.isEmpty(filepath)) {
             filepath = "";
         }
         return filepath;
@@ -58,7 +58,7 @@ public class UploadModel implements Serializable {
     }
 
     public String getSmallIcon() {
-        if (StringUtils.isEmpty((Object) smallIcon)) {
+        if (StringUtils.isEmpty(smallIcon)) {
             smallIcon = "";
         }
         return smallIcon;
@@ -69,7 +69,7 @@ public class UploadModel implements Serializable {
     }
 
     public String getFileSize() {
-        if (StringUtils.isEmpty((Object) filesize)) {
+        if (StringUtils.isEmpty(filesize)) {
             filesize = "0";
         }
         return filesize;
@@ -77,7 +77,7 @@ public class UploadModel implements Serializable {
 
     public void setFileName(String value) {
         // The file name is normalised on write rather than on read.
-        filename = StringUtils.isEmpty((Object) value) ? "" : value;
+        filename = StringUtils.isEmpty(value) ? "" : value;
     }
 
     public String getFileName() {
@@ -89,7 +89,7 @@ public class UploadModel implements Serializable {
     }
 
     public String getFileCode() {
-        if (StringUtils.isEmpty((Object) filecode)) {
+        if (StringUtils.isEmpty(filecode)) {
             filecode = "";
         }
         return filecode;
