@@ -259,7 +259,7 @@ public abstract class BaseChatMessage implements Serializable{
     public String getmsg_msgid () {
         // The getters below return a substitute default instead of null, so callers can compare
         // without null checks.
-        return StringUtils.isNotEmpty((Object) msg_msgid) ? msg_msgid : "";
+        return StringUtils.isNotEmpty(msg_msgid) ? msg_msgid : "";
     }
 
     public void setmsg_content(String msg_content) {
@@ -273,7 +273,7 @@ public abstract class BaseChatMessage implements Serializable{
         this.msg_url = msg_url;
     }
     public String getmsg_url () {
-        return StringUtils.isNotEmpty((Object) msg_url) ? msg_url : "";
+        return StringUtils.isNotEmpty(msg_url) ? msg_url : "";
     }
     
     public void setmsg_from(String msg_from) {
@@ -294,7 +294,7 @@ public abstract class BaseChatMessage implements Serializable{
         this.msg_property = msg_property;
     }
     public String getmsg_property() {
-        return StringUtils.isNotEmpty((Object) msg_property) ? msg_property : "";
+        return StringUtils.isNotEmpty(msg_property) ? msg_property : "";
     }
 
     public void setmsg_isRead(String msg_isRead) {
@@ -305,7 +305,7 @@ public abstract class BaseChatMessage implements Serializable{
      * An empty value reads as "0", meaning unread, which matches the field initialiser.
      */
     public String getmsg_isRead() {
-        return StringUtils.isNotEmpty((Object) msg_isRead) ? msg_isRead : "0";
+        return StringUtils.isNotEmpty(msg_isRead) ? msg_isRead : "0";
     }
     
     public void setmsg_datetime(long msg_datetime) {
@@ -322,7 +322,7 @@ public abstract class BaseChatMessage implements Serializable{
      * An empty source defaults to "0", so the message is treated as sent by this user.
      */
     public String getmsg_source() {
-        return StringUtils.isNotEmpty((Object) msg_source) ? msg_source : "0";
+        return StringUtils.isNotEmpty(msg_source) ? msg_source : "0";
     }
     
     public void setmsg_path(String msg_path) {
@@ -369,13 +369,13 @@ public abstract class BaseChatMessage implements Serializable{
     
     public String getmsg_type() {
         // An empty msg_type defaults to "msg".
-        return StringUtils.isNotEmpty((Object) msg_type) ? msg_type : "msg";
+        return StringUtils.isNotEmpty(msg_type) ? msg_type : "msg";
     }
     
     public String getmsg_size() {
         // The default here, "0KB", differs from the field initialiser "0"; the field's "0" is
         // non-empty, so it is returned as it is.
-        return StringUtils.isNotEmpty((Object) msg_size) ? msg_size : "0KB";
+        return StringUtils.isNotEmpty(msg_size) ? msg_size : "0KB";
     }
     
     public void setmsg_size(String msg_size) {

@@ -67,38 +67,38 @@ public class ChatRoomMessage extends BaseChatMessage{
 	}
 	public String getmsg_topic(){
 		// Getters in this class return "" when the field is empty, so callers need no null check.
-		return StringUtils.isNotEmpty((Object) msg_topic)? msg_topic:"";
+		return StringUtils.isNotEmpty(msg_topic)? msg_topic:"";
 	}
 
 	public void setmsg_toJID(String str){
 		msg_toJID = str;
 	}
 	public String getmsg_toJID(){
-		return StringUtils.isNotEmpty((Object) msg_toJID)? msg_toJID:"";
+		return StringUtils.isNotEmpty(msg_toJID)? msg_toJID:"";
 	}
 	public void setmsg_fromJID(String str){
 		msg_fromJID = str;
 	}
 	public String getmsg_fromJID(){
-		return StringUtils.isNotEmpty((Object) msg_fromJID)? msg_fromJID:"";
+		return StringUtils.isNotEmpty(msg_fromJID)? msg_fromJID:"";
 	}
 	public void setmsg_roomid(String str){
 		msg_roomid = str;
 	}
 	public String getmsg_roomid(){
-		return StringUtils.isNotEmpty((Object) msg_roomid)? msg_roomid:"";
+		return StringUtils.isNotEmpty(msg_roomid)? msg_roomid:"";
 	}
 	public void setmsg_fromName(String str){
 		msg_fromName = str;
 	}
 	public String getmsg_fromName(){
-		return StringUtils.isNotEmpty((Object) msg_fromName)? msg_fromName:"";
+		return StringUtils.isNotEmpty(msg_fromName)? msg_fromName:"";
 	}
 	public void setmsg_fromIcon(String str){
 		msg_fromIcon = str;
 	}
 	public String getmsg_fromIcon(){
-		return StringUtils.isNotEmpty((Object) msg_fromIcon)? msg_fromIcon:"";
+		return StringUtils.isNotEmpty(msg_fromIcon)? msg_fromIcon:"";
 	}
 	public int getGroup_msgType() {
 		return group_msgType;

@@ -56,7 +56,7 @@ public class MsgDataJsonItemCardModel extends MsgDataJsonItemBaseModel implement
 		topTitle = str;
 	}
 	public String getTopTitle(){
-		return StringUtils.isNotEmpty((Object) topTitle)? topTitle : "";
+		return StringUtils.isNotEmpty(topTitle)? topTitle : "";
 	}
 	
 	public String centerTopTxt = "";
@@ -64,7 +64,7 @@ public class MsgDataJsonItemCardModel extends MsgDataJsonItemBaseModel implement
 		centerTopTxt = str;
 	}
 	public String getCenterTopTxt(){
-		return StringUtils.isNotEmpty((Object) centerTopTxt)? centerTopTxt : "";
+		return StringUtils.isNotEmpty(centerTopTxt)? centerTopTxt : "";
 	}
 	
 	public String centerImgUrl = "";
@@ -72,7 +72,7 @@ public class MsgDataJsonItemCardModel extends MsgDataJsonItemBaseModel implement
 		centerImgUrl = str;
 	}
 	public String getCenterImgUrl(){
-		return StringUtils.isNotEmpty((Object) centerImgUrl)? centerImgUrl : "";
+		return StringUtils.isNotEmpty(centerImgUrl)? centerImgUrl : "";
 	}
 	
 	public String centerBottomTxt = "";
@@ -82,7 +82,7 @@ public class MsgDataJsonItemCardModel extends MsgDataJsonItemBaseModel implement
 	public String getCenterBottomTxt(){
 		// Only this getter runs the text through StringUtils.formatText; the rest return the raw
 		// value or "".
-		return StringUtils.isNotEmpty((Object) centerBottomTxt)? StringUtils.formatText(centerBottomTxt) : "";
+		return StringUtils.isNotEmpty(centerBottomTxt)? StringUtils.formatText(centerBottomTxt) : "";
 	}
 	
 	
@@ -91,7 +91,7 @@ public class MsgDataJsonItemCardModel extends MsgDataJsonItemBaseModel implement
 		bottomTitle = str;
 	}
 	public String getBottomTitle(){
-		return StringUtils.isNotEmpty((Object) bottomTitle)? bottomTitle : "";
+		return StringUtils.isNotEmpty(bottomTitle)? bottomTitle : "";
 	}
 	
 	//url
@@ -102,6 +102,6 @@ public class MsgDataJsonItemCardModel extends MsgDataJsonItemBaseModel implement
 	@Override
 	public String getUrl(){
 		// Overrides the base url accessors so an empty url is returned as "".
-		return StringUtils.isNotEmpty((Object) url)? url : "";
+		return StringUtils.isNotEmpty(url)? url : "";
 	}
 }

@@ -16,7 +16,7 @@ public class MsgDataJsonItemModel extends MsgDataJsonItemBaseModel implements Se
 		isimg = str;
 	}
 	public String getisimg(){
-		return StringUtils.isNotEmpty((Object) isimg)? isimg : "";
+		return StringUtils.isNotEmpty(isimg)? isimg : "";
 	}
 
 	public String imgurl = "";
@@ -26,7 +26,7 @@ public class MsgDataJsonItemModel extends MsgDataJsonItemBaseModel implements Se
 	public String getimgurl(){
 		// An empty image url comes back as the literal text "null", not as "", so callers
 		// comparing against "" will not match it.
-		return StringUtils.isNotEmpty((Object) imgurl)? imgurl : "null";
+		return StringUtils.isNotEmpty(imgurl)? imgurl : "null";
 	}
 	
 	public String jid = "";
@@ -34,7 +34,7 @@ public class MsgDataJsonItemModel extends MsgDataJsonItemBaseModel implements Se
 		jid = str;
 	}
 	public String getjid(){
-		return StringUtils.isNotEmpty((Object) jid)? jid : "";
+		return StringUtils.isNotEmpty(jid)? jid : "";
 	}
 	
 	public String size = "0";
@@ -43,7 +43,7 @@ public class MsgDataJsonItemModel extends MsgDataJsonItemBaseModel implements Se
 	}
 	public String getSize(){
 		// Size is kept as text and falls back to "0" when empty.
-		return StringUtils.isNotEmpty((Object) size)? size : "0";
+		return StringUtils.isNotEmpty(size)? size : "0";
 	}
 	
 	public String cardID = "";
@@ -51,7 +51,7 @@ public class MsgDataJsonItemModel extends MsgDataJsonItemBaseModel implements Se
 		cardID = str;
 	}
 	public String getCardID(){
-		return StringUtils.isNotEmpty((Object) cardID)? cardID : "";
+		return StringUtils.isNotEmpty(cardID)? cardID : "";
 	}
 	
 	public CardTypeEnum cardType;
@@ -72,7 +72,7 @@ public class MsgDataJsonItemModel extends MsgDataJsonItemBaseModel implements Se
 		title = str;
 	}
 	public String gettitle(){
-		return StringUtils.isNotEmpty((Object) title)? title : "";
+		return StringUtils.isNotEmpty(title)? title : "";
 	}
 
 	//内容
@@ -80,7 +80,7 @@ public class MsgDataJsonItemModel extends MsgDataJsonItemBaseModel implements Se
 		content = str;
 	}
 	public String getcontent(){
-		return StringUtils.isNotEmpty((Object) content)? content : "";
+		return StringUtils.isNotEmpty(content)? content : "";
 	}
 
 	//url 
@@ -88,7 +88,7 @@ public class MsgDataJsonItemModel extends MsgDataJsonItemBaseModel implements Se
 		url = str;
 	}
 	public String geturl(){
-		return StringUtils.isNotEmpty((Object) url)? url : "";
+		return StringUtils.isNotEmpty(url)? url : "";
 	}
 	
 	//时间

@@ -51,7 +51,7 @@ public class MsgDataJsonItemSystemModel extends MsgDataJsonItemBaseModel{
 	 * so an anonymous item never exposes its real icon.
 	 */
 	public String getHead_icon() {
-		if(StringUtils.isEmpty((Object) head_icon)){
+		if(StringUtils.isEmpty(head_icon)){
 			return "test";
 		}
 		// A setAnonymous(null) call would make this comparison throw.

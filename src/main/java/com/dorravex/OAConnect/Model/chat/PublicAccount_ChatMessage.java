@@ -33,12 +33,12 @@ public class PublicAccount_ChatMessage extends BaseChatMessage {
 	public String getmsg_publicid(){
 		// An empty public id or type is returned as "", so a caller can compare it without a null
 		// check.
-		return StringUtils.isNotEmpty((Object) msg_publicid)? msg_publicid:"";
+		return StringUtils.isNotEmpty(msg_publicid)? msg_publicid:"";
 	}
 
 	
 	public String getPublicType() {
-		return StringUtils.isNotEmpty((Object) PublicType)? PublicType:"";
+		return StringUtils.isNotEmpty(PublicType)? PublicType:"";
 	}
 	public void setPublicType(String publicType) {
 		this.PublicType = publicType;
