@@ -72,7 +72,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getCircle_Id() {
-        return StringUtils.isEmpty((Object) circle_id) ? "" : circle_id;
+        return StringUtils.isEmpty(circle_id) ? "" : circle_id;
     }
 
     public void setCircle_Id(String id) {
@@ -80,7 +80,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getCircle_name() {
-        return StringUtils.isEmpty((Object) circle_name) ? "" : circle_name;
+        return StringUtils.isEmpty(circle_name) ? "" : circle_name;
     }
 
     public void setCircle_name(String circle_name) {
@@ -91,7 +91,7 @@ public class circle_list_model implements Serializable {
      * An empty id reads back as "0", so callers never see an empty string here.
      */
     public String getNote_Id() {
-        return StringUtils.isEmpty((Object) note_id) ? "0" : note_id;
+        return StringUtils.isEmpty(note_id) ? "0" : note_id;
     }
 
     /**
@@ -104,7 +104,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getArchiveId() {
-        return StringUtils.isEmpty((Object) archiveId) ? "0" : archiveId;
+        return StringUtils.isEmpty(archiveId) ? "0" : archiveId;
     }
 
     public void setArchiveId(String archiveId) {
@@ -115,7 +115,7 @@ public class circle_list_model implements Serializable {
      * An empty icon reads back as the placeholder text "test".
      */
     public String getIcon() {
-        return StringUtils.isEmpty((Object) icon) ? "test" : icon;
+        return StringUtils.isEmpty(icon) ? "test" : icon;
     }
 
     public void setIcon(String icon) {
@@ -123,7 +123,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getNickName() {
-        return StringUtils.isEmpty((Object) nickName) ? "" : nickName;
+        return StringUtils.isEmpty(nickName) ? "" : nickName;
     }
 
     public void setNickName(String nickName) {
@@ -131,7 +131,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getAuthentication() {
-        return StringUtils.isEmpty((Object) authentication) ? "" : authentication;
+        return StringUtils.isEmpty(authentication) ? "" : authentication;
     }
 
     public void setAuthentication(String authentication) {
@@ -155,7 +155,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getContent() {
-        return StringUtils.isEmpty((Object) content) ? "" : content;
+        return StringUtils.isEmpty(content) ? "" : content;
     }
 
     public void setContent(String content) {
@@ -163,7 +163,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getType() {
-        return StringUtils.isEmpty((Object) type) ? "" : type;
+        return StringUtils.isEmpty(type) ? "" : type;
     }
 
     public void setType(String type) {
@@ -195,7 +195,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getDate() {
-        return StringUtils.isEmpty((Object) date) ? "" : date;
+        return StringUtils.isEmpty(date) ? "" : date;
     }
 
     public void setDate(String date) {
@@ -203,7 +203,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getClassify() {
-        return StringUtils.isEmpty((Object) classify) ? "" : classify;
+        return StringUtils.isEmpty(classify) ? "" : classify;
     }
 
     public void setClassify(String classify) {
@@ -211,7 +211,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getSource() {
-        return StringUtils.isEmpty((Object) source) ? "" : source;
+        return StringUtils.isEmpty(source) ? "" : source;
     }
 
     public void setSource(String source) {
@@ -219,7 +219,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getIsSupport() {
-        return StringUtils.isEmpty((Object) IsSupport) ? "" : IsSupport;
+        return StringUtils.isEmpty(IsSupport) ? "" : IsSupport;
     }
 
     public void setIsSupport(String isSupport) {
@@ -261,7 +261,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getLng() {
-        return StringUtils.isEmpty((Object) lng) ? "" : lng;
+        return StringUtils.isEmpty(lng) ? "" : lng;
     }
 
     public void setLng(String lng) {
@@ -269,7 +269,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getLat() {
-        return StringUtils.isEmpty((Object) lat) ? "" : lat;
+        return StringUtils.isEmpty(lat) ? "" : lat;
     }
 
     public void setLat(String lat) {
@@ -277,7 +277,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getAddress() {
-        return StringUtils.isEmpty((Object) address) ? "" : address;
+        return StringUtils.isEmpty(address) ? "" : address;
     }
 
     public void setAddress(String address) {
@@ -285,7 +285,7 @@ public class circle_list_model implements Serializable {
     }
 
     public String getStyleText() {
-        return StringUtils.isEmpty((Object) styleText) ? "" : styleText;
+        return StringUtils.isEmpty(styleText) ? "" : styleText;
     }
 
     public void setStyleText(String styleText) {

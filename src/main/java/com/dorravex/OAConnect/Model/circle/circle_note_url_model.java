@@ -19,7 +19,7 @@ public class circle_note_url_model implements Serializable {
      * raw value.
      */
     public String getShareIcon() {
-        return StringUtils.isEmpty((Object) shareicon) ? "test" : shareicon;
+        return StringUtils.isEmpty(shareicon) ? "test" : shareicon;
     }
 
     public void setShareIcon(String icon) {

@@ -61,7 +61,7 @@ public class circle_trends_list_model implements Serializable {
      * NumberFormatException.
      */
     public long getDateTimer() {
-        return StringUtils.isEmpty((Object) date) ? System.currentTimeMillis() : Long.parseLong(date);
+        return StringUtils.isEmpty(date) ? System.currentTimeMillis() : Long.parseLong(date);
     }
 
     /**
@@ -84,7 +84,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getCmtCont() {
-        return StringUtils.isEmpty((Object) cmtCont) ? "" : cmtCont;
+        return StringUtils.isEmpty(cmtCont) ? "" : cmtCont;
     }
 
     public void setCmtCont(String cmtCont) {
@@ -92,7 +92,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getCommentId() {
-        return StringUtils.isEmpty((Object) commentId) ? "" : commentId;
+        return StringUtils.isEmpty(commentId) ? "" : commentId;
     }
 
     public void setCommentId(String commentId) {
@@ -104,7 +104,7 @@ public class circle_trends_list_model implements Serializable {
      * "1700000000000", which matches the numeric form getDateTimer parses.
      */
     public String getDate() {
-        return StringUtils.isEmpty((Object) date) ? "" + System.currentTimeMillis() : date;
+        return StringUtils.isEmpty(date) ? "" + System.currentTimeMillis() : date;
     }
 
     public void setDate(String date) {
@@ -112,7 +112,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getFromArchiveId() {
-        return StringUtils.isEmpty((Object) fromArchiveId) ? "" : fromArchiveId;
+        return StringUtils.isEmpty(fromArchiveId) ? "" : fromArchiveId;
     }
 
     public void setFromArchiveId(String fromArchiveId) {
@@ -124,7 +124,7 @@ public class circle_trends_list_model implements Serializable {
      * getShareIcon.
      */
     public String getFromHeadIcon() {
-        return StringUtils.isEmpty((Object) fromHeadIcon) ? "test" : fromHeadIcon;
+        return StringUtils.isEmpty(fromHeadIcon) ? "test" : fromHeadIcon;
     }
 
     public void setFromHeadIcon(String fromHeadIcon) {
@@ -132,7 +132,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getFromName() {
-        return StringUtils.isEmpty((Object) fromName) ? "" : fromName;
+        return StringUtils.isEmpty(fromName) ? "" : fromName;
     }
 
     public void setFromName(String fromName) {
@@ -140,7 +140,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getOwnerArchiveId() {
-        return StringUtils.isEmpty((Object) ownerArchiveId) ? "" : ownerArchiveId;
+        return StringUtils.isEmpty(ownerArchiveId) ? "" : ownerArchiveId;
     }
 
     public void setOwnerArchiveId(String ownerArchiveId) {
@@ -148,7 +148,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getPostCont() {
-        return StringUtils.isEmpty((Object) postCont) ? "" : postCont;
+        return StringUtils.isEmpty(postCont) ? "" : postCont;
     }
 
     public void setPostCont(String postCont) {
@@ -156,7 +156,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getPostId() {
-        return StringUtils.isEmpty((Object) postId) ? "" : postId;
+        return StringUtils.isEmpty(postId) ? "" : postId;
     }
 
     public void setPostId(String postId) {
@@ -164,7 +164,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getPostImg() {
-        return StringUtils.isEmpty((Object) postImg) ? "test" : postImg;
+        return StringUtils.isEmpty(postImg) ? "test" : postImg;
     }
 
     public void setPostImg(String postImg) {
@@ -172,7 +172,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getReplyCont() {
-        return StringUtils.isEmpty((Object) replyCont) ? "" : replyCont;
+        return StringUtils.isEmpty(replyCont) ? "" : replyCont;
     }
 
     public void setReplyCont(String replyCont) {
@@ -180,7 +180,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getReplyId() {
-        return StringUtils.isEmpty((Object) replyId) ? "" : replyId;
+        return StringUtils.isEmpty(replyId) ? "" : replyId;
     }
 
     public void setReplyId(String replyId) {
@@ -188,7 +188,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getShareIcon() {
-        return StringUtils.isEmpty((Object) shareIcon) ? "test" : shareIcon;
+        return StringUtils.isEmpty(shareIcon) ? "test" : shareIcon;
     }
 
     public void setShareIcon(String shareIcon) {
@@ -196,7 +196,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getShareSummary() {
-        return StringUtils.isEmpty((Object) shareSummary) ? "" : shareSummary;
+        return StringUtils.isEmpty(shareSummary) ? "" : shareSummary;
     }
 
     public void setShareSummary(String shareSummary) {
@@ -204,7 +204,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getShareUrl() {
-        return StringUtils.isEmpty((Object) shareUrl) ? "" : shareUrl;
+        return StringUtils.isEmpty(shareUrl) ? "" : shareUrl;
     }
 
     public void setShareUrl(String shareUrl) {
@@ -212,7 +212,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getToArchiveId() {
-        return StringUtils.isEmpty((Object) toArchiveId) ? "" : toArchiveId;
+        return StringUtils.isEmpty(toArchiveId) ? "" : toArchiveId;
     }
 
     public void setToArchiveId(String toArchiveId) {
@@ -220,7 +220,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getToName() {
-        return StringUtils.isEmpty((Object) toName) ? "" : toName;
+        return StringUtils.isEmpty(toName) ? "" : toName;
     }
 
     public void setToName(String toName) {
@@ -228,7 +228,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getTrendType() {
-        return StringUtils.isEmpty((Object) trendType) ? "" : trendType;
+        return StringUtils.isEmpty(trendType) ? "" : trendType;
     }
 
     public void setTrendType(String trendType) {
@@ -244,7 +244,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getContent() {
-        return StringUtils.isEmpty((Object) content) ? "" : content;
+        return StringUtils.isEmpty(content) ? "" : content;
     }
 
     public void setContent(String content) {
@@ -252,7 +252,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getPostOwnerName() {
-        return StringUtils.isEmpty((Object) postOwnerName) ? "" : postOwnerName;
+        return StringUtils.isEmpty(postOwnerName) ? "" : postOwnerName;
     }
 
     public void setPostOwnerName(String postOwnerName) {
@@ -260,7 +260,7 @@ public class circle_trends_list_model implements Serializable {
     }
 
     public String getTrendsId() {
-        return StringUtils.isEmpty((Object) trendsId) ? "" : trendsId;
+        return StringUtils.isEmpty(trendsId) ? "" : trendsId;
     }
 
     public void setTrendsId(String trendsId) {
