@@ -19,7 +19,7 @@ public class LabelModel implements Serializable {
 
     public String getId() {
         // A null or empty id is reported as "0", the same as the field's default.
-        return StringUtils.isNotEmpty((Object) id)?id:"0";
+        return StringUtils.isNotEmpty(id)?id:"0";
     }
 
     public void setId(String id) {

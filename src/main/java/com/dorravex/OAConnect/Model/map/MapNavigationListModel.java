@@ -30,7 +30,7 @@ public class MapNavigationListModel implements Serializable {
      * null.
      */
     public String getTitle() {
-        return StringUtils.isEmpty((Object) title)? "":title;
+        return StringUtils.isEmpty(title)? "":title;
     }
 
     public void setTitle(String title) {
@@ -38,7 +38,7 @@ public class MapNavigationListModel implements Serializable {
     }
 
     public String getBtn_txt() {
-        return StringUtils.isEmpty((Object) btn_txt)? "":btn_txt;
+        return StringUtils.isEmpty(btn_txt)? "":btn_txt;
     }
 
     public void setBtn_txt(String btn_txt) {
@@ -46,7 +46,7 @@ public class MapNavigationListModel implements Serializable {
     }
 
     public String getData() {
-        return StringUtils.isEmpty((Object) data)? "":data;
+        return StringUtils.isEmpty(data)? "":data;
     }
 
     public void setData(String data) {

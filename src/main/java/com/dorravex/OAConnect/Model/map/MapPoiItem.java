@@ -51,7 +51,7 @@ public class MapPoiItem extends PoiItem {
     }
 
     public String getAddress() {
-        return StringUtils.isEmpty((Object) address)? "":address;
+        return StringUtils.isEmpty(address)? "":address;
     }
 
     public void setAddress(String address) {
