@@ -121,14 +121,14 @@ public class LocationManager {
                                 listener.onLocation(info);
                             }
                         } else {
-                            int r = mBundle.getInt("r");
-                            String m = "定位失败";
+                            int errorCode = mBundle.getInt("r");
+                            String reason = "定位失败";
                             if (mBundle.containsKey("m")) {
-                                m = mBundle.getString("m");
+                                reason = mBundle.getString("m");
                             }
-                            LogUtil.info("map----------getClientLocation-------location---handler-----m:" + m);
+                            LogUtil.info("map----------getClientLocation-------location---handler-----m:" + reason);
                             if (listener != null) {
-                                listener.onError(r,m);
+                                listener.onError(errorCode,reason);
                                 LogUtil.info("map----------getClientLocation-------location---handler-----locationListener-onError");
                             } else {
                                 LogUtil.info("map----------getClientLocation-------location---handler-----locationListener-is null");
