@@ -107,12 +107,12 @@ public class LocationClient implements AMapLocationListener {
     }
 
     private void sendResult(int code, String message) {
-        Bundle lbd = new Bundle();
-        lbd.putString("m", message);
-        lbd.putInt("r", code);
+        Bundle result = new Bundle();
+        result.putString("m", message);
+        result.putInt("r", code);
         Message msg = handler.obtainMessage();
         msg.what = 10002;
-        msg.setData(lbd);
+        msg.setData(result);
         handler.sendMessage(msg);
     }
 
