@@ -147,16 +147,16 @@ public class RequestHelper {
 
                 String result = StringUtils.decode(base64Content);
                 LogUtil.info("responseInfo.result = " + result);
-                Response ir;
+                Response parsed;
                 try {
                     // On a parse error the default Response is used, so the callback still fires
                     // with code -1.
-                    ir = JsonCodec.parseResponse(result);
+                    parsed = JsonCodec.parseResponse(result);
                 } catch (Exception e) {
-                    ir = new Response();
+                    parsed = new Response();
                     e.printStackTrace();
                 }
-                info.response = ir;
+                info.response = parsed;
                 postResponseMessage(requestCode, info);
             }
         });
@@ -209,7 +209,6 @@ public class RequestHelper {
         try {
             // Result code 3 logs the user out and the callback is not called.
             if (responseMessage.response.code == 3) {
-                // result code 3 goes to logout instead of the callback
                 LogoutManager.getInstance().logout(3);
             } else if (!responseMessage.response.cancelled) {
                 callBack.networkCallBack(responseMessage);
