@@ -58,38 +58,36 @@ public class ScreenManager {
             // finish is called before removal, and remove only drops the first matching entry.
             activity.finish();
             activityList.remove(activity);
-            if (activityList.size() < 1) {
-            }
             LogUtil.info("出栈:" + activity.getClass().getSimpleName());
         }
     }
 
-    public void popAllActivityExceptNamed(Class mExcept) {
+    public void popAllActivityExceptNamed(Class exceptClass) {
         for (int i = 0; i < activityList.size(); i++)
         {
             LogUtil.info("--->>" + TAG + "---" + (activityList.get(i)));
         }
 
-        // Pops from the top until the stack is empty or the top activity's class equals mExcept.
+        // Pops from the top until the stack is empty or the top activity's class equals exceptClass.
         // Activities below that one stay.
         while (true) {
             Activity activity = currentActivity();
             if (activity == null) {
                 break;
             }
-            if (activity.getClass().equals(mExcept)) {
+            if (activity.getClass().equals(exceptClass)) {
                 break;
             }
             popActivity(activity);
         }
     }
 
-    public boolean containsActivity(Class mActivity) {
+    public boolean containsActivity(Class activityClass) {
         boolean isExist = false;
         for (int i = 0; i < activityList.size(); i++)
         {
             // Matches on the exact class only, so subclasses are not counted.
-            if ((activityList.get(i)).getClass().equals(mActivity))
+            if ((activityList.get(i)).getClass().equals(activityClass))
             {
                 isExist = true;//设置一个标记
                 break;
