@@ -63,14 +63,14 @@ public class DialogHelper {
      * The two callbacks are registered in a fixed order, onPositive with the positive one and then
      * onNegative with the negative one. Keep the order when editing.
      */
-    public static MaterialDialog showDialog(Context context, String content, int agree, int disagree, final MaterialDialog.SingleButtonCallback positveCallback, final MaterialDialog.SingleButtonCallback negativeCallback) {
+    public static MaterialDialog showDialog(Context context, String content, int agree, int disagree, final MaterialDialog.SingleButtonCallback positiveCallback, final MaterialDialog.SingleButtonCallback negativeCallback) {
 
-        return new MaterialDialog.Builder(context).content(content).positiveText(agree).negativeText(disagree).onPositive(positveCallback).onNegative(negativeCallback).show();
+        return new MaterialDialog.Builder(context).content(content).positiveText(agree).negativeText(disagree).onPositive(positiveCallback).onNegative(negativeCallback).show();
     }
 
-    public static MaterialDialog showDialog(Context context, int content, int agree, int disagree, final MaterialDialog.SingleButtonCallback positveCallback, final MaterialDialog.SingleButtonCallback negativeCallback) {
+    public static MaterialDialog showDialog(Context context, int content, int agree, int disagree, final MaterialDialog.SingleButtonCallback positiveCallback, final MaterialDialog.SingleButtonCallback negativeCallback) {
 
-        return new MaterialDialog.Builder(context).content(content).positiveText(agree).negativeText(disagree).onPositive(positveCallback).onNegative(negativeCallback).show();
+        return new MaterialDialog.Builder(context).content(content).positiveText(agree).negativeText(disagree).onPositive(positiveCallback).onNegative(negativeCallback).show();
     }
 
     /**
@@ -212,7 +212,7 @@ public class DialogHelper {
     // ---------------------------------------------------------------- lists
 
     public static MaterialDialog showListDialog(Context context, String[] items, MaterialDialog.ListCallback callback) {
-        return new MaterialDialog.Builder(context).items((CharSequence[]) items).itemsCallback(callback).show();
+        return new MaterialDialog.Builder(context).items(items).itemsCallback(callback).show();
     }
 
     // ---------------------------------------------------------------- progress
