@@ -42,18 +42,18 @@ public class NotifyHelper {
     }
 
     public static void notifyWithIntent(Context context,
-                                        NotificationManager manager, int NOTIFICATION_ID, String title,
+                                        NotificationManager manager, int notificationId, String title,
                                         String msgContent, Class<?> cls,
-                                        HashMap<String, String> parament) {
+                                        HashMap<String, String> extras) {
 
-        showNotification(context, manager, NOTIFICATION_ID, title, msgContent,
-                cls, parament);
+        showNotification(context, manager, notificationId, title, msgContent,
+                cls, extras);
     }
 
     private static void showNotification(Context context,
-                                         NotificationManager manager, int NOTIFICATION_ID, String title,
+                                         NotificationManager manager, int notificationId, String title,
                                          String msgContent, Class<?> cls,
-                                         HashMap<String, String> parament) {
+                                         HashMap<String, String> extras) {
 
         requestCounter++;
         notificationManager = manager;
@@ -63,12 +63,12 @@ public class NotifyHelper {
         if (cls != null) {
 
             notificationIntent.setClass(context, cls);
-            // parament must be non-null whenever cls is non-null.
-            if (parament.size() > 0) {
-                Iterator<String> itor = parament.keySet().iterator();
+            // extras must be non-null whenever cls is non-null.
+            if (extras.size() > 0) {
+                Iterator<String> itor = extras.keySet().iterator();
                 while (itor.hasNext()) {
                     String key = itor.next();
-                    notificationIntent.putExtra(key, parament.get(key));
+                    notificationIntent.putExtra(key, extras.get(key));
                 }
             }
 
@@ -92,8 +92,8 @@ public class NotifyHelper {
 
             NotifyHelper.applySoundAndVibrate(notification);
             // Posted whatever applySoundAndVibrate returns, unlike chat notifications.
-            notificationManager.notify(NOTIFICATION_ID, notification);
-            AppLog.debug("提醒通知提醒-监听:" + NOTIFICATION_ID + ";title:" + title);
+            notificationManager.notify(notificationId, notification);
+            AppLog.debug("提醒通知提醒-监听:" + notificationId + ";title:" + title);
         }
     }
 
@@ -101,8 +101,7 @@ public class NotifyHelper {
                                              NotificationManager manager, String title, String msgContent,
                                              String MsgSource, String id) {
         // Message config 0 controls whether any chat notification is shown.
-        boolean tag = System_ConfigManager.getSystemMsgConfig(0);
-        if (tag) {
+        if (System_ConfigManager.getSystemMsgConfig(0)) {
             notificationManager = manager;
 
             requestCounter++;
@@ -128,12 +127,6 @@ public class NotifyHelper {
                 notificationIntent.putExtra("publicid", id);
             }
 
-            if (MsgSource.equals("NewNotifyChat")) {
-            }
-
-            if (MsgSource.equals("NewNotifyChat")) {
-            }
-
             PendingIntent contentIntent = PendingIntent.getActivity(context,
                     requestCounter, notificationIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -150,9 +143,7 @@ public class NotifyHelper {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
-            boolean tag2 = applySoundAndVibrate(notification);
-
-            if (tag2) {
+            if (applySoundAndVibrate(notification)) {
                 // One fixed ID means each chat notification replaces the previous one. Nothing is
                 // posted when there is no bell config or both sound and vibration are off.
                 notificationManager.notify(CHAT_NOTIFY_ID, notification);
