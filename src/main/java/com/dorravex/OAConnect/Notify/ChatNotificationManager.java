@@ -53,20 +53,20 @@ public class ChatNotificationManager {
 	private boolean shouldNotify(String MsgSource, String jid, String publicID) {
 		boolean boolNotify = true;
 
-		System_Config_Model Chat_model = null;
+		System_Config_Model notifyConfig = null;
 
 		if ("NewChat".equals(MsgSource)) {
-			Chat_model = ChatNotifyManager.getChatNotifyConfig(jid);
+			notifyConfig = ChatNotifyManager.getChatNotifyConfig(jid);
 		} else if ("NewPublicChat".equals(MsgSource)) {
-			Chat_model = ChatNotifyManager.getChatNotifyConfig(jid);
+			notifyConfig = ChatNotifyManager.getChatNotifyConfig(jid);
 		} else if ("NewGroupChat".equals(MsgSource)) {
-			Chat_model = ChatNotifyManager.getChatRoomNotifyConfig(publicID);
+			notifyConfig = ChatNotifyManager.getChatRoomNotifyConfig(publicID);
 		}
 
-		if (Chat_model != null) {
+		if (notifyConfig != null) {
 			LogUtil.debug("ChatNotificationManager--Chat_model:"
-					+ JsonUtil.toJson(Chat_model));
-			boolNotify = Chat_model.getSystem_Value().equals("0");
+					+ JsonUtil.toJson(notifyConfig));
+			boolNotify = notifyConfig.getSystem_Value().equals("0");
 		}
 
 		return boolNotify;
@@ -169,10 +169,10 @@ public class ChatNotificationManager {
 					}
 				} else if (json_model.getType().toString()
 						.equals(MsgDataJsonEnum.html.toString())) {
-					MsgDataJsonItemModel item_forwarding_model = (MsgDataJsonItemModel) json_model
+					MsgDataJsonItemModel item_html_model = (MsgDataJsonItemModel) json_model
 							.getDataModel();
-					if (item_forwarding_model != null) {
-						content = item_forwarding_model.gettitle();
+					if (item_html_model != null) {
+						content = item_html_model.gettitle();
 					} else {
 						content = getNewMessageText();
 					}
@@ -180,10 +180,10 @@ public class ChatNotificationManager {
 
 				else if (json_model.getType().toString()
 						.equals(MsgDataJsonEnum.notice.toString())) {
-					MsgDataJsonItemModel item_forwarding_model = (MsgDataJsonItemModel) json_model
+					MsgDataJsonItemModel item_notice_model = (MsgDataJsonItemModel) json_model
 							.getDataModel();
-					if (item_forwarding_model != null) {
-						content = item_forwarding_model.gettitle();
+					if (item_notice_model != null) {
+						content = item_notice_model.gettitle();
 					}
 					// For notices the card's center text takes precedence. Without card data the
 					// placeholder is used.
@@ -199,11 +199,11 @@ public class ChatNotificationManager {
 
 				else if (json_model.getType().toString()
 						.equals(MsgDataJsonEnum.push.toString())) {
-					MsgDataJsonItemModel item_forwarding_model = (MsgDataJsonItemModel) json_model
+					MsgDataJsonItemModel item_push_model = (MsgDataJsonItemModel) json_model
 							.getDataModel();
 
-					if (item_forwarding_model != null) {
-						content = item_forwarding_model.gettitle();
+					if (item_push_model != null) {
+						content = item_push_model.gettitle();
 					} else {
 						content = getNewMessageText();
 					}
@@ -340,25 +340,25 @@ public class ChatNotificationManager {
 
 	private void alertForRoom(String jid, String roomid) {
 		LogUtil.debug("ChatNotificationManager--roomid=" + roomid);
-		boolean single_bol = true;
+		boolean shouldAlert = true;
 		System_ConfigManager sc = System_ConfigManager.getInstance();
-		System_Config_Model single_model = sc.getModel(roomid);
-		if (single_model != null) {
+		System_Config_Model roomConfig = sc.getModel(roomid);
+		if (roomConfig != null) {
 			// A room value of "1" mutes it. Any other value, or no config, alerts.
-			if (single_model.getSystem_Value().trim().equals("1")) {
-				single_bol = false;
+			if (roomConfig.getSystem_Value().trim().equals("1")) {
+				shouldAlert = false;
 			} else
-				single_bol = true;
+				shouldAlert = true;
 
 			LogUtil.debug("ChatNotificationManager---name="
-					+ single_model.getSystem_Name() + " value="
-					+ single_model.getSystem_Value());
+					+ roomConfig.getSystem_Name() + " value="
+					+ roomConfig.getSystem_Value());
 		}
 
-		LogUtil.debug("ChatNotificationManager---(single_bol[" + single_bol
+		LogUtil.debug("ChatNotificationManager---(single_bol[" + shouldAlert
 				+ "]) ");
 
-		if (single_bol) {
+		if (shouldAlert) {
 
 			// Compares the sender jid, not the room id, with the open chat.
 			if (AppConstants.currentChatJid.equals("")
