@@ -85,7 +85,7 @@ public class SqlDao {
 		return c;
 	}
 
-	public <T> T queryOne(RowMapper<T> clz, String sql, String[] params) {
+	public <T> T queryOne(RowMapper<T> mapper, String sql, String[] params) {
 		T row = null;
 		if (dbDisabled) {
 			return row;
@@ -99,7 +99,7 @@ public class SqlDao {
 					// Only the first row is mapped; with no rows the result is null. Query errors
 					// are swallowed and also give null.
 					if (c.moveToNext()) {
-						row = clz.mapRow(c);
+						row = mapper.mapRow(c);
 					}
 				} catch (Exception e) {
 					e.toString();
@@ -114,7 +114,7 @@ public class SqlDao {
 		return row;
 	}
 
-	public <T> List<T> queryList(RowMapper<T> clz, String sql, String[] params) {
+	public <T> List<T> queryList(RowMapper<T> mapper, String sql, String[] params) {
 		List<T> rows = new ArrayList<T>();
 		if (dbDisabled) {
 			return rows;
@@ -126,7 +126,7 @@ public class SqlDao {
 					SQLiteDatabase db = dbHelper.getReadableDatabase();
 					c = db.rawQuery(sql, params);
 					while (c.moveToNext()) {
-						rows.add(clz.mapRow(c));
+						rows.add(mapper.mapRow(c));
 					}
 				} catch (Exception e) {
 					e.toString();
@@ -308,16 +308,16 @@ public class SqlDao {
 		boolean success = false;
 		synchronized (lock) {
 			if (dbHelper != null) {
-				SQLiteDatabase mDataBase = dbHelper.getWritableDatabase();
-				mDataBase.beginTransaction();
+				SQLiteDatabase db = dbHelper.getWritableDatabase();
+				db.beginTransaction();
 				try {
-					callback.run(mDataBase);
-					mDataBase.setTransactionSuccessful();
+					callback.run(db);
+					db.setTransactionSuccessful();
 					success = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					mDataBase.endTransaction();
+					db.endTransaction();
 				}
 			}
 		}
@@ -338,12 +338,12 @@ public class SqlDao {
             return false;
         }
         // dbHelper is checked before use, so a null helper gives false.
-        SQLiteDatabase mDataBase = dbHelper != null ? dbHelper.getWritableDatabase() : null;
+        SQLiteDatabase db = dbHelper != null ? dbHelper.getWritableDatabase() : null;
         Cursor cursor = null;
         try {
             if(dbHelper != null) {
                 String sql = "select count(*) as c from sqlite_master where type ='table' and name =? ";
-                cursor = mDataBase.rawQuery(sql, new String[] { tabName.trim() });
+                cursor = db.rawQuery(sql, new String[] { tabName.trim() });
                 if(cursor.moveToNext()){
                 	int count = cursor.getInt(0);
                 	if(count>0){
