@@ -76,12 +76,12 @@ public class DataInitializer
 	{
         try {
             AppLog.debug(this,"通讯录缓存");
-            int ContactsCacheListCount = ContactsCache.getInstance().count();
-            int ContactsListCount = ContactsManager.getInstance().countJoined();
+            int cachedCount = ContactsCache.getInstance().count();
+            int joinedCount = ContactsManager.getInstance().countJoined();
 
             // The cache is reloaded only when its count differs from the joined contacts count;
             // equal counts skip the load and go straight to the next step.
-            if (ContactsCacheListCount != ContactsListCount) {
+            if (cachedCount != joinedCount) {
                 ThreadPoolTask taskObject = new ThreadPoolTask();
 
                 taskObject.setTaskName("AppDataInit_InitContactsData");
