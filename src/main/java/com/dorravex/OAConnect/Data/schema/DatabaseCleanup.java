@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 public class DatabaseCleanup {
 	
 	public static void clearAreaTable(SQLiteDatabase db){
-		String CrateTabSql = "delete from  dbn_area ;";
-		db.execSQL(CrateTabSql);
+		String sql = "delete from  dbn_area ;";
+		db.execSQL(sql);
 	}
 	
 	/**
@@ -17,8 +17,8 @@ public class DatabaseCleanup {
 	 * resetVersionAndSyncConfig clears.
 	 */
 	public static void resetMenuVersionAndSyncConfig(SQLiteDatabase db){
-		String CrateTabSql = "delete from  dbn_publicAccountMenu ;";
-		db.execSQL(CrateTabSql);
+		String sql = "delete from  dbn_publicAccountMenu ;";
+		db.execSQL(sql);
 		db.execSQL("delete from dbn_version where version_name='VersionLoginInitData';");
 		db.execSQL("delete from System_Config where System_Name='isSync';");
 	}

@@ -331,7 +331,7 @@ public class DatabaseSchema {
 	 * the other, or installs and upgrades will end up with different layouts.
 	 */
 	public static void createFileManagerTable(SQLiteDatabase db){
-		String CrateTabSql="create table fileManager("
+		String sql="create table fileManager("
 				+"file_id INTEGER primary key autoincrement,"
 				+"file_roomID text   null,"
 				+"file_Name text   null,"
@@ -346,7 +346,7 @@ public class DatabaseSchema {
 				+"file_IsOwn text   null"
 				+")";
 		// Throws if fileManager already exists, because the statement has no IF NOT EXISTS.
-		db.execSQL(CrateTabSql);
+		db.execSQL(sql);
 	}
 	/**
 	 * Keep this identical to the DDL inside createFileManagerTable.

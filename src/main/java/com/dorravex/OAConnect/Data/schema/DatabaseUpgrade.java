@@ -13,61 +13,61 @@ import com.dorravex.OAConnect.Util.StringUtils;
 public class DatabaseUpgrade {
 
     public static void addFriendsDatetimeColumn(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_AddFriends  ADD COLUMN datetimer text   null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_AddFriends  ADD COLUMN datetimer text   null;";
+        db.execSQL(sql);
     }
     
     public static void addChatMessageTypeColumn(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_chat_message  ADD COLUMN msg_type text DEFAULT('msg')   null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_chat_message  ADD COLUMN msg_type text DEFAULT('msg')   null;";
+        db.execSQL(sql);
     }
     public static void addFriendsArchiveColumns(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_AddFriends  ADD COLUMN addfriends_fromArchiveId text   null;";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_AddFriends  ADD COLUMN addfriends_verifyId text   null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_AddFriends  ADD COLUMN addfriends_fromArchiveId text   null;";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_AddFriends  ADD COLUMN addfriends_verifyId text   null;";
+        db.execSQL(sql);
     }
 
     public static void addGroupMemberNameColumns(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_group_member  ADD COLUMN member_nickName text   null;";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_group_member  ADD COLUMN member_remarkName text   null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_group_member  ADD COLUMN member_nickName text   null;";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_group_member  ADD COLUMN member_remarkName text   null;";
+        db.execSQL(sql);
     }
     public static void addPublicAccountOrderColumns(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_mark INTEGER  DEFAULT(0)  null;";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_order INTEGER  DEFAULT(0)  null;";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_clickNumber INTEGER  DEFAULT(0)  null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_mark INTEGER  DEFAULT(0)  null;";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_order INTEGER  DEFAULT(0)  null;";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_clickNumber INTEGER  DEFAULT(0)  null;";
+        db.execSQL(sql);
     }
     public static void addContactsNickNameColumn(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_nickName text  null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_nickName text  null;";
+        db.execSQL(sql);
     }
 
     public static void addContactsJoinedColumn(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_isJoined text  DEFAULT('1')  null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_isJoined text  DEFAULT('1')  null;";
+        db.execSQL(sql);
     }
 
     public static void addContactsInfoColumns(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_AliasName text  null;";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_AreaID text null;";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_Sex text null;";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_isInfo text null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_AliasName text  null;";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_AreaID text null;";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_Sex text null;";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_isInfo text null;";
+        db.execSQL(sql);
     }
 
     public static void addMessageListUserColumns(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_chat_messagelist  ADD COLUMN msgList_userName text  null;";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_chat_messagelist  ADD COLUMN msgList_headico text null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_chat_messagelist  ADD COLUMN msgList_userName text  null;";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_chat_messagelist  ADD COLUMN msgList_headico text null;";
+        db.execSQL(sql);
     }
 
     /**
@@ -161,12 +161,12 @@ public class DatabaseUpgrade {
         db.execSQL("DROP TABLE Temp_dbn_group_member;");
     }
     public static void addGroupRoomStateColumn(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_group_room  ADD COLUMN room_state INTEGER  DEFAULT(0)  null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_group_room  ADD COLUMN room_state INTEGER  DEFAULT(0)  null;";
+        db.execSQL(sql);
     }
     public static void addMessageListPropertyColumn(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_chat_messagelist  ADD COLUMN msgList_property text  null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_chat_messagelist  ADD COLUMN msgList_property text  null;";
+        db.execSQL(sql);
     }
 
     /**
@@ -174,8 +174,8 @@ public class DatabaseUpgrade {
      * a row that holds the integer 2 does not match.
      */
     public static void resetMessageListState(SQLiteDatabase db) {
-        String CrateTabSql = " Update  dbn_chat_messagelist set msgList_state='0' where msgList_state='2'";
-        db.execSQL(CrateTabSql);
+        String sql = " Update  dbn_chat_messagelist set msgList_state='0' where msgList_state='2'";
+        db.execSQL(sql);
     }
 
     /**
@@ -183,16 +183,16 @@ public class DatabaseUpgrade {
      * tables could make it ''.
      */
     public static void addGroupRoomPinyinColumn(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_group_room  ADD COLUMN room_pingyin text  null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_group_room  ADD COLUMN room_pingyin text  null;";
+        db.execSQL(sql);
     }
 
     // Fills the pinyin column of rooms that have none yet from their topic.
     public static void fillGroupRoomPinyin(SQLiteDatabase db) {
         Cursor cursor = null;
         try {
-            String CrateTabSql = "select room_id,room_topic from dbn_group_room where room_pingyin='' ";
-            cursor = db.rawQuery(CrateTabSql, null);
+            String sql = "select room_id,room_topic from dbn_group_room where room_pingyin='' ";
+            cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 if (cursor.getString(1) != null && !cursor.getString(1).equals("")) {
                     // room_id is read as an int and pasted into the SQL. The pinyin string is
@@ -242,51 +242,51 @@ public class DatabaseUpgrade {
     public static String getPublicAccountStatusSql() {
         // SQLite allows ADD COLUMN with NOT NULL only when a non-null default is given, which is
         // why DEFAULT(1) is here.
-        String CrateTabSql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_isEnable INTEGER  DEFAULT(1) not null;\n";
-        CrateTabSql += "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_createDate INTEGER;\n";
-        CrateTabSql += "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_forceTime INTEGER;\n";
-        return CrateTabSql;
+        String sql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_isEnable INTEGER  DEFAULT(1) not null;\n";
+        sql += "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_createDate INTEGER;\n";
+        sql += "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_forceTime INTEGER;\n";
+        return sql;
     }
 
     /**
      * Like the method above, this returns SQL for the caller to run and makes no change itself.
      */
     public static String getPublicAccountMenuSql() {
-        String CrateTabSql = "ALTER TABLE  dbn_publicAccountMenu  ADD COLUMN menu_menufid text   null;\n";
-        return CrateTabSql;
+        String sql = "ALTER TABLE  dbn_publicAccountMenu  ADD COLUMN menu_menufid text   null;\n";
+        return sql;
     }
 
     public static void addPublicAccountServiceColumns(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_attachMenu text   null;\n";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_adviseUrl text   null;\n";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_messageUrl  text   null;\n";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_isService  INTEGER  DEFAULT(0)  null;\n";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_serviceUrl  text   null;\n";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_isHidden  text   null;\n";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_attachMenu text   null;\n";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_adviseUrl text   null;\n";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_messageUrl  text   null;\n";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_isService  INTEGER  DEFAULT(0)  null;\n";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_serviceUrl  text   null;\n";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_publicAccount  ADD COLUMN account_isHidden  text   null;\n";
+        db.execSQL(sql);
     }
 
     public static void addGroupChatSenderColumns(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_groupchat_message  ADD COLUMN msg_fromIcon text   null;\n";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_groupchat_message  ADD COLUMN msg_fromName text   null;\n";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_groupchat_message  ADD COLUMN msg_fromIcon text   null;\n";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_groupchat_message  ADD COLUMN msg_fromName text   null;\n";
+        db.execSQL(sql);
     }
 
 
     public static void addCircleListSupportColumn(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_circlelist  ADD COLUMN circlelist_IsSupport text   null;\n";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_circlelist  ADD COLUMN circlelist_IsSupport text   null;\n";
+        db.execSQL(sql);
     }
 
     public static void addMessageListKeyColumn(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_chat_messagelist  ADD COLUMN msgList_key text   null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_chat_messagelist  ADD COLUMN msgList_key text   null;";
+        db.execSQL(sql);
     }
 
     /**
@@ -295,14 +295,14 @@ public class DatabaseUpgrade {
      * treats each NULL as distinct in a unique index.
      */
     public static void createMessageListKeyIndex(SQLiteDatabase db) {
-        String crateTabSql = "create unique index unique_name on dbn_chat_messagelist(msgList_key);";
-        db.execSQL(crateTabSql);
+        String sql = "create unique index unique_name on dbn_chat_messagelist(msgList_key);";
+        db.execSQL(sql);
     }
     public static void addAreaLocationColumns(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_area  ADD COLUMN latitude text   null;";
-        db.execSQL(CrateTabSql);
-        CrateTabSql = "ALTER TABLE  dbn_area  ADD COLUMN longitude text   null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_area  ADD COLUMN latitude text   null;";
+        db.execSQL(sql);
+        sql = "ALTER TABLE  dbn_area  ADD COLUMN longitude text   null;";
+        db.execSQL(sql);
     }
 
     /**
@@ -311,8 +311,8 @@ public class DatabaseUpgrade {
      */
     public static void addServiceVersionColumn(SQLiteDatabase db)
     {
-        String CrateTabSql = "ALTER TABLE  dbn_Service  ADD COLUMN serviceVersion float  DEFAULT(0)  null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_Service  ADD COLUMN serviceVersion float  DEFAULT(0)  null;";
+        db.execSQL(sql);
         String deleteSql = "delete from System_Config where System_Name in( 'pig' ,  'plant' , 'fish')";
         db.execSQL(deleteSql);
 
@@ -323,8 +323,8 @@ public class DatabaseUpgrade {
      */
     public static void addCollectionDataColumn(SQLiteDatabase db)
     {
-        String CrateTabSql = "ALTER TABLE  dbn_Collection  ADD COLUMN data text  null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_Collection  ADD COLUMN data text  null;";
+        db.execSQL(sql);
         String deleteSql = "delete  from dbn_Collection";
         db.execSQL(deleteSql);
     }
@@ -337,8 +337,8 @@ public class DatabaseUpgrade {
         db.execSQL(DatabaseSchema.createCollectionTableSql());
     }
     public static void addServiceScaleColumns(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_Service  ADD COLUMN serviceScale text  null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_Service  ADD COLUMN serviceScale text  null;";
+        db.execSQL(sql);
         String CrateTabSql2 = "ALTER TABLE  dbn_Service  ADD COLUMN serviceIslogin text  null;";
         db.execSQL(CrateTabSql2);
     }
@@ -378,8 +378,8 @@ public class DatabaseUpgrade {
      * fails on the first duplicate column.
      */
     public static void addShakeColumns(SQLiteDatabase db) {
-        String CrateTabSql ="ALTER TABLE  dbn_ShakeAshake  ADD COLUMN url text  null;";
-        db.execSQL(CrateTabSql);
+        String sql ="ALTER TABLE  dbn_ShakeAshake  ADD COLUMN url text  null;";
+        db.execSQL(sql);
         String  CrateTabSql2 ="ALTER TABLE  dbn_ShakeAshake  ADD COLUMN type INTEGER  DEFAULT(1)   null;";
         db.execSQL(CrateTabSql2);
         String CrateTabSql3 = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_backgroundImg text  null;";
@@ -393,8 +393,8 @@ public class DatabaseUpgrade {
      * columns stay added, and a retry then fails with a duplicate column error.
      */
     public static void addMessageMediaColumns(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_chat_message  ADD COLUMN msg_size text  null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_chat_message  ADD COLUMN msg_size text  null;";
+        db.execSQL(sql);
         String CrateTabSql2 = "ALTER TABLE  dbn_chat_message  ADD COLUMN msg_gifpath text  null;";
         db.execSQL(CrateTabSql2);
         String CrateTabSql3 = "ALTER TABLE  dbn_groupchat_message  ADD COLUMN msg_size text  null;";
@@ -407,13 +407,13 @@ public class DatabaseUpgrade {
         db.execSQL(CrateTabSql6);
     }
     public static void addContactsAuthenticationColumn(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_authentication text  null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_authentication text  null;";
+        db.execSQL(sql);
     }
 
     public static void addMessageListTopTimerColumn(SQLiteDatabase db) {
-        String CrateTabSql = "ALTER TABLE  dbn_chat_messagelist  ADD COLUMN msgList_topTimer INTEGER  null;";
-        db.execSQL(CrateTabSql);
+        String sql = "ALTER TABLE  dbn_chat_messagelist  ADD COLUMN msgList_topTimer INTEGER  null;";
+        db.execSQL(sql);
     }
 
     public static void addPostTypeInfoColumns(SQLiteDatabase db) {
