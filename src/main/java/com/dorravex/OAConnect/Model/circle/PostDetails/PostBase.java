@@ -117,9 +117,9 @@ public class PostBase {
      * Missing keys leave the current values. A JSON error is only printed, and whatever was parsed
      * before it is kept.
      */
-    public PostBase getPostJsonObject(String str) {
+    public PostBase getPostJsonObject(String json) {
         try {
-            JSONObject JSONObj = new JSONObject(str);
+            JSONObject JSONObj = new JSONObject(json);
 
             if (JSONObj.has("postDetail")) {
                 JSONObj = JSONObj.getJSONObject("postDetail");
@@ -174,20 +174,20 @@ public class PostBase {
      * Returns the inner "post" object as text when the postDetail/post wrapper is present, and
      * otherwise returns the input unchanged, so subclasses can look for "detail" on either shape.
      */
-    public String getDetailJson(String str) {
+    public String getDetailJson(String json) {
         try {
-            JSONObject JSONObj = new JSONObject(str);
+            JSONObject JSONObj = new JSONObject(json);
 
             if (JSONObj.has("postDetail")) {
                 JSONObj = JSONObj.getJSONObject("postDetail");
                 if (JSONObj.has("post")) {
                     JSONObj = JSONObj.getJSONObject("post");
-                    str = JSONObj.toString();
+                    json = JSONObj.toString();
                 }
             }
         } catch (Exception ext) {
             ext.printStackTrace();
         }
-        return str;
+        return json;
     }
 }

@@ -31,16 +31,16 @@ public class PostBuy extends PostBase {
     }
 
     @Override
-    public PostBuy getPostJsonObject(String str) {
+    public PostBuy getPostJsonObject(String json) {
 
         try {
-            super.getPostJsonObject(str);
-            str=   super.getDetailJson(str);
+            super.getPostJsonObject(json);
+            json=   super.getDetailJson(json);
 
-            JSONObject JSONObj = new JSONObject(str);
+            JSONObject JSONObj = new JSONObject(json);
             if (JSONObj.has("detail")) {
-                str = JSONObj.getString("detail");
-                JSONObj = new JSONObject(str);
+                json = JSONObj.getString("detail");
+                JSONObj = new JSONObject(json);
                 productName = JSONObj.optString(json_productName);
                 total = JSONObj.optString(json_total);
                 phone = JSONObj.optString(json_phone);

@@ -32,15 +32,15 @@ public class PostInquiry extends PostBase {
     }
 
     @Override
-    public PostInquiry getPostJsonObject(String str) {
+    public PostInquiry getPostJsonObject(String json) {
 
         try {
             // The base parse fills the shared fields first. The unwrapped text is then parsed
             // again for the subclass fields.
-            super.getPostJsonObject(str);
-            str=   super.getDetailJson(str);
+            super.getPostJsonObject(json);
+            json=   super.getDetailJson(json);
 
-            JSONObject JSONObj = new JSONObject(str);
+            JSONObject JSONObj = new JSONObject(json);
 
             if (JSONObj.has("detail")) {
                 String str_detail = JSONObj.getString("detail");

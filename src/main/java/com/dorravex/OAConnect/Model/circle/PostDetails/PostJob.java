@@ -43,16 +43,16 @@ public class PostJob extends PostBase {
     }
 
     @Override
-    public PostJob getPostJsonObject(String str) {
+    public PostJob getPostJsonObject(String json) {
 
         try {
-            super.getPostJsonObject(str);
-            str=   super.getDetailJson(str);
+            super.getPostJsonObject(json);
+            json=   super.getDetailJson(json);
 
-            JSONObject JSONObj = new JSONObject(str);
+            JSONObject JSONObj = new JSONObject(json);
             if (JSONObj.has("detail")) {
-                str = JSONObj.getString("detail");
-                JSONObj = new JSONObject(str);
+                json = JSONObj.getString("detail");
+                JSONObj = new JSONObject(json);
                 degree = JSONObj.optString(json_degree);
                 work_year = JSONObj.optString(json_workYear);
                 expectedSalary = JSONObj.optString(json_expectedSalary);

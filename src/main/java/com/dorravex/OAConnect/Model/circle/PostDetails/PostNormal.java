@@ -70,17 +70,17 @@ public class PostNormal extends PostBase {
 
 
     @Override
-    public PostNormal getPostJsonObject(String str) {
+    public PostNormal getPostJsonObject(String json) {
 
         try {
 
-            super.getPostJsonObject(str);
-            str=   super.getDetailJson(str);
+            super.getPostJsonObject(json);
+            json=   super.getDetailJson(json);
 
-            JSONObject JSONObj = new JSONObject(str);
+            JSONObject JSONObj = new JSONObject(json);
             if (JSONObj.has("detail")) {
-                str = JSONObj.getString("detail");
-                JSONObj = new JSONObject(str);
+                json = JSONObj.getString("detail");
+                JSONObj = new JSONObject(json);
                 // Each key is required. The first missing one throws, and the fields after it keep
                 // their previous values, for example an empty string.
                 shareIcon= JSONObj.getString(json_shareIcon);

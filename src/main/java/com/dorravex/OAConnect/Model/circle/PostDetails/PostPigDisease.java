@@ -68,16 +68,16 @@ public class PostPigDisease  extends PostBase {
 
 
     @Override
-    public PostPigDisease getPostJsonObject(String str) {
+    public PostPigDisease getPostJsonObject(String json) {
 
         try {
-            super.getPostJsonObject(str);
-            str=   super.getDetailJson(str);
+            super.getPostJsonObject(json);
+            json=   super.getDetailJson(json);
 
-            JSONObject JSONObj = new JSONObject(str);
+            JSONObject JSONObj = new JSONObject(json);
             if (JSONObj.has("detail")) {
-                str = JSONObj.getString("detail");
-                JSONObj = new JSONObject(str);
+                json = JSONObj.getString("detail");
+                JSONObj = new JSONObject(json);
                 // Stored as the raw 1-based value. Only the getter subtracts one.
                 sickPhase = JSONObj.getInt(json_sickPhase);
                 content= JSONObj.getString(json_content);

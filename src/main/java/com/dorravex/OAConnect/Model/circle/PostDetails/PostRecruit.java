@@ -56,16 +56,16 @@ public class PostRecruit extends PostBase {
     }
 
     @Override
-    public PostRecruit getPostJsonObject(String str) {
+    public PostRecruit getPostJsonObject(String json) {
 
         try {
-            super.getPostJsonObject(str);
-            str=   super.getDetailJson(str);
+            super.getPostJsonObject(json);
+            json=   super.getDetailJson(json);
 
-            JSONObject JSONObj = new JSONObject(str);
+            JSONObject JSONObj = new JSONObject(json);
             if (JSONObj.has("detail")) {
-                str = JSONObj.getString("detail");
-                JSONObj = new JSONObject(str);
+                json = JSONObj.getString("detail");
+                JSONObj = new JSONObject(json);
                 jobName = JSONObj.optString(json_jobName);
                 company = JSONObj.optString(json_companyName);
                 salaryRange = JSONObj.optString(json_salaryRange);

@@ -55,16 +55,16 @@ public class PostSupply extends PostBase {
     }
 
     @Override
-    public PostSupply getPostJsonObject(String str) {
+    public PostSupply getPostJsonObject(String json) {
 
         try {
-            super.getPostJsonObject(str);
-            str=   super.getDetailJson(str);
+            super.getPostJsonObject(json);
+            json=   super.getDetailJson(json);
 
-            JSONObject JSONObj = new JSONObject(str);
+            JSONObject JSONObj = new JSONObject(json);
             if (JSONObj.has("detail")) {
-                str = JSONObj.getString("detail");
-                JSONObj = new JSONObject(str);
+                json = JSONObj.getString("detail");
+                JSONObj = new JSONObject(json);
                 productName = JSONObj.optString(json_productName);
                 unitPrice = JSONObj.optString(json_unitPrice);
                 total = JSONObj.optString(json_total);

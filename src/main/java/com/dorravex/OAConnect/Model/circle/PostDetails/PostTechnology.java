@@ -33,16 +33,16 @@ public class PostTechnology extends PostBase {
     }
 
     @Override
-    public PostTechnology getPostJsonObject(String str) {
+    public PostTechnology getPostJsonObject(String json) {
 
         try {
-            super.getPostJsonObject(str);
-            str=   super.getDetailJson(str);
-            JSONObject JSONObj = new JSONObject(str);
+            super.getPostJsonObject(json);
+            json=   super.getDetailJson(json);
+            JSONObject JSONObj = new JSONObject(json);
 
             if (JSONObj.has("detail")) {
-                str = JSONObj.getString("detail");
-                JSONObj = new JSONObject(str);
+                json = JSONObj.getString("detail");
+                JSONObj = new JSONObject(json);
 
                 // All three keys are required, and a missing key ends the assignments early.
                 title = JSONObj.getString(json_title);
