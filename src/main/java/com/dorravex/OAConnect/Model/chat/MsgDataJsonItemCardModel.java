@@ -12,8 +12,8 @@ public class MsgDataJsonItemCardModel extends MsgDataJsonItemBaseModel implement
 		txt_audio(2);
 		
 		int _value =0;
-		private function_enum(int x){
-			_value = x;
+		private function_enum(int value){
+			_value = value;
 		}
 		
 		
@@ -21,10 +21,10 @@ public class MsgDataJsonItemCardModel extends MsgDataJsonItemBaseModel implement
 		 * Lookup by numeric value, e.g. 2 gives txt_audio; any unknown value gives defalut instead
 		 * of throwing or returning null.
 		 */
-		public static function_enum getFunctionEnum(int x){
+		public static function_enum getFunctionEnum(int value){
 			function_enum[] models = function_enum.values();
 			for (function_enum model : models) {
-				if(x == model._value)
+				if(value == model._value)
 					return model;
 			}
 			return defalut;
