@@ -81,30 +81,30 @@ public class ZntServerFunctionNearbySearch  {
 	 * null check.
 	 */
 	public JsonObject getAttre(){
-		JsonObject attre = new JsonObject();
+		JsonObject attrs = new JsonObject();
 
 		// type and subtype are sent only when non-empty. Nothing here sets subtype, so it is sent
 		// only if assigned elsewhere.
 		if (StringUtils.isNotEmpty(type)){
-			attre.addProperty("type",type);
+			attrs.addProperty("type",type);
 		}
 		if (StringUtils.isNotEmpty(subtype)){
-			attre.addProperty("subtype",subtype);
+			attrs.addProperty("subtype",subtype);
 		}
-		attre.addProperty("zoomLevel",zoomLevel);
+		attrs.addProperty("zoomLevel",zoomLevel);
 		// Coordinates are sent as strings, e.g. 116.4 becomes "116.4".
-		attre.addProperty("longitude",""+ Mylocation_latlng.longitude);
-		attre.addProperty("latitude",""+ Mylocation_latlng.latitude);
+		attrs.addProperty("longitude",""+ Mylocation_latlng.longitude);
+		attrs.addProperty("latitude",""+ Mylocation_latlng.latitude);
 		// sex is sent as a number; a non-numeric value is printed and dropped instead of failing
 		// the whole request.
 		try {
 			if (StringUtils.isNotEmpty(sex))
-			attre.addProperty("sex",Integer.parseInt(sex));
+			attrs.addProperty("sex",Integer.parseInt(sex));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return attre;
+		return attrs;
 	}
 
 	/**
@@ -121,17 +121,15 @@ public class ZntServerFunctionNearbySearch  {
 		domains_list_center_latlng.addProperty("latitude",""+ center_latlng.latitude);
 		domains_list.add(domains_list_center_latlng);
 
-		// Despite the "left" name, this entry holds the northeast corner.
-		JsonObject domains_list_left_latlng = new JsonObject();
-		domains_list_left_latlng.addProperty("longitude",""+ northeast_latlng.longitude);
-		domains_list_left_latlng.addProperty("latitude",""+ northeast_latlng.latitude);
-		domains_list.add(domains_list_left_latlng);
+		JsonObject domains_list_northeast_latlng = new JsonObject();
+		domains_list_northeast_latlng.addProperty("longitude",""+ northeast_latlng.longitude);
+		domains_list_northeast_latlng.addProperty("latitude",""+ northeast_latlng.latitude);
+		domains_list.add(domains_list_northeast_latlng);
 
-		// Despite the "right" name, this entry holds the southwest corner.
-		JsonObject domains_list_right_latlng = new JsonObject();
-		domains_list_right_latlng.addProperty("longitude",""+ southwest_latlng.longitude);
-		domains_list_right_latlng.addProperty("latitude",""+ southwest_latlng.latitude);
-		domains_list.add(domains_list_right_latlng);
+		JsonObject domains_list_southwest_latlng = new JsonObject();
+		domains_list_southwest_latlng.addProperty("longitude",""+ southwest_latlng.longitude);
+		domains_list_southwest_latlng.addProperty("latitude",""+ southwest_latlng.latitude);
+		domains_list.add(domains_list_southwest_latlng);
 
 
 		domains.add("point",domains_list);
