@@ -106,11 +106,11 @@ public class publicAccountMenuModel {
 	 */
 	public List<publicAccountMenuModel> getChildMenu(){
 		//1、本地读取
-		List<publicAccountMenuModel> model = PublicAccountMenuDao.getInstance().queryByAccountFolderLevel(this.menu_accountid,this.menu_menuid,this.menu_level + 1);//查询本地
+		List<publicAccountMenuModel> childMenus = PublicAccountMenuDao.getInstance().queryByAccountFolderLevel(this.menu_accountid,this.menu_menuid,this.menu_level + 1);//查询本地
 
 		//2 返回数据
-		if(model != null && model.size() > 0){
-			return model;
+		if(childMenus != null && childMenus.size() > 0){
+			return childMenus;
 		}else{
 			return new ArrayList<publicAccountMenuModel>();
 		}
