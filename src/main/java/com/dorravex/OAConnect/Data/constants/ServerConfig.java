@@ -937,8 +937,8 @@ public class ServerConfig {
         if (address == null) {
             return url;
         }
-        int path = url.indexOf('/', url.indexOf("://") + 3);
-        return "http://" + address + (path < 0 ? "" : url.substring(path));
+        int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+        return "http://" + address + (pathStart < 0 ? "" : url.substring(pathStart));
     }
 
     /**
