@@ -339,8 +339,8 @@ public class DatabaseUpgrade {
     public static void addServiceScaleColumns(SQLiteDatabase db) {
         String sql = "ALTER TABLE  dbn_Service  ADD COLUMN serviceScale text  null;";
         db.execSQL(sql);
-        String CrateTabSql2 = "ALTER TABLE  dbn_Service  ADD COLUMN serviceIslogin text  null;";
-        db.execSQL(CrateTabSql2);
+        String sql2 = "ALTER TABLE  dbn_Service  ADD COLUMN serviceIslogin text  null;";
+        db.execSQL(sql2);
     }
 
     /**
@@ -380,12 +380,12 @@ public class DatabaseUpgrade {
     public static void addShakeColumns(SQLiteDatabase db) {
         String sql ="ALTER TABLE  dbn_ShakeAshake  ADD COLUMN url text  null;";
         db.execSQL(sql);
-        String  CrateTabSql2 ="ALTER TABLE  dbn_ShakeAshake  ADD COLUMN type INTEGER  DEFAULT(1)   null;";
-        db.execSQL(CrateTabSql2);
-        String CrateTabSql3 = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_backgroundImg text  null;";
-        db.execSQL(CrateTabSql3);
-        String CrateTabSql4 = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_netSwitch text  null;";
-        db.execSQL(CrateTabSql4);
+        String  sql2 ="ALTER TABLE  dbn_ShakeAshake  ADD COLUMN type INTEGER  DEFAULT(1)   null;";
+        db.execSQL(sql2);
+        String sql3 = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_backgroundImg text  null;";
+        db.execSQL(sql3);
+        String sql4 = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_netSwitch text  null;";
+        db.execSQL(sql4);
     }
 
     /**
@@ -395,16 +395,16 @@ public class DatabaseUpgrade {
     public static void addMessageMediaColumns(SQLiteDatabase db) {
         String sql = "ALTER TABLE  dbn_chat_message  ADD COLUMN msg_size text  null;";
         db.execSQL(sql);
-        String CrateTabSql2 = "ALTER TABLE  dbn_chat_message  ADD COLUMN msg_gifpath text  null;";
-        db.execSQL(CrateTabSql2);
-        String CrateTabSql3 = "ALTER TABLE  dbn_groupchat_message  ADD COLUMN msg_size text  null;";
-        db.execSQL(CrateTabSql3);
-        String CrateTabSql4 = "ALTER TABLE  dbn_groupchat_message  ADD COLUMN msg_gifpath text  null;";
-        db.execSQL(CrateTabSql4);
-        String CrateTabSql5 = "ALTER TABLE  dbn_PublicAccount_chat_message  ADD COLUMN msg_size text  null;";
-        db.execSQL(CrateTabSql5);
-        String CrateTabSql6 = "ALTER TABLE  dbn_PublicAccount_chat_message  ADD COLUMN msg_gifpath text  null;";
-        db.execSQL(CrateTabSql6);
+        String sql2 = "ALTER TABLE  dbn_chat_message  ADD COLUMN msg_gifpath text  null;";
+        db.execSQL(sql2);
+        String sql3 = "ALTER TABLE  dbn_groupchat_message  ADD COLUMN msg_size text  null;";
+        db.execSQL(sql3);
+        String sql4 = "ALTER TABLE  dbn_groupchat_message  ADD COLUMN msg_gifpath text  null;";
+        db.execSQL(sql4);
+        String sql5 = "ALTER TABLE  dbn_PublicAccount_chat_message  ADD COLUMN msg_size text  null;";
+        db.execSQL(sql5);
+        String sql6 = "ALTER TABLE  dbn_PublicAccount_chat_message  ADD COLUMN msg_gifpath text  null;";
+        db.execSQL(sql6);
     }
     public static void addContactsAuthenticationColumn(SQLiteDatabase db) {
         String sql = "ALTER TABLE  dbn_contacts  ADD COLUMN contacts_authentication text  null;";

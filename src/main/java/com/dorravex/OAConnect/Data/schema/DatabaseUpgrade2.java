@@ -119,11 +119,11 @@ public class DatabaseUpgrade2 {
 	public static void upgradeToVersion16(SQLiteDatabase db, int oldVersion) {
 
 		if (oldVersion < 16) {
-			String CrateTabSql1 = DatabaseSchema.createLabelTableSql();
-			String CrateTabSql2 = DatabaseSchema.createContactsLinkLabelTableSql();
+			String sql1 = DatabaseSchema.createLabelTableSql();
+			String sql2 = DatabaseSchema.createContactsLinkLabelTableSql();
 
-			db.execSQL(CrateTabSql1);
-			db.execSQL(CrateTabSql2);
+			db.execSQL(sql1);
+			db.execSQL(sql2);
 
 			DatabaseUpgrade.addContactsInfoColumns(db);
 		}
@@ -166,8 +166,8 @@ public class DatabaseUpgrade2 {
 	
 	public static void upgradeToVersion23(SQLiteDatabase db, int oldVersion) {
 		if (oldVersion < 23) {
-			String CrateTabSql1 = DatabaseSchema.createAddFriendsTableSql();		
-			db.execSQL(CrateTabSql1);			
+			String sql1 = DatabaseSchema.createAddFriendsTableSql();		
+			db.execSQL(sql1);			
 		}
 	}
 
