@@ -46,12 +46,12 @@ public class BroadcastManager {
         ctx.sendBroadcast(updateIntent);
     }
 
-    public static void sendSyncDataBroadcast(Context ctx, SynchronousDataStateEnum mState) {
+    public static void sendSyncDataBroadcast(Context ctx, SynchronousDataStateEnum state) {
         Intent updateIntent = new Intent();
         updateIntent.setAction("com.nxin.tlw.SynchronousDataBroadcast");
-        // mState must not be null; the enum is sent by its toString form, so renaming a constant
+        // state must not be null; the enum is sent by its toString form, so renaming a constant
         // changes what receivers read.
-        updateIntent.putExtra("SynchronousDataState", mState.toString());
+        updateIntent.putExtra("SynchronousDataState", state.toString());
         ctx.sendBroadcast(updateIntent);
     }
 
