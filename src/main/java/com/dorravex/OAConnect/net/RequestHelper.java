@@ -56,8 +56,8 @@ public class RequestHelper {
     private int pendingRequestCode = 0;
     private NetworkCallBack callBack;
 
-    public RequestHelper(Context mContext, NetworkCallBack requestCallBack) {
-        this.context = mContext;
+    public RequestHelper(Context context, NetworkCallBack requestCallBack) {
+        this.context = context;
         this.callBack = requestCallBack;
     }
 
