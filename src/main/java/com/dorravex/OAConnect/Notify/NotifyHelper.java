@@ -190,8 +190,8 @@ public class NotifyHelper {
         return isNotify;
     }
 
-    public static void cancelAll(Context mContext) {
-        NotificationManager notifyManager = (NotificationManager) mContext
+    public static void cancelAll(Context context) {
+        NotificationManager notifyManager = (NotificationManager) context
                 .getSystemService(Service.NOTIFICATION_SERVICE);
         notifyManager.cancelAll();
     }
