@@ -51,7 +51,7 @@ public class NotifyBellAdapter extends BaseAdapter {
         }
         // Stores the position on the button so a click handler can tell which row it belongs to.
         holder.checkBox.setTag(position);
-        holder.nameText.setText((String) items.get(position));
+        holder.nameText.setText(items.get(position));
         // Selection state is kept in the shared AppConstants.stateMapAU, keyed by position; a
         // position with no entry is shown as unchecked.
         final Boolean isSongSelected = AppConstants.stateMapAU.get(position);

@@ -74,7 +74,7 @@ public class UserInfoAdapter extends BaseAdapter {
         // Reset first so a recycled row does not keep the icon from an earlier row.
         holder.phoneIcon.setVisibility(View.GONE);
         // The icon shows only for rows whose type equals the escaped phone label.
-        if (StringUtils.isNotEmpty((Object) items.get(position).get("type")) && items.get(position).get("type").equals(
+        if (StringUtils.isNotEmpty(items.get(position).get("type")) && items.get(position).get("type").equals(
                 "\u624b\u673a")) {
             holder.phoneIcon.setVisibility(View.VISIBLE);
         }

@@ -165,7 +165,7 @@ public class PublicChatAdapter extends BaseChatAdapter {
                             // item_size is the index where the small rows start. It becomes 1 only
                             // when the first item has a big image and so takes the header slot.
                             int item_size = 0;
-                            if (StringUtils.isNotEmpty((Object) jsonTopItem.getBigImg())) {
+                            if (StringUtils.isNotEmpty(jsonTopItem.getBigImg())) {
                                 item_size = 1;
                                 // With more than one item, the first one becomes a
                                 // title-over-image header. As the only item, it uses the
@@ -193,7 +193,7 @@ public class PublicChatAdapter extends BaseChatAdapter {
                                     // The date text from the item is used when it is present;
                                     // otherwise the date falls back to the message's own send
                                     // time.
-                                    if (StringUtils.isNotEmpty((Object) jsonTopItem.getDateTimer())) {
+                                    if (StringUtils.isNotEmpty(jsonTopItem.getDateTimer())) {
                                         topDate.setText(jsonTopItem.getDateTimer());
                                     } else {
                                         topDate.setText(DateUtil2.formatChineseMonthDay(chatMsg.getmsg_datetime()));

@@ -110,7 +110,7 @@ public class ImageShowBigPagerAdapter extends PagerAdapter {
 			ImageLoader.displayLocalImage(imgFile.getAbsolutePath(), photoView);
 		} else if (NetworkUtil.getInstance().isNetworkAvailable()) {
 			String strurl = images.get(position);
-			if(StringUtils.isNotEmpty((Object) strurl)){
+			if(StringUtils.isNotEmpty(strurl)){
 				spinner.setVisibility(View.GONE);
 				txtPercent.setVisibility(View.GONE);
 				ImageLoader.displayImage(strurl, R.drawable.image_defalut_big, photoView);

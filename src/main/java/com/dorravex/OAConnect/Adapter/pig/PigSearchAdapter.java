@@ -91,7 +91,7 @@ public class PigSearchAdapter extends BaseAdapter {
 		}
 		// highlight the search keyword inside the title
 		if (StringUtils
-				.isNotEmpty((Object) keyword)) {
+				.isNotEmpty(keyword)) {
 			// Every occurrence of the keyword is wrapped in red font markup; the title and keyword
 			// are parsed as HTML unescaped.
 			vh.nameText

@@ -103,7 +103,7 @@ public class VideoShowBigPagerAdapter extends PagerAdapter {
         String videoUrl = videoUrls.get(position);
         // The image loads only when the network is available and the URL is non-empty. Otherwise
         // the progress views keep their layout state.
-        if (NetworkUtil.getInstance().isNetworkAvailable() && StringUtils.isNotEmpty((Object) videoUrl) && StringUtils.isNotEmpty((Object) videoUrl)) {
+        if (NetworkUtil.getInstance().isNetworkAvailable() && StringUtils.isNotEmpty(videoUrl)) {
             spinner.setVisibility(View.GONE);
             txtPercent.setVisibility(View.GONE);
             LogUtil.log("video--------------videoURL:"+videoUrl);

@@ -420,7 +420,7 @@ public abstract class BaseMessage {
 					}
 					if (TextUtils.isEmpty(NickName)
 							&& chatRoomMsg != null
-							&& StringUtils.isNotEmpty((Object) chatRoomMsg.getmsg_fromName())) {
+							&& StringUtils.isNotEmpty(chatRoomMsg.getmsg_fromName())) {
 						NickName = chatRoomMsg.getmsg_fromName();
 						LogUtil.log(initTag()+"---getChatRoomNickName--NickName4:"+NickName);
 					}
@@ -463,7 +463,7 @@ public abstract class BaseMessage {
 				}
 			}
 			if (TextUtils.isEmpty(HeadIcon) && chatRoomMsg != null
-					&& StringUtils.isNotEmpty((Object) chatRoomMsg.getmsg_fromIcon())) {
+					&& StringUtils.isNotEmpty(chatRoomMsg.getmsg_fromIcon())) {
 				HeadIcon = chatRoomMsg.getmsg_fromIcon();
 			}
 		}

@@ -139,10 +139,10 @@ public class ReceiveSystemNoticeMessage extends BaseMessage implements BaseInter
                         holder.bottomLine.setVisibility(View.GONE);
                     }
 
-                    if(StringUtils.isNotEmpty((Object) model.getTitle())){
+                    if(StringUtils.isNotEmpty(model.getTitle())){
                         holder.lable_title.setText(model.getTitle());
                     }
-                    if (StringUtils.isEmpty((Object) model.getArticle_title())) {
+                    if (StringUtils.isEmpty(model.getArticle_title())) {
                         holder.title.setVisibility(View.GONE);
                     } else {
                         holder.title.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class ReceiveSystemNoticeMessage extends BaseMessage implements BaseInter
 
                     // Runs after the function branch, so bottomLine visibility is decided by
                     // whether an image is present; an image hides the line.
-                    if (StringUtils.isNotEmpty((Object) model.getNotifytImagePath())) {
+                    if (StringUtils.isNotEmpty(model.getNotifytImagePath())) {
                         holder.image_Content.setVisibility(View.VISIBLE);
                         ImageLoader.loadImage(model.getNotifytImagePath(),holder.image_Content);
                         holder.bottomLine.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class ReceiveSystemUpgradeMessage extends BaseMessage implements
                     viewHolder.title.setVisibility(View.VISIBLE);
                     viewHolder.title.setText(model.getTitle());
                     // Empty content hides the text view rather than leaving a blank gap.
-                    if (StringUtils.isNotEmpty((Object) model.getContent())) {
+                    if (StringUtils.isNotEmpty(model.getContent())) {
                         viewHolder.content.setText(model.getContent());
                         viewHolder.content.setVisibility(View.VISIBLE);
                     } else {
@@ -98,7 +98,7 @@ public class ReceiveSystemUpgradeMessage extends BaseMessage implements
                     viewHolder.bottomLine.setVisibility(View.VISIBLE);
                     // Visibility is set on both branches so a recycled row never shows an earlier
                     // message's image.
-                    if (StringUtils.isNotEmpty((Object) model.getNotifytImagePath()))
+                    if (StringUtils.isNotEmpty(model.getNotifytImagePath()))
                     {
                         viewHolder.image_Content.setVisibility(View.VISIBLE);
                         ImageLoader.loadImage(model.getNotifytImagePath(),viewHolder.image_Content);

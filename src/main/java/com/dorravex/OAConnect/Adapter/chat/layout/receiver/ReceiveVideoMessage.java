@@ -69,7 +69,7 @@ public class ReceiveVideoMessage extends BaseMessage implements BaseInterfaceMes
                 // minutes fixed at 0. For example "7" shows 0:07 and "45" shows 0:45, but "75"
                 // shows 0:75.
                 String videoTimer = chatMsg.getmsg_property();//保存视频秒数
-                if (StringUtils.isNotEmpty((Object) videoTimer)) {
+                if (StringUtils.isNotEmpty(videoTimer)) {
                     // A value that isn't a number leaves the timer text from the recycled row as
                     // it was.
                     try {

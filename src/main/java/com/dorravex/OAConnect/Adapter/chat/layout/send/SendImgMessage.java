@@ -64,7 +64,7 @@ public class SendImgMessage extends BaseMessage implements BaseInterfaceMessage 
                 ImageView ivFit = imageViewFitSize(holder.img, chaMsg);
 
                 //显示图片,优先选择本地图片,其次缩略图
-                if (StringUtils.isNotEmpty((Object) imgLocalPath) && FileUtil2.fileExists(imgLocalPath)) {
+                if (StringUtils.isNotEmpty(imgLocalPath) && FileUtil2.fileExists(imgLocalPath)) {
                     imgLocalPath = "file://" + imgLocalPath;
                     ImageLoader.displayImage(imgLocalPath, ivFit);
                     imgPath = imgLocalPath;

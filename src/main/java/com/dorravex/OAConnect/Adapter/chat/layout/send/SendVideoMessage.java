@@ -69,7 +69,7 @@ public class  SendVideoMessage extends BaseMessage implements BaseInterfaceMessa
 
 				// The duration is shown as whole seconds under one minute. For example, "7"
 				// becomes "0:07" and "42" becomes "0:42".
-				if(StringUtils.isNotEmpty((Object) videoTimer)){
+				if(StringUtils.isNotEmpty(videoTimer)){
 					try{
 						int timer = Integer.parseInt(videoTimer);
 
