@@ -57,14 +57,14 @@ public class ZntServerMapBottomListItemView extends LinearLayout {
 
 		// The Object cast picks the Object overload of StringUtils.isNotEmpty. An empty title
 		// hides the whole title row, including any labels added to it.
-		if (StringUtils.isNotEmpty((Object) item_model.getTitle())) {
+		if (StringUtils.isNotEmpty(item_model.getTitle())) {
 			titleLayout.setVisibility(VISIBLE);
 			titleTextView.setText(item_model.getTitle());
 		} else {
 			titleLayout.setVisibility(GONE);
 		}
 
-		if (StringUtils.isNotEmpty((Object) item_model.getSummary())) {
+		if (StringUtils.isNotEmpty(item_model.getSummary())) {
 			contentLayout.setVisibility(VISIBLE);
 			contentTextView.setText(item_model.getSummary());
 		} else {
@@ -73,7 +73,7 @@ public class ZntServerMapBottomListItemView extends LinearLayout {
 
 		// The value view is hidden on its own, not through a wrapping layout like the title and
 		// summary.
-		if (StringUtils.isNotEmpty((Object) item_model.getValue())) {
+		if (StringUtils.isNotEmpty(item_model.getValue())) {
 			valueTextView.setVisibility(VISIBLE);
 			valueTextView.setText(item_model.getValue());
 		} else {

@@ -87,14 +87,14 @@ public class ZntServerMapBottomTopView extends LinearLayout {
 		headImageView.setVisibility(GONE);
 
 		if (model != null) {
-			if (StringUtils.isNotEmpty((Object) model.getTitle())) {
+			if (StringUtils.isNotEmpty(model.getTitle())) {
 				companyLayout.setVisibility(VISIBLE);
 				companyTextView.setText(model.getTitle());
 			} else {
 				companyLayout.setVisibility(GONE);
 			}
 
-			if (StringUtils.isNotEmpty((Object) model.getSummary())) {
+			if (StringUtils.isNotEmpty(model.getSummary())) {
 				shopTextView.setText(model.getSummary());
 				shopLayout.setVisibility(VISIBLE);
 			} else {
@@ -107,7 +107,7 @@ public class ZntServerMapBottomTopView extends LinearLayout {
 
 			// getLabel_third() is dereferenced without a null check, so the model is expected to
 			// always carry a third label.
-			if (StringUtils.isNotEmpty((Object) model.getLabel_third().getImgUrl())) {
+			if (StringUtils.isNotEmpty(model.getLabel_third().getImgUrl())) {
 				goImageView.setVisibility(VISIBLE);
 				ImageLoader.displayImage(model.getLabel_third().getImgUrl(),
 						goImageView);
@@ -118,7 +118,7 @@ public class ZntServerMapBottomTopView extends LinearLayout {
 			goTitleTextView.setText(model.getLabel_third().getText());
 
 			// The head image is shown only when an address is present. Otherwise it stays hidden.
-			if (StringUtils.isNotEmpty((Object) model.getHeadImage())) {
+			if (StringUtils.isNotEmpty(model.getHeadImage())) {
 				headImageView.setVisibility(VISIBLE);
 				ImageLoader.displayImage(model.getHeadImage(), headImageView);
 			} else {

@@ -67,7 +67,7 @@ public class ZntServerMapFunctionRightMenuItemView extends LinearLayout {
 		iconView.setVisibility(VISIBLE);
 		// An icon that is a URL is loaded remotely. The names "list" and "server" map to bundled
 		// drawables. Anything else hides the icon and leaves the title only.
-		if (StringUtils.isNotEmpty((Object) menuModel.getIcon()) && FileUtil.isUrl(menuModel.getIcon())) {
+		if (StringUtils.isNotEmpty(menuModel.getIcon()) && FileUtil.isUrl(menuModel.getIcon())) {
 			ImageLoader.displayImage(menuModel.getIcon(),
 					iconView);
 		} else if ("list".equals(menuModel.getIcon())) {

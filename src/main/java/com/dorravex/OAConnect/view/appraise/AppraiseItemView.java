@@ -801,7 +801,7 @@ public class AppraiseItemView {
                         imageIntent.putExtra("type", "appraise");
                         // Opens the viewer at the first big image, so getBigImages must be
                         // non-null and non-empty.
-                        imageIntent.putExtra("imageUri", (String) appraiseInfo.getBigImages().get(0));
+                        imageIntent.putExtra("imageUri", appraiseInfo.getBigImages().get(0));
                         imageIntent.putStringArrayListExtra("imageUrls", (ArrayList<String>) appraiseInfo.getBigImages());
                         activity.startActivity(imageIntent);
                     }

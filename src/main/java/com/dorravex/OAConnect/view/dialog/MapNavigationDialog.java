@@ -118,7 +118,7 @@ public class MapNavigationDialog extends BaseDialog {
 
             viewHolder.titleText.setText(mapInfos.get(position).getTitle());
             // The button text doubles as the visibility switch: no text, no button.
-            if (StringUtils.isNotEmpty((Object)mapInfos.get(position).getBtn_txt())) {
+            if (StringUtils.isNotEmpty(mapInfos.get(position).getBtn_txt())) {
                 viewHolder.downloadText.setText(mapInfos.get(position).getBtn_txt());
                 viewHolder.downloadText.setVisibility(View.VISIBLE);
             } else {

@@ -135,7 +135,7 @@ public class PigFarmMapDialog extends Dialog implements View.OnClickListener {
                 map_pig_bottom_item_weight.setText(goodsModel.weight);
                 map_pig_bottom_item_price.setText(goodsModel.price);
 
-                if (StringUtils.isNotEmpty((Object)goodsModel.sellDate)) {
+                if (StringUtils.isNotEmpty(goodsModel.sellDate)) {
                     map_pig_bottom_item_sellDate.setText(goodsModel.sellDate);
                     map_pig_bottom_item_sellDate.setVisibility(View.VISIBLE);
                 } else {
@@ -146,7 +146,7 @@ public class PigFarmMapDialog extends Dialog implements View.OnClickListener {
                 String URLgoodsLoadInfo;
                 // Source "7" marks an auction item, which uses the auction URL with the id
                 // appended; other items add a goodsId query parameter to the goods URL.
-                if (StringUtils.isNotEmpty((Object)goodsModel.source) && goodsModel.source.equals("7")) {
+                if (StringUtils.isNotEmpty(goodsModel.source) && goodsModel.source.equals("7")) {
                     map_pig_bottom_item_goods_tag.setVisibility(View.VISIBLE);
                     URLgoodsLoadInfo = auctionUrl + goodsModel.goodsId;
                 } else {
@@ -173,7 +173,7 @@ public class PigFarmMapDialog extends Dialog implements View.OnClickListener {
         }
 
         //is goods_url
-        if (StringUtils.isNotEmpty((Object)model.goods_url)) {
+        if (StringUtils.isNotEmpty(model.goods_url)) {
             shopUrlGoText.setVisibility(View.VISIBLE);//显示查看更多商品
             shopNotDataText.setVisibility(View.GONE);//隐藏暂无更多商品
         } else {
