@@ -332,24 +332,24 @@ public class PhoneContactsAdapter extends BaseAdapter {
     /**
      * 前缀拼音提取标题栏
      */
-    private String getInitial(String str) {
-        String str1 = "";
-        if (str == null) {
-            str1 = "#";
-            return str1;
+    private String getInitial(String spell) {
+        String initial = "";
+        if (spell == null) {
+            initial = "#";
+            return initial;
         }
-        if (str.trim().length() == 0) {
-            str1 = "#";
-            return str1;
+        if (spell.trim().length() == 0) {
+            initial = "#";
+            return initial;
         }
-        char c = str.trim().substring(0, 1).charAt(0);
+        char c = spell.trim().substring(0, 1).charAt(0);
         Pattern pattern = Pattern.compile("^[A-Za-z]+$");
         if (pattern.matcher(c + "").matches()) {
-            str1 = (c + "").toUpperCase();
+            initial = (c + "").toUpperCase();
         } else {
-            str1 = "#";
+            initial = "#";
         }
-        return str1;
+        return initial;
     }
 
 }
