@@ -64,22 +64,22 @@ public class AdView extends LinearLayout {
     };
 
 
-    public AdView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        context = paramContext;
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         inflater = LayoutInflater.from(context);
     }
 
-    public AdView(Context paramContext, AttributeSet paramAttributeSet,
-                  int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        context = paramContext;
+    public AdView(Context context, AttributeSet attrs,
+                  int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
         inflater = LayoutInflater.from(context);
     }
 
-    public AdView(Context paramContext) {
-        super(paramContext);
-        context = paramContext;
+    public AdView(Context context) {
+        super(context);
+        this.context = context;
         inflater = LayoutInflater.from(context);
     }
 
@@ -87,9 +87,9 @@ public class AdView extends LinearLayout {
      * Requires a non-empty list, otherwise it throws. The height is applied to the layout params
      * before that check, so the height is still applied even when the call throws.
      */
-    public void setData(int height, List<ADBean> paramList) {
+    public void setData(int height, List<ADBean> ads) {
         pagerHeight = height;
-        adList = paramList;
+        adList = ads;
         setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, height));
         if (adList == null || adList.size() == 0) {
@@ -97,7 +97,7 @@ public class AdView extends LinearLayout {
         }
         setupPager();
         // A single ad gets no timer, so it never auto-scrolls.
-        if (paramList.size() <= 1) {
+        if (ads.size() <= 1) {
             return;
         }
 
@@ -190,11 +190,11 @@ public class AdView extends LinearLayout {
         private int currentPosition = 0;
 
         @Override
-        public void onPageScrollStateChanged(int paramInt) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
