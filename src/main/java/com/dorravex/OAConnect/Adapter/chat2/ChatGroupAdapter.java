@@ -46,19 +46,19 @@ public class ChatGroupAdapter extends BaseAdapter {
 		List<Map<String, String>> sort_list = new ArrayList<Map<String, String>>();		
 		for(int i=0;i<listdata.size();i++)
 		{
-			HashMap<String,String> map1 = (HashMap<String,String>)listdata.get(i);
-			if(map1!=null)
+			HashMap<String,String> user = (HashMap<String,String>)listdata.get(i);
+			if(user!=null)
 			{
-				if(map1.get("user_jid").equals(CreateJID))
-					sort_list.add(map1);
+				if(user.get("user_jid").equals(CreateJID))
+					sort_list.add(user);
 			}			
 		}
 		
 		for(int i=0;i<listdata.size();i++)
 		{
-			HashMap<String,String> map1 = (HashMap<String,String>)listdata.get(i);
-			if(map1!=null && !TextUtils.isEmpty(map1.get("user_jid")) && !map1.get("user_jid").equals(CreateJID))
-				sort_list.add(map1);			 
+			HashMap<String,String> user = (HashMap<String,String>)listdata.get(i);
+			if(user!=null && !TextUtils.isEmpty(user.get("user_jid")) && !user.get("user_jid").equals(CreateJID))
+				sort_list.add(user);			 
 		}
 		
 		return sort_list;

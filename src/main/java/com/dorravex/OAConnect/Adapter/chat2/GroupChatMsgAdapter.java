@@ -66,18 +66,18 @@ public class GroupChatMsgAdapter extends BaseAdapter {
 		List<Map<String, String>> sort_list = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < listdata.size(); i++) {
 			// The cast requires entries to be HashMap instances.
-			HashMap<String, String> map1 = (HashMap<String, String>) listdata.get(i);
-			if (map1 == null)
+			HashMap<String, String> user = (HashMap<String, String>) listdata.get(i);
+			if (user == null)
 				continue;
-			if(map1.get("user_jid").equals(CreateJID))
-				sort_list.add(map1);// 把创建者放在第一个
+			if(user.get("user_jid").equals(CreateJID))
+				sort_list.add(user);// 把创建者放在第一个
 		}
 		for (int i = 0; i < listdata.size(); i++) {
-			HashMap<String, String> map1 = (HashMap<String, String>) listdata.get(i);
-			if (map1 == null ||TextUtils.isEmpty(map1.get("user_jid")))
+			HashMap<String, String> user = (HashMap<String, String>) listdata.get(i);
+			if (user == null ||TextUtils.isEmpty(user.get("user_jid")))
 				continue;
-			if(!map1.get("user_jid").equals(CreateJID)){
-				sort_list.add(map1);
+			if(!user.get("user_jid").equals(CreateJID)){
+				sort_list.add(user);
 			}
 		}
 		
