@@ -70,10 +70,10 @@ public abstract class BaseMessage {
 	private HashMap<String, String> hashNickName;
 	public BaseChatEnumType chatTalkType = BaseChatEnumType.chat;
 
-	public BaseMessage(Context mContext2, BaseChatEnumType chatTalkType,
+	public BaseMessage(Context context, BaseChatEnumType chatTalkType,
 			Handler mHandler, Map<String, String> headIconMap) {
 
-		this.mContext = mContext2;
+		this.mContext = context;
 		this.chatTalkType = chatTalkType;
 		this.mHandler = mHandler;
 		this.headIconMap = headIconMap;
@@ -90,11 +90,11 @@ public abstract class BaseMessage {
 		LogUtil.log(this.getClass().getSimpleName() + "----baseChatAdapter----type");
 	}
 
-	public BaseMessage(Context mContext2, BaseChatEnumType chatTalkType,
+	public BaseMessage(Context context, BaseChatEnumType chatTalkType,
 			Handler mHandler, Map<String, String> headIconMap,
 			HashMap<String, String> hashNickName) {
 
-		this.mContext = mContext2;
+		this.mContext = context;
 		this.chatTalkType = chatTalkType;
 		this.mHandler = mHandler;
 		this.headIconMap = headIconMap;
@@ -151,7 +151,7 @@ public abstract class BaseMessage {
 			holder.avatar.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					Intent intent = new Intent(mContext, Me_UserInfo_V2.class);
 					mContext.startActivity(intent);
@@ -170,7 +170,7 @@ public abstract class BaseMessage {
 			holder.avatar.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (chatTalkType.equals(BaseChatEnumType.chat)) {
 						Intent intent = new Intent(mContext,
 								Contacts_UserInfo_V2.class);
