@@ -65,7 +65,7 @@ public class PigSpinnerAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pos, View convertView, ViewGroup arg2) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
 
         SpinnerViewHolder viewHolder;
         if (convertView == null) {

@@ -25,9 +25,9 @@ public class PopupItemAdapter extends BaseAdapter {
     // 1 centres the item text, any other value leaves it without gravity
     int gravity=1;
 
-    public PopupItemAdapter(Context mContext,List<Map<String, Object>> list,int gravity1) {
+    public PopupItemAdapter(Context mContext,List<Map<String, Object>> list,int gravity) {
         this.data = list;
-        this.gravity=gravity1;
+        this.gravity=gravity;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
