@@ -91,21 +91,21 @@ public class ServiceNewsView extends LinearLayout {
     public void bindData(String data, final boolean islogin) {
         if(!TextUtils.isEmpty(data)) {
             JsonParser p = new JsonParser();//解析json的类
-            JsonObject object1 = p.parse(data).getAsJsonObject();
-            if(object1.has("data")) {
-                JsonArray array = object1.get("data").getAsJsonArray();
+            JsonObject root = p.parse(data).getAsJsonObject();
+            if(root.has("data")) {
+                JsonArray array = root.get("data").getAsJsonArray();
                 List<MarketInfo> list = new ArrayList<MarketInfo>();
                 if (array != null && array.size() > 0) {
                     inflateViews();
-                    if(object1.has("title") && !TextUtils.isEmpty(object1.get("title").getAsString())) {//设置标题。。。
+                    if(root.has("title") && !TextUtils.isEmpty(root.get("title").getAsString())) {//设置标题。。。
                         titleView.setVisibility(View.VISIBLE);
-                        titleView.setText(object1.get("title").getAsString());
+                        titleView.setText(root.get("title").getAsString());
                     }else {
                         titleView.setVisibility(View.GONE);
                     }
                     // page is kept for callers through getPage and is unchanged when absent.
-                    if(object1.has("page")) {//获取总页数的位置
-                        page = object1.get("page").getAsInt();
+                    if(root.has("page")) {//获取总页数的位置
+                        page = root.get("page").getAsInt();
                     }
                     newsContentLayout.removeAllViews();//清除内容
                     for (int i = 0; i < array.size(); i++) {//添加内容
