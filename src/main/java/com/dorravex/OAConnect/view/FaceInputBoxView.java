@@ -180,20 +180,20 @@ public class FaceInputBoxView implements View.OnClickListener{
 		// The last cell of each grid is a backspace.
 		if (position == parent.getCount() - 1) { // 点击了最后一个回退按钮时删除光标前的表情或字符
 			if(selectIndex != 0){
-				String tempStr = currentEditText.getText().toString();
-				if(!TextUtils.isEmpty(tempStr)){
-					String tempStr2 = tempStr.substring(0, selectIndex);
+				String text = currentEditText.getText().toString();
+				if(!TextUtils.isEmpty(text)){
+					String beforeCursor = text.substring(0, selectIndex);
 					// Deletes a whole face code when the text from the last "[" to the cursor is a
 					// known name; otherwise deletes one character.
-					int lastIndexof = tempStr2.lastIndexOf("[");
+					int lastIndexof = beforeCursor.lastIndexOf("[");
 					if(lastIndexof != -1){
-						CharSequence charSequence = tempStr2.subSequence(lastIndexof, selectIndex);
+						CharSequence charSequence = beforeCursor.subSequence(lastIndexof, selectIndex);
 						if(emojiNameList.contains(charSequence)){
 							currentEditText.getEditableText().delete(lastIndexof, selectIndex);
 							return;
 						}
 					}
-					currentEditText.getEditableText().delete(tempStr2.length()-1, selectIndex);
+					currentEditText.getEditableText().delete(beforeCursor.length()-1, selectIndex);
 				}
 			}
 		} else {
