@@ -48,8 +48,8 @@ public class ContactSelectAdapter extends BaseAdapter {
 	/**
 	 * 当ListView数据发生变化时,调用此方法来更新ListView
 	 */
-	public void setData(String ChatRoom_toJIDList, List<Contacts_Model> allData, Map<String, Boolean> mChecked) {
-		this.selectedJids = ChatRoom_toJIDList;
+	public void setData(String selectedJids, List<Contacts_Model> allData, Map<String, Boolean> mChecked) {
+		this.selectedJids = selectedJids;
 		this.contacts = allData;
 		this.checkedState = mChecked;
 		notifyDataSetChanged();
