@@ -337,7 +337,6 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 convertView = receiveAudioMsg.getLayout(convertView, chatMsg, type);
 
                 holder = (ChatViewHolder) convertView.getTag();
-                final int tposition = position;
                 if (CommonUtils.isNotNull(holder.videoLinear)) {
                     holder.videoLinear
                             .setOnLongClickListener(new ContentLongClick(chatMsg, position));
@@ -349,7 +348,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                     receiveAudioMsg.setUpdateIsReadCallBack(new ReceiveAudioMessage.InterfaceUpdateIsRead() {
                         @Override
                         public void updateIsRead(BaseChatMessage chatMsg) {
-                            updateAdapterIsRead(chatMsg, tposition);
+                            updateAdapterIsRead(chatMsg, position);
                         }
                     });
                 }

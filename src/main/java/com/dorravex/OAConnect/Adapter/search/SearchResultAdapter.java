@@ -104,9 +104,6 @@ public class SearchResultAdapter extends BaseAdapter {
         SearchViewHolder holder = null;
         switch (type) {
             case TYPE_LOCAL:
-                // Copied into a final local because the click listener below reads it after this
-                // call returns.
-                final int iposition = position;
                 final SearchModel model = models.get(position);
                 if (convertView == null) {
                     holder = new SearchViewHolder();
@@ -159,14 +156,13 @@ public class SearchResultAdapter extends BaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openResult(models.get(iposition).getGroup(),
-                                models.get(iposition).getDataID(), models.get(iposition).getMsgID(), models.get(iposition));
+                        openResult(models.get(position).getGroup(),
+                                models.get(position).getDataID(), models.get(position).getMsgID(), models.get(position));
                     }
                 });
 
                 break;
             case TYPE_REMOTE:
-                final int position1 = position;
                 final SearchModel model1 = models.get(position);
 
                 if (convertView == null) {
@@ -233,9 +229,9 @@ public class SearchResultAdapter extends BaseAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openResult(models.get(position1).getGroup(),
-                                models.get(position1).getDataID(),
-                                models.get(position1).getMsgID(), models.get(position1));
+                        openResult(models.get(position).getGroup(),
+                                models.get(position).getDataID(),
+                                models.get(position).getMsgID(), models.get(position));
                     }
                 });
                 break;
