@@ -200,15 +200,15 @@ public class AdView extends LinearLayout {
         @Override
         public void onPageSelected(int position) {
             LogUtil.print("onPageSelected position " + position);
-            ImageView imageView0 = (ImageView) indicatorGroup
+            ImageView previousDot = (ImageView) indicatorGroup
                     .getChildAt(currentPosition);
-            imageView0.setImageResource(R.drawable.ic_ad_indicator_normal);
+            previousDot.setImageResource(R.drawable.ic_ad_indicator_normal);
             // Maps the virtual position back to an ad index. For example, page 3000004 with 3 ads
             // gives index 1.
             currentPosition = position % adList.size();
-            ImageView imageView1 = (ImageView) indicatorGroup
+            ImageView currentDot = (ImageView) indicatorGroup
                     .getChildAt(currentPosition);
-            imageView1.setImageResource(R.drawable.ic_ad_indicator_selected);
+            currentDot.setImageResource(R.drawable.ic_ad_indicator_selected);
             titleView.setText(adList.get(currentPosition).title);
 
         }
