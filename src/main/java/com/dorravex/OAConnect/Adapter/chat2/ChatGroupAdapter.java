@@ -148,7 +148,6 @@ public class ChatGroupAdapter extends BaseAdapter {
 	 */
 	public int removeItem(int location){ 
 		try{
-			String s = data.get(location).get("user_name");
 			String user_jid =  data.get(location).get("user_jid");
 			if(!data.get(location).get("user_name").equals("adduser"))
 			{
@@ -174,11 +173,10 @@ public class ChatGroupAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 		try{
-			final	int iposition = position;
 		
 			// Positions at or past data.size() take the add-icon branch below, which inflates a
 			// fresh view and ignores convertView.
-			if(data!=null && iposition < data.size())
+			if(data!=null && position < data.size())
 			{
 			String user_name  = data.get(position).get("user_name");
 			String user_jid   = data.get(position).get("user_jid");
@@ -194,7 +192,7 @@ public class ChatGroupAdapter extends BaseAdapter {
 				
 				currentHolder.usernameView.setText("");
 				currentHolder.jidView.setText("");
-				currentHolder.position = iposition;
+				currentHolder.position = position;
 				convertView.setTag(currentHolder);
 			}else
 				currentHolder = (ViewHolder)convertView.getTag();
@@ -233,14 +231,14 @@ public class ChatGroupAdapter extends BaseAdapter {
 				// position.
 				currentHolder.deleteView.setOnClickListener(new View.OnClickListener(){
 					public void onClick(View v) {
-						removeItem(iposition);
+						removeItem(position);
 					}
 				}); 
 			}
 			
 			try{
-				if(holders!=null && holders.length>iposition && currentHolder!=null && holders!=null && holders[iposition] != null)
-				holders[iposition] = currentHolder;
+				if(holders!=null && holders.length>position && currentHolder!=null && holders!=null && holders[position] != null)
+				holders[position] = currentHolder;
 			}catch(Exception ext){
 				ext.printStackTrace();
 			}
@@ -255,13 +253,13 @@ public class ChatGroupAdapter extends BaseAdapter {
 			
 			currentHolder.usernameView.setText("");
 			currentHolder.jidView.setText("");
-			currentHolder.position = iposition;
+			currentHolder.position = position;
 			currentHolder.iconView.setImageResource(addUserIcon);
 			convertView.setTag(currentHolder);
 			
 			try{
-				if(holders!=null && holders.length>iposition&&holders[iposition] != null && currentHolder!=null)
-				holders[iposition] = currentHolder;
+				if(holders!=null && holders.length>position&&holders[position] != null && currentHolder!=null)
+				holders[position] = currentHolder;
 			}catch(Exception ext){
 				ext.printStackTrace();
 			}
