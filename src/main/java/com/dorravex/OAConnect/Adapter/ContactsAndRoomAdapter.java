@@ -178,21 +178,21 @@ public class ContactsAndRoomAdapter extends BaseAdapter {
      * character outside A–Z and a–z; for example " zhang" gives "Z" and "1abc" gives "#".
      */
     private String getIndexLetter(String str) {
-        String tempString;
+        String letter;
         if (str == null) {
-            tempString = "#";
+            letter = "#";
         } else if (str.trim().length() == 0) {
-            tempString = "#";
+            letter = "#";
         } else {
             char c = str.trim().substring(0, 1).charAt(0);
             Pattern pattern = Pattern.compile("^[A-Za-z]+$");
             if (pattern.matcher(c + "").matches()) {
-                tempString = (c + "").toUpperCase();
+                letter = (c + "").toUpperCase();
             } else {
-                tempString = "#";
+                letter = "#";
             }
         }
-        return tempString;
+        return letter;
     }
 
     class ViewHolder {

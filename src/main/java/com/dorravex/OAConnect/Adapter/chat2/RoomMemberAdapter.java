@@ -180,28 +180,28 @@ public class RoomMemberAdapter extends BaseAdapter {
 	 */
 	private String getInitial(String str) {
 
-		String s = "";
+		String letter = "";
 		if (str == null) {
 
-			s = "#";
+			letter = "#";
 		} else {
 
 			if (str.trim().length() == 0) {
-				s = "#";
+				letter = "#";
 
 			} else {
 				char c = str.trim().substring(0, 1).charAt(0);
 				Pattern pattern = Pattern.compile("^[A-Za-z]+$");
 				if (pattern.matcher(c + "").matches()) {
-					s = (c + "").toUpperCase();
+					letter = (c + "").toUpperCase();
 
 				} else {
-					s = "#";
+					letter = "#";
 				}
 			}
 		}
 
-		return s;
+		return letter;
 	}
 
 	public class ViewHolder {

@@ -112,21 +112,21 @@ public class PublicAccountAdapter extends BaseAdapter {
      * Same rule as the contacts adapter: trimmed first letter upper-cased, otherwise "#".
      */
     private String getIndexLetter(String str) {
-        String t;
+        String letter;
         if (str == null) {
-            t = "#";
+            letter = "#";
         } else if (str.trim().length() == 0) {
-            t = "#";
+            letter = "#";
         } else {
             char c = str.trim().substring(0, 1).charAt(0);
             Pattern pattern = Pattern.compile("^[A-Za-z]+$");
             if (pattern.matcher(c + "").matches()) {
-                t = (c + "").toUpperCase();
+                letter = (c + "").toUpperCase();
             } else {
-                t = "#";
+                letter = "#";
             }
         }
-        return t;
+        return letter;
     }
 
     /**
