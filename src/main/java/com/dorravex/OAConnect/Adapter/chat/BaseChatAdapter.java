@@ -139,26 +139,26 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                         // row (type 20), a synthetic time row is put in front so the top of the
                         // chat still carries a timestamp.
                         if (!(list.get(0).getType() == 20)) {
-                            BaseChatMessage tempM = null;
+                            BaseChatMessage timeRow = null;
 
                             if (chatTalkType.equals(BaseChatEnumType.chat)) {
-                                tempM = new ChatMessage();
+                                timeRow = new ChatMessage();
                             } else if (chatTalkType
                                     .equals(BaseChatEnumType.groupchat)) {
-                                tempM = new ChatRoomMessage();
+                                timeRow = new ChatRoomMessage();
                             } else if (chatTalkType
                                     .equals(BaseChatEnumType.publicchat)) {
-                                tempM = new PublicAccount_ChatMessage();
+                                timeRow = new PublicAccount_ChatMessage();
                             }
 
-                            if (tempM != null) {
+                            if (timeRow != null) {
                                 // The synthetic row takes the datetime of the message that is now
                                 // first. Its source is marked "2", and it is only created for the
                                 // three known chat types.
-                                tempM.setmsg_datetime(list.get(0)
+                                timeRow.setmsg_datetime(list.get(0)
                                         .getmsg_datetime());
-                                tempM.setmsg_source("2");
-                                list.add(0, tempM);
+                                timeRow.setmsg_source("2");
+                                list.add(0, timeRow);
                             }
 
                         }
