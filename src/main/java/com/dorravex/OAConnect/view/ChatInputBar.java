@@ -279,10 +279,10 @@ public class ChatInputBar implements View.OnClickListener
                 }
                 // Only text before the cursor is scanned, so deletion always works backwards from
                 // the selection start.
-                String tempStr = body.substring(0, selectIndex);
-                int i = tempStr.lastIndexOf("[");
+                String beforeCursor = body.substring(0, selectIndex);
+                int i = beforeCursor.lastIndexOf("[");
                 if (i != -1) {
-                    CharSequence cs = tempStr.subSequence(i, selectIndex);
+                    CharSequence cs = beforeCursor.subSequence(i, selectIndex);
                     Logger.log("faceItemClick " + cs);
                     // A span from the last "[" up to the cursor is removed as one unit only when
                     // it is exactly a known emoji name; otherwise a single character is deleted.
@@ -291,9 +291,9 @@ public class ChatInputBar implements View.OnClickListener
                         return;
                     }
                 }
-                // tempStr.length() equals selectIndex, so this removes the one character just
+                // beforeCursor.length() equals selectIndex, so this removes the one character just
                 // before the cursor.
-                editText.getEditableText().delete(tempStr.length() - 1, selectIndex);
+                editText.getEditableText().delete(beforeCursor.length() - 1, selectIndex);
             }
 
         } else {
