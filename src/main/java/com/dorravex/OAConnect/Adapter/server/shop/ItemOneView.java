@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorravex.OAConnect.Model.server.function.ZntServerFunction;
-import com.dorravex.OAConnect.Model.server.function.ZntServerFunction_Item;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.image.ImageLoader;
@@ -35,18 +34,18 @@ public class ItemOneView extends FunctionBaseView {
 		// With empty data the content text, image and click handler of a recycled row are
 		// cleared.
 		if (model.getData() != null && model.getData().size() > 0) {
-			viewHolder.contentView.setText(((ZntServerFunction_Item) model.getData().get(0)).getTitle());
+			viewHolder.contentView.setText(model.getData().get(0).getTitle());
 			// Sizes the image to fill its parent, capped at screen width and five screen widths
 			// high.
 			fitImageWidth(viewHolder.iconView);
-			ImageLoader.load(((ZntServerFunction_Item) model.getData().get(0)).getIcon(), R.drawable.zntserver_function_one, viewHolder.iconView);
+			ImageLoader.load(model.getData().get(0).getIcon(), R.drawable.zntserver_function_one, viewHolder.iconView);
 
 			viewHolder.layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The item is read at click time, so the data list must still hold index 0
 					// then.
-					if (listener != null) listener.onItemClick(model, (ZntServerFunction_Item) model.getData().get(0), position, 0);
+					if (listener != null) listener.onItemClick(model, model.getData().get(0), position, 0);
 				}
 			});
 			if (model.isBottomLine()) {

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorravex.OAConnect.Model.server.function.ZntServerFunction;
-import com.dorravex.OAConnect.Model.server.function.ZntServerFunction_Item;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Util.image.ImageLoader;
 
@@ -38,31 +37,31 @@ public class ItemThreeView extends FunctionBaseView {
 		viewHolder.titleView.setText(model.getTitle());
 		// Fewer than three items clears the three cells so they show no recycled content.
 		if (model.getData() != null && model.getData().size() >= 3) {
-			viewHolder.leftTextView.setText(((ZntServerFunction_Item) model.getData().get(0)).getTitle());
-			ImageLoader.load(((ZntServerFunction_Item) model.getData().get(0)).getIcon(), R.drawable.zntserver_function_three, viewHolder.leftIcon);
+			viewHolder.leftTextView.setText(model.getData().get(0).getTitle());
+			ImageLoader.load(model.getData().get(0).getIcon(), R.drawable.zntserver_function_three, viewHolder.leftIcon);
 
-			viewHolder.centerTextView.setText(((ZntServerFunction_Item) model.getData().get(1)).getTitle());
-			ImageLoader.load(((ZntServerFunction_Item) model.getData().get(1)).getIcon(), R.drawable.zntserver_function_three, viewHolder.centerIcon);
+			viewHolder.centerTextView.setText(model.getData().get(1).getTitle());
+			ImageLoader.load(model.getData().get(1).getIcon(), R.drawable.zntserver_function_three, viewHolder.centerIcon);
 
-			viewHolder.rightTextView.setText(((ZntServerFunction_Item) model.getData().get(2)).getTitle());
-			ImageLoader.load(((ZntServerFunction_Item) model.getData().get(2)).getIcon(), R.drawable.zntserver_function_three, viewHolder.rightIcon);
+			viewHolder.rightTextView.setText(model.getData().get(2).getTitle());
+			ImageLoader.load(model.getData().get(2).getIcon(), R.drawable.zntserver_function_three, viewHolder.rightIcon);
 
 			viewHolder.leftLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null) listener.onItemClick(model, (ZntServerFunction_Item) model.getData().get(0), position, 0);
+					if (listener != null) listener.onItemClick(model, model.getData().get(0), position, 0);
 				}
 			});
 			viewHolder.centerLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null) listener.onItemClick(model, (ZntServerFunction_Item) model.getData().get(1), position, 1);
+					if (listener != null) listener.onItemClick(model, model.getData().get(1), position, 1);
 				}
 			});
 			viewHolder.rightLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null) listener.onItemClick(model, (ZntServerFunction_Item) model.getData().get(2), position, 2);
+					if (listener != null) listener.onItemClick(model, model.getData().get(2), position, 2);
 				}
 			});
 
@@ -74,7 +73,7 @@ public class ItemThreeView extends FunctionBaseView {
 					public void onClick(View v) {
 						// Index 3 is read at click time and assumes the list still has more than
 						// three items.
-						if (listener != null) listener.onItemClick(model, (ZntServerFunction_Item) model.getData().get(3), position, 3);
+						if (listener != null) listener.onItemClick(model, model.getData().get(3), position, 3);
 					}
 				});
 			} else {

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorravex.OAConnect.Model.server.function.ZntServerFunction;
-import com.dorravex.OAConnect.Model.server.function.ZntServerFunction_Item;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.image.ImageLoader;
@@ -34,25 +33,25 @@ public class ItemTwoView extends FunctionBaseView {
 		viewHolder.titleView.setText(model.getTitle());
 		// Fewer than two items clears both cells so recycled rows show no old content.
 		if (model.getData() != null && model.getData().size() >= 2) {
-			viewHolder.leftTextView.setText(((ZntServerFunction_Item) model.getData().get(0)).getTitle());
+			viewHolder.leftTextView.setText(model.getData().get(0).getTitle());
 			fitImageWidth(viewHolder.leftIcon);
-			ImageLoader.load(((ZntServerFunction_Item) model.getData().get(0)).getIcon(), R.drawable.zntserver_function_two, viewHolder.leftIcon);
+			ImageLoader.load(model.getData().get(0).getIcon(), R.drawable.zntserver_function_two, viewHolder.leftIcon);
 
-			viewHolder.rightTextView.setText(((ZntServerFunction_Item) model.getData().get(1)).getTitle());
+			viewHolder.rightTextView.setText(model.getData().get(1).getTitle());
 			fitImageWidth(viewHolder.rightIcon);
-			ImageLoader.load(((ZntServerFunction_Item) model.getData().get(1)).getIcon(), R.drawable.zntserver_function_two, viewHolder.rightIcon);
+			ImageLoader.load(model.getData().get(1).getIcon(), R.drawable.zntserver_function_two, viewHolder.rightIcon);
 
 			viewHolder.leftLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null) listener.onItemClick(model, (ZntServerFunction_Item) model.getData().get(0), position, 0);
+					if (listener != null) listener.onItemClick(model, model.getData().get(0), position, 0);
 				}
 			});
 
 			viewHolder.rightLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (listener != null) listener.onItemClick(model, (ZntServerFunction_Item) model.getData().get(1), position, 1);
+					if (listener != null) listener.onItemClick(model, model.getData().get(1), position, 1);
 				}
 			});
 			if (model.isBottomLine()) {
