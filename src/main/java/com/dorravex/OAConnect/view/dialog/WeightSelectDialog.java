@@ -136,16 +136,16 @@ public class WeightSelectDialog extends Dialog implements View.OnClickListener {
      * large size and all other built views get the small size. Only the views the adapter has
      * built so far are changed.
      */
-    public void updateTextSizes(String curriteItemText, ListWheelAdapter adapter) {
-        ArrayList<View> arrayList = adapter.getItemViews();
-        int size = arrayList.size();
+    public void updateTextSizes(String selectedText, ListWheelAdapter adapter) {
+        ArrayList<View> itemViews = adapter.getItemViews();
+        int size = itemViews.size();
         for (int i = 0; i < size; i++) {
-            TextView textvity = (TextView) arrayList.get(i);
-            String currentText = textvity.getText().toString();
-            if (curriteItemText.equals(currentText)) {
-                textvity.setTextSize(selectedTextSize);
+            TextView itemView = (TextView) itemViews.get(i);
+            String currentText = itemView.getText().toString();
+            if (selectedText.equals(currentText)) {
+                itemView.setTextSize(selectedTextSize);
             } else {
-                textvity.setTextSize(normalTextSize);
+                itemView.setTextSize(normalTextSize);
             }
         }
     }
