@@ -37,7 +37,6 @@ import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Model.appraise.AppraiseInfo;
 import com.dorravex.OAConnect.Model.appraise.AppraisePraiseInfo;
 import com.dorravex.OAConnect.Model.appraise.AppraiseReviewInfo;
-import com.dorravex.OAConnect.Model.server.ZntMyServerImageModel;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.appraise.AppraiseDetailsActivity;
 import com.dorravex.OAConnect.UI.contacts.Contacts_UserInfo_V2;
@@ -210,7 +209,7 @@ public class AppraiseItemView {
                 intent.putExtra("type", "appraise");
                 // The tapped cell's position indexes both getImgList and getBigImages, so the two
                 // lists must stay aligned and equally long.
-                intent.putExtra("imageUri", ((ZntMyServerImageModel) AppraiseItemView.this.appraiseInfo.getImgList().get(position)).getBigImage());
+                intent.putExtra("imageUri", AppraiseItemView.this.appraiseInfo.getImgList().get(position).getBigImage());
                 intent.putStringArrayListExtra("imageUrls", (ArrayList<String>) AppraiseItemView.this.appraiseInfo.getBigImages());
                 activity.startActivity(intent);
             }

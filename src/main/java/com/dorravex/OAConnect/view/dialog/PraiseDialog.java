@@ -24,7 +24,7 @@ public class PraiseDialog extends BaseDialog{
 	public PraiseDialog(Context context, final Handler handler) {
 		super(context);
 		this.context = context;
-		contentView = (View) inflater
+		contentView = inflater
 				.inflate(R.layout.praise_dialog, null);
 		cancelButton = (Button) contentView
 				.findViewById(R.id.clear_btn_cancel);
