@@ -38,12 +38,12 @@ public class CommonPigDialog extends BaseDialog {
         }
     }
 
-    public CommonPigDialog setLeftButton(int btnName, final View.OnClickListener onClickListener) {
-        return setLeftButton(context.getString(btnName), onClickListener);
+    public CommonPigDialog setLeftButton(int btnNameRes, final View.OnClickListener onClickListener) {
+        return setLeftButton(context.getString(btnNameRes), onClickListener);
     }
 
-    public CommonPigDialog setRightButton(int btnName, final View.OnClickListener onClickListener) {
-        return setRightButton(context.getString(btnName), onClickListener);
+    public CommonPigDialog setRightButton(int btnNameRes, final View.OnClickListener onClickListener) {
+        return setRightButton(context.getString(btnNameRes), onClickListener);
     }
 
     /**

@@ -41,11 +41,11 @@ public class RecommendPublicAccountDialog extends BaseDialog {
 		});
 	}
 	
-	public RecommendPublicAccountDialog setLeftButton(int btnName, final View.OnClickListener onClickListener){
-		return setLeftButton(context.getString(btnName), onClickListener);
+	public RecommendPublicAccountDialog setLeftButton(int btnNameRes, final View.OnClickListener onClickListener){
+		return setLeftButton(context.getString(btnNameRes), onClickListener);
 	}
-	public RecommendPublicAccountDialog setRightButton(int btnName, final View.OnClickListener onClickListener){
-		return setRightButton(context.getString(btnName), onClickListener);
+	public RecommendPublicAccountDialog setRightButton(int btnNameRes, final View.OnClickListener onClickListener){
+		return setRightButton(context.getString(btnNameRes), onClickListener);
 	}
 	
 	/**
