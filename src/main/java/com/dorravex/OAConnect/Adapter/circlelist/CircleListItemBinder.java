@@ -319,11 +319,11 @@ public abstract class CircleListItemBinder {
         	holder.top_authentication.setVisibility(View.VISIBLE);
         	// Only the first two space-separated parts of the authentication text are shown,
         	// joined by the separator string. Example: "A B C" shows as A, separator, B.
-        	String[] str = model.getAuthentication().split(" ");
-        	if(str.length==1){
-        		holder.top_authentication.setText(str[0]);
-			}else if (str.length>=2) {
-				holder.top_authentication.setText(str[0] + context.getString(R.string.separator) + str[1]);
+        	String[] authParts = model.getAuthentication().split(" ");
+        	if(authParts.length==1){
+        		holder.top_authentication.setText(authParts[0]);
+			}else if (authParts.length>=2) {
+				holder.top_authentication.setText(authParts[0] + context.getString(R.string.separator) + authParts[1]);
 			}
         	
 		}else {
