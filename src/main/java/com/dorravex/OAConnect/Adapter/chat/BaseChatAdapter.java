@@ -570,9 +570,9 @@ public abstract class BaseChatAdapter extends BaseAdapter {
     private void updateAdapterIsRead(BaseChatMessage chatmsg, int position) {
         // Guards against the list having shifted since the callback was bound. The read flag is
         // copied only onto the same message.
-        BaseChatMessage temp_chatmsg = (BaseChatMessage) list.get(position);
-        if (temp_chatmsg != null) {
-            if (temp_chatmsg.getmsg_msgid().equals(chatmsg.getmsg_msgid())) {
+        BaseChatMessage rowMsg = list.get(position);
+        if (rowMsg != null) {
+            if (rowMsg.getmsg_msgid().equals(chatmsg.getmsg_msgid())) {
                 list.get(position).setmsg_isRead(chatmsg.getmsg_isRead());
             }
 
