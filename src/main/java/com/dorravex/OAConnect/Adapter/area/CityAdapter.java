@@ -67,7 +67,7 @@ public class CityAdapter extends BaseAdapter {
 		
 		// The row is rebound on every call because a recycled view still holds the previous city's
 		// name.
-		dbn_area_Model cityModel = (dbn_area_Model)cities.get(position);
+		dbn_area_Model cityModel = cities.get(position);
 		holder.nameView.setText(cityModel.getarea_name());
 		return convertView;
 	}
