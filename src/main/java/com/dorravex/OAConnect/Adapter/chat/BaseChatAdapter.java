@@ -138,7 +138,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                         // After a delete the list is replaced. If the new first item is not a time
                         // row (type 20), a synthetic time row is put in front so the top of the
                         // chat still carries a timestamp.
-                        if (!(list.get(0).getType() == 20)) {
+                        if (!(list.get(0).getType() == BaseChatMessage.NOTIFY_TIME)) {
                             BaseChatMessage timeRow = null;
 
                             if (chatTalkType.equals(BaseChatEnumType.chat)) {
@@ -168,7 +168,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 } else if (type == 1) {
                     // A type 7 message with empty content cannot be collected. Anything else is
                     // passed to the handler as what 20001, with the message as obj.
-                    if (message.getType() == 7
+                    if (message.getType() == BaseChatMessage.SEND_VIDEO
                             && TextUtils.isEmpty(message.getmsg_content())) {
                         ToastUtil.showToast("收藏失败");
                     } else {
@@ -268,7 +268,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 break;
 
             // from user : text
-            case 1:
+            case BaseChatMessage.SEND_MSG:
                 // Most layouts return a view whose plain tag is a ChatViewHolder. A long-click
                 // handler is attached only to the sub-view the layout actually provides.
                 convertView = SendTextMessage.getInstance(context, chatTalkType,
@@ -281,7 +281,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 break;
 
             // to user : text
-            case 2:
+            case BaseChatMessage.RECEIVER_MSG:
                 convertView = ReceiveTextMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap).getLayout(convertView, chatMsg, type);
                 holder = (ChatViewHolder) convertView.getTag();
@@ -292,7 +292,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 break;
 
             // from user : img
-            case 3:
+            case BaseChatMessage.SEND_IMG:
                 convertView = SendImgMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap).getLayout(convertView, chatMsg, type);
                 // Image layouts store their holder under a keyed tag, R.string.company for sent
@@ -307,7 +307,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 break;
 
             // to user : img
-            case 4:
+            case BaseChatMessage.RECEIVER_IMG:
                 convertView = ReceiveImgMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap).getLayout(convertView, chatMsg, type);
                 holder = (ChatViewHolder) convertView
@@ -319,7 +319,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 break;
 
             // from user : voice
-            case 5:
+            case BaseChatMessage.SEND_AUDIO:
                 convertView = SendAudioMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap).getLayout(convertView, chatMsg, type);
                 holder = (ChatViewHolder) convertView.getTag();
@@ -331,7 +331,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 break;
 
             // to user : voice
-            case 6:
+            case BaseChatMessage.RECEIVER_AUDIO:
                 ReceiveAudioMessage receiveAudioMsg = ReceiveAudioMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap);
                 convertView = receiveAudioMsg.getLayout(convertView, chatMsg, type);
@@ -356,7 +356,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 break;
 
             // from user : video
-            case 7:
+            case BaseChatMessage.SEND_VIDEO:
                 convertView = new SendVideoMessage(context, chatTalkType,
                         mHandler, headIconMap, new VideoClick(chatMsg,
                         chatTalkType)).getLayout(convertView, chatMsg, type);
@@ -369,7 +369,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
 
 
             // to user : video
-            case 8:
+            case BaseChatMessage.RECEIVER_VIDEO:
                 convertView = new ReceiveVideoMessage(context, chatTalkType,
                         mHandler, headIconMap, new VideoClick(chatMsg,
                         chatTalkType)).getLayout(convertView, chatMsg, type);
@@ -380,7 +380,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 break;
 
 
-            case 11:
+            case BaseChatMessage.SEND_LOCATION:
                 convertView = SendLocationMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap).getLayout(convertView, chatMsg, type);
                 holder = (ChatViewHolder) convertView.getTag();
@@ -390,7 +390,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 }
                 break;
 
-            case 12:
+            case BaseChatMessage.RECEIVER_LOCATION:
                 convertView = ReceiveLocationMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap).getLayout(convertView, chatMsg, type);
                 holder = (ChatViewHolder) convertView.getTag();
@@ -400,7 +400,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 }
                 break;
 
-            case 13:
+            case BaseChatMessage.SEND_FORWARDING:
                 convertView = SendForwardingMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap).getLayout(convertView, chatMsg, type);
                 holder = (ChatViewHolder) convertView.getTag();
@@ -410,7 +410,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 }
                 break;
 
-            case 14:
+            case BaseChatMessage.RECEIVER_FORWARDING:
                 convertView = ReceiveForwardingMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap).getLayout(convertView, chatMsg, type);
                 holder = (ChatViewHolder) convertView.getTag();
@@ -421,7 +421,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 break;
 
             //发文件消息
-            case 17:
+            case BaseChatMessage.SEND_FILE:
                 convertView = SendFileMessage.getInstance(context, chatTalkType, mHandler, headIconMap).getLayout(convertView, chatMsg, type);
                 holder = (ChatViewHolder) convertView.getTag();
                 if (CommonUtils.isNotNull(holder.chatting_click_area)) {
@@ -431,7 +431,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 break;
 
             //收文件消息
-            case 18:
+            case BaseChatMessage.RECEIVER_FILE:
                 convertView = ReceiveFileMessage.getInstance(context, chatTalkType, mHandler, headIconMap).getLayout(convertView, chatMsg, type);
                 holder = (ChatViewHolder) convertView.getTag();
                 if (CommonUtils.isNotNull(holder.chatting_click_area)) {
@@ -440,14 +440,14 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 break;
 
             //系统加人或踢人提示
-            case 19:
+            case BaseChatMessage.RECEIVER_NOTIFY:
                 // Notify and upgrade rows get no long-click menu.
                 convertView = ReceiveNotifytMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap).getLayout(convertView,
                         chatMsg, type);
                 break;
 
-            case 20:
+            case BaseChatMessage.NOTIFY_TIME:
                 vHolder = null;
                 if (convertView == null) {
                     vHolder = new ChatViewHolder();
@@ -498,7 +498,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 }
                 break;
 
-            case 23:
+            case BaseChatMessage.SEND_Card:
                 convertView = SendCardMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap).getLayout(convertView, chatMsg, type);
                 holder = (ChatViewHolder) convertView.getTag();
@@ -508,7 +508,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 }
                 break;
 
-            case 24:
+            case BaseChatMessage.RECEIVER_Card:
                 convertView = ReceiveCardMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap).getLayout(convertView, chatMsg, type);
                 holder = (ChatViewHolder) convertView.getTag();
@@ -517,7 +517,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                             .setOnLongClickListener(new ContentLongClick(chatMsg, position));
                 }
                 break;
-            case 25:
+            case BaseChatMessage.RECEIVER_SYSTEM_NOTICE:
                 convertView = ReceiveSystemNoticeMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap).getLayout(convertView, chatMsg, type);
                 holder = (ChatViewHolder) convertView.getTag();
@@ -527,7 +527,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 }
                 break;
 
-            case 26:
+            case BaseChatMessage.RECEIVER_SYSTEM_PRAISES:
                 convertView = ReceiveSystemPraisesMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap).getLayout(convertView, chatMsg, type);
                 holder = (ChatViewHolder) convertView.getTag();
@@ -537,7 +537,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 }
                 break;
 
-            case 27:
+            case BaseChatMessage.RECEIVER_SYSTEM_UPGRADE:
                 convertView = ReceiveSystemUpgradeMessage.getInstance(context, chatTalkType,
                         mHandler, headIconMap).getLayout(convertView,
                         chatMsg, type);
@@ -715,8 +715,8 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                     // Long-pressing an image of type 3 or 4 opens the share handler with the full
                     // list and this menu helper. Both are put into the bundle as Serializable.
                     // Every other type of message on this view gets the normal pop menu.
-                    if (type == 3
-                            || type == 4) {
+                    if (type == BaseChatMessage.SEND_IMG
+                            || type == BaseChatMessage.RECEIVER_IMG) {
 
                         Bundle bundle = new Bundle();
                         bundle.putString("imageUri", chatMsg.getmsg_url());

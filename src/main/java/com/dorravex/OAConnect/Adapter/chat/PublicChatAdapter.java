@@ -82,7 +82,7 @@ public class PublicChatAdapter extends BaseChatAdapter {
         View view = getBaseView(convertView, chatMsg, type, position);
         switch (type) {
 
-            case 16:
+            case BaseChatMessage.RECEIVER_HTML:
 
                 //文本消息
                 //聊天内容控件布局Model
@@ -128,7 +128,7 @@ public class PublicChatAdapter extends BaseChatAdapter {
 
                 break;
 
-            case 21:
+            case BaseChatMessage.RECEIVER_PUSH:
 
                 //图文推送消息
                 //聊天内容控件布局Model
@@ -260,7 +260,7 @@ public class PublicChatAdapter extends BaseChatAdapter {
 
                 }
                 break;
-            case 22:
+            case BaseChatMessage.RECEIVER_NOTICE:
                 ChatViewHolder holderNotice;
                 if (view == null) {
                     holderNotice = new ChatViewHolder();
