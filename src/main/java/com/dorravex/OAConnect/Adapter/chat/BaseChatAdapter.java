@@ -596,7 +596,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
     public class VideoClick implements View.OnClickListener {
         private BaseChatMessage chatMsg;
         private BaseChatEnumType chatTalkType = BaseChatEnumType.chat;
-        private boolean flag;
+        private boolean mobileDataConfirmed;
 
         VideoClick(BaseChatMessage chatMsg, BaseChatEnumType chatTalkType) {
             this.chatMsg = chatMsg;
@@ -624,9 +624,9 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                     if (NetworkUtil.getInstance().isWifiConnected()) {
                         toPlay();
                     } else {
-                        // Off Wi-Fi with flag unset, a NetSwitch of "1" asks for confirmation
+                        // Off Wi-Fi with mobileDataConfirmed unset, a NetSwitch of "1" asks for confirmation
                         // before playing over mobile data. Any other value plays at once.
-                        if (!flag) {
+                        if (!mobileDataConfirmed) {
                             LoginConfig loginConfig = LoginConfigManager.loadLoginConfig();
                             if (loginConfig.getLoginUserInfo().getNetSwitch().equals("1")) {
                                 DialogHelper.showConfirmDialog(context,
@@ -662,7 +662,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
             intent.putExtra("url", tempMsg.getmsg_url());
             // The flag is forwarded so the player knows whether mobile-data confirmation has been
             // handled.
-            intent.putExtra("flag", flag);
+            intent.putExtra("flag", mobileDataConfirmed);
             intent.putExtra("isCollect", false);
             intent.putExtra("perImg", tempMsg.getmsg_content());
             intent.putExtra("size", tempMsg.getmsg_size());
