@@ -257,14 +257,14 @@ public class SearchResultAdapter extends BaseAdapter {
     }
 
     private void updateGroupAuth(SearchModel model, TextView tv_title, TextView tv_auth) {
-        String flag = model.getGroup();
+        String group = model.getGroup();
         String authType = model.getGroup_authType();
 
         tv_auth.setVisibility(View.GONE);
         tv_title.setCompoundDrawables(null, null, null, null);
         // Compared to the literal "room" here, while the other branches use SearchGroupEnum names;
         // authType must be non-null for room rows.
-        if (flag.equals("room")) {
+        if (group.equals("room")) {
             Drawable drawable = null;
             if (authType.equals("1")) {
                 drawable = ContextCompat.getDrawable(context, R.drawable.group_auth_normal);
@@ -277,7 +277,7 @@ public class SearchResultAdapter extends BaseAdapter {
             }
             // Called with null as well so a recycled title drops an earlier badge.
             tv_title.setCompoundDrawables(null, null, drawable, null);
-        } else if (flag.equals(SearchGroupEnum.organization.toString())) {
+        } else if (group.equals(SearchGroupEnum.organization.toString())) {
             // 认证类型为8时显示V认证图标
             if ("8".equals(authType))
                 tv_auth.setVisibility(View.VISIBLE);
