@@ -414,7 +414,6 @@ public abstract class CircleListItemBinder {
         if (holder.bottom_source != null) {
             model.setCircle_name(CircleFeedParser.getInstance().parseCircleName(model.getContent()));
             if (StringUtils.isNotEmpty(model.getCircle_name())) {
-                final circle_list_model final_model = model;
                 // The source label is hidden only when id is non-empty and equals the post's
                 // circle id. When id is empty or names another circle, "来源:" plus the circle name
                 // is shown. The click listener below is attached in both cases.
@@ -429,7 +428,7 @@ public abstract class CircleListItemBinder {
                 holder.bottom_source.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openPostList(final_model);
+                        openPostList(model);
                     }
                 });
             } else {
@@ -685,9 +684,9 @@ public abstract class CircleListItemBinder {
     /**
      * The circle id is sent under the extra key "i1".
      */
-    private void openPostList(circle_list_model final_model) {
+    private void openPostList(circle_list_model model) {
         Intent intent = new Intent(context, CirclePostListActivity.class);
-        intent.putExtra("i1", final_model.getCircle_Id());
+        intent.putExtra("i1", model.getCircle_Id());
         context.startActivity(intent);
     }
 
