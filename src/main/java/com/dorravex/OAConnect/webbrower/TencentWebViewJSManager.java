@@ -321,7 +321,7 @@ public class TencentWebViewJSManager {
                             break;
                         case 19120:
                             JsonObject UploadVideoDataObj = new JsonObject();
-                            if (bundleData.get("data") != null && StringUtils.isNotEmpty((Object) bundleData.get("data").toString())) {
+                            if (bundleData.get("data") != null && StringUtils.isNotEmpty(bundleData.get("data").toString())) {
                                 try {
                                     JSONObject jsonobj = new JSONObject(bundleData.get("data").toString());
                                     Iterator<String> keyIter = jsonobj.keys();
@@ -545,15 +545,15 @@ public class TencentWebViewJSManager {
 
     @JavascriptInterface
     public void invoke(String request) {
-        String m1 = "";
+        String callbackName = "";
         String cmd = "";
         try {
             LogUtil.debug(tag + "--invoke-request:" + request);
 
             JSONObject jsonObjParent = new JSONObject(request);
-            m1 = jsonObjParent.getString("m");
+            callbackName = jsonObjParent.getString("m");
             cmd = jsonObjParent.getString("cmd");
-            functionHash.put(cmd, m1);
+            functionHash.put(cmd, callbackName);
             if (!LoginManager.create(mContext).isLoggedIn()
                     && !webView_Public_JS_Manager.getInstract(mContext).isVerification(cmd)) {
 
@@ -756,10 +756,10 @@ public class TencentWebViewJSManager {
                 String desc = jsonObjParent.getString("desc");
                 String imgUrl = jsonObjParent.getString("imgUrl");
                 String link = jsonObjParent.getString("link");
-                if (StringUtils.isEmpty((Object) title)
-                        && StringUtils.isEmpty((Object) desc)
-                        && StringUtils.isEmpty((Object) imgUrl)
-                        && StringUtils.isEmpty((Object) link)) {
+                if (StringUtils.isEmpty(title)
+                        && StringUtils.isEmpty(desc)
+                        && StringUtils.isEmpty(imgUrl)
+                        && StringUtils.isEmpty(link)) {
                     removeFunction(cmd);
                     ToastUtil.show("分享参数错误，所有参数为必填项");
                 } else if (!StringUtils.isHttpUrl(imgUrl)) {
@@ -818,13 +818,13 @@ public class TencentWebViewJSManager {
                 removeFunction(cmd);
                 String isComment = jsonObjParent.getString("isComment");
                 if (js_interface != null) {
-                    js_interface.callHandler(15, isComment, m1);
+                    js_interface.callHandler(15, isComment, callbackName);
                 }
             } else if (cmd.equals(JSFunctionEnum.replayComment.toString())) {
                 removeFunction(cmd);
                 String toNickName = jsonObjParent.getString("toNickName");
                 if (js_interface != null) {
-                    js_interface.callHandler(16, toNickName, m1);
+                    js_interface.callHandler(16, toNickName, callbackName);
                 }
             } else if (cmd.equals(JSFunctionEnum.measureArea.toString())) {
                 final String cmd_copy = cmd;
@@ -893,9 +893,9 @@ public class TencentWebViewJSManager {
                 if (jsonObjParent.has("token")) {
                     token = jsonObjParent.getString("token");
                 }
-                if (StringUtils.isEmpty((Object) bucket)) {
+                if (StringUtils.isEmpty(bucket)) {
                     sendHandler(0, "-1", StringUtils.getString(R.string.uploadmedia_not_bucket_tips), cmd, 19120);
-                } else if (StringUtils.isEmpty((Object) token)) {
+                } else if (StringUtils.isEmpty(token)) {
                     sendHandler(0, "-1", StringUtils.getString(R.string.uploadmedia_not_token_tips), cmd, 19120);
                 } else {
                     videmodel.maxSize = Integer.parseInt(maxSize);
@@ -998,7 +998,7 @@ public class TencentWebViewJSManager {
                     strURL = jsonObjParent.get("requestUrl").toString();
                 }
 
-                if (StringUtils.isNotEmpty((Object) strURL)) {
+                if (StringUtils.isNotEmpty(strURL)) {
                     sendHandler(1, "", "", JSFunctionEnum.openH5Win.toString(),
                             19229, strURL);
                 }
@@ -1014,7 +1014,7 @@ public class TencentWebViewJSManager {
                 if (jsonObjParent.has("msg")) {
                     showMsg = jsonObjParent.get("msg").toString();
                 }
-                if (StringUtils.isNotEmpty((Object) showMsg)) {
+                if (StringUtils.isNotEmpty(showMsg)) {
                     sendHandler(1, "", "", JSFunctionEnum.showToast.toString(),
                             19228, showMsg);
                 }
@@ -1419,9 +1419,9 @@ public class TencentWebViewJSManager {
     /**
      * 分享到联系人
      */
-    public void sendToContact(String str) {
+    public void sendToContact(String message) {
         Intent in = new Intent(mContext, ShiftSendListActivity_V2.class);
-        in.putExtra("keyShiftContent", str);
+        in.putExtra("keyShiftContent", message);
         in.putExtra("keyShifType", NxinChatMessageTypeEnum.json.toString());
         in.putExtra("from", 1);
         if (js_interface != null) {
@@ -1662,7 +1662,7 @@ public class TencentWebViewJSManager {
                 if (photomodel.sizeType.equals("1")) {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     filepath = ImagePathUtil.getPath(mContext, originalUri);
-                    if (StringUtils.isEmpty((Object) filepath)) {
+                    if (StringUtils.isEmpty(filepath)) {
                         sendHandler(0, "-1", "无法获取照片", f, 19001);
                         return;
                     }
@@ -1804,7 +1804,7 @@ public class TencentWebViewJSManager {
         JsonObject attrsObj = new JsonObject();
         attrsObj.addProperty("type", "image");
         String bucket = "";
-        if (StringUtils.isEmpty((Object) qiniuphotomodel.bucketName)) {
+        if (StringUtils.isEmpty(qiniuphotomodel.bucketName)) {
             bucket = "mobile-image";
         } else {
             bucket = qiniuphotomodel.bucketName;
@@ -1886,7 +1886,7 @@ public class TencentWebViewJSManager {
                 JsonObject attrsObj = new JsonObject();
                 attrsObj.addProperty("type", "image");
                 String bucket = "";
-                if (StringUtils.isEmpty((Object) qiniuphotomodel.bucketName)) {
+                if (StringUtils.isEmpty(qiniuphotomodel.bucketName)) {
                     bucket = "mobile-image";
                 } else {
                     bucket = qiniuphotomodel.bucketName;
