@@ -18,14 +18,14 @@ public class webView_Location_JSManager implements webView_Loaction_Js_Interface
     WebView wv = null;
     String fun_name = "";
 
-    public static webView_Location_JSManager getInstract(Context ctx, WebView wevView) {
-        return new webView_Location_JSManager(ctx, wevView);
+    public static webView_Location_JSManager getInstract(Context ctx, WebView webView) {
+        return new webView_Location_JSManager(ctx, webView);
     }
 
 
-    public webView_Location_JSManager(Context ctx, WebView wevView) {
+    public webView_Location_JSManager(Context ctx, WebView webView) {
         this.ctx = ctx;
-        wv = wevView;
+        wv = webView;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class webView_OCR_JS_Manager implements webView_OCR_JS_Interface {
     @Override
     public void jsLogin() {
         LoginPrefs.putBoolean("IsOnlineWebZNT", true);
-        EventBus.getDefault().post(new LoginMsgEvent(998));
+        EventBus.getDefault().post(new LoginMsgEvent(LoginMsgEvent.webLoginState));
         ((Activity) ctx).finish();
     }
 
@@ -48,7 +48,7 @@ public class webView_OCR_JS_Manager implements webView_OCR_JS_Interface {
     @Override
     public void jsLogout() {
         LoginPrefs.putBoolean("IsOnlineWebZNT", false);
-        EventBus.getDefault().post(new LoginMsgEvent(998));
+        EventBus.getDefault().post(new LoginMsgEvent(LoginMsgEvent.webLoginState));
         ((Activity) ctx).finish();
     }
 }

@@ -30,13 +30,13 @@ public class webView_PublicAccount_JS_Manager implements webView_PublicAccount_J
      * 打开联系人主页并传递联系人ｉｄ
      */
     @Override
-    public void jsUserinfo(String archiveld) {
-        if (archiveld.equals(LoginConfigManager.loadLoginConfig().getArchiveId())) {
+    public void jsUserinfo(String archiveId) {
+        if (archiveId.equals(LoginConfigManager.loadLoginConfig().getArchiveId())) {
             Intent in = new Intent(ctx, Me_UserInfo_V2.class);
             ctx.startActivity(in);
         } else {
             Intent in = new Intent(ctx, Contacts_UserInfo_V2.class);
-            in.putExtra("archiveId", archiveld);
+            in.putExtra("archiveId", archiveId);
             ctx.startActivity(in);
         }
     }
@@ -45,9 +45,9 @@ public class webView_PublicAccount_JS_Manager implements webView_PublicAccount_J
      * 打开公众号详情页并传递公众号ｉｄ
      */
     @Override
-    public void jsPublicAccountinfo(String accontId) {
+    public void jsPublicAccountinfo(String accountId) {
         Intent in = new Intent(ctx, PublicAccountDetailActivity.class);
-        in.putExtra("accountId", accontId);
+        in.putExtra("accountId", accountId);
         ctx.startActivity(in);
     }
 

@@ -38,12 +38,12 @@ public class webView_Public_JS_Manager implements webView_Public_JS_Interface {
 
     @Override
     public void jsZntLogOut(String msg) {
-        if (StringUtils.isNotEmpty((Object) msg)) {
+        if (StringUtils.isNotEmpty(msg)) {
             ToastUtil.show(msg);
         }
 
         LoginPrefs.putBoolean("IsOnlineWebZNT", false);
-        EventBus.getDefault().post(new LoginMsgEvent(998));
+        EventBus.getDefault().post(new LoginMsgEvent(LoginMsgEvent.webLoginState));
         LogoutManager.getInstance().logout(3);
         ((Activity) ctx).finish();
 
@@ -69,8 +69,8 @@ public class webView_Public_JS_Manager implements webView_Public_JS_Interface {
                 JSFunctionEnum.uploadImage2Qiniu.toString()
         };
 
-        for (String aCmdList : cmdList) {
-            if (aCmdList.equals(cmd)) {
+        for (String listedCmd : cmdList) {
+            if (listedCmd.equals(cmd)) {
                 return false;
             }
         }
