@@ -29,8 +29,8 @@ public class WebViewHtmlManager {
             Elements elements = doc.getElementsByTag("script");
             if (elements != null) {
                 // 遍历所有script，查找window.pageConfig并解析其JSON配置
-                for (Element firstElement : elements) {
-                    List<Node> listNodes = firstElement.childNodes();
+                for (Element script : elements) {
+                    List<Node> listNodes = script.childNodes();
                     if (listNodes != null && listNodes.size() == 1) {
                         Node node = listNodes.get(0);
                         if (node != null) {

@@ -73,8 +73,8 @@ public class WebViewUtil {
      */
     public static void toWebBrower(String strURL, Context mContext) {
         Uri uri = Uri.parse(strURL);
-        Intent downloadIntent = new Intent(Intent.ACTION_VIEW, uri);
-        mContext.startActivity(downloadIntent);
+        Intent browseIntent = new Intent(Intent.ACTION_VIEW, uri);
+        mContext.startActivity(browseIntent);
 
     }
 
