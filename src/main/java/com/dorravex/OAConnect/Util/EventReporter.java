@@ -52,10 +52,10 @@ public class EventReporter {
         }
         map.put("datetime", DateUtil2.formatDate(new Date()));
 
-        JsonObject obj = new JsonObject();
+        JsonObject attrs = new JsonObject();
         // The map is sent as its toString form, not as JSON, so the key order follows HashMap
         // iteration.
-        obj.addProperty("param", map.toString());
+        attrs.addProperty("param", map.toString());
         // The callback is empty, so a failed report is neither retried nor logged.
         RequestHelper rh = new RequestHelper(mContext,
                 new NetworkCallBack() {
@@ -64,7 +64,7 @@ public class EventReporter {
 
                     }
                 });
-        rh.sendRequest(0, "", JsonCodec.buildRequest("111111", 1, obj, null));
+        rh.sendRequest(0, "", JsonCodec.buildRequest("111111", 1, attrs, null));
     }
 
     /**

@@ -40,16 +40,16 @@ public class RandomStrings {
      * java.util.Random, so the output is not suitable for secrets.
      */
     public static String randomFromChars(char[] sourceChar, int length){
-        String s = null;
+        String result = null;
         if(sourceChar != null && sourceChar.length != 0 && length >= 0){
-            StringBuilder str = new StringBuilder(length);
+            StringBuilder builder = new StringBuilder(length);
             Random random = new Random();
             for(int i = 0; i < length; i++){
-                str.append(sourceChar[random.nextInt(sourceChar.length)]);
+                builder.append(sourceChar[random.nextInt(sourceChar.length)]);
             }
-            s = str.toString();
+            result = builder.toString();
         }
-        return s;
+        return result;
     }
 
 }

@@ -103,16 +103,16 @@ public class UiUtils {
     public static int getMetaDataInt(Context mContext, String name) {
         // -1 is returned when the lookup fails or throws, for example when the manifest has no
         // meta-data at all. A missing key with other meta-data present returns 0 instead.
-        int i1 = -1;
+        int resId = -1;
         try {
             ApplicationInfo appInfo =
                     mContext.getApplicationContext().getPackageManager().getApplicationInfo
                             (mContext.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
-            i1 = appInfo.metaData.getInt(name);
+            resId = appInfo.metaData.getInt(name);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return i1;
+        return resId;
     }
 
     /**
