@@ -46,26 +46,26 @@ public class ChatOfflineMessageTask extends TaggedBase {
      * Only the latest message's fields are kept for the notification; every message still goes
      * into the cache.
      */
-    public void addOfflineMessage(String MsgSource, NxinChatMessageTypeEnum msgType, String publicID, String fromJID, String toJID, String content, Object obj) {
+    public void addOfflineMessage(String msgSource, NxinChatMessageTypeEnum msgType, String publicID, String fromJID, String toJID, String content, Object message) {
         synchronized (addLock) {
-            this.msgSource = MsgSource;
+            this.msgSource = msgSource;
             this.msgType = msgType;
             this.roomID = publicID;
             this.fromJid = fromJID;
             this.content = content;
 
-            ChatOfflineMessageCacheModel ChatOfflineMessageCacheModel = new ChatOfflineMessageCacheModel();
-            ChatOfflineMessageCacheModel.setContent(content);
-            ChatOfflineMessageCacheModel.setFromJID(fromJID);
-            ChatOfflineMessageCacheModel.setToJID(toJID);
-            ChatOfflineMessageCacheModel.setMsgSource(msgSource);
-            ChatOfflineMessageCacheModel.setMsgType(msgType);
-            ChatOfflineMessageCacheModel.setRoomID(publicID);
+            ChatOfflineMessageCacheModel cacheModel = new ChatOfflineMessageCacheModel();
+            cacheModel.setContent(content);
+            cacheModel.setFromJID(fromJID);
+            cacheModel.setToJID(toJID);
+            cacheModel.setMsgSource(msgSource);
+            cacheModel.setMsgType(msgType);
+            cacheModel.setRoomID(publicID);
 
-            ChatOfflineMessageCacheModel.setObject(obj);
+            cacheModel.setObject(message);
 
             //添加至缓存
-            OfflineMessageCache.getInstance().addMessage(ChatOfflineMessageCacheModel);
+            OfflineMessageCache.getInstance().addMessage(cacheModel);
 
             //最后活动时间
             lastActivityTime = System.currentTimeMillis();
