@@ -66,10 +66,10 @@ public class ChatMessageSendTaskManager extends BaseTimerTaskManager {
                 }
                 //消息发送失败
                 long currentTime = System.currentTimeMillis();
-                Long startTimer = messageSenders.get(packetID).getCreateTime();
+                Long createTime = messageSenders.get(packetID).getCreateTime();
                 // A message unacknowledged 30 s after creation is reported as failed, even if a
                 // resend is in flight.
-                if (currentTime - startTimer > 30000) {
+                if (currentTime - createTime > 30000) {
                     LogUtil.log("==========================消息发送失败");
                     markForRemoval(packetID);
                     messageSenders.get(packetID).markFailure();

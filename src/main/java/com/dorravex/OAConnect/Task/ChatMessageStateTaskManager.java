@@ -35,13 +35,13 @@ public class ChatMessageStateTaskManager extends BaseTimerTaskManager {
 
 
     //处理消息发送
-    public void addChatMessages(Map<String, PendingMessage> MessageSenderPacketIDThreadMap) {
+    public void addChatMessages(Map<String, PendingMessage> pendingMessages) {
         synchronized (lock) {
             //添加要发送的对象
-            messageSenders.putAll(MessageSenderPacketIDThreadMap);
-            if (MessageSenderPacketIDThreadMap.size() > 0) {
-                for (String packetID : MessageSenderPacketIDThreadMap.keySet()) {
-                    MessageSenderPacketIDThreadMap.get(packetID).send();
+            messageSenders.putAll(pendingMessages);
+            if (pendingMessages.size() > 0) {
+                for (String packetID : pendingMessages.keySet()) {
+                    pendingMessages.get(packetID).send();
                 }
             }
             LogUtil.log("==========================addChatMessage");
@@ -76,10 +76,10 @@ public class ChatMessageStateTaskManager extends BaseTimerTaskManager {
                 }
                 //消息发送失败
 
-                Long startTimer = messageSenders.get(packetID).getCreateTime();
+                Long createTime = messageSenders.get(packetID).getCreateTime();
                 // The 30 s timeout counts from creation time; with a 5 s period a failure is
                 // reported up to 5 s late.
-                if (currentTime - startTimer > 30000) {
+                if (currentTime - createTime > 30000) {
                     LogUtil.log("==========================消息发送失败");
                     markForRemoval(packetID);
                     putMessageState(packetID, NxinChatMessageStateEnum.Failure);

@@ -9,13 +9,13 @@ public class TimerTaskBuilder {
     /**
      * Values are not checked here; a period of 0 or less is rejected only when start() is called.
      */
-    public TimerTaskBuilder setStartDelay(long startTimer) {
-        this.startDelay = startTimer;
+    public TimerTaskBuilder setStartDelay(long startDelay) {
+        this.startDelay = startDelay;
         return this;
     }
 
-    public TimerTaskBuilder setPeriod(long sleepTimer) {
-        this.period = sleepTimer;
+    public TimerTaskBuilder setPeriod(long period) {
+        this.period = period;
         return this;
     }
 
