@@ -133,9 +133,7 @@ public class DownloadTask implements Runnable {
     }
 
     public Response execute(Request request) throws IOException {
-        Call call = this.newCall(request);
-
-        return call.execute();
+        return this.newCall(request).execute();
     }
 
     private Call newCall(Request request) {
