@@ -141,10 +141,10 @@ public class CommonUtils {
         String title = "";
         try {
             JSONObject json = new JSONObject(result);
-            JSONObject data_onject = json.getJSONObject("data");
-            if (data_onject != null && data_onject.has("title")
-                    && StringUtils.isNotEmpty(data_onject.getString("title"))) {
-                title += data_onject.getString("title");
+            JSONObject data = json.getJSONObject("data");
+            if (data != null && data.has("title")
+                    && StringUtils.isNotEmpty(data.getString("title"))) {
+                title += data.getString("title");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -163,10 +163,10 @@ public class CommonUtils {
         String content = "";
         try {
             JSONObject json = new JSONObject(result);
-            JSONObject data_onject = json.getJSONObject("data");
-            if (data_onject != null && data_onject.has("content")
-                    && StringUtils.isNotEmpty(data_onject.getString("content"))) {
-                content = data_onject.getString("content");
+            JSONObject data = json.getJSONObject("data");
+            if (data != null && data.has("content")
+                    && StringUtils.isNotEmpty(data.getString("content"))) {
+                content = data.getString("content");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -185,10 +185,10 @@ public class CommonUtils {
         String function = "";
         try {
             JSONObject json = new JSONObject(result);
-            JSONObject data_onject = json.getJSONObject("data");
-            if (data_onject != null && data_onject.has("function")
-                    && StringUtils.isNotEmpty(data_onject.getString("function"))) {
-                function = data_onject.getString("function");
+            JSONObject data = json.getJSONObject("data");
+            if (data != null && data.has("function")
+                    && StringUtils.isNotEmpty(data.getString("function"))) {
+                function = data.getString("function");
             }
         } catch (JSONException ignored) {
         }
@@ -299,8 +299,7 @@ public class CommonUtils {
         List<String> packageNames = new ArrayList<String>();
         if (packageInfos != null) {
             for (int i = 0; i < packageInfos.size(); i++) {
-                String packName2 = packageInfos.get(i).packageName;
-                packageNames.add(packName2);
+                packageNames.add(packageInfos.get(i).packageName);
             }
         }
         // 判断packageNames中是否有指定包名
@@ -318,24 +317,24 @@ public class CommonUtils {
         // is iCount distinct random values in [0, iEnd). iEnd must be positive for nextInt unless
         // iCount is 0.
         Random r = new Random();
-        ArrayList<Integer> hs = new ArrayList<>();
+        ArrayList<Integer> indices = new ArrayList<>();
         if(iCount > iEnd) {
             for(int i=0;i<iEnd;i++) {
-                hs.add(i);
+                indices.add(i);
             }
         } else {
             int count = 0;
             while(count < iCount) {
                 int num = r.nextInt(iEnd);
-                if (hs.contains(num)) {
+                if (indices.contains(num)) {
                     continue;
                 } else {
-                    hs.add(num);
+                    indices.add(num);
                     count++;
                 }
             }
         }
-        return hs;
+        return indices;
     }
 
     /**
@@ -346,9 +345,7 @@ public class CommonUtils {
      */
     public static boolean hasPermission(Context context,String strPermission) {
         PackageManager pm = context.getPackageManager();
-        boolean isPermissionGarnted = (PackageManager.PERMISSION_GRANTED ==
-                pm.checkPermission(strPermission, context.getPackageName()));
-
-        return isPermissionGarnted;
+        return PackageManager.PERMISSION_GRANTED ==
+                pm.checkPermission(strPermission, context.getPackageName());
     }
 }
