@@ -108,7 +108,8 @@ public class ChatOfflineMessageTask extends TaggedBase {
     }
 
     public void notifyUser() {
-        // A notification is shown only while the app is in the foreground.
+        // isAppForeground is true when the app is in the background or the screen is locked, so the
+        // notification is shown only then.
         if (CommonUtils.isAppForeground(GlobalApplication.globalContext)) {
             try {
                 ChatNotificationManager.create(GlobalApplication.globalContext).notifyWithContent(msgSource, msgType, roomID, fromJid, content);
