@@ -103,19 +103,16 @@ public class ViewFactory {
      * here.
      */
     public static View createSettingLine() {
-        View view = inflater.inflate(R.layout.common_setting_line, null);
-        return view;
+        return inflater.inflate(R.layout.common_setting_line, null);
     }
 
 
     public static View createMarginLine() {
-        View view = inflater.inflate(R.layout.common_line_margin, null);
-        return view;
+        return inflater.inflate(R.layout.common_line_margin, null);
     }
 
     public static View createLeftRightLine() {
-        View view = inflater.inflate(R.layout.common_line_left_right, null);
-        return view;
+        return inflater.inflate(R.layout.common_line_left_right, null);
     }
 
     /**
@@ -133,13 +130,13 @@ public class ViewFactory {
     }
 
     /**
-     * Despite the parameter name, the text is shown as given and not looked up as a resource;
-     * there is no tag or click listener.
+     * The text is shown as given and not looked up as a resource; there is no tag or click
+     * listener.
      */
-    public static View createClickableTextSimple(String id) {
+    public static View createClickableTextSimple(String text) {
         View view = inflater.inflate(R.layout.common_clickable_text_left, null);
         TextView text1 = (TextView) view.findViewById(R.id.text1);
-        text1.setText(id);
+        text1.setText(text);
         view.setLayoutParams(height40Params);
         return view;
     }
@@ -148,10 +145,10 @@ public class ViewFactory {
      * An empty or null url hides the image entirely; otherwise the image is loaded at 40 by 40 dp,
      * which is 120 by 120 px at density 3.
      */
-    public static View createNewsImageItem(String id,String url) {
+    public static View createNewsImageItem(String title,String url) {
         View view = inflater.inflate(R.layout.news_image_and_text_item, null);
         TextView text1 = (TextView) view.findViewById(R.id.textview);
-        text1.setText(id);
+        text1.setText(title);
         ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
         if(TextUtils.isEmpty(url)){
             imageView.setVisibility(View.GONE);
@@ -307,11 +304,11 @@ public class ViewFactory {
         ImageView qrcode = (ImageView) view.findViewById(R.id.qrcode);
         // 动态设置二维码图片宽高
 
-        int with = (int) (DensityUtil.getScreenWidth() * 0.78f - DensityUtil.dpToPx(15));
+        int width = (int) (DensityUtil.getScreenWidth() * 0.78f - DensityUtil.dpToPx(15));
         RelativeLayout.LayoutParams lp  = (RelativeLayout.LayoutParams) qrcode.getLayoutParams();
         // The QR image is kept square, for example 0.78 × 1080 minus 45 px is about 797 px on a
         // 1080 px wide screen at density 3.
-        lp.width = with; lp.height  = with;
+        lp.width = width; lp.height  = width;
         lp.setMargins(0,DensityUtil.dpToPx(5),0,0);
         qrcode.setLayoutParams(lp);
         final TextView nickname = (TextView) view.findViewById(R.id.nickname);
