@@ -10,8 +10,8 @@ public class ListUtil {
         return sourceArray == null || sourceArray.length == 0;
     }
 
-    public static boolean isNotEmpty(List<String> sourceArray) {
-        return sourceArray != null && sourceArray.size() > 0;
+    public static boolean isNotEmpty(List<String> sourceList) {
+        return sourceList != null && sourceList.size() > 0;
     }
 
     /**
@@ -51,7 +51,7 @@ public class ListUtil {
                 }
                 return defaultValue;
             }
-            return defaultValue = sourceArray[currentPosition - 1];
+            return sourceArray[currentPosition - 1];
         }
 
         return defaultValue;
@@ -89,7 +89,7 @@ public class ListUtil {
                 }
                 return defaultValue;
             }
-            return defaultValue = sourceArray[currentPosition + 1];
+            return sourceArray[currentPosition + 1];
         }
 
         return defaultValue;
@@ -194,8 +194,8 @@ public class ListUtil {
         }
 
         // Same approach as the long overloads, with values boxed to Integer.
-        Integer[] longs = ArrayValues.boxInts(sourceArray);
-        return getPrevious(longs, otherValue, defaultValue, isCircle);
+        Integer[] ints = ArrayValues.boxInts(sourceArray);
+        return getPrevious(ints, otherValue, defaultValue, isCircle);
     }
 
     /**
@@ -216,7 +216,7 @@ public class ListUtil {
             throw new IllegalArgumentException("The length of source array must be greater than 0.");
         }
 
-        Integer[] longs = ArrayValues.boxInts(sourceArray);
-        return getNext(longs, otherValue, defaultValue, isCircle);
+        Integer[] ints = ArrayValues.boxInts(sourceArray);
+        return getNext(ints, otherValue, defaultValue, isCircle);
     }
 }
