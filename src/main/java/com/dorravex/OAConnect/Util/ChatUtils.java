@@ -255,7 +255,7 @@ public class ChatUtils {
      * matching URL calls setTextWithMargin again, so the final text holds every span added so far
      * and is set once per URL.
      */
-    public static void linkifyWithSpans(TextView textView,boolean jing,String archivesID,String nickName,String icon,String postID,boolean is) {
+    public static void linkifyWithSpans(TextView textView,boolean jing,String archivesID,String nickName,String icon,String postID,boolean isCollect) {
         textView.setAutoLinkMask(Linkify.WEB_URLS);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -285,7 +285,7 @@ public class ChatUtils {
                                 } else {
                                     Matcher m = NicknameValidator.URL_PATTERN.matcher(webUrl);
                                     if (m.find()) {
-                                        UrlClickSpan myURLSpan = new UrlClickSpan(webUrl,archivesID,nickName,icon,postID,is);
+                                        UrlClickSpan myURLSpan = new UrlClickSpan(webUrl,archivesID,nickName,icon,postID,isCollect);
                                         style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         setTextWithMargin(textView, TextFormatter.getInstance().formatText(style, 16),jing);
                                     }else {
@@ -305,7 +305,7 @@ public class ChatUtils {
                                 } else {
                                     Matcher m = NicknameValidator.URL_PATTERN.matcher(webUrl);
                                     if (m.find()) {
-                                        UrlClickSpan myURLSpan = new UrlClickSpan(webUrl,archivesID,nickName,icon,postID,is);
+                                        UrlClickSpan myURLSpan = new UrlClickSpan(webUrl,archivesID,nickName,icon,postID,isCollect);
                                         style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         setTextWithMargin(textView, TextFormatter.getInstance().formatText(style, 16),jing);
                                     }else {
@@ -316,7 +316,7 @@ public class ChatUtils {
                             } else {
                                 Matcher m = NicknameValidator.URL_PATTERN.matcher(webUrl);
                                 if (m.find()) {
-                                    UrlClickSpan myURLSpan = new UrlClickSpan(webUrl,archivesID,nickName,icon,postID,is);
+                                    UrlClickSpan myURLSpan = new UrlClickSpan(webUrl,archivesID,nickName,icon,postID,isCollect);
                                     style.setSpan(myURLSpan, sp.getSpanStart(url), sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                     setTextWithMargin(textView, TextFormatter.getInstance().formatText(style, 16),jing);
                                 }else {
