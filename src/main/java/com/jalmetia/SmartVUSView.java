@@ -146,13 +146,13 @@ public class SmartVUSView extends Activity  implements GestureDetector.OnGesture
                     // obj carries the pressed state as a Boolean: true while the button is held,
                     // false on release. Each message also stores the current gain and zoom, so the
                     // last value is kept.
-                    boolean isOk = (Boolean) msg.obj;
-                    buttonPre.setPressed(isOk);
+                    boolean prePressed = (Boolean) msg.obj;
+                    buttonPre.setPressed(prePressed);
                     saveToLocal();
                     break;
                 case ON_DOWN:
-                    boolean isOk2 = (Boolean)msg.obj;
-                    buttonNext.setPressed(isOk2);
+                    boolean nextPressed = (Boolean)msg.obj;
+                    buttonNext.setPressed(nextPressed);
                     saveToLocal();
                     break;
                 default:
@@ -393,8 +393,8 @@ public class SmartVUSView extends Activity  implements GestureDetector.OnGesture
         // The stored resolution index (default 1) is applied to the spinner first. The next call
         // then sets the selection to 1 (medium).
         if (basicInfos != null ) {
-            int temp = basicInfos.getInt(RESOLUTION,1);
-            spinner.setSelection(temp);
+            int savedResolution = basicInfos.getInt(RESOLUTION,1);
+            spinner.setSelection(savedResolution);
         }
         spinner.setSelection(1);
         spinner.setVisibility(View.INVISIBLE);
@@ -501,11 +501,11 @@ public class SmartVUSView extends Activity  implements GestureDetector.OnGesture
         Log.d("ECVVV",rawImage.toString());
         currentImage = rawImage;
 
-        Date date1 = new Date();
+        Date drawStart = new Date();
         presentImage.drawImage(imageManager, rawImage);
 
-        Date date2 = new Date();
-        Log.d("TimeDiff",""+(date2.getTime() - date1.getTime()));
+        Date drawEnd = new Date();
+        Log.d("TimeDiff",""+(drawEnd.getTime() - drawStart.getTime()));
 
 
         // The scale ruler is invalidated with postInvalidate, so it redraws on its next frame.
@@ -585,7 +585,7 @@ public class SmartVUSView extends Activity  implements GestureDetector.OnGesture
     public void onLongPress(MotionEvent e) {
     }
 
-    void redelayit(){
+    void saveSectionToGallery(){
         // This captures imageSection as it is laid out: image, scale and labels together. It then
         // hides the copy overlay and reports success.
         Bitmap bitmap2Saving = ImageManager.getBitmapFromView(imageSection);
@@ -715,7 +715,7 @@ public class SmartVUSView extends Activity  implements GestureDetector.OnGesture
         // granted.
         if (EasyPermissions.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             // The current bitmap is copied into an overlay view before the section is captured.
-            // The overlay is then hidden again in redelayit.
+            // The overlay is then hidden again in saveSectionToGallery.
             imageViewCopy.setImageBitmap(imageManager.bitmap);
             imageViewCopy.setVisibility(View.VISIBLE);
             try {
@@ -724,7 +724,7 @@ public class SmartVUSView extends Activity  implements GestureDetector.OnGesture
                 Thread.sleep(100);
             } catch (Exception e) {
             } finally {
-                redelayit();
+                saveSectionToGallery();
             }
 
         } else {
