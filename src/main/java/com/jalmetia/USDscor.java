@@ -44,7 +44,7 @@ public class USDscor {
             dscHeight= h;
             dscScale = (float) (1.0);
             // The budget set by setIndex takes effect only here, at the next rebuild.
-            cpuCapability = tempCpuC;
+            cpuCapability = pendingCpuCapability;
             // shrink the output so its pixel count fits the CPU budget
             if (dscWidth * dscHeight > cpuCapability) {
                 // Example: a 640x480 target is 307200 pixels; with a budget of 172800 the ratio is
@@ -76,10 +76,10 @@ public class USDscor {
                 case USProbe.SV_1S:
                 case USProbe.SV_1A:
                 case USProbe.SV_1SA:
-                    s_pDscor [0].InitDSC (15,  1.3962633777777778,  2222222,  128,  512,  dscWidth,  dscHeight,  280,  2,  (double) (1.0));
-                    s_pDscor [1].InitDSC (15,  1.3962633777777778,  2222222,  128,  512,  dscWidth,  dscHeight,  392,  2,  (double) (1.0));
-                    s_pDscor [2].InitDSC (15,  1.3962633777777778,  2222222,  128,  512,  dscWidth,  dscHeight,  450,  2,  (double) (1.0));
-                    s_pDscor [3].InitDSC (15,  1.3962633777777778,  2222222,  128,  512,  dscWidth,  dscHeight,  512,  2,  (double) (1.0));
+                    s_pDscor [0].InitDSC (15,  1.3962633777777778,  2222222,  128,  512,  dscWidth,  dscHeight,  280,  2,  1.0);
+                    s_pDscor [1].InitDSC (15,  1.3962633777777778,  2222222,  128,  512,  dscWidth,  dscHeight,  392,  2,  1.0);
+                    s_pDscor [2].InitDSC (15,  1.3962633777777778,  2222222,  128,  512,  dscWidth,  dscHeight,  450,  2,  1.0);
+                    s_pDscor [3].InitDSC (15,  1.3962633777777778,  2222222,  128,  512,  dscWidth,  dscHeight,  512,  2,  1.0);
                     // The gamma is set globally on CDSConverter, so it applies to every converter
                     // and to getGrayBar.
                     gama = (float) (0.9);
@@ -92,10 +92,10 @@ public class USDscor {
                 case USProbe.SS_1:
                 case USProbe.SS_1A:
                 case USProbe.SC_1:
-                    s_pDscor [0].InitDSC (41,  1.3613567933333335,  4545454,  128,  512,  dscWidth,  dscHeight,  512,  2,  (double) (1.0));
-                    s_pDscor [1].InitDSC (41,  1.3613567933333335,  3125000,  128,  512,  dscWidth,  dscHeight,  512,  2,  (double) (1.0));
-                    s_pDscor [2].InitDSC (41,  1.3613567933333335,  2500000,  128,  512,  dscWidth,  dscHeight,  512,  2,  (double) (1.0));
-                    s_pDscor [3].InitDSC (41,  1.3613567933333335,  2000000,  128,  512,  dscWidth,  dscHeight,  512,  2,  (double) (1.0));
+                    s_pDscor [0].InitDSC (41,  1.3613567933333335,  4545454,  128,  512,  dscWidth,  dscHeight,  512,  2,  1.0);
+                    s_pDscor [1].InitDSC (41,  1.3613567933333335,  3125000,  128,  512,  dscWidth,  dscHeight,  512,  2,  1.0);
+                    s_pDscor [2].InitDSC (41,  1.3613567933333335,  2500000,  128,  512,  dscWidth,  dscHeight,  512,  2,  1.0);
+                    s_pDscor [3].InitDSC (41,  1.3613567933333335,  2000000,  128,  512,  dscWidth,  dscHeight,  512,  2,  1.0);
                     gama = (float) (0.9);
                     CDSConverter.InitGama (gama);
                     s_ZoomDepth [0] = 90;
@@ -157,18 +157,18 @@ public class USDscor {
     }
 
     public int[] getGrayBar () {
-        int[] a = new int [256];
+        int[] curve = new int [256];
         LONG_NUM nLen = new LONG_NUM ();
-        int[] c = new int [256];
-        nLen.nLen = a.length;
-        CDSConverter.GetGama (a, nLen);
+        int[] grayBar = new int [256];
+        nLen.nLen = curve.length;
+        CDSConverter.GetGama (curve, nLen);
         for (int i = 0; i < 256; i++)
         {
             // Rounds each 16-bit-scaled gamma entry to 0..255 and reverses the order, so index 0
             // holds the top of the curve.
-            c [255 - i] = (a [i] + 127) / 256;
+            grayBar [255 - i] = (curve [i] + 127) / 256;
         }
-        return (c);
+        return (grayBar);
     }
 
     public int getDepth (int zoom) {
@@ -180,35 +180,35 @@ public class USDscor {
     }
 
     int cpuCapability = -1;
-    int tempCpuC = 172800;
+    int pendingCpuCapability = 172800;
 
     /**
      * Only 0, 1 and 2 change the budget; any other value keeps the previous one.
      */
-    public void setIndex (int ci)
+    public void setIndex (int index)
     {
-    switch (ci)
+    switch (index)
     {
          case 0:
-             tempCpuC = 76800;
+             pendingCpuCapability = 76800;
 
              break;
 
          case 1:
 
-             tempCpuC = 172800;
+             pendingCpuCapability = 172800;
              break;
 
          case 2:
-             tempCpuC = 307200;
+             pendingCpuCapability = 307200;
              break;
 
     }
-        Log.d ("LALADALA", "CPU IS " + ci + "   , " + tempCpuC);
+        Log.d ("LALADALA", "CPU IS " + index + "   , " + pendingCpuCapability);
     }
 
     public int obtainCpuCapability () {
-        return (tempCpuC);
+        return (pendingCpuCapability);
     }
 
     /**
@@ -220,29 +220,29 @@ public class USDscor {
         try {
             Thread.sleep (100);
 
-            Date d1 = new Date ();
+            Date start = new Date ();
             nLen.ulLength = rawData.length;
             dsc.DSC (rawData, nLen);
-            Date d2 = new Date ();
-            long elapsed = d2.getTime () - d1.getTime ();
+            Date end = new Date ();
+            long elapsed = end.getTime () - start.getTime ();
             if (elapsed < 40) {
                 return ((int) elapsed);
             }
             Thread.sleep (200);
 
-            d1 = new Date ();
+            start = new Date ();
             dsc.DSC (rawData, nLen);
-            d2 = new Date ();
-            elapsed = d2.getTime () - d1.getTime ();
+            end = new Date ();
+            elapsed = end.getTime () - start.getTime ();
             if (elapsed < 40) {
                 return ((int) elapsed);
             }
             Thread.sleep (200);
 
-            d1 = new Date ();
+            start = new Date ();
             dsc.DSC (rawData, nLen);
-            d2 = new Date ();
-            elapsed = d2.getTime () - d1.getTime ();
+            end = new Date ();
+            elapsed = end.getTime () - start.getTime ();
             if (elapsed < 40) {
                 return ((int) elapsed);
             }
