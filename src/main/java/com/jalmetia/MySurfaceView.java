@@ -62,10 +62,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		Log.d("FFF", holder.toString());
 		// Redraws the newest stored image after a size or format change so the new surface is not
 		// left blank.
-		ImageManager imageToDraw = SmartVUSView.smartVUSView.imageManager;
-		if(imageToDraw.imagesList.size() != 0){
-			USRawImage usRawImage = imageToDraw.imagesList.get(imageToDraw.imagesList.size() - 1);
-			drawImage(imageToDraw, usRawImage);
+		ImageManager imageManager = SmartVUSView.smartVUSView.imageManager;
+		if(imageManager.imagesList.size() != 0){
+			USRawImage usRawImage = imageManager.imagesList.get(imageManager.imagesList.size() - 1);
+			drawImage(imageManager, usRawImage);
 		}		
 	}
 
@@ -109,10 +109,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				tempScale_h = (float) this.getHeight();
 				tempScale_w = (float) this.getWidth();			
 				// 4:3 宽度按视图高度计算
-				tempScale_w = (float) (tempScale_h * 4);
-				tempScale_w = (float) (tempScale_w / 3);
-				tempScale_w = (float) (tempScale_w / 640);
-				tempScale_h = (float) (tempScale_h / 480);
+				tempScale_w = tempScale_h * 4;
+				tempScale_w = tempScale_w / 3;
+				tempScale_w = tempScale_w / 640;
+				tempScale_h = tempScale_h / 480;
 				canvas.scale(tempScale_w,tempScale_h);
 				Log.d("EEE", bitmap + " ; " + bitmap.getHeight());
 				canvas.drawBitmap(bitmap, 0, 0, null);
@@ -145,11 +145,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			synchronized (holder) {
 				canvas = holder.lockCanvas();
 				canvas.drawColor(0xff000000);	
-				Date d1 = new Date();
+				Date drawStart = new Date();
 				Bitmap bmpToDraw = imageManager.generateImage(usRawImage,width, height);
 				canvas.drawBitmap(bmpToDraw, mMatrix, null);
-				Date d2 = new Date();
-				Log.d("SK2", d2.getTime() - d1.getTime()  + " ; ");
+				Date drawEnd = new Date();
+				Log.d("SK2", drawEnd.getTime() - drawStart.getTime()  + " ; ");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
