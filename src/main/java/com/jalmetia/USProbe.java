@@ -49,7 +49,7 @@ public class USProbe {
 
   String ssid;
   boolean isResuming;
-  boolean isParseSSIDInvalide;
+  boolean isSSIDValid;
 
   public USPackager thePackager;
   public USProbeCore probeCore;
@@ -106,11 +106,11 @@ public class USProbe {
         public void run () {
           // Runs every 1.2 s on the timer thread; probe state is reparsed only when the SSID
           // changes, but initConnection is retried on every tick.
-          String temp = fetchSSID ().replace ("\"", "");		//fetchSSID() will return "SV-1SA XXX" including ", which should be removed
-          if (ssid == null || !ssid.equals (temp)) {
-            isParseSSIDInvalide = parseSSID (temp);
-            ssid = temp;
-            if (isParseSSIDInvalide) {
+          String currentSsid = fetchSSID ().replace ("\"", "");		//fetchSSID() will return "SV-1SA XXX" including ", which should be removed
+          if (ssid == null || !ssid.equals (currentSsid)) {
+            isSSIDValid = parseSSID (currentSsid);
+            ssid = currentSsid;
+            if (isSSIDValid) {
               graphView.onProbeFind (ssid);
             } else {
               // An empty name reports that no supported probe is present.
@@ -138,7 +138,7 @@ public class USProbe {
     firmwareVersion = FV_00;
     // The channel letter sits after the model prefix plus the space that follows it: index 6 for
     // "SV-1A " and "SS-1A ", index 7 for "SV-1SA ".
-    int nIndex = ssid.startsWith ("SV-1SA ") ? 7 : 6;
+    int channelIndex = ssid.startsWith ("SV-1SA ") ? 7 : 6;
 
     if (ssid.startsWith ("SV-1A ")) {
       probeType = SV_1A;
@@ -161,7 +161,7 @@ public class USProbe {
         wifiChannel = -1;
       } else {
         // channel letter follows the model prefix: 'A' is channel 1
-        channel = ssid.charAt (nIndex);
+        channel = ssid.charAt (channelIndex);
         // Example: "SV-1A C..." has 'C' at index 6, so the channel is 3.
         wifiChannel = channel - 'A' + 1;
       }
