@@ -283,15 +283,15 @@ public class USProbeCore {
     // method - data socket
     void responseData(ChannelFuture channel) {
         // The data socket receives a 4-byte all-zero message.
-        byte temp[] = new byte[4];
-        temp[0] = (byte) 0x00;
-        temp[1] = (byte) 0x00;
-        temp[2] = (byte) 0x00;
-        temp[3] = (byte) 0x00;
+        byte frame[] = new byte[4];
+        frame[0] = (byte) 0x00;
+        frame[1] = (byte) 0x00;
+        frame[2] = (byte) 0x00;
+        frame[3] = (byte) 0x00;
 
         if(channel!=null) {
             ByteBuf bufferOut = channel.channel().alloc().buffer(4);
-            bufferOut.writeBytes(temp);
+            bufferOut.writeBytes(frame);
             try {
                 channel.channel().writeAndFlush(bufferOut);
             }
@@ -310,14 +310,14 @@ public class USProbeCore {
         // value costs no traffic.
         if(ctrlLive == statLive && ctrlGain ==statGain && ctrlZoom == statZoom) return;
 
-        byte temp[] = new byte[4];
+        byte frame[] = new byte[4];
         // The frame header 0x5A 0xA5 is the same marker the status handler searches for, and the
         // payload layout matches: byte 2 holds the live flag in bit 7 and zoom in its low 2 bits,
         // and byte 3 holds gain in its low 7 bits.
-        temp[0] = (byte)0x5A;
-        temp[1] = (byte)0xA5;
-        temp[2] = (byte)0x00;
-        temp[3] = (byte)0x00;
+        frame[0] = (byte)0x5A;
+        frame[1] = (byte)0xA5;
+        frame[2] = (byte)0x00;
+        frame[3] = (byte)0x00;
 
         // After toggleLive, the requested live state is kept for 8 sends. After that it falls back
         // to the probe's reported statLive, so a toggle the probe never honours stops being
@@ -327,15 +327,15 @@ public class USProbeCore {
             ctrlLiveIndex-=1;
         }else
             ctrlLive = statLive;
-        if(ctrlLive) temp[2] |= (byte)0x80;
+        if(ctrlLive) frame[2] |= (byte)0x80;
         // Zoom is masked to 0..3 and gain to 0..127 so neither can spill into the live bit or the
         // next byte.
-        temp[2] |= (byte)(ctrlZoom & 3);
-        temp[3] |= (byte)(ctrlGain & 127);
+        frame[2] |= (byte)(ctrlZoom & 3);
+        frame[3] |= (byte)(ctrlGain & 127);
 
         if(channel!=null) {
             ByteBuf bufferOut = channel.channel().alloc().buffer(4);
-            bufferOut.writeBytes(temp);
+            bufferOut.writeBytes(frame);
             try {
                 channel.channel().writeAndFlush(bufferOut);
             }
@@ -350,12 +350,12 @@ public class USProbeCore {
                 Field to Interface
      */
 
-    public void setGain(int i) {
+    public void setGain(int gain) {
         // The user gain of 30..105 is mapped linearly onto the 7-bit device range 0..127 with
         // rounding. For example, 67 gives (37/75)*127 + 0.5 = 63.15, which becomes 63. Values
         // outside the range leave ctrlGain unchanged, but a send is still attempted.
-        if(i>=30 &&  i<=105)
-            ctrlGain = (int)((((float)(i-30))/(75.0)*127.0)+0.5);
+        if(gain>=30 &&  gain<=105)
+            ctrlGain = (int)((((float)(gain-30))/(75.0)*127.0)+0.5);
         sendControl(sendChannel);
     }
 
@@ -365,10 +365,10 @@ public class USProbeCore {
         return (int)(((float)ctrlGain)/(127.0)*75.0 + 30.0 + 0.5);
     }
 
-    public void setZoom(int izoom) {
+    public void setZoom(int zoom) {
         // Out-of-range zoom is ignored. Only 0..3 fits the 2-bit field in the control frame.
-        if(izoom>=0  && izoom<=3)
-            ctrlZoom = izoom;
+        if(zoom>=0  && zoom<=3)
+            ctrlZoom = zoom;
         sendControl(sendChannel);
     }
 
@@ -490,16 +490,16 @@ public class USProbeCore {
 
             if(bufs.length >= 4) {
                 boolean bFind = false;
-                int hs = bufs.length;
+                int length = bufs.length;
                 // The search starts 4 bytes from the end so that the header and both payload bytes
                 // (h+2, h+3) are always inside the array. Scanning backwards picks the most recent
                 // status frame in the read.
-                int h = hs -4;
+                int h = length -4;
                 // search backwards for the latest status header
                 for(; h>=0; --h) {
                     if(bufs[h] == (byte) 0x5A && bufs[h+1] == (byte) 0xA5) {
                         bFind = true;
-                        System.arraycopy(bufs, h, newbufs, 0, hs-h);
+                        System.arraycopy(bufs, h, newbufs, 0, length-h);
                         break;
                     }
                 }
@@ -533,8 +533,8 @@ public class USProbeCore {
             im.release();
             // Package returns true once enough chunks have been collected for a full image. Only
             // then is the 65536-byte raw image copied out.
-            boolean ret = theProbe.thePackager.Package(infos);
-            if(ret) {
+            boolean imageComplete = theProbe.thePackager.Package(infos);
+            if(imageComplete) {
                 byte tempData[] = new byte[65536];
                 System.arraycopy(theProbe.thePackager.GetRawImg(),0, tempData, 0, tempData.length);
                 USRawImage newImage = new USRawImage();

@@ -436,8 +436,7 @@ public class USProbeCore01 extends USProbeCore {
         float fGain = ctrlGain;
         // This inverts setGain with rounding. Example: 64 maps to 64/127·75+30.5, which is 68. A
         // round trip can drift by about 1.
-        int iGain = (int) ((fGain / 127.0) * 75.0 + 30.0 + 0.5);
-        return iGain;
+        return (int) ((fGain / 127.0) * 75.0 + 30.0 + 0.5);
     }
 
     @Override
