@@ -145,8 +145,8 @@ public class CPackager {
 				// 未找到帧头
 				if(i >= m_nStreamLen - 8)
 				{
-					System.arraycopy(m_pStreamBuf, i, tmpBuffers, 0, (int) (m_nStreamLen - i));
-					System.arraycopy(tmpBuffers,0, m_pStreamBuf, 0, (int) (m_nStreamLen - i));
+					System.arraycopy(m_pStreamBuf, i, tmpBuffers, 0, m_nStreamLen - i);
+					System.arraycopy(tmpBuffers,0, m_pStreamBuf, 0, m_nStreamLen - i);
 					
 					m_nStreamLen = m_nStreamLen - i;
 					//移除i						
@@ -176,8 +176,8 @@ public class CPackager {
 						{								
 							if(m_nStreamLen >= 525)
 							{
-								System.arraycopy(m_pStreamBuf, 525, tmpBuffers, 0, (int)(m_nStreamLen - (525)));
-								System.arraycopy(tmpBuffers,0, m_pStreamBuf, 0, (int) (m_nStreamLen - (525)));
+								System.arraycopy(m_pStreamBuf, 525, tmpBuffers, 0, m_nStreamLen - 525);
+								System.arraycopy(tmpBuffers,0, m_pStreamBuf, 0, m_nStreamLen - 525);
 								
 								m_nStreamLen = m_nStreamLen -  525;
 								//移除				
@@ -196,8 +196,8 @@ public class CPackager {
 							assert(m_nStreamLen < 128 * 512 * 2);
 							if(m_nStreamLen >= 525)
 							{
-								System.arraycopy(m_pStreamBuf, 525, tmpBuffers, 0, (int)(m_nStreamLen - (525)));
-								System.arraycopy(tmpBuffers,0, m_pStreamBuf, 0, (int) (m_nStreamLen - (525)));
+								System.arraycopy(m_pStreamBuf, 525, tmpBuffers, 0, m_nStreamLen - 525);
+								System.arraycopy(tmpBuffers,0, m_pStreamBuf, 0, m_nStreamLen - 525);
 								m_nStreamLen = m_nStreamLen -  525;
 								//移除				
 							}
