@@ -9,7 +9,7 @@ public class USPackager {
   /**
    * The probe type is ignored; every packager starts with the same setting.
    */
-  public void initPackager (int ProbeType) {
+  public void initPackager (int probeType) {
     if (s_Packager != null) {
       s_Packager = null;
     }
@@ -26,13 +26,12 @@ public class USPackager {
   public boolean Package (byte[] data) {
     assert (s_Packager != null);
 
-    byte[] pStream = data;
     LONG_NUM pklen = new LONG_NUM ();
     pklen.ulLength = data.length;
     if (pklen.ulLength > 67200) {
       Log.d ("%l", pklen.toString ());
     }
-    return (s_Packager.Package (pStream, pklen));
+    return (s_Packager.Package (data, pklen));
   }
 
   /**
