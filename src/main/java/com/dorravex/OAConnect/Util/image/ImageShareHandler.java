@@ -340,7 +340,7 @@ public class ImageShareHandler implements NetworkCallBack {
 		String userAreaName = logincofig.getLoginUserInfo().getareaName();
 		//验证并完善个人信息
 		if (TextUtils.isEmpty(userImagePath) || !(TextUtils.isEmpty(userImagePath) || FileUtil.isHttpUrl(userImagePath))
-				|| TextUtils.isEmpty(userNickname)||NicknameValidator.isInvalid(userNickname, userCellphoneNum)||"0".equals(userAreaId)||TextUtils.isEmpty(userAreaName)) {
+				|| TextUtils.isEmpty(userNickname)||NicknameValidator.isDefaultNickname(userNickname, userCellphoneNum)||"0".equals(userAreaId)||TextUtils.isEmpty(userAreaName)) {
 			DialogHelper.showConfirmDialog(context, R.string.user_perfect_info_share_warning, R.string.confirm, R.string.cancel, new MaterialDialog.SingleButtonCallback() {
 				
 				@Override
