@@ -32,12 +32,12 @@ public class FileCleaner {
         // The result of delete is ignored, so a file that cannot be removed stays silently.
         File[] list = cacheDir.listFiles();
         if (list != null) {
-            for (File i : list) {
-                long length = i.length();
+            for (File file : list) {
+                long length = file.length();
                 // The threshold is 10 × 1024 = 10240 bytes and strictly greater. A file of exactly
                 // 10240 bytes is kept.
                 if (length > 1024 * 10) {
-                    i.delete();
+                    file.delete();
                 }
             }
         }
@@ -73,15 +73,15 @@ public class FileCleaner {
 
         // A null directory, or one that cannot be listed, counts as 0.
         if (dir != null) {
-            File flist[] = dir.listFiles();
+            File children[] = dir.listFiles();
 
-            if (flist != null) {
-                for (File aFlist : flist) {
+            if (children != null) {
+                for (File child : children) {
                     //递归
-                    if (aFlist != null && aFlist.isDirectory()) {
-                        size = size + getDirectorySize(aFlist);
+                    if (child != null && child.isDirectory()) {
+                        size = size + getDirectorySize(child);
                     } else {
-                        size = size + getFileSize(aFlist);
+                        size = size + getFileSize(child);
                     }
                 }
             }
@@ -96,16 +96,16 @@ public class FileCleaner {
 
         if (dir != null) {
 
-            File flist[] = dir.listFiles();
+            File children[] = dir.listFiles();
 
-            if (flist != null) {
-                for (File aFlist : flist) {
+            if (children != null) {
+                for (File child : children) {
 
                     //递归
-                    if (aFlist.isDirectory()) {
-                        size = size + getLargeDirectorySize(aFlist);
+                    if (child.isDirectory()) {
+                        size = size + getLargeDirectorySize(child);
                     } else {
-                        size = size + getLargeFileSize(aFlist);
+                        size = size + getLargeFileSize(child);
                     }
                 }
             }
