@@ -31,26 +31,26 @@ public class DelayXmlUtil {
 				}
 				try {   String strstamp = "";
 						String TIME_FORMAT = "yyyyMMdd'T'HH:mm:ss";
-						String s = xml_value.replace("xmlns=" + NxinMessageKeys.NAMESPACE, "");
+						String xml = xml_value.replace("xmlns=" + NxinMessageKeys.NAMESPACE, "");
 						//在延迟消息节点x或者delay里面
-						ByteArrayInputStream inStream = new ByteArrayInputStream(s.getBytes());
+						ByteArrayInputStream inStream = new ByteArrayInputStream(xml.getBytes());
 						DocumentBuilder builder = 
 							factory.newDocumentBuilder();
 						Document dom = builder.parse(inStream);
 						Element root = dom.getDocumentElement();
 						Logger.log("DelayXmlUtil====root:"+root.getNodeName());
-						NodeList delay_node_list = root.getElementsByTagName("x");
-						NodeList offline_node_list = root.getElementsByTagName("delay");
+						NodeList x_node_list = root.getElementsByTagName("x");
+						NodeList delay_node_list = root.getElementsByTagName("delay");
 						// A delay element takes precedence over x elements. Among x elements, the
 						// last one found supplies the stamp.
-						if(offline_node_list != null && offline_node_list.getLength()>0){
-							Element item_node = (Element)offline_node_list.item(0);
+						if(delay_node_list != null && delay_node_list.getLength()>0){
+							Element item_node = (Element)delay_node_list.item(0);
 							strstamp = item_node.getAttribute("stamp");
 							TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 						}else{
-							for(int i=0;i<delay_node_list.getLength();i++){
-								Element delay_node = (Element)delay_node_list.item(i);
-								strstamp = delay_node.getAttribute("stamp");
+							for(int i=0;i<x_node_list.getLength();i++){
+								Element x_node = (Element)x_node_list.item(i);
+								strstamp = x_node.getAttribute("stamp");
 								TIME_FORMAT = "yyyyMMdd'T'HH:mm:ss";
 							}
 						}
@@ -62,9 +62,9 @@ public class DelayXmlUtil {
 						// time zone.
 						utcFormater.setTimeZone(TimeZone.getTimeZone("UTC"));
 						if(StringUtils.isNotEmpty(strstamp)){
-							Date gpsUTCDate = utcFormater.parse(strstamp);
-							long_stamp = gpsUTCDate.getTime();
-							Logger.log("DelayXmlUtil====gpsUTCDate"+gpsUTCDate.toString());
+							Date utcDate = utcFormater.parse(strstamp);
+							long_stamp = utcDate.getTime();
+							Logger.log("DelayXmlUtil====gpsUTCDate"+utcDate.toString());
 						}
 				} catch (Exception e) {
 						e.printStackTrace();
