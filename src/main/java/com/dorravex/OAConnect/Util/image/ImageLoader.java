@@ -52,7 +52,7 @@ public class ImageLoader implements GlideDefaultImages {
 	/**
 	 * Gif only listener.
 	 */
-	private static RequestListener<String, GifDrawable> resourceListener = new RequestListener<String, GifDrawable>() {
+	private static RequestListener<String, GifDrawable> gifListener = new RequestListener<String, GifDrawable>() {
 		// Returning false lets Glide carry on with its default failure handling for the target, so
 		// the error placeholder is still shown after the failure is logged.
 		@Override
@@ -612,7 +612,7 @@ public class ImageLoader implements GlideDefaultImages {
 	}
 
 	/**
-	 * The only variant wired to resourceListener rather than drawableListener, because its request
+	 * The only variant wired to gifListener rather than drawableListener, because its request
 	 * resolves to a different resource type.
 	 */
 	private static void displayDrawable(Context context, String url, int placeholderResId, ImageView view) {
@@ -624,7 +624,7 @@ public class ImageLoader implements GlideDefaultImages {
 				.error(placeholderResId)
 				.skipMemoryCache(true)
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-				.listener(resourceListener)
+				.listener(gifListener)
 				.into(view);
 	}
 
@@ -638,7 +638,7 @@ public class ImageLoader implements GlideDefaultImages {
 				.override(width, height)
 				.skipMemoryCache(true)
 				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
-				.listener(resourceListener)
+				.listener(gifListener)
 				.into(view);
 	}
 
