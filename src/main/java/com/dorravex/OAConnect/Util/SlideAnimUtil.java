@@ -16,19 +16,19 @@ public class SlideAnimUtil {
     public static void hideWithSlide(Context context, View view) {
         if (view != null) {
             view.setVisibility(View.GONE);
-            Animation mHiddenAction = AnimationUtils.loadAnimation(context,
+            Animation hideAnimation = AnimationUtils.loadAnimation(context,
                     R.anim.public_anim_push_bottom_out);
-            view.startAnimation(mHiddenAction);
+            view.startAnimation(hideAnimation);
         }
     }
 
     public static void showWithSlide(Context context, View view) {
         if (view != null) {
-            Animation mHiddenAction = AnimationUtils.loadAnimation(context,
+            Animation showAnimation = AnimationUtils.loadAnimation(context,
                     R.anim.public_anim_push_bottom_in);
             // Made visible first so the slide-in animation has something to draw.
             view.setVisibility(View.VISIBLE);
-            view.startAnimation(mHiddenAction);
+            view.startAnimation(showAnimation);
         }
     }
 }
