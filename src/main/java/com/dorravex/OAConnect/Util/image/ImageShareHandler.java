@@ -252,15 +252,15 @@ public class ImageShareHandler implements NetworkCallBack {
 						shareManager.setShareListener(new ShareInterface() {
 
 							@Override
-							public void sendShareHandler(int shareItem,
-														 String sctypeId, String remark, String webId, int channelId) {
+							public void sendShareHandler(int r,
+														 String errorCode, String error, String funName, int what) {
 								
 							}
 
 							@Override
-							public void sendShareHandler(int shareItem,
-														 String sctypeId, String remark, String webId, int channelId,
-														 final String picurl) {
+							public void sendShareHandler(int r,
+														 String errorCode, String error, String funName, int what,
+														 final String data) {
 
 							}
 

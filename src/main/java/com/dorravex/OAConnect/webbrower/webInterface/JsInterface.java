@@ -19,7 +19,7 @@ public interface JsInterface {
 
     void callHandler(int what, String value);
 
-    void callHandler(int what, String value, String m);
+    void callHandler(int what, String value, String callbackName);
 
     void callHandler(int what, Intent intent);
 

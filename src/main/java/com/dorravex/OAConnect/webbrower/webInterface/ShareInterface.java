@@ -11,7 +11,7 @@ public interface ShareInterface {
     /**
      * 分享操作的处理handler
      */
-    public void sendShareHandler(int share_type, String shareTextMsg, String shareUrl, String oATitle, int isOA, String oAContent);
+    public void sendShareHandler(int r, String errorCode, String error, String funName, int what, String data);
 
-    public void sendShareHandler(int share_type, String shareTextMsg, String shareUrl, String oATitle, int isOA);
+    public void sendShareHandler(int r, String errorCode, String error, String funName, int what);
 }
