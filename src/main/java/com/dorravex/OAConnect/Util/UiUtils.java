@@ -119,10 +119,10 @@ public class UiUtils {
      * MaterialTabLayout 设置TAB横线的宽度
      *
      * @param tab tab
-     * @param lp  left margin
-     * @param rp  right margin
+     * @param leftMargin  left margin
+     * @param rightMargin right margin
      */
-    public static void setTabMargins(TabLayout tab, int lp, int rp) {
+    public static void setTabMargins(TabLayout tab, int leftMargin, int rightMargin) {
         try {
             // This reaches a private field by reflection; if the support library has no field of
             // that name, the error is logged and the tabs are left unchanged.
@@ -135,8 +135,8 @@ public class UiUtils {
                 // Each tab gets zero width and weight 1, so all tabs share the strip equally
                 // before the margins are applied.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-                params.leftMargin = DensityUtil.dpToPx(lp);
-                params.rightMargin = DensityUtil.dpToPx(rp);
+                params.leftMargin = DensityUtil.dpToPx(leftMargin);
+                params.rightMargin = DensityUtil.dpToPx(rightMargin);
                 child.setLayoutParams(params);
                 child.invalidate();
             }
