@@ -434,15 +434,14 @@ public class TencentWebViewJSManager {
 
     public void sendHandler(int r, String errorCode, String error, String funName, int what, Bundle data) {
 
-        Bundle lbd = data;
-        lbd.putString("error", error);
-        lbd.putString("errorCode", errorCode);
-        lbd.putInt("r", r);
-        lbd.putString("f", funName);
+        data.putString("error", error);
+        data.putString("errorCode", errorCode);
+        data.putInt("r", r);
+        data.putString("f", funName);
 
         Message msg = jsHandler.obtainMessage();
         msg.what = what;
-        msg.setData(lbd);
+        msg.setData(data);
         jsHandler.sendMessage(msg);
     }
 
