@@ -1,5 +1,5 @@
 /*
- * Stand-in for the service's account codes (JOBS.md part 2): SMS code 001013 and register code
+ * Stand-in for the service's account codes: SMS code 001013 and register code
  * 001005 (the code is printed on the console), login 001020 (SMS code, or loginName/mobilePhone +
  * loginPwd), register 001008, third-party phone binding 001018, token login 001001, sync 001003
  * and the profile 002009. Every login hands out TOKENID and the chat account of_id/of_key

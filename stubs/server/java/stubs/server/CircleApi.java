@@ -1,5 +1,5 @@
 /*
- * Stand-in for the service's circle codes (JOBS.md part 7): the circles and their membership
+ * Stand-in for the service's circle codes: the circles and their membership
  * (024003-024006, 020008), posts (020001-020004, 020007), comments, replies and praise (021001,
  * 021002, 022001, 023001, 020005, 020006), the job-position list 028001, favourites (026001-026003)
  * and article comments (015002-015006), all in memory. Comments, replies and praise reach the

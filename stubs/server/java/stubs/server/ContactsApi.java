@@ -1,5 +1,5 @@
 /*
- * Stand-in for the service's contact codes (JOBS.md parts 3 and 4): user search 002008, phone
+ * Stand-in for the service's contact codes: user search 002008, phone
  * contacts 002015, friends (add 006001, request 006002, accept 006003, delete 006004, requests
  * 006005, interest contacts 006006, recommended at a first login), chat do-not-disturb 006007,
  * tag 003007, remark 003008, blacklist 014001/014002, praise 016001/016002, common friends

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the service's group codes (JOBS.md part 5): room and members 040001, settings
+ * Stand-in for the service's group codes: room and members 040001, settings
  * 040002 (topic, do-not-disturb, description, join confirmation), join and invite 040004 with the
  * owner's confirmation of join requests (notice 040005, confirm 040006), group search and
  * recommendations 040007, the member's room list 002004, members 002005 and group files (009001

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the service's start-up and home codes (JOBS.md part 1): industry labels 003009 and
+ * Stand-in for the service's start-up and home codes: industry labels 003009 and
  * their choice 003010, the home blocks 101001, news 060001/060002 (and by column 060003), splash ads 010002, the
  * update check 007006, friends' authentication 001004 and the company list 103008. The seed data
  * (industries, blocks, news, ads, accounts, covers, the published version, users) is

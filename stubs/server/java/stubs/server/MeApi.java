@@ -1,5 +1,5 @@
 /*
- * Stand-in for the service's "me" and settings codes (JOBS.md part 8): counters 020010, profile
+ * Stand-in for the service's "me" and settings codes: counters 020010, profile
  * edits 002010-002014 and 002024, video auto-play 102001, the phone binding 002020/002021/
  * 002022/001006, praise lists 016003 and profile covers 027001-027004. Profile fields are the
  * Store.User's, so 002009 and the logins answer them; mainUrl (the big avatar) and netSwitch,

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the service's note and organization codes (JOBS.md part 11): notes a user keeps
+ * Stand-in for the service's note and organization codes: notes a user keeps
  * about a contact or an organization (103001 add, 103002 delete, 103003 list) and its credentials
  * (103004 save a picture, 103005 the document types with the pictures saved), and organizations
  * (103009 create, 103010 invite, 103011 remove members or quit, 103012 disband, 103013 members,

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the service's public-account and app codes (JOBS.md part 6): categories 007011,
+ * Stand-in for the service's public-account and app codes: categories 007011,
  * lists 007008, search 007013, details and menus 007009, follow 007003/007010, unfollow 007004,
  * the user's lists 007015, recommendations 007014 and 110001. The accounts are the catalogue's
  * (stubs/server/catalogue.json); following one adds it to the user's "attention" list (an app,

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the service's services, maps and market codes (JOBS.md parts 9 and 10): the
+ * Stand-in for the service's services, maps and market codes: the
  * services tab 101002, the services map (090001 points in the visible box, 090002 the bottom
  * panel), the service catalogue 030001, users' services (030002 publish/edit, 030003 delete,
  * 030004 details, 030006 nearby list), reviews (050001-050006), supply and buy posts (080001-080003,
