@@ -40,7 +40,7 @@ public class CoreService extends Service {
                 // No stored login or an empty JID means nobody is signed in, so nothing is
                 // restarted.
                 if (loginConfig != null
-                        && StringUtils.isNotEmpty((Object) loginConfig.getJID())) {
+                        && StringUtils.isNotEmpty(loginConfig.getJID())) {
                     ServiceManager.getInstance().startServicesIfSynced();
                 }
             }
@@ -81,7 +81,7 @@ public class CoreService extends Service {
             // When a user is still logged in, dying triggers a broadcast and a restart of the
             // services, which keeps the service coming back.
             if (loginConfig != null
-                    && StringUtils.isNotEmpty((Object) loginConfig.getJID())) {
+                    && StringUtils.isNotEmpty(loginConfig.getJID())) {
                 BroadcastManager
                         .sendCoreServerBroadcast(getApplicationContext());
                 ServiceManager.getInstance().startServicesIfSynced();

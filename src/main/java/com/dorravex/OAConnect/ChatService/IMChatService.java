@@ -40,7 +40,7 @@ public class IMChatService extends Service {
         LogUtil.info("IMChatService onStartCommand=========#####################");
         LoginConfig loginConfig = LoginConfigManager.loadLoginConfig();
         // A new thread is started on every start command, so repeated starts call connect() again.
-        if (loginConfig != null && StringUtils.isNotEmpty((Object) loginConfig.getJID())) {
+        if (loginConfig != null && StringUtils.isNotEmpty(loginConfig.getJID())) {
             ChatThread thread = new ChatThread();
             thread.start();
         }
@@ -60,7 +60,7 @@ public class IMChatService extends Service {
         LoginConfig loginConfig = LoginConfigManager.loadLoginConfig();
         // The restart broadcast is sent before ImServiceController.release(), so the request goes out
         // even while this instance is shutting down.
-        if (loginConfig != null && StringUtils.isNotEmpty((Object) loginConfig.getJID())) {
+        if (loginConfig != null && StringUtils.isNotEmpty(loginConfig.getJID())) {
             //发送启动IM服务广播
             BroadcastManager.sendStartChatServerBroadcast();
         }

@@ -83,7 +83,7 @@ public class NotifyPacketHandler extends BaseDispatcher {
         }
         if (notifyChatMsg.getmsg_msgtype().getValue() == NxinChatMessageTypeEnum.circle_trends_data.getValue()) {
             LogUtil.log("Notify=====--setCircleTrendsNumber");
-            if (StringUtils.isNotEmpty((Object) notifyChatMsg.getmsg_content())) {
+            if (StringUtils.isNotEmpty(notifyChatMsg.getmsg_content())) {
                 // The message id is recorded so a trend pushed twice is counted and stored only
                 // once.
                 if (!ThrendsCache.getInstance().containsThreadId(notifyChatMsg.getmsg_msgid() + "")) {
