@@ -35,7 +35,7 @@ public class NxinChatMessagePacketChat extends NxinChatMessagePacket implements 
 		LogUtil.debug("NxinChatMessagePacketChat-isJoined:" + isJoined);
 		LogUtil.debug("NxinChatMessagePacketChat-extra:" + extra);
         // Both values must be non-empty, or neither attribute is sent.
-        if (StringUtils.isNotEmpty((Object) isJoined) && StringUtils.isNotEmpty((Object) extra)) {
+        if (StringUtils.isNotEmpty(isJoined) && StringUtils.isNotEmpty(extra)) {
             attributes.put(NxinMessageKeys.IS_JOINED, getIsJoined());
             attributes.put(NxinMessageKeys.EXTRA, StringUtils.encode(getExtra()));
         }

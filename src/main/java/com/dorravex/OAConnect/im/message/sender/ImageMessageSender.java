@@ -101,7 +101,7 @@ public class ImageMessageSender extends MessageSender {
             LogUtil.info(getTag() + "--dealWithTimedData--getSmallIcon:" + uploadModel.getSmallIcon());
             // Success needs both a thumbnail and a return code not equal to "1"; the thumbnail is
             // stored as the property.
-            if (StringUtils.isNotEmpty((Object) uploadModel.getSmallIcon()) && !uploadModel.getRet().equals("1")) {
+            if (StringUtils.isNotEmpty(uploadModel.getSmallIcon()) && !uploadModel.getRet().equals("1")) {
                 String imageUrl = uploadModel.getFilepath();
 
                 String msgId = chatMessage.getmsg_msgid();
