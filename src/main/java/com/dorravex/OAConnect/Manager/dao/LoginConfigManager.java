@@ -129,14 +129,14 @@ public class LoginConfigManager{
      */
     public static synchronized LoginConfig loadLoginConfig(){
         LoginConfig loginConfig = new LoginConfig();
-        loginConfig.setUserName(LoginPrefs.getString("web_username", (String) null));
-        loginConfig.setJID(LoginPrefs.getString("username",(String) null));
-        if(StringUtils.isNotEmpty(LoginPrefs.getString("password",(String) null))){
-            loginConfig.setJIDPWD(Encrypt.decrypt(LoginPrefs.getString("password",(String) null)));
+        loginConfig.setUserName(LoginPrefs.getString("web_username", null));
+        loginConfig.setJID(LoginPrefs.getString("username",null));
+        if(StringUtils.isNotEmpty(LoginPrefs.getString("password",null))){
+            loginConfig.setJIDPWD(Encrypt.decrypt(LoginPrefs.getString("password",null)));
         }
-        loginConfig.setSessionId(LoginPrefs.getString("sessionid",(String) null));
-        loginConfig.setUserLogoPath(LoginPrefs.getString("USER_LOGO_PATH",(String) null));
-        loginConfig.setUserLogoOutPath(LoginPrefs.getString("USER_LOGOOut_PATH",(String)null));
+        loginConfig.setSessionId(LoginPrefs.getString("sessionid",null));
+        loginConfig.setUserLogoPath(LoginPrefs.getString("USER_LOGO_PATH",null));
+        loginConfig.setUserLogoOutPath(LoginPrefs.getString("USER_LOGOOut_PATH",null));
         try {
             loginConfig.setRemember(LoginPrefs.getBoolean("isRemember", false));
         }catch (Exception ext){
@@ -144,33 +144,33 @@ public class LoginConfigManager{
         }
         loginConfig.setRememberAccount(LoginPrefs.getBoolean("isRememberAccount", false));
         loginConfig.setFirstStart(LoginPrefs.getBoolean("isFirstStart", true));
-        loginConfig.setArchiveId(LoginPrefs.getString("ARCHIVEID", (String) null));
+        loginConfig.setArchiveId(LoginPrefs.getString("ARCHIVEID", null));
         loginConfig.setLoginWebURL("");
         loginConfig.setOnline(LoginPrefs.getBoolean("is_online", true));
         loginConfig.setLogOut(LoginPrefs.getBoolean("logout",false));
-        loginConfig.setUserID(LoginPrefs.getString("userid",(String) null));
-        loginConfig.setNickname(LoginPrefs.getString("nickname",(String)null));
-        loginConfig.setWebLoginName(LoginPrefs.getString("Web_LoginName",(String)null));
+        loginConfig.setUserID(LoginPrefs.getString("userid",null));
+        loginConfig.setNickname(LoginPrefs.getString("nickname",null));
+        loginConfig.setWebLoginName(LoginPrefs.getString("Web_LoginName",null));
         loginConfig.setWebInvMbl(LoginPrefs.getBoolean("Web_InvMbl",false));
         // An empty stored value is passed through LoginType.getEnum as is.
         loginConfig.setLoginType(LoginType.getEnum(LoginPrefs.getString("Web_LoginType", "")));
 
         UserInfo loginuserinfo = new UserInfo();
-        loginuserinfo.setrealName(LoginPrefs.getString("realName",(String)null));
-        loginuserinfo.setmobilePhone(LoginPrefs.getString("mobilePhone",(String) null));
-        loginuserinfo.setenterpriseName(LoginPrefs.getString("enterpriseName",(String) null));
-        loginuserinfo.setdepartmentName(LoginPrefs.getString("departmentName",(String) null));
-        loginuserinfo.setpostionName(LoginPrefs.getString("postionName",(String) null));
-        loginuserinfo.setrealName(LoginPrefs.getString("realName", (String) null));
-        loginuserinfo.setemail(LoginPrefs.getString("email", (String) null));
-        loginuserinfo.setheadIcon(LoginPrefs.getString("headIcon", (String) null));
-        loginuserinfo.setmainUrl(LoginPrefs.getString("mainUrl", (String) null));
-        loginuserinfo.setareaName(LoginPrefs.getString("areaName", (String) null));
-        loginuserinfo.setcustomerName(LoginPrefs.getString("customerName", (String) null));
-        loginuserinfo.setAreaID(LoginPrefs.getString("areaID", (String) null));
-        loginuserinfo.setSex(LoginPrefs.getString("Sex",(String) null));
-        loginuserinfo.setisPublic(LoginPrefs.getString("isPublic",(String) null));
-        loginuserinfo.setuserType(LoginPrefs.getString("userType", (String) null));
+        loginuserinfo.setrealName(LoginPrefs.getString("realName",null));
+        loginuserinfo.setmobilePhone(LoginPrefs.getString("mobilePhone",null));
+        loginuserinfo.setenterpriseName(LoginPrefs.getString("enterpriseName",null));
+        loginuserinfo.setdepartmentName(LoginPrefs.getString("departmentName",null));
+        loginuserinfo.setpostionName(LoginPrefs.getString("postionName",null));
+        loginuserinfo.setrealName(LoginPrefs.getString("realName", null));
+        loginuserinfo.setemail(LoginPrefs.getString("email", null));
+        loginuserinfo.setheadIcon(LoginPrefs.getString("headIcon", null));
+        loginuserinfo.setmainUrl(LoginPrefs.getString("mainUrl", null));
+        loginuserinfo.setareaName(LoginPrefs.getString("areaName", null));
+        loginuserinfo.setcustomerName(LoginPrefs.getString("customerName", null));
+        loginuserinfo.setAreaID(LoginPrefs.getString("areaID", null));
+        loginuserinfo.setSex(LoginPrefs.getString("Sex",null));
+        loginuserinfo.setisPublic(LoginPrefs.getString("isPublic",null));
+        loginuserinfo.setuserType(LoginPrefs.getString("userType", null));
         loginuserinfo.setNickname(loginConfig.getNickname());
         loginuserinfo.setWebInvMbl(LoginPrefs.getBoolean("Web_InvMbl",false));
         loginuserinfo.setWebLoginUserOCR(LoginPrefs.getString("Web_LoginUserOCR","null"));
