@@ -119,7 +119,7 @@ public class AddFriendsDao extends DbTableManager {
     public int countUnread() {
         // sum(1) over no rows gives NULL, so the count depends on how queryInt reads a null
         // result.
-        return SqlDao.getInstance().queryInt("select * from (select sum(1) from dbn_AddFriends where addfriends_isread=1)", (String[]) null);
+        return SqlDao.getInstance().queryInt("select * from (select sum(1) from dbn_AddFriends where addfriends_isread=1)", null);
     }
 
 

@@ -254,7 +254,7 @@ public class AreaDao {
      * @return 地区记录数
      */
     public int count5() {
-        return SqlDao.getInstance().queryInt("select count(*)  from dbn_area ", (String[]) null);
+        return SqlDao.getInstance().queryInt("select count(*)  from dbn_area ", null);
     }
 
     /**

@@ -286,7 +286,7 @@ public class ChatRoomDAL extends DbTableManager {
 
     public int countAll() {
         SqlDao db = SqlDao.getInstance();
-        return db.queryInt("select count(*)  from dbn_group_room ", (String[]) null);
+        return db.queryInt("select count(*)  from dbn_group_room ", null);
     }
 
     public List<ChatRoomModel> query(String strField, String[] strFieldValueList, String order) {

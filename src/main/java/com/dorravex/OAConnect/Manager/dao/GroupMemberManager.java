@@ -147,7 +147,7 @@ public class GroupMemberManager extends DbTableManager {
 		String strSQL = "delete from dbn_group_member  where ";
 		String whereClause = "member_roomid=? and member_JID=? ";
 		String[] whereValue = new String[] { roomid, jid };
-		SqlDao.getInstance().execUpdate(strSQL + whereClause, (Object[]) whereValue);
+		SqlDao.getInstance().execUpdate(strSQL + whereClause, whereValue);
 	}
 
 
@@ -163,7 +163,7 @@ public class GroupMemberManager extends DbTableManager {
 		String strSQL = "update dbn_group_member set member_state=1 where ";
 		String whereClause = "member_roomid=? and member_JID=? ";
 		String[] whereValue = new String[] { roomid, jid };
-		SqlDao.getInstance().execUpdate(strSQL + whereClause, (Object[]) whereValue);
+		SqlDao.getInstance().execUpdate(strSQL + whereClause, whereValue);
 	}
 
 
@@ -178,7 +178,7 @@ public class GroupMemberManager extends DbTableManager {
 		int delCount = 0;
 		// An empty room id deletes nothing and returns 0, which avoids wiping rows with an empty
 		// room.
-		if (!StringUtils.isEmpty((Object) member_roomid)) {
+		if (!StringUtils.isEmpty(member_roomid)) {
 			LogUtil.log("delNoticeHisWithSb");
 			String whereClause = "member_roomid=?";
 			String[] whereValue = new String[] { member_roomid + "" };

@@ -118,7 +118,7 @@ public class SynchronousDao {
         String sql = "select count(*) "
                 + " from dbn_Synchronous ";
         // Counts every row in the table, whatever its state.
-        int unReadMsgCount = SqlDao.getInstance().queryInt(sql, (String[]) null);
+        int unReadMsgCount = SqlDao.getInstance().queryInt(sql, null);
         return unReadMsgCount;
     }
 

@@ -177,7 +177,7 @@ public class OrganizeDao extends DbTableManager {
      */
     public int deleteByOid(String oid) {
         int index = 0;
-        if (!StringUtils.isEmpty((Object) oid))
+        if (!StringUtils.isEmpty(oid))
             index = SqlDao.getInstance().deleteWhere("Organizations", "Oid" + "=?", new String[]{"" + oid});
         return index;
     }
@@ -228,7 +228,7 @@ public class OrganizeDao extends DbTableManager {
 
     public int countAll() {
         int unreadCount = SqlDao.getInstance().queryInt("select count(*) "
-                + " from Organizations ", (String[]) null);
+                + " from Organizations ", null);
         return unreadCount;
     }
 
