@@ -360,7 +360,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
             msgList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
                 @Override
                 public Object mapRow(Cursor c) {
-                    return mapMessage((Cursor) c);
+                    return mapMessage(c);
                 }
 
                 public PublicAccount_ChatMessage mapMessage(Cursor cursor) {
@@ -411,7 +411,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
         List<PublicAccount_ChatMessage> msgList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor c) {
-                return mapMessage((Cursor) c);
+                return mapMessage(c);
             }
 
             public PublicAccount_ChatMessage mapMessage(Cursor cursor) {
@@ -458,7 +458,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
             msgList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
                 @Override
                 public Object mapRow(Cursor c) {
-                    return mapMessage((Cursor) c);
+                    return mapMessage(c);
                 }
 
                 public PublicAccount_ChatMessage mapMessage(Cursor cursor) {
@@ -486,7 +486,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
         List<PublicAccount_ChatMessage> msgList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor c) {
-                return mapMessage((Cursor) c);
+                return mapMessage(c);
             }
 
             public PublicAccount_ChatMessage mapMessage(Cursor cursor) {
@@ -511,7 +511,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
         msgList = SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor c) {
-                return mapMessage((Cursor) c);
+                return mapMessage(c);
             }
 
             public PublicAccount_ChatMessage mapMessage(Cursor cursor) {
@@ -656,7 +656,7 @@ public class PublicAccountChatMessageManager extends DbTableManager {
         return SqlDao.getInstance().queryList(new SqlDao.RowMapper() {
             @Override
             public Object mapRow(Cursor c) {
-                return mapMessage((Cursor) c);
+                return mapMessage(c);
             }
 
             public PublicAccount_ChatMessage mapMessage(Cursor cursor) {
