@@ -139,7 +139,7 @@ public class ChatMessageStateUpdater {
                     if(chatHashMapStateList.get(packetID)==null){
                         continue;
                     }
-                    final int state = ((NxinChatMessageStateEnum)chatHashMapStateList.get(packetID)).getValue();
+                    final int state = chatHashMapStateList.get(packetID).getValue();
 
 
                     // State is bound as a decimal string. Each id gets the same four updates as

@@ -28,7 +28,7 @@ public class DefaultThreadPoolManager implements ThreadPoolManager {
             TaskThreadPool pool = null;
 
             synchronized (this.pools) {
-                pool = (TaskThreadPool) this.pools.get(Integer.valueOf(task.getPoolType()));
+                pool = this.pools.get(Integer.valueOf(task.getPoolType()));
 
                 // Each pool type gets its own pool, created on the first task of that type with
                 // that type's ThreadPoolParams.
@@ -54,7 +54,7 @@ public class DefaultThreadPoolManager implements ThreadPoolManager {
     public TaskThreadPool getPool(int threadPoolType) {
         TaskThreadPool pool = null;
         synchronized (this.pools) {
-            pool = (TaskThreadPool) this.pools.get(Integer.valueOf(threadPoolType));
+            pool = this.pools.get(Integer.valueOf(threadPoolType));
             // The pool created here is not stored in the map. A later call with the same type
             // creates yet another pool, and execute never uses it.
             if (pool == null) {
@@ -68,7 +68,7 @@ public class DefaultThreadPoolManager implements ThreadPoolManager {
     @Override
     public boolean remove(ThreadPoolTask task) {
         // This only finds a pool that execute has already created. Otherwise false is returned.
-        TaskThreadPool pool = (TaskThreadPool) this.pools.get(Integer.valueOf(task.getPoolType()));
+        TaskThreadPool pool = this.pools.get(Integer.valueOf(task.getPoolType()));
         if (pool != null)
             return pool.remove(task);
         return false;
@@ -81,7 +81,7 @@ public class DefaultThreadPoolManager implements ThreadPoolManager {
     public void shutdownAll() {
         if (pools != null) {
             for (Integer type : pools.keySet()) {
-                TaskThreadPool pool = (TaskThreadPool) this.pools.get(type);
+                TaskThreadPool pool = this.pools.get(type);
                 if (pool != null) {
                     pool.shutdownNow();
                 }
