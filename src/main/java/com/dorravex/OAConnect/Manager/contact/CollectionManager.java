@@ -155,7 +155,7 @@ public class CollectionManager {
                 }
                 // resourceId is set only when "id" exists, is not empty as an element, and is not
                 // empty as a string.
-                if (data.has("id") && StringUtils.isNotEmpty(data.get("id")) && StringUtils.isNotEmpty((Object) data.get("id").getAsString())) {
+                if (data.has("id") && StringUtils.isNotEmpty(data.get("id")) && StringUtils.isNotEmpty(data.get("id").getAsString())) {
                     model.resourceId = data.get("id").getAsString();
                 }
 

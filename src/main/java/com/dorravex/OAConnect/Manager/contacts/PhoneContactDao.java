@@ -130,7 +130,7 @@ public class PhoneContactDao {
 	 */
 	public int countByPhone(String PhoneNumber) {
 		int result = 0;
-		if (!StringUtils.isEmpty((Object) PhoneNumber)) {
+		if (!StringUtils.isEmpty(PhoneNumber)) {
 			String sql = "PhoneContracts_PhoneNumber=?";
 			String[] params = {"" + PhoneNumber};
 

@@ -354,7 +354,7 @@ public class GroupChatMessageManager extends DbTableManager {
             "( msg_from is  null or msg_to is  null) or " +
             " msg_type!='msg' ) ";
     public List<ChatRoomMessage> getRecentMessages(String from_account, long fromIndex, int pageSize) {
-        if (StringUtils.isEmpty((Object) from_account)) return null;
+        if (StringUtils.isEmpty(from_account)) return null;
 
         // The datetime is cast so that ordering is numeric and not textual. Rows are taken newest
         // first for paging and then reversed, so the caller gets them oldest first. The limit
@@ -374,7 +374,7 @@ public class GroupChatMessageManager extends DbTableManager {
 
 
     public List<ChatRoomMessage> getMessagesBeforeTime(String from_account,long fromIndex, int pageSize){
-        if(StringUtils.isEmpty((Object) from_account)) return null;
+        if(StringUtils.isEmpty(from_account)) return null;
         // This query has no offset. Here fromIndex is a timestamp bound, so it returns the
         // pageSize messages just before that time, oldest first after the reverse.
         String sql = "select * from " + tableName +" where msg_roomid=? and "+messageFilter+" and msg_datetime<? order by msg_datetime "+" desc limit ?  ";
@@ -398,7 +398,7 @@ public class GroupChatMessageManager extends DbTableManager {
 
     /*获取某个群的所有记录*/
     public List<ChatRoomMessage> getMessagesPageAsc(String msg_roomid, int fromIndex, int pageSize) {
-        if (StringUtils.isEmpty((Object) msg_roomid)) return null;
+        if (StringUtils.isEmpty(msg_roomid)) return null;
         String sql = "select * from " + tableName + " where msg_roomid=? and "+messageFilter+" order by cast(msg_datetime as long) asc limit ? , ? ";
         String[] value = new String[]{"" + msg_roomid, "" + fromIndex, "" + pageSize};
         SqlDao.RowMapper<ChatRoomMessage> mapper = new SqlDao.RowMapper<ChatRoomMessage>() {
@@ -413,7 +413,7 @@ public class GroupChatMessageManager extends DbTableManager {
     }
     /*查询某个群中ID不小于指定值的记录*/
     public List<ChatRoomMessage> getMessagesFromId(String msg_roomid, int fromId) {
-        if (StringUtils.isEmpty((Object) msg_roomid)) return null;
+        if (StringUtils.isEmpty(msg_roomid)) return null;
         String sql = "select * from " + tableName +
                 " where msg_roomid=? and msg_id>=?";
         String[] value = new String[]{"" + msg_roomid, "" + fromId};
@@ -430,7 +430,7 @@ public class GroupChatMessageManager extends DbTableManager {
 
     /*按照ID排序*/
     public List<ChatRoomMessage> getMessagesPageBeforeId(String from_account, int fromIndex, int pageSize, int beforeId) {
-        if (StringUtils.isEmpty((Object) from_account)) return null;
+        if (StringUtils.isEmpty(from_account)) return null;
 
         // The page is measured backwards from beforeId by insertion id, not by datetime. Both
         // limits are inclusive of beforeId.
@@ -450,7 +450,7 @@ public class GroupChatMessageManager extends DbTableManager {
 
     /*获取图片路径*/
     public List<String> getImagePaths(String from_account, final ImagePathSource type, String msg_type) {
-        if (StringUtils.isEmpty((Object) from_account)) return null;
+        if (StringUtils.isEmpty(from_account)) return null;
         // Newest by id first, then reversed, so the paths come out in chronological order. A row
         // that fails to read yields "" and not a skipped entry, so the list stays aligned with the
         // message rows.
@@ -472,7 +472,7 @@ public class GroupChatMessageManager extends DbTableManager {
                         } else {
                             imagePath = cur.getString(cur.getColumnIndex("msg_url"));
                         }
-                        if (StringUtils.isEmpty((Object) imagePath)) {
+                        if (StringUtils.isEmpty(imagePath)) {
                             imagePath = cur.getString(cur.getColumnIndex("msg_url"));
                         }
                     } else {

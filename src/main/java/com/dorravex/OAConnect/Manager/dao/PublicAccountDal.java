@@ -146,7 +146,7 @@ public class PublicAccountDal extends DbTableManager {
 
 	public int deleteByAccountId(String AccountId){
 		int i = 0;
-		if (!StringUtils.isEmpty((Object) AccountId)) {
+		if (!StringUtils.isEmpty(AccountId)) {
 			PublicAccountMenuDao.getInstance().deleteByAccount(AccountId);
 			PublicAccountChatMessageManager.getInstance().deleteByAccountId(AccountId);
 			ChatMessageListManager.getInstance().deleteByPublicId(AccountId);
@@ -247,7 +247,7 @@ public class PublicAccountDal extends DbTableManager {
 	 */
 	public List<PublicAccountModel> getPageByAccountId(String account_accountid, int start, int pagesize){
 		List<PublicAccountModel> res = new ArrayList<PublicAccountModel>();
-		if(StringUtils.isEmpty((Object) account_accountid))
+		if(StringUtils.isEmpty(account_accountid))
 			return res;
 		// Pages are 1-based: start=1, pagesize=20 gives offset 0; start=3 gives offset 40. A start
 		// of 0 or less yields a negative offset.
@@ -278,7 +278,7 @@ public class PublicAccountDal extends DbTableManager {
 	 */
 	public List<PublicAccountModel> getPageByJid(String account_JID, int start, int pagesize){
 		List<PublicAccountModel> res = new ArrayList<PublicAccountModel>();
-		if(StringUtils.isEmpty((Object) account_JID))
+		if(StringUtils.isEmpty(account_JID))
 			return res;
 		int i = (start -1)*pagesize;
 		String sql = "select * from dbn_publicAccount where account_JID=?   "
@@ -306,7 +306,7 @@ public class PublicAccountDal extends DbTableManager {
 	 */
 	public List<PublicAccountModel> getVisibleByState(String account_state){
 		List<PublicAccountModel> res = new ArrayList<PublicAccountModel>();
-		if(StringUtils.isEmpty((Object) account_state))
+		if(StringUtils.isEmpty(account_state))
 			return res;
 		String sql = "select * from dbn_publicAccount where account_state=? and account_isEnable=1 and " +
 				" account_isService=0   and account_isHidden='0'  "+orderByOrderDesc+"   ";
@@ -353,7 +353,7 @@ public class PublicAccountDal extends DbTableManager {
 	 */
 	public List<PublicAccountModel> getEnabledOrderedByState(String account_state){
 		List<PublicAccountModel> res = new ArrayList<PublicAccountModel>();
-		if(StringUtils.isEmpty((Object) account_state))
+		if(StringUtils.isEmpty(account_state))
 			return res;
 		// Unlike the other state queries this does not filter out service or hidden accounts and
 		// sorts ascending.
@@ -422,7 +422,7 @@ public class PublicAccountDal extends DbTableManager {
 	 */
 	public List<PublicAccountModel> getPageByState(String account_state, int start, int pagesize){
 		List<PublicAccountModel> res = new ArrayList<PublicAccountModel>();
-		if(StringUtils.isEmpty((Object) account_state))
+		if(StringUtils.isEmpty(account_state))
 			return res;
 		int i = (start -1)*pagesize;
 		String sql = "select * from dbn_publicAccount where account_state=? and account_isEnable=1 and " +
@@ -452,7 +452,7 @@ public class PublicAccountDal extends DbTableManager {
 	 */
 	public List<PublicAccountModel> getFirstPagesByState(String account_state, int pageNum, int pageSize){
 		List<PublicAccountModel> res = new ArrayList<PublicAccountModel>();
-		if(StringUtils.isEmpty((Object) account_state))
+		if(StringUtils.isEmpty(account_state))
 			return res;
 		int i = 0;
 		String sql = "select * from dbn_publicAccount where account_state=? and account_isEnable=1 " +
@@ -565,7 +565,7 @@ public class PublicAccountDal extends DbTableManager {
 	 */
 	public List<PublicAccountModel> search(String value) {
 		List<PublicAccountModel> res = new ArrayList<PublicAccountModel>();
-		if(StringUtils.isEmpty((Object) value))
+		if(StringUtils.isEmpty(value))
 			return res;
 		String where = "account_name like ? or account_py like ? ";
 		// The value is bound as a parameter, but % and _ inside it still act as LIKE wildcards.
@@ -1041,7 +1041,7 @@ public class PublicAccountDal extends DbTableManager {
 	 */
 	public List<PublicAccountModel> getOrderedByUserOrder(String account_state){
 		List<PublicAccountModel> res = new ArrayList<PublicAccountModel>();
-		if(StringUtils.isEmpty((Object) account_state))
+		if(StringUtils.isEmpty(account_state))
 			return res;
 		// The left join keeps accounts with no entry in dbn_PublicAccountOrder; their
 		// order_userorder is null and SQLite sorts them last in descending order.

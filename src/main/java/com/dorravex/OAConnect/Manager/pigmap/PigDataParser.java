@@ -188,7 +188,7 @@ public class PigDataParser {
             // history entries are joined with "*#*#"
             String[] historyDataList = attrs.get("hists").getAsString().split("\\*#\\*#");
             for (String aHistoryDataList : historyDataList) {
-                if (StringUtils.isNotEmpty((Object) aHistoryDataList)) {
+                if (StringUtils.isNotEmpty(aHistoryDataList)) {
                     PigSearchModel model = new PigSearchModel();
                     model.title = aHistoryDataList;
                     modelist.add(model);

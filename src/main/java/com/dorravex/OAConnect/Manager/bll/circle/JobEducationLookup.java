@@ -20,7 +20,7 @@ public class JobEducationLookup {
 
     public String getEducationText(String postion) {
         String result = "";
-        if (StringUtils.isEmpty((Object) postion)) {
+        if (StringUtils.isEmpty(postion)) {
             return result;
         } else {
             String[] DducationList = GlobalApplication.globalContext.getResources().getStringArray(R.array.job_post_highest_education);

@@ -21,7 +21,7 @@ public class JobSalaryLookup {
 
     public String getSalaryText(String postion) {
         String result = "";
-        if (StringUtils.isEmpty((Object) postion)) {
+        if (StringUtils.isEmpty(postion)) {
             return result;
         } else {
             String[] MoneyList = GlobalApplication.globalContext.getResources().getStringArray(R.array.job_post_expected_salary);

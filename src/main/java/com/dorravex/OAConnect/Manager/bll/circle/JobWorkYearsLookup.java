@@ -20,7 +20,7 @@ public class JobWorkYearsLookup {
 
     public String getWorkYearsText(String postion) {
         String result = "";
-        if (StringUtils.isEmpty((Object) postion)) {
+        if (StringUtils.isEmpty(postion)) {
             return result;
         } else {
             String[] WorkYearsList = GlobalApplication.globalContext.getResources().getStringArray(R.array.job_post_recruit_work_years);
@@ -41,7 +41,7 @@ public class JobWorkYearsLookup {
      */
     public String getJobWorkYearsText(String postion) {
         String result = "";
-        if (StringUtils.isEmpty((Object) postion)) {
+        if (StringUtils.isEmpty(postion)) {
             return result;
         } else {
             String[] WorkYearsList = GlobalApplication.globalContext.getResources().getStringArray(R.array.job_post_job_work_years);

@@ -27,16 +27,16 @@ public class NoteNormalParser {
 		circle_note_normal_model model = new circle_note_normal_model();
 		// Where both fields are non-empty, "shareSummary" overrides "title" and "summary"
 		// overrides "content", because they are set later.
-		if(detailObj.has("title") && StringUtils.isNotEmpty((Object) detailObj.getString("title"))){
+		if(detailObj.has("title") && StringUtils.isNotEmpty(detailObj.getString("title"))){
 			model.setTitle(detailObj.getString("title"));
 		}
-		if(detailObj.has("shareSummary") && StringUtils.isNotEmpty((Object) detailObj.getString("shareSummary"))){
+		if(detailObj.has("shareSummary") && StringUtils.isNotEmpty(detailObj.getString("shareSummary"))){
 			model.setTitle(detailObj.getString("shareSummary"));
 		}
-		if(detailObj.has("content") && StringUtils.isNotEmpty((Object) detailObj.getString("content"))){
+		if(detailObj.has("content") && StringUtils.isNotEmpty(detailObj.getString("content"))){
 			model.setContent(detailObj.getString("content"));
 		}
-		if(detailObj.has("summary") && StringUtils.isNotEmpty((Object) detailObj.getString("summary"))){
+		if(detailObj.has("summary") && StringUtils.isNotEmpty(detailObj.getString("summary"))){
 			model.setContent(detailObj.getString("summary"));
 		}
 		
