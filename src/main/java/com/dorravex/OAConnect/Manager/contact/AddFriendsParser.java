@@ -31,8 +31,7 @@ public class AddFriendsParser {
             try {
                 JsonElement jsonObj = arrayJson.get(i);
                 dbn_AddFriends_Model model = parseModel(jsonObj);
-                T obj = (T) model;
-                objs.add(obj);
+                objs.add((T) model);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

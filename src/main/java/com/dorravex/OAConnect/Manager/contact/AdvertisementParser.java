@@ -51,8 +51,7 @@ public class AdvertisementParser {
             for (int i = 0; i < jsonArrayAddUserList.size(); i++) {
                 JsonElement jsonObj = jsonArrayAddUserList.get(i);
                 AdvertisementModel model = parseModel(jsonObj);
-                T obj = (T) model;
-                objs.add(obj);
+                objs.add((T) model);
             }
 
         } catch (JSONException e) {

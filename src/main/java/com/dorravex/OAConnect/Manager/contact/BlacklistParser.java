@@ -46,8 +46,7 @@ public class BlacklistParser {
                 }
                 // Unchecked cast: callers must ask for List<BlacklistModel>, or the mismatch
                 // surfaces only where items are read.
-                T obj = (T) model;
-                objs.add(obj);
+                objs.add((T) model);
             }
         } catch (Exception e) {
             // A non-object element or a non-primitive value stops the loop here; the models parsed

@@ -46,12 +46,10 @@ public class ChatAdParser {
                 model.setImageURL(jsonObj.get("img").getAsString());
                 model.setURL(jsonObj.get("link").getAsString());
                 model.setState(isShow);
-                T obj = (T) model;
-                objs.add(obj);
+                objs.add((T) model);
             }
         } else {
-            T obj = (T) model;
-            objs.add(obj);
+            objs.add((T) model);
         }
 
         return objs;

@@ -61,8 +61,7 @@ public class ChatRoomMemberParser {
                     // line. Without "realName", it is derived from the new model's default name.
                     model.setMember_fullSpell(StringUtils.toPinyin(model.getmember_name()));
 
-                    T obj = (T) model;
-                    objs.add(obj);
+                    objs.add((T) model);
 
                 }
             }

@@ -103,8 +103,7 @@ public class ChatRoomParser {
                 // room_state is always set to "0", whatever the JSON holds.
                 model.room_state = "0";
 
-                T obj = (T) model;
-                objs.add(obj);
+                objs.add((T) model);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -78,8 +78,7 @@ public class CollectionManager {
 
                 // Every item read from this list is marked isSync = 1.
                 model.isSync = 1;
-                T obj = (T) model;
-                objs.add(obj);
+                objs.add((T) model);
             }
         } catch (Exception e) {
             e.printStackTrace();

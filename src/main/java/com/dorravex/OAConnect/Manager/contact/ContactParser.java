@@ -57,8 +57,7 @@ public class ContactParser {
             model.setAuthentication(jsonObj.get("authentication").getAsString());
             model.setTag(jsonObj.get("tag").getAsString());
             model.setUnDisturb(jsonObj.get("unDisturb").getAsString());
-            T obj = (T) model;
-            objs.add(obj);
+            objs.add((T) model);
             
         }
         return objs;
@@ -105,8 +104,7 @@ public class ContactParser {
                 model.setreadname(jsonObj.get("realName").getAsString());
             }
             
-            T obj = (T) model;
-            objs.add(obj);
+            objs.add((T) model);
         }
         return objs;
     }
@@ -129,8 +127,7 @@ public class ContactParser {
                 JsonElement jsonObj = jsonArrayAddUserList.get(i);
                 Contacts_Model model = parseContact(jsonObj);
                 
-                T obj = (T) model;
-                objs.add(obj);
+                objs.add((T) model);
             }
         } catch (JSONException e) {
             e.printStackTrace();

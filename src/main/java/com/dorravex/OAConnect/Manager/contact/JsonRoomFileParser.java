@@ -53,8 +53,7 @@ public class JsonRoomFileParser {
             model.setfile_GUID(jsonObj.get("fileCode").getAsString()); //文件guid
             model.setfile_Jid(jsonObj.get("jid").getAsString());
             model.setfile_IsOwn(jsonObj.get("isOwn").getAsString());
-            T obj = (T) model;
-            objs.add(obj);
+            objs.add((T) model);
         }
         return objs;
     }
