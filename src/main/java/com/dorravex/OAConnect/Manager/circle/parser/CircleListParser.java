@@ -65,12 +65,9 @@ public class CircleListParser {
 	                return listForJsonObj;
 	            }
 	            for (int i = 0; i < jsonArrayAddUserList.size(); i++) {
-	                Object obj = null;
 	                JsonElement jsonObj = jsonArrayAddUserList.get(i);
-	                new circle_info();
 					circle_info model = toCircleInfo(jsonObj);
-					obj = (T) model;
-					listForJsonObj.add((T) obj);
+					listForJsonObj.add((T) model);
 	            }
 	        } catch (JSONException e) {
 	            e.printStackTrace();

@@ -36,14 +36,11 @@ public class PostTypeParser {
             }
             JsonArray jsonPostTypeList = jsonObj.getAsJsonArray("postTypeList");
             for (int ii = 0; ii < jsonPostTypeList.size(); ii++) {
-                Object obj = null;
-                new circle_posttype();
                 // An element that is not a JSON object throws IllegalStateException, which is not
                 // a JSONException and so reaches the caller.
                 JsonObject jsonObjPostType = jsonPostTypeList.get(ii).getAsJsonObject();
                 circle_posttype model = parsePostType(jsonObjPostType);
-				obj = (T) model;
-                listForJsonObj.add((T) obj);
+                listForJsonObj.add((T) model);
             }
 
         } catch (JSONException e) {
