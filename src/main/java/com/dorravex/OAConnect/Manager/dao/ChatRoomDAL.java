@@ -185,11 +185,10 @@ public class ChatRoomDAL extends DbTableManager {
     }
 
     // Deletes the room's rows without notifying the delete listener; returns the number of deleted rows.
-    public int countByRoomId(String RoomID) {
+    public int deleteByRoomIdSilently(String RoomID) {
         if (StringUtils.isEmpty(RoomID)) return 0;
         SqlDao db = SqlDao.getInstance();
-        int result = db.deleteWhere("dbn_group_room", "room_roomid=?", new String[]{RoomID + ""});
-        return result;
+        return db.deleteWhere("dbn_group_room", "room_roomid=?", new String[]{RoomID + ""});
     }
 
     /**
@@ -391,7 +390,7 @@ public class ChatRoomDAL extends DbTableManager {
 
                     if (dbn_group_roomlist.size() > 0)
                         for (ChatRoomModel dbn_group_room : dbn_group_roomlist) {
-                            countByRoomId(dbn_group_room.getroom_roomid());
+                            deleteByRoomIdSilently(dbn_group_room.getroom_roomid());
                         }
                     for (ChatRoomModel dbn_group_room : dbn_group_roomlist) {
                         LogUtil.debug(getClassTag() + "--BeginTraNetAllRoomData--sql:" + REPLACE_ROOM_SQL);
