@@ -253,7 +253,7 @@ public class AreaDao {
      *
      * @return 地区记录数
      */
-    public int count5() {
+    public int countAreas() {
         return SqlDao.getInstance().queryInt("select count(*)  from dbn_area ", null);
     }
 

@@ -94,11 +94,9 @@ public class ContactLabelManager extends DbTableManager {
 
     public List<Contacts_Link_Lable_Model> findByLabelAndContact(String Lable_Code,String ContantArchiveId){
 
-        List<Contacts_Link_Lable_Model> DBN_Contacts_Link_Lablelist = new ArrayList<Contacts_Link_Lable_Model> ();
         // A contact may hold the same label more than once, so this returns a list, possibly
         // empty.
-        DBN_Contacts_Link_Lablelist = query("Contacts_Link_Lable_LableCode=? and Contacts_Link_Lable_ContantArchiveId=?",new String[]{Lable_Code,ContantArchiveId},"");
-        return DBN_Contacts_Link_Lablelist;
+        return query("Contacts_Link_Lable_LableCode=? and Contacts_Link_Lable_ContantArchiveId=?",new String[]{Lable_Code,ContantArchiveId},"");
     }
 
     /**
@@ -249,12 +247,10 @@ public class ContactLabelManager extends DbTableManager {
      * 通过标签获取联系人列表
      */
     public List<Contacts_Model> getContactsByLabel(String LableID){
-        List<Contacts_Model> Contacts_Model_List = new ArrayList<Contacts_Model>();
-        Contacts_Model_List = ContactsManager.getInstance().findByLabel(LableID);
-        return Contacts_Model_List;
+        return ContactsManager.getInstance().findByLabel(LableID);
     }
 
-    public int count3(){
+    public int countLinks(){
         return SqlDao.getInstance().queryInt("select count(*)  from DBN_Contacts_Link_Lable ",null);
     }
 

@@ -155,8 +155,7 @@ public class LableDao extends DbTableManager {
 
     public int countLabels()
     {
-        int LableCount = SqlDao.getInstance().queryInt("select count(*)  from DBN_Lable ", null);
-        return LableCount;
+        return SqlDao.getInstance().queryInt("select count(*)  from DBN_Lable ", null);
     }
 
     /**

@@ -114,12 +114,11 @@ public class SynchronousDao {
         }, sql, strsqlvaluelist);
         return mList;
     }
-    public int count4() {
+    public int countAll() {
         String sql = "select count(*) "
                 + " from dbn_Synchronous ";
         // Counts every row in the table, whatever its state.
-        int unReadMsgCount = SqlDao.getInstance().queryInt(sql, null);
-        return unReadMsgCount;
+        return SqlDao.getInstance().queryInt(sql, null);
     }
 
     /**
