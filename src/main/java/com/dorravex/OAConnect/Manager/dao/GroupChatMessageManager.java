@@ -392,8 +392,7 @@ public class GroupChatMessageManager extends DbTableManager {
                 return cursorToMessage(cursor);
             }
         };
-        List<ChatRoomMessage> list = SqlDao.getInstance().queryList(mapper, sql, value);
-        return list;
+        return SqlDao.getInstance().queryList(mapper, sql, value);
     }
 
     /*获取某个群的所有记录*/
@@ -408,8 +407,7 @@ public class GroupChatMessageManager extends DbTableManager {
             }
         };
 
-        List<ChatRoomMessage> list = SqlDao.getInstance().queryList(mapper, sql, value);
-        return list;
+        return SqlDao.getInstance().queryList(mapper, sql, value);
     }
     /*查询某个群中ID不小于指定值的记录*/
     public List<ChatRoomMessage> getMessagesFromId(String msg_roomid, int fromId) {
@@ -424,8 +422,7 @@ public class GroupChatMessageManager extends DbTableManager {
             }
         };
 
-        List<ChatRoomMessage> list = SqlDao.getInstance().queryList(mapper, sql, value);
-        return list;
+        return SqlDao.getInstance().queryList(mapper, sql, value);
     }
 
     /*按照ID排序*/
