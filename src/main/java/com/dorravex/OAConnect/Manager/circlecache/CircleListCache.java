@@ -150,16 +150,14 @@ public class CircleListCache {
 
 
     public List<circle_list_model> listBySource(String source) {
-        List<circle_list_model> results = queryList("circlelist_source=?",new String[]{source}, "circlelist_date");
-        return results;
+        return queryList("circlelist_source=?",new String[]{source}, "circlelist_date");
     }
 
 
     public List<circle_list_model> listAll() {
         // An empty filter string drops the where clause entirely, so the empty argument array must
         // stay empty.
-        List<circle_list_model> results = queryList("",new String[0], "circlelist_date");
-        return results;
+        return queryList("",new String[0], "circlelist_date");
     }
 
     public boolean hasNote(String postid) {

@@ -123,8 +123,7 @@ public class CircleTrendsCache {
 
 
     public List<circle_trends_list_model> listAll() {
-        List<circle_trends_list_model> results = queryList("", new String[0], "date");
-        return results;
+        return queryList("", new String[0], "date");
     }
 
     public List<circle_trends_list_model> queryList(String strField, String[] strFieldValueList, String order) {
