@@ -242,8 +242,7 @@ public class ContactsManager extends DbTableManager {
     }
 
     public String buildDeleteSql(String contacts_archiveId) {
-        String strSql = "delete from " + tableName + " where  contacts_archiveId='" + escapeSql(contacts_archiveId) + "' ";
-        return strSql;
+        return "delete from " + tableName + " where  contacts_archiveId='" + escapeSql(contacts_archiveId) + "' ";
     }
 
     @Override

@@ -61,8 +61,7 @@ public class ChatNotifyManager {
 	}
 
 	public static System_Config_Model getChatNotifyConfig(String strJID) {
-		System_Config_Model Chat_model = System_ConfigManager.getInstance().getModel(strJID + AppConstants.chatMsgListNoticeState);
-		return Chat_model;
+		return System_ConfigManager.getInstance().getModel(strJID + AppConstants.chatMsgListNoticeState);
 
 	}
 

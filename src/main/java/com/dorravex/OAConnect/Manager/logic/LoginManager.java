@@ -27,8 +27,7 @@ public class LoginManager extends  BaseManager  {
 	}
 	
 	public static LoginManager create(Context mctx){
-		LoginManager tempinstance=new LoginManager(mctx);
-		return tempinstance;
+		return new LoginManager(mctx);
 	}
 
 

@@ -178,8 +178,7 @@ public class PigDataParser {
      * Throws if "cartNum" is missing. A JSON null value also fails at getAsString().
      */
     public String parseCartNum(JsonObject attr){
-        String cartNum = attr.get("cartNum").getAsString();
-        return cartNum;
+        return attr.get("cartNum").getAsString();
     }
 
     public List<PigSearchModel> parseSearchHistory(JsonObject attrs){
