@@ -176,8 +176,7 @@ public class ChatPacketExtension extends DbnPacketExtension{
 	  
 	 //官方回执消息标记
 	 private String getReceiptXml(){
-	    	String result="<request xmlns=\"urn:xmpp:receipts\"></request>";
-	    	return result;
+	    	return "<request xmlns=\"urn:xmpp:receipts\"></request>";
 	 }
 	  
 	 @Override  
