@@ -29,16 +29,16 @@ public class UserCookieManager {
 
 	static final byte[] lock = new byte[0];
 	
-    private void saveCookie(String key){
+    private void saveCookie(String cookieText){
     	// An empty string is stored as is, so getCookieString can tell it apart without
     	// decrypting.
-    	LoginPrefs.putString("User_Cookie", key.equals("") ? key : Encrypt.encrypt(key));
+    	LoginPrefs.putString("User_Cookie", cookieText.equals("") ? cookieText : Encrypt.encrypt(cookieText));
     }
 	
-	public static String[] splitEntry(String str){
-		int first = str.indexOf('='), last = str.lastIndexOf('=');
-		if(first < 0 || first == last) return str.split("=");
-		return new String[]{str.substring(0, first), str.substring(first + 1, last), str.substring(last + 1)};
+	public static String[] splitEntry(String entry){
+		int first = entry.indexOf('='), last = entry.lastIndexOf('=');
+		if(first < 0 || first == last) return entry.split("=");
+		return new String[]{entry.substring(0, first), entry.substring(first + 1, last), entry.substring(last + 1)};
 	}
 
 	/**
@@ -67,12 +67,12 @@ public class UserCookieManager {
         	if(cookie != null && !cookie.equals("")){
         	    String[] list=cookie.split(",");
 
-        	    for(String str:list){
-        	        String[] temp=splitEntry(str);
+        	    for(String entry:list){
+        	        String[] parts=splitEntry(entry);
         	        Cookie.Builder build= new Cookie.Builder();
 					String strDomain = "";
 					try {
-						strDomain = temp[2];
+						strDomain = parts[2];
 						
 							// A domain with a dot at index 0 or 1, or none, is trimmed by this
 							// substring; an exception falls to the catch, which keeps the original
@@ -94,21 +94,21 @@ public class UserCookieManager {
 
 					}
 					
-        	        Cookie newCookie=build.name(temp[0]).value(temp[1]).domain(strDomain).build();
+        	        Cookie newCookie=build.name(parts[0]).value(parts[1]).domain(strDomain).build();
         	        cookies.add(newCookie);
         	    }
         	    // Every stored cookie is added again for the two fixed domains, so the result
         	    // holds three cookies per entry.
-        	    for(String str:list){
-        	        String[] temp=splitEntry(str);
+        	    for(String entry:list){
+        	        String[] parts=splitEntry(entry);
         	        Cookie.Builder build= new Cookie.Builder();
-        	        Cookie newCookie=build.name(temp[0]).value(temp[1]).domain("dbn.cn").build();
+        	        Cookie newCookie=build.name(parts[0]).value(parts[1]).domain("dbn.cn").build();
         	        cookies.add(newCookie);
         	    }
-        	    for(String str:list){
-        	        String[] temp=splitEntry(str);
+        	    for(String entry:list){
+        	        String[] parts=splitEntry(entry);
         	        Cookie.Builder build= new Cookie.Builder();
-        	        Cookie newCookie=build.name(temp[0]).value(temp[1]).domain("dorravex.com.cn").build();
+        	        Cookie newCookie=build.name(parts[0]).value(parts[1]).domain("dorravex.com.cn").build();
         	        cookies.add(newCookie);
         	    }	    
         	}	    	
