@@ -385,14 +385,14 @@ public class PhoneContactDao {
 							// cache must therefore hold every number already in PhoneContracts, or
 							// the same number gets inserted again.
 							if (PhoneContactsCache.getInstance().containsPhoneNumber(number)) {
-								String str="update PhoneContracts" +
+								String sql="update PhoneContracts" +
 										" set PhoneContracts_Name=?,PhoneContacts_FullSpell=?,PhoneContracts_isVisible=1"
 										+" where PhoneContracts_PhoneNumber=?;";
-								database.execSQL(str, new Object[]{strName, FullSpell, number});
+								database.execSQL(sql, new Object[]{strName, FullSpell, number});
 							}else {
-								String str = "insert  INTO  PhoneContracts(PhoneContracts_Name,PhoneContracts_PhoneNumber,PhoneContracts_isVisible,PhoneContacts_FullSpell)"
+								String sql = "insert  INTO  PhoneContracts(PhoneContracts_Name,PhoneContracts_PhoneNumber,PhoneContracts_isVisible,PhoneContacts_FullSpell)"
 										+ "VALUES(?,?,1,?);";
-								database.execSQL(str, new Object[]{strName, number, FullSpell});
+								database.execSQL(sql, new Object[]{strName, number, FullSpell});
 							}
 							// The cache is updated only after the row is written, which keeps the
 							// next containsPhoneNumber check in step with the table.
@@ -440,7 +440,7 @@ public class PhoneContactDao {
 						// Two updates split on PhoneContracts_isVisible, one for visible rows and
 						// one for hidden rows. Together they update every row with this number
 						// while keeping its visibility as it was.
-						String str="update PhoneContracts set PhoneContracts_IsSync="+model.getPhoneContacts_IsSync()+","
+						String sql="update PhoneContracts set PhoneContracts_IsSync="+model.getPhoneContacts_IsSync()+","
 								+"PhoneContracts_ArchivesID=?,"
 								+"PhoneContracts_NickName=?,"
 								+"PhoneContracts_Number=?,"
@@ -449,9 +449,9 @@ public class PhoneContactDao {
 								+"where PhoneContracts_PhoneNumber=?"
 								+" and PhoneContracts_isVisible=1;";
 
-						database.execSQL(str, args);
-						AppLog.debug(this,"1:"+ str);
-						str = "update PhoneContracts set PhoneContracts_IsSync=" + model.getPhoneContacts_IsSync() + ","
+						database.execSQL(sql, args);
+						AppLog.debug(this,"1:"+ sql);
+						sql = "update PhoneContracts set PhoneContracts_IsSync=" + model.getPhoneContacts_IsSync() + ","
 								+ "PhoneContracts_ArchivesID=?,"
 								+ "PhoneContracts_NickName=?,"
 								+ "PhoneContracts_Number=?,"
@@ -460,8 +460,8 @@ public class PhoneContactDao {
 								+ "where PhoneContracts_PhoneNumber=?"
 								+ " and PhoneContracts_isVisible=0;";
 
-						database.execSQL(str, args);
-						AppLog.debug(this, "2:" + str);
+						database.execSQL(sql, args);
+						AppLog.debug(this, "2:" + sql);
 						AppLog.debug(this, "PhoneContacts------beginTracSync-------"+ model.PhoneContacts_PhoneNumber+ "--"+ model.PhoneContacts_ArchivesID + "--");
 					}
 					database.setTransactionSuccessful();
