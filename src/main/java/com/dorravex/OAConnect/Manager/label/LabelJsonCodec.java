@@ -87,12 +87,12 @@ public class LabelJsonCodec {
 				JsonArray infos = jsonObject.getAsJsonArray(KEY_CHILDREN);
 				if(infos != null) {
 					List<LabelModel> list = new ArrayList<>();
-					JsonObject obj;
+					JsonObject child;
 					// Each child is parsed recursively and catches its own errors. A non-object
 					// element aborts the loop, and then no children are set at all.
 					for (int i = 0; i < infos.size(); i++) {
-						obj = infos.get(i).getAsJsonObject();
-						list.add(fromJson(obj));
+						child = infos.get(i).getAsJsonObject();
+						list.add(fromJson(child));
 					}
 					model.setChildren(list);
 				}
