@@ -138,11 +138,11 @@ public class ContactPacketHandler extends BaseDispatcher {
                     // outer handler.
                     try {
                         JsonParser jp = new JsonParser();
-                        JsonObject obj = jp.parse(chatMap.get("content")).getAsJsonObject();
-                        String stype = obj.get("type").getAsString();
+                        JsonObject body = jp.parse(chatMap.get("content")).getAsJsonObject();
+                        String stype = body.get("type").getAsString();
                         LogUtil.log("kim stype = " + stype);
                         if ("recommend_contact_new".equals(stype)) {
-                            JsonObject data = obj.get("data").getAsJsonObject();
+                            JsonObject data = body.get("data").getAsJsonObject();
                             String phone = data.get("phone").getAsString();
 
                             LogUtil.log("kim phone = " + phone);
