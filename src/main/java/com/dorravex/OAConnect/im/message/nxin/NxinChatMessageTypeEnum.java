@@ -134,24 +134,24 @@ public enum NxinChatMessageTypeEnum {
      * matches here although getEnum would not find it.
      */
     public static boolean isEnum(String value){
-    	 boolean flag= false;
-    	    for (NxinChatMessageTypeEnum NxinChatMessageTypeEnum : NxinChatMessageTypeEnum.values()) {  
-    	      if (NxinChatMessageTypeEnum.toString().equals(value) ) {  
-    	        flag = true;  
+    	 boolean found= false;
+    	    for (NxinChatMessageTypeEnum type : NxinChatMessageTypeEnum.values()) {  
+    	      if (type.toString().equals(value) ) {  
+    	        found = true;  
     	        break;  
     	      }  
     	    }  
-    	    return flag;
+    	    return found;
     }
     
     public static boolean isNxinChatMessageTypeEnum(int value){
-    	 boolean flag= false;
-    	    for (NxinChatMessageTypeEnum NxinChatMessageTypeEnum : NxinChatMessageTypeEnum.values()) {  
-    	      if (NxinChatMessageTypeEnum.getValue() == value ) {  
-    	        flag = true;  
+    	 boolean found= false;
+    	    for (NxinChatMessageTypeEnum type : NxinChatMessageTypeEnum.values()) {  
+    	      if (type.getValue() == value ) {  
+    	        found = true;  
     	        break;  
     	      }  
     	    }  
-    	    return flag;
+    	    return found;
     }
 }
