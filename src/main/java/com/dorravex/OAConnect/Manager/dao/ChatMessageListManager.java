@@ -537,28 +537,28 @@ public class ChatMessageListManager extends DbTableManager {
         return -1;
     }
 
-    public long delete(ChatMessageList ChatMessageList) {
+    public long delete(ChatMessageList conversation) {
         int RowState = -1;
         String strField;
         String[] strFieldValueList;
-        String chatType = ChatMessageList.getmsgList_account_type();
+        String chatType = conversation.getmsgList_account_type();
         try {
             if (chatType.equals(ChatAccountType.Chat.toString())) {
-                RowState = ChatMessageManager.getInstance().deleteConversation(ChatMessageList.getmsgList_from(), ChatMessageList.getmsgList_to());
+                RowState = ChatMessageManager.getInstance().deleteConversation(conversation.getmsgList_from(), conversation.getmsgList_to());
             } else if (chatType.equals(ChatAccountType.GroupChat.toString())) {
-                RowState = GroupChatMessageManager.getInstance().deleteByRoomId(ChatMessageList.getmsgList_publicid());
+                RowState = GroupChatMessageManager.getInstance().deleteByRoomId(conversation.getmsgList_publicid());
             } else if (chatType.equals(ChatAccountType.PublicAccount.toString())) {
-                RowState = PublicAccountChatMessageManager.getInstance().deleteByAccountId(ChatMessageList.getmsgList_publicid());
+                RowState = PublicAccountChatMessageManager.getInstance().deleteByAccountId(conversation.getmsgList_publicid());
             }
 
             //删除msgList表中记录
             strField = "msglist_id=?  ";
-            strFieldValueList = new String[]{"" + ChatMessageList.getmsgList_id()};
+            strFieldValueList = new String[]{"" + conversation.getmsgList_id()};
             if (SqlDao.getInstance().deleteWhere("dbn_chat_messagelist", strField, strFieldValueList) > 0) {
                 RowState = 1;
                 //删除System_Config_Model
-                System_Config_CacheManager.getInstance().DeleteSystem_Config_Model(ChatMessageList.getmsgList_from(), ChatMessageList.getmsgList_to(),
-                        ChatMessageList.getmsgList_publicid(), ChatMessageList.getmsgList_Source(), ChatMessageList.getmsgList_account_type());
+                System_Config_CacheManager.getInstance().DeleteSystem_Config_Model(conversation.getmsgList_from(), conversation.getmsgList_to(),
+                        conversation.getmsgList_publicid(), conversation.getmsgList_Source(), conversation.getmsgList_account_type());
             }
         } catch (Exception ext) {
             AppLog.logException(this, ext);
