@@ -31,15 +31,15 @@ public enum VoiceFileEnum {
      */
     public static VoiceFileEnum getVoceFileEnum(String value) {
         VoiceFileEnum[] vfes = values();
-        VoiceFileEnum vfe = empty;
-        for (VoiceFileEnum vfe1 : vfes) {
-            LogUtil.log("VoiceFileEnum:" + vfe1.toString() + "====" + value);
+        VoiceFileEnum best = empty;
+        for (VoiceFileEnum candidate : vfes) {
+            LogUtil.log("VoiceFileEnum:" + candidate.toString() + "====" + value);
             // 取最长的匹配前缀，避免zjsvoice1误匹配zjsvoice11等
-            if (value.startsWith(vfe1.toString())
-                    && (vfe == empty || vfe1.toString().length() > vfe.toString().length())) {
-                vfe = vfe1;
+            if (value.startsWith(candidate.toString())
+                    && (best == empty || candidate.toString().length() > best.toString().length())) {
+                best = candidate;
             }
         }
-        return vfe;
+        return best;
     }
 }
