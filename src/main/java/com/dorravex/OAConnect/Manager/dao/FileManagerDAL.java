@@ -17,12 +17,12 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 public class FileManagerDAL extends DbTableManager {
-    private final Context context2;
+    private final Context context;
     LoginConfig loginConfig;
 
     public FileManagerDAL(Context ct) {
         super("fileManager");
-        context2 = ct;
+        context = ct;
         this.loginConfig = LoginConfigManager.loadLoginConfig();
     }
     public static FileManagerDAL create(Context ct){
@@ -137,7 +137,7 @@ public class FileManagerDAL extends DbTableManager {
     }
 
     public List<RoomfileManager_Model> importJson(JsonObject responseJson, JsonArray dataJsonArry) {
-        JsonRoomFileParser jsonDAL = new JsonRoomFileParser(context2);
+        JsonRoomFileParser jsonDAL = new JsonRoomFileParser(context);
         List<RoomfileManager_Model> fileManagerlist = jsonDAL.parseRoomFiles(responseJson, dataJsonArry);
         for (RoomfileManager_Model contacter : fileManagerlist) {
             if (!existsByGuid(contacter.getfile_GUID()))

@@ -145,8 +145,8 @@ public class GroupSendMessageDao extends DbTableManager {
         model.setSendTimer(cursor.getLong(cursor.getColumnIndex("senddate")));
 
        String userJsonData = cursor.getString(cursor.getColumnIndex("senduser"));
-        Type type1 = new TypeToken<List<ChatGroupSendUserModel>>() {}.getType();
-        List<ChatGroupSendUserModel> userList = gson.fromJson(userJsonData, type1);
+        Type listType = new TypeToken<List<ChatGroupSendUserModel>>() {}.getType();
+        List<ChatGroupSendUserModel> userList = gson.fromJson(userJsonData, listType);
         model.setUserModelList(userList);
         return model;
     }
