@@ -93,10 +93,10 @@ public class CoreService extends Service {
     }
 
     private void registerChatReceiver() {
-        IntentFilter mFilter2 = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // The start-chat-server broadcast IMChatService sends when it is destroyed, the action
         // onReceive acts on.
-        mFilter2.addAction("com.nxin.tlw.ChatService.IMchatService");
-        registerReceiver(receiver, mFilter2);
+        filter.addAction("com.nxin.tlw.ChatService.IMchatService");
+        registerReceiver(receiver, filter);
     }
 }
