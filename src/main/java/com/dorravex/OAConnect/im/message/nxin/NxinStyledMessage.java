@@ -9,7 +9,7 @@ public class NxinStyledMessage extends NxinChatMessagePacket implements NxinPack
 
 	String messageId="";//标识一个消息报文的id
 
-	NxinChatMessageBodyStyle bodyStyle2 ;
+	NxinChatMessageBodyStyle originalStyle ;
 
 	public NxinStyledMessage(String id, NxinChatMessageBodyStyle bodyEnum){
 
@@ -17,7 +17,7 @@ public class NxinStyledMessage extends NxinChatMessagePacket implements NxinPack
 		// sent as the type attribute.
 		this.setBodyStyle(NxinChatMessageBodyStyle.received);
 		messageId = id;
-		bodyStyle2 = bodyEnum;
+		originalStyle = bodyEnum;
 		this.setMessageType(NxinChatMessageTypeEnum.received);
 	}
 
@@ -26,7 +26,7 @@ public class NxinStyledMessage extends NxinChatMessagePacket implements NxinPack
 	public void fillAttributes(){
 
 		// Own attributes go in before the superclass fills the rest.
-		attributes.put("type",""+bodyStyle2.getValue());
+		attributes.put("type",""+originalStyle.getValue());
 		attributes.put("id", messageId);
 		super.fillAttributes();
 
