@@ -168,12 +168,12 @@ public class XmppConnectionManager extends TaggedBase implements
             String loginname = loginConfig.getJID();
             String lname = loginname.replace(loginConfig.getSessionId(), "");
             String lname2 = lname.replace(ServerConfig.imBaseUrl, "");
-            String ac = lname2.replace("@", "");
+            String account = lname2.replace("@", "");
             String pwd = loginConfig.getJIDPWD();
-            String pw1 = pwd.replace(loginConfig.getSessionId(), "");
+            String password = pwd.replace(loginConfig.getSessionId(), "");
             // 设置连接Builder,绑定用户的身份验证信息
             XMPPTCPConnectionConfiguration.Builder builder = XMPPTCPConnectionConfiguration
-                    .builder().setUsernameAndPassword(ac, pw1)
+                    .builder().setUsernameAndPassword(account, password)
                     // 设置连接使用的资源名
                     .setResource("ExampleApp_Android")
                     // 服务器名称
