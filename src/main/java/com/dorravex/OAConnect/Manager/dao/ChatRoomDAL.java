@@ -349,15 +349,15 @@ public class ChatRoomDAL extends DbTableManager {
     }
 
     public Boolean existsByRoomId(String room_roomid) {
-        Boolean boo = false;
+        Boolean exists = false;
         String strfield = "room_roomid=? and (room_state is null or room_state=0) ";
         String[] strfieldvaluelist = new String[]{room_roomid + ""};
 
-        List<ChatRoomModel> ml = this.query(strfield, strfieldvaluelist, "");
-        if (ml.size() > 0) {
-            boo = true;
+        List<ChatRoomModel> rooms = this.query(strfield, strfieldvaluelist, "");
+        if (rooms.size() > 0) {
+            exists = true;
         }
-        return boo;
+        return exists;
     }
 
     // The Replace of replaceAll and resetAll; its values are bound from one room.

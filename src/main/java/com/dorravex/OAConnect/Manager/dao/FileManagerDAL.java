@@ -125,15 +125,15 @@ public class FileManagerDAL extends DbTableManager {
     }
 
     public Boolean existsByGuid(String GUID) {
-        Boolean boo = false;
+        Boolean exists = false;
         String strfield = "file_GUID=?";
         String[] strfieldvaluelist = new String[]{GUID + ""};
 
         List<RoomfileManager_Model> savedModels = query(strfield, strfieldvaluelist, "file_Date");
         if (savedModels.size() > 0) {
-            boo = true;
+            exists = true;
         }
-        return boo;
+        return exists;
     }
 
     public List<RoomfileManager_Model> importJson(JsonObject responseJson, JsonArray dataJsonArry) {
