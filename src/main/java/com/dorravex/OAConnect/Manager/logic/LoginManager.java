@@ -78,18 +78,18 @@ public class LoginManager extends  BaseManager  {
 		/* userInfo从domains节点中取得 */
 		UserInfo info = new UserInfo();
 		// userInfo and its headIcon, realName and nickName must be present in the response.
-		JsonObject my = domainsObj.get("userInfo").getAsJsonObject();
-		info.setheadIcon(my.get("headIcon").getAsString());
-		info.setrealName(my.get("realName").getAsString());
-		info.setNickname(my.get("nickName").getAsString());
+		JsonObject userInfoObj = domainsObj.get("userInfo").getAsJsonObject();
+		info.setheadIcon(userInfoObj.get("headIcon").getAsString());
+		info.setrealName(userInfoObj.get("realName").getAsString());
+		info.setNickname(userInfoObj.get("nickName").getAsString());
 
 		// For non-NORMAL logins with no name passed in, the server's loginName becomes the web
 		// login name.
-		if(my.has("loginName")&&StringUtils.isEmpty(webLoginName)&&!LoginType.NORMAL.equals(loginType)){
-			webLoginName=my.get("loginName").getAsString();
+		if(userInfoObj.has("loginName")&&StringUtils.isEmpty(webLoginName)&&!LoginType.NORMAL.equals(loginType)){
+			webLoginName=userInfoObj.get("loginName").getAsString();
 		}
-		if(my.has("isInvite")){
-			info.setWebInvMbl(my.get("isInvite").getAsBoolean());
+		if(userInfoObj.has("isInvite")){
+			info.setWebInvMbl(userInfoObj.get("isInvite").getAsBoolean());
 		}
 
 		//获取后台用户标签配置信息
