@@ -442,20 +442,20 @@ public class AreaDao {
      *
      * @return 0 未知，1 直辖市，2 省
      */
-    public int getRegionType(String string) {
+    public int getRegionType(String areaName) {
         // Uses a substring test, so any name containing one of the four municipality names is type
         // 1. Empty or null input is 0.
-        int flag = 0;
-        if (TextUtils.isEmpty(string)) {
-            flag = 0; // 未知
-        } else if (string.contains("北京") || string.contains("上海")
-                || string.contains("天津") || string.contains("重庆")) {
-            flag = 1; // 直辖
+        int regionType = 0;
+        if (TextUtils.isEmpty(areaName)) {
+            regionType = 0; // 未知
+        } else if (areaName.contains("北京") || areaName.contains("上海")
+                || areaName.contains("天津") || areaName.contains("重庆")) {
+            regionType = 1; // 直辖
         } else {
-            flag = 2; // 省
+            regionType = 2; // 省
         }
 
-        return flag;
+        return regionType;
     }
 
     /**
@@ -465,19 +465,19 @@ public class AreaDao {
      */
     public int getRegionTypeById(String areaId) {
         // Returns 0 when no area has this id, 1 for the four municipalities and 2 otherwise.
-        int isFlag = 0;
+        int regionType = 0;
         dbn_area_Model cArea_model = AreaDao.create(context).getById(areaId);
 
         if (cArea_model != null) {
             if (cArea_model.getarea_name().contains("北京") || cArea_model.getarea_name().contains("上海")
                     || cArea_model.getarea_name().contains("天津") || cArea_model.getarea_name().contains("重庆")) {
-                isFlag = 1; // 直辖
+                regionType = 1; // 直辖
             } else {
-                isFlag = 2; // 省
+                regionType = 2; // 省
             }
         }
 
-        return isFlag;
+        return regionType;
     }
 
     /**
