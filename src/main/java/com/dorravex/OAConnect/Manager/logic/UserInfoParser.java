@@ -81,8 +81,8 @@ public class UserInfoParser {
         //网络开关
         if (jsonObj.has("netSwitch")){
             // Inverted mapping: true is stored as "0" and false as "1".
-            boolean is = jsonObj.get("netSwitch").getAsBoolean();
-            if (is) {
+            boolean netSwitchOn = jsonObj.get("netSwitch").getAsBoolean();
+            if (netSwitchOn) {
                 model.setNetSwitch("0");
             }else {
                 model.setNetSwitch("1");
