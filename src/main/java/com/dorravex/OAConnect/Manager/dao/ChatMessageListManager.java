@@ -1374,7 +1374,7 @@ public class ChatMessageListManager extends DbTableManager {
     }
 
     public String buildUpdateSql(ChatMessageList model) {
-        String msgs = " update  dbn_chat_messagelist set "
+        String sql = " update  dbn_chat_messagelist set "
                 + "msg_msgid='"
                 + model.getmsg_msgid() + "',"
                 + "msgList_content='"
@@ -1411,6 +1411,6 @@ public class ChatMessageListManager extends DbTableManager {
                 + model.getmsgList_type() + "' where "
                 + "msgList_id=" + model.getmsgList_id();
 
-        return msgs;
+        return sql;
     }
 }
