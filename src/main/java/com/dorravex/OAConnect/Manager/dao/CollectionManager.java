@@ -247,11 +247,11 @@ public class CollectionManager  extends DbTableManager {
      * Writes every model in one transaction, iterating from the end of the list, so when two
      * entries collide on a unique key the one earlier in the list is written last and wins.
      */
-    public boolean replaceAll(final List<CollectionModel> BlackListDataList) {
+    public boolean replaceAll(final List<CollectionModel> collections) {
         boolean res = false;
         // An empty list or no current database name returns false without touching the table; a
         // null list throws.
-        if (BlackListDataList.size() <=0 || CommonUtils.getDatabaseName().equals("")) {
+        if (collections.size() <=0 || CommonUtils.getDatabaseName().equals("")) {
             return res;
         }
         res = SqlDao.getInstance().runInTransaction(
@@ -260,8 +260,8 @@ public class CollectionManager  extends DbTableManager {
                     public void run(SQLiteDatabase database) {
                         // Existing rows are not cleared first, so rows absent from the list stay
                         // in the table.
-                        for (int i = BlackListDataList.size() - 1; i >= 0; i--) {
-                            CollectionModel model = BlackListDataList.get(i);
+                        for (int i = collections.size() - 1; i >= 0; i--) {
+                            CollectionModel model = collections.get(i);
                             StringBuffer strBuf = new StringBuffer();
                             strBuf.append("Replace  INTO  dbn_Collection(");
                             strBuf.append("collectID");
@@ -307,9 +307,9 @@ public class CollectionManager  extends DbTableManager {
      * Deletes each model's collectID inside one transaction, reusing one compiled statement;
      * clearBindings resets it before the next row.
      */
-    public boolean deleteAll(final List<CollectionModel> BlackListDataList){
+    public boolean deleteAll(final List<CollectionModel> collections){
         boolean res=false;
-        if (BlackListDataList.size() <=0||CommonUtils.getDatabaseName().equals("")) {
+        if (collections.size() <=0||CommonUtils.getDatabaseName().equals("")) {
             return res;
         }
         res = SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
@@ -317,7 +317,7 @@ public class CollectionManager  extends DbTableManager {
             public void run(SQLiteDatabase database) {
                 String sql = "DELETE FROM  dbn_Collection where collectID=? ";
                 SQLiteStatement statement = database.compileStatement(sql);
-                for (CollectionModel model : BlackListDataList) {
+                for (CollectionModel model : collections) {
                     // bindString rejects null, so a model without a collectID aborts the loop with
                     // an exception.
                     statement.bindString(1, model.collectID);

@@ -70,14 +70,14 @@ public class InfoDao extends DbTableManager{
      * Otherwise every row goes into one transaction, and the result is whatever runInTransaction
      * reports.
      */
-    public boolean saveInfoList(final List<MarketInfo> BlackListDataList) {
+    public boolean saveInfoList(final List<MarketInfo> infoList) {
         boolean result = false;
-        if (BlackListDataList.size() > 0 && !CommonUtils.getDatabaseName().equals("")) {
+        if (infoList.size() > 0 && !CommonUtils.getDatabaseName().equals("")) {
             result = SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
                 @Override
                 public void run(SQLiteDatabase db) {
-                    for (int i = 0; i < BlackListDataList.size(); i++) {
-                        MarketInfo model = BlackListDataList.get(i);
+                    for (int i = 0; i < infoList.size(); i++) {
+                        MarketInfo model = infoList.get(i);
                         // REPLACE overwrites an existing row that conflicts on a unique key
                         // instead of failing on the duplicate.
                         String sql = "Replace  INTO  dbn_Information (infoId,imgUrl,infoTitle,linkUrl) "
