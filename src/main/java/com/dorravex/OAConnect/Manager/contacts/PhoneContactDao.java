@@ -291,12 +291,12 @@ public class PhoneContactDao {
 	 * @return
 	 */
 	public Boolean hasUnsynced(String phoneNumber) {
-		Boolean bol=false;
+		Boolean unsynced=false;
 		String strfield = "PhoneContracts_PhoneNumber=? and PhoneContracts_IsSync = 0";
 		String[] strfieldvaluelist = { "" + phoneNumber };
 		List<PhoneContacts_Model> contacts_modellist=queryContacts(strfield, strfieldvaluelist, "PhoneContracts_ID");
-		if(contacts_modellist.size()>0)bol=true;else bol=false;
-		return bol;
+		if(contacts_modellist.size()>0)unsynced=true;else unsynced=false;
+		return unsynced;
 	}
 
 	/**
@@ -305,19 +305,19 @@ public class PhoneContactDao {
 	 * @return
 	 */
 	public Boolean isSyncedNumber(String phoneNumber) {
-		Boolean bol=false;
+		Boolean synced=false;
 		String strfield = "PhoneContracts_PhoneNumber=? ";
 		String[] strfieldvaluelist = { "" + phoneNumber };
 		List<PhoneContacts_Model> contacts_modellist=queryContacts(strfield, strfieldvaluelist, "PhoneContracts_ID");
 		if(contacts_modellist.size()>0){
 			// Only the row with the lowest ID is checked. It counts as synced only when IsSync is
 			// 1 and State is 2 or 3.
-			bol= contacts_modellist.get(0).getPhoneContacts_IsSync()==1
+			synced= contacts_modellist.get(0).getPhoneContacts_IsSync()==1
 					 &&(contacts_modellist.get(0).getPhoneContacts_State()==2
 					 ||contacts_modellist.get(0).getPhoneContacts_State()==3);
 
 		}
-		return bol;
+		return synced;
 	}
 
 
@@ -327,7 +327,6 @@ public class PhoneContactDao {
 	 * @return
 	 */
 	public Boolean existsInCache(String phoneNumber){
-		Boolean bol=false;
 		return PhoneContactsCache.getInstance().containsPhoneNumber(phoneNumber);
 	}
 
