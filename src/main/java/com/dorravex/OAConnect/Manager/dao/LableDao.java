@@ -183,12 +183,10 @@ public class LableDao extends DbTableManager {
      */
     public Boolean existsByTitle(String Lable_Title)
     {
-        Boolean isExits = false;
         String strfield = "Lable_Title=?";
         String[] strfieldvaluelist = new String[]{Lable_Title + ""};
 
-        isExits = queryLabels(strfield,strfieldvaluelist,"Lable_Title").size() > 0;
-        return isExits;
+        return queryLabels(strfield,strfieldvaluelist,"Lable_Title").size() > 0;
     }
 
     public List<Lable_Model> getLabelsByTitle(String lable_title){
