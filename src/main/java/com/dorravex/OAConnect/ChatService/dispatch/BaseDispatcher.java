@@ -58,10 +58,10 @@ public class BaseDispatcher {
     }
 
     /**
-     * Despite its name this saves nothing; it sends a receipt to the component, addressed from our
-     * own JID (the packet's to) and echoing the packet ID.
+     * Sends a receipt to the component, addressed from our own JID (the packet's to) and echoing
+     * the packet ID.
      */
-    public void saveReceivedMessage(Packet packet, NxinChatMessageBodyStyle styleEnum) {
+    public void sendReceivedReceipt(Packet packet, NxinChatMessageBodyStyle styleEnum) {
         NxinStyledMessage received = new NxinStyledMessage(packet.getPacketID(), styleEnum);
         received.setTo(ServerConfig.componentName);
         received.setFrom(packet.getTo());

@@ -24,7 +24,7 @@ public class BroadcastDispatcher extends BaseDispatcher {
     public synchronized void processBroadcast(Packet ppacket) {
         // Only live packets are acknowledged; offline ones carrying "delay" get no receipt.
         if (!ppacket.toXML().toString().contains("delay"))
-            saveReceivedMessage(ppacket, NxinChatMessageBodyStyle.nxBrodcast);
+            sendReceivedReceipt(ppacket, NxinChatMessageBodyStyle.nxBrodcast);
 
         try {
             NxinMessageUtil.parseNxinPacket(ppacket);

@@ -38,7 +38,7 @@ public class ChatDispatcher extends BaseDispatcher {
         String xml = ppacket.toXML().toString();
         boolean delayed = isDelayed(ppacket);
         if (!delayed) {
-            saveReceivedMessage(ppacket, NxinChatMessageBodyStyle.nxChat);
+            sendReceivedReceipt(ppacket, NxinChatMessageBodyStyle.nxChat);
         }
 
         // new it IMmessage by ppacket

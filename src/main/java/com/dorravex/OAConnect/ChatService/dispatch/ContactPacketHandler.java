@@ -70,7 +70,7 @@ public class ContactPacketHandler extends BaseDispatcher {
         boolean isDelay = xmlStr.contains("delay");
         // 发送广播之前保存消息
         if (!isDelay) {
-            saveReceivedMessage(ppacket, NxinChatMessageBodyStyle.nxNormal);
+            sendReceivedReceipt(ppacket, NxinChatMessageBodyStyle.nxNormal);
         }
         try {
             HashMap<String, String> chatMap = NxinMessageUtil.parseNxinPacket(ppacket);

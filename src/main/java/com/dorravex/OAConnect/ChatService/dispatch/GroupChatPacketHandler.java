@@ -63,7 +63,7 @@ public class GroupChatPacketHandler extends BaseDispatcher {
         if (!isDelay) {
             // Saving happens before parsing and validation, so even packets rejected later are
             // still stored here.
-            saveReceivedMessage(ppacket, NxinChatMessageBodyStyle.nxGroup);
+            sendReceivedReceipt(ppacket, NxinChatMessageBodyStyle.nxGroup);
         }
         HashMap<String, String> chatRoomMap = NxinMessageUtil.parseNxinPacket(ppacket);
 

@@ -56,7 +56,7 @@ public class NotifyPacketHandler extends BaseDispatcher {
         // As in the other handlers, "delay" anywhere in the XML suppresses the save.
         if (!xml.contains("delay")) {
             // 发送广播之前保存消息
-            saveReceivedMessage(ppacket, NxinChatMessageBodyStyle.nxNotify);
+            sendReceivedReceipt(ppacket, NxinChatMessageBodyStyle.nxNotify);
         }
         HashMap<String, String> chatMap = NxinMessageUtil.parseNxinPacket(ppacket);
 

@@ -49,7 +49,7 @@ public class OrganizeDispatcher extends BaseDispatcher {
         if (!xml.contains("delay")) {
             // The receipt is sent with style nxNormal, even though the dispatcher routes here on
             // nxData.
-            saveReceivedMessage(ppacket, NxinChatMessageBodyStyle.nxNormal);
+            sendReceivedReceipt(ppacket, NxinChatMessageBodyStyle.nxNormal);
         }
 
         try {
@@ -100,7 +100,7 @@ public class OrganizeDispatcher extends BaseDispatcher {
     //(组织管理信息)
     public synchronized void processOrganizeNotice(Packet ppacket) throws Exception {
         if (!ppacket.toXML().toString().contains("delay")) {
-            saveReceivedMessage(ppacket, NxinChatMessageBodyStyle.organize_notice);
+            sendReceivedReceipt(ppacket, NxinChatMessageBodyStyle.organize_notice);
         }
 
         // new it IMmessage by ppacket

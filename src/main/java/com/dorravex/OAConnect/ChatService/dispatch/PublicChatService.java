@@ -37,7 +37,7 @@ public class PublicChatService extends BaseDispatcher {
 		// Packets carrying a delay element are offline replays, so only live packets get the
 		// receipt saved here.
 		if (!ChatDispatcher.isDelayed(packet)) {
-			saveReceivedMessage(packet, NxinChatMessageBodyStyle.nxPublic);
+			sendReceivedReceipt(packet, NxinChatMessageBodyStyle.nxPublic);
 		}
 		HashMap<String, String> chatMap = NxinMessageUtil.parseNxinPacket(packet);
 		// Packets whose parsed map fails validation stop here, after the receipt step above has
