@@ -58,7 +58,7 @@ public class PublicAccountMenuParser {
                 if (!accountid.equals("")) {
                     // The count result is discarded, so this call has no effect on what is
                     // returned.
-                    PublicAccountMenuDao.getInstance().countByAccountLevel(accountid, "1");
+                    PublicAccountMenuDao.getInstance().deleteByAccountLevel(accountid, "1");
                 }
             }
         } catch (Exception ext) {

@@ -254,9 +254,8 @@ public class PublicAccountMenuDao extends DbTableManager {
     }
 
     //根据公众号accountid删除菜单 以及菜单级别删除菜单
-    public int countByAccountLevel(String accountid,String level) {
-        // Despite its name this deletes the account's rows at the given level and returns the
-        // number removed; either argument empty returns 0.
+    public int deleteByAccountLevel(String accountid,String level) {
+        // Returns the number of rows removed; either argument empty returns 0.
         return StringUtils.isEmpty(accountid) || StringUtils.isEmpty(level) ? 0 : SqlDao.getInstance().
                 deleteWhere("dbn_publicAccountMenu", "menu_accountid=? and menu_level=?", new String[]{accountid + "",level});
     }
