@@ -55,7 +55,7 @@ public class ChatMessageBuilder {
 		chatMsg.setmsg_to(StringUtils.getBareJid(message.getTo()));
 		chatMsg.setmsg_content(chatMap.get("content"));
 		chatMsg.setmsg_msgtype(NxinChatMessageTypeEnum
-				.setNxinChatMessageType(Integer.parseInt(chatMap.get("type"))));
+				.fromValue(Integer.parseInt(chatMap.get("type"))));
 		chatMsg.setmsg_property(chatMap.get("property"));
 		chatMsg.setmsg_url(chatMap.get("url"));
 		// Built messages are marked with source "1" and as unread.

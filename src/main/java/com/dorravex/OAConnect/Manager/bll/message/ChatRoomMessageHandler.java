@@ -343,7 +343,7 @@ public class ChatRoomMessageHandler {
         model.setmsg_from(chatRoomMap.get("fromJID"));
         // The map's "type" is the numeric wire value; msg_type stores "msg" for ordinary messages
         // and the type name otherwise.
-        model.setmsg_msgtype(NxinChatMessageTypeEnum.setNxinChatMessageType(Integer.parseInt(chatRoomMap.get("type"))));
+        model.setmsg_msgtype(NxinChatMessageTypeEnum.fromValue(Integer.parseInt(chatRoomMap.get("type"))));
         model.setmsg_property(chatRoomMap.get("property"));
         model.setmsg_roomid(chatRoomMap.get("roomId"));
         model.setmsg_source("1");

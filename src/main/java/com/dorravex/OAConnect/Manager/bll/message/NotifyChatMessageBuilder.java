@@ -24,7 +24,7 @@ public class NotifyChatMessageBuilder {
         chatMsg.setmsg_to(StringUtil.toBareJid(message.getTo()));
 
         chatMsg.setmsg_content(chatMap.get("content"));
-        chatMsg.setmsg_msgtype(NxinChatMessageTypeEnum.setNxinChatMessageType(Integer.parseInt(chatMap.get("type"))));
+        chatMsg.setmsg_msgtype(NxinChatMessageTypeEnum.fromValue(Integer.parseInt(chatMap.get("type"))));
         chatMsg.setmsg_property(chatMap.get("property"));
         chatMsg.setmsg_url(chatMap.get("url"));
         chatMsg.setmsg_source("1");

@@ -55,7 +55,7 @@ public class PublicAccountMessageHandler {
         chatMsg.setmsg_from(StringUtil.toBareJid(message.getFrom()));
         chatMsg.setmsg_to(StringUtil.toBareJid(message.getTo()));
         chatMsg.setmsg_content(chatMap.get("content"));
-        NxinChatMessageTypeEnum msgTypeEnum = NxinChatMessageTypeEnum.setNxinChatMessageType(Integer.parseInt(chatMap
+        NxinChatMessageTypeEnum msgTypeEnum = NxinChatMessageTypeEnum.fromValue(Integer.parseInt(chatMap
                 .get("type")));
         chatMsg.setmsg_msgtype(msgTypeEnum);
         chatMsg.setmsg_property(chatMap.get("property"));

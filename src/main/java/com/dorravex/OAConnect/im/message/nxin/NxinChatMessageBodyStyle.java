@@ -41,9 +41,9 @@ public enum NxinChatMessageBodyStyle {
 	}
 	
 	/**
-	 * Despite its name, this looks a style up by its int value and returns null when none matches.
+	 * Looks a style up by its int value and returns null when none matches.
 	 */
-	public static NxinChatMessageBodyStyle setNxinChatMessageType(int value){
+	public static NxinChatMessageBodyStyle fromValue(int value){
 		for(NxinChatMessageBodyStyle enums : NxinChatMessageBodyStyle.values()){
 			if (enums.getValue() == value) {
 				return enums; 

@@ -83,7 +83,7 @@ public enum NxinChatMessageTypeEnum {
 	 * Returns the first constant in declaration order whose value matches, or null. For 18 this is
 	 * verify.
 	 */
-	public static NxinChatMessageTypeEnum setNxinChatMessageType(int value) {
+	public static NxinChatMessageTypeEnum fromValue(int value) {
 		for (NxinChatMessageTypeEnum enums : NxinChatMessageTypeEnum.values()) {
 			if (enums.getValue() == value) {
 				return enums;

@@ -75,7 +75,7 @@ public class NxinMessageUtil {
             if (fstElmnt.getAttribute("property") != null) {
                 // Both branches store the same decoded value. A missing type attribute yields an
                 // empty string here, so parseInt throws and the whole parse fails.
-                if (NxinChatMessageTypeEnum.setNxinChatMessageType(Integer.parseInt(hashMap.get("type"))).getValue() == NxinChatMessageTypeEnum.audio.getValue()) {
+                if (NxinChatMessageTypeEnum.fromValue(Integer.parseInt(hashMap.get("type"))).getValue() == NxinChatMessageTypeEnum.audio.getValue()) {
                     hashMap.put("property", StringUtils.decode(fstElmnt.getAttribute("property")));
                 } else {
                     hashMap.put("property", StringUtils.decode(fstElmnt.getAttribute("property")));
