@@ -166,11 +166,8 @@ public class BlacklistDao extends DbTableManager {
 		List<BlacklistModel> listmodel=query("Blacklist_jid=?", new String[] { jid }, "");
 		return listmodel==null?false:listmodel.size()>0?true:false;
 	}
-	/**
-	 * The parameter is compared against Blacklist_archiveId, not a jid.
-	 */
-	public boolean existsByArchiveId(String jid){
-		List<BlacklistModel> listmodel=query("Blacklist_archiveId=?", new String[] { jid }, "");
+	public boolean existsByArchiveId(String archiveId){
+		List<BlacklistModel> listmodel=query("Blacklist_archiveId=?", new String[] { archiveId }, "");
 		return listmodel==null?false:listmodel.size()>0?true:false;
 	}
 	/**
