@@ -239,11 +239,9 @@ public class GroupMemberManager extends DbTableManager {
 	 * @return
 	 */
 	public int countMembers(String member_roomid) {
-		int intret = 0;
 		// Counts every row of the room regardless of state, including members marked deleted.
 		String sql = "select count(*) " + " from dbn_group_member  where member_roomid=?";
-		intret = SqlDao.getInstance().queryInt(sql, new String[] { "" + member_roomid });
-		return intret;
+		return SqlDao.getInstance().queryInt(sql, new String[] { "" + member_roomid });
 	}
 
 	public List<ChatRoomMemberModel> queryMembers(String strField,

@@ -77,11 +77,9 @@ public class GroupNoticeDao extends DbTableManager {
      * rather than SQL NULL.
      */
     public boolean exists(final String noticeId) {
-        Boolean result = false;
         final String strgroupfield = "noticeId" + "=? ";
         final String[] args = new String[]{"" + noticeId};
-        result = query(strgroupfield, args, "").size() > 0;
-        return result;
+        return query(strgroupfield, args, "").size() > 0;
     }
 
     /**

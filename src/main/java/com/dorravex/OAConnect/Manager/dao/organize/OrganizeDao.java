@@ -78,12 +78,10 @@ public class OrganizeDao extends DbTableManager {
     }
 
     public Boolean exists(final String oid) {
-        Boolean result = false;
         final String strgroupfield = "Oid" + "=? ";
         final String[] args = new String[]{"" + oid};
         final List<OrganizeModel> model_list = query(strgroupfield, args, "");
-        result = model_list.size() > 0;
-        return result;
+        return model_list.size() > 0;
     }
 
     /*搜索查询机构编号的机构*/

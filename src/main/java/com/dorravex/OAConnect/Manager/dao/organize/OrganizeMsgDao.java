@@ -70,11 +70,9 @@ public class OrganizeMsgDao extends DbTableManager {
      * The argument is matched against msg_id. A null value is bound as the text "null".
      */
     public boolean exists(final String noticeId) {
-        Boolean result = false;
         final String strgroupfield = "msg_id" + "=? ";
         final String[] args = new String[]{"" + noticeId};
-        result = query(strgroupfield, args, "").size() > 0;
-        return result;
+        return query(strgroupfield, args, "").size() > 0;
     }
 
     /**
