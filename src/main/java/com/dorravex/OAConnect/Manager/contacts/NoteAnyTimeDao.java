@@ -95,10 +95,8 @@ public class NoteAnyTimeDao extends DbTableManager {
     }
 
     public int deleteByNoteId(NoteAnyTimeModel model) {
-        int result = 0;
         // Removes every row whose notes_id equals this note's id.
-        result = deleteByField("notes_id",model.noteId);
-        return result;
+        return deleteByField("notes_id",model.noteId);
     }
 
     private ContentValues toContentValues(NoteAnyTimeModel model) {

@@ -205,11 +205,9 @@ public class PhoneContactDao {
 	 * @return
 	 */
 	public int countByState(String state) {
-		int result = 0;
 		String sql = "select count(*) from PhoneContracts where PhoneContracts_State=? ";
 		String[] arg = {"" + state};
-		result = SqlDao.getInstance().queryInt(sql, arg);
-		return result;
+		return SqlDao.getInstance().queryInt(sql, arg);
 
 	}
 
