@@ -28,7 +28,7 @@ public class NxinMessageUtil {
     public static HashMap<String,String> parseNxinPacket(Packet packet)  throws Exception{
         // Assumes the packet carries the nxin extension; without it msgExpand is null and the next
         // line throws.
-        NxinExtension msgExpand = ( NxinExtension) packet.getExtension("nxin", NxinMessageKeys.NAMESPACE);//查找与获取自定义参数
+        NxinExtension msgExpand = packet.getExtension("nxin", NxinMessageKeys.NAMESPACE);//查找与获取自定义参数
 
         String xml = msgExpand.getContent().toString();
         LogUtil.info("nodeList-Node:" + xml);
