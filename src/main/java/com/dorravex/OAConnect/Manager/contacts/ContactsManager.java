@@ -710,21 +710,20 @@ public class ContactsManager extends DbTableManager {
         String[] strfieldvaluelist = new String[]{"" + contacts_archiveId};
         List<Contacts_Model> contactinfo = query(strfield, strfieldvaluelist, "");
         // Assumes a matching row exists. With no match, get(0) throws IndexOutOfBoundsException.
-        Contacts_Model ContactsUserInfo = contactinfo.get(0);
-        return ContactsUserInfo.getJid();
+        return contactinfo.get(0).getJid();
 
     }
 
     public boolean batchSave(final List<Contacts_Model> modelList) {
-        boolean isbool = false;
+        boolean saved = false;
         // The batch runs only when the list is non-empty and a database name is set. Otherwise it
         // returns false and writes nothing.
         if (modelList.size() > 0 && !CommonUtils.getDatabaseName().equals("")) {
-            isbool = SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
+            saved = SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
 
                 @Override
                 public void run(SQLiteDatabase database) {
-                    for (Contacts_Model ContactsUserInfo : modelList) {
+                    for (Contacts_Model contact : modelList) {
                         // REPLACE rewrites the whole row on a key clash. Columns not in this list
                         // are reset to their defaults rather than kept.
                         String sql =
@@ -732,30 +731,30 @@ public class ContactsManager extends DbTableManager {
                                         + " (contacts_jid,contacts_userName,contacts_headico,contacts_Pinying,"
                                         + "contacts_type,contacts_archiveId,contacts_AliasName,contacts_nickName,contacts_Phone,contacts_authentication,contacts_loginname,contacts_tag,contacts_isInfo) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?);";
                         database.execSQL(sql, new Object[]{
-                                ContactsUserInfo.getJid(), ContactsUserInfo.getRealName(),
-                                ContactsUserInfo.getHeadIcon(),
-                                ContactsUserInfo.getFullSpell(),
-                                ContactsUserInfo.getUserType(),
-                                ContactsUserInfo.getArchiveId(),
-                                ContactsUserInfo.getRemarkName(),
-                                ContactsUserInfo.getNickName(),
-                                ContactsUserInfo.getMobilePhone(),
-                                ContactsUserInfo.getAuthentication(),
-                                ContactsUserInfo.getLoginName(),
-                                ContactsUserInfo.getTag(),
-                                ContactsUserInfo.getIsPublic()});
+                                contact.getJid(), contact.getRealName(),
+                                contact.getHeadIcon(),
+                                contact.getFullSpell(),
+                                contact.getUserType(),
+                                contact.getArchiveId(),
+                                contact.getRemarkName(),
+                                contact.getNickName(),
+                                contact.getMobilePhone(),
+                                contact.getAuthentication(),
+                                contact.getLoginName(),
+                                contact.getTag(),
+                                contact.getIsPublic()});
                     }
                 }
             });
             // The cache is filled only if the transaction reports success, so a failed batch
             // leaves the cache untouched.
-            if (isbool) {
-                for (Contacts_Model ContactsUserInfo : modelList) {
-                    ContactsCache.getInstance().putContact(ContactsUserInfo.getJid(), ContactsUserInfo);
+            if (saved) {
+                for (Contacts_Model contact : modelList) {
+                    ContactsCache.getInstance().putContact(contact.getJid(), contact);
                 }
             }
         }
-        return isbool;
+        return saved;
     }
 
     public boolean batchInsertContacts(final List<Contacts_Model> ContactsUserInfoList) {
