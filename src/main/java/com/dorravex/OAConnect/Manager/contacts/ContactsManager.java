@@ -757,27 +757,27 @@ public class ContactsManager extends DbTableManager {
         return saved;
     }
 
-    public boolean batchInsertContacts(final List<Contacts_Model> ContactsUserInfoList) {
-        boolean isbool = false;
-        if (ContactsUserInfoList.size() > 0 && !CommonUtils.getDatabaseName().equals("")) {
-            isbool = SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
+    public boolean batchInsertContacts(final List<Contacts_Model> contactList) {
+        boolean saved = false;
+        if (contactList.size() > 0 && !CommonUtils.getDatabaseName().equals("")) {
+            saved = SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
 
                 @Override
                 public void run(SQLiteDatabase database) {
-                    if (ContactsUserInfoList.size() > 0) {
+                    if (contactList.size() > 0) {
                         // 先删除已经存在的archiveId
-                        for (Contacts_Model ContactsUserInfo : ContactsUserInfoList) {
+                        for (Contacts_Model contact : contactList) {
                             // deleteByArchiveId goes through SqlDao, not the transaction's
                             // database handle. It also clears the cache and updates the phone
                             // contact state for each item, and that work runs as part of this
                             // callback.
-                            deleteByArchiveId(ContactsUserInfo.getArchiveId());
+                            deleteByArchiveId(contact.getArchiveId());
 
                         }
                     }
 
                     // 重新插入
-                    for (Contacts_Model ContactsUserInfo : ContactsUserInfoList) {
+                    for (Contacts_Model contact : contactList) {
                         // A failing row is logged and skipped, so the remaining rows are still
                         // inserted and the transaction can still report success.
                         try {
@@ -785,16 +785,16 @@ public class ContactsManager extends DbTableManager {
                                     "Replace  INTO  dbn_contacts"
                                             + " (contacts_jid,contacts_userName,contacts_headico,contacts_Pinying,"
                                             + "contacts_type,contacts_archiveId,contacts_AliasName,contacts_nickName,contacts_Phone,contacts_isInfo,contacts_authentication) VALUES ('"
-                                            + escapeSql(ContactsUserInfo.getJid()) + "','" + escapeSql(ContactsUserInfo.getRealName()) + "','"
-                                            + escapeSql(ContactsUserInfo.getHeadIcon()) + "','"
-                                            + escapeSql(ContactsUserInfo.getFullSpell()) + "','"
-                                            + escapeSql(ContactsUserInfo.getUserType()) + "','"
-                                            + escapeSql(ContactsUserInfo.getArchiveId()) + "','"
-                                            + escapeSql(ContactsUserInfo.getRemarkName()) + "','"
-                                            + escapeSql(ContactsUserInfo.getNickName()) + "','"
-                                            + escapeSql(ContactsUserInfo.getMobilePhone()) + "','"
-                                            + escapeSql(ContactsUserInfo.getIsPublic()) + "','"
-                                            + escapeSql(ContactsUserInfo.getAuthentication())
+                                            + escapeSql(contact.getJid()) + "','" + escapeSql(contact.getRealName()) + "','"
+                                            + escapeSql(contact.getHeadIcon()) + "','"
+                                            + escapeSql(contact.getFullSpell()) + "','"
+                                            + escapeSql(contact.getUserType()) + "','"
+                                            + escapeSql(contact.getArchiveId()) + "','"
+                                            + escapeSql(contact.getRemarkName()) + "','"
+                                            + escapeSql(contact.getNickName()) + "','"
+                                            + escapeSql(contact.getMobilePhone()) + "','"
+                                            + escapeSql(contact.getIsPublic()) + "','"
+                                            + escapeSql(contact.getAuthentication())
                                             + "');";
                             database.execSQL(sql);
                         } catch (Exception ext) {
@@ -803,24 +803,24 @@ public class ContactsManager extends DbTableManager {
                     }
                 }
             });
-            if (isbool) {
-                for (Contacts_Model ContactsUserInfo : ContactsUserInfoList) {
+            if (saved) {
+                for (Contacts_Model contact : contactList) {
                     // Entries are removed rather than refreshed, so the next read loads them from
                     // the table.
-                    ContactsCache.getInstance().removeByJid(ContactsUserInfo.getJid());
+                    ContactsCache.getInstance().removeByJid(contact.getJid());
                 }
             }
         }
-        return isbool;
+        return saved;
     }
 
-    public boolean batchDelete(final List<Contacts_Model> ContactsUserInfoList) {
-        boolean isbool = false;
-        if (ContactsUserInfoList.size() > 0 && !CommonUtils.getDatabaseName().equals("")) {
+    public boolean batchDelete(final List<Contacts_Model> contactList) {
+        boolean deleted = false;
+        if (contactList.size() > 0 && !CommonUtils.getDatabaseName().equals("")) {
 
             try {
                 // 清除联系人对应的聊天记录
-                for (Contacts_Model model : ContactsUserInfoList) {
+                for (Contacts_Model model : contactList) {
                     // A model with an archiveId but no jid is resolved to its stored row first, so
                     // that its cache entry and chat history can be found by jid.
                     // model.getArchiveId() or getJid() returning null throws, and the catch below
@@ -849,16 +849,16 @@ public class ContactsManager extends DbTableManager {
 
             // Chat history and cache cleanup run before this transaction and are not rolled back
             // if it fails.
-            isbool = SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
+            deleted = SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
 
                 @Override
                 public void run(SQLiteDatabase database) {
 
                     String sql = "DELETE FROM   dbn_contacts where contacts_archiveId=?";
                     SQLiteStatement stmt = database.compileStatement(sql);
-                    for (Contacts_Model ContactsUserInfo : ContactsUserInfoList) {
+                    for (Contacts_Model contact : contactList) {
                         // bindString throws on a null archiveId, which aborts the whole delete.
-                        stmt.bindString(1, ContactsUserInfo.getArchiveId());
+                        stmt.bindString(1, contact.getArchiveId());
                         stmt.execute();
                         // Bindings are cleared after each row so the compiled statement can be
                         // reused for the next one.
@@ -866,14 +866,14 @@ public class ContactsManager extends DbTableManager {
                     }
 
                     // 更新到同步联系人表
-                    for (Contacts_Model ContactsUserInfo : ContactsUserInfoList) {
+                    for (Contacts_Model contact : contactList) {
                         PhoneContactDao.getInstance()
-                                .updateState(ContactsUserInfo.getArchiveId(), 2);
+                                .updateState(contact.getArchiveId(), 2);
                     }
                 }
             });
         }
-        return isbool;
+        return deleted;
     }
 
     public List<Contacts_Model> findByLabel(String LableID) {
@@ -992,9 +992,9 @@ public class ContactsManager extends DbTableManager {
     }
 
     public boolean batchUpdateAuthentication(final List<HashMap<String, String>> userAuthenticationList) {
-        boolean isbool = false;
+        boolean saved = false;
         if (userAuthenticationList.size() > 0 && !CommonUtils.getDatabaseName().equals("")) {
-            isbool = SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
+            saved = SqlDao.getInstance().runInTransaction(new SqlDao.TransactionCallback() {
 
                 @Override
                 public void run(SQLiteDatabase database) {
@@ -1018,7 +1018,7 @@ public class ContactsManager extends DbTableManager {
             });
 
         }
-        return isbool;
+        return saved;
     }
 
 }
