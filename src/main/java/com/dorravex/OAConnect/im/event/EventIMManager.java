@@ -29,7 +29,7 @@ public class EventIMManager extends TaggedBase {
     public static void sendDeleteListEvent() {
         LogUtil.log("EventIMManager---SendDeleteChatMessageListEvent---");
         // Fixed type 22 marks a conversation-list delete; subscribers receive no payload with it.
-        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(22);
+        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(ChatMsgChangeEvent.type_msg_delete);
         EventBus.getDefault().post(newEvent);
     }
 
@@ -38,13 +38,13 @@ public class EventIMManager extends TaggedBase {
         LogUtil.log("EventIMManager---SendChatMessageListUpdateEvent---");
         // Type 20 asks the conversation list to refresh message states; PendingMessage posts it
         // after every success or failure.
-        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(20);
+        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(ChatMsgChangeEvent.type_msg_update);
         EventBus.getDefault().post(newEvent);
     }
     // 会话检验页--同意/拒绝好友
     public static void sendVerifyEvent(int position){
         LogUtil.log("EventIMManager---SendChatMessageVerifyEvent---");
-        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(23);
+        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(ChatMsgChangeEvent.type_msg_verify);
         // The verify event carries the list position so the page can update that one row.
         newEvent.addPosition = position;
         EventBus.getDefault().post(newEvent);
@@ -52,14 +52,14 @@ public class EventIMManager extends TaggedBase {
     // 对话页面--收到消息
     public static void sendChatReceiveEvent(ChatMessage ChatMsg) {
         LogUtil.log("EventIMManager---SendChatReceiveEvent---");
-        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(24);
+        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(ChatMsgChangeEvent.type_msg_chat_receive);
         newEvent.chatMsg = ChatMsg;
         EventBus.getDefault().post(newEvent);
     }
     // 对话页面--收到公众号消息
     public static void sendPublicReceiveEvent(PublicAccount_ChatMessage ChatMsg) {
         LogUtil.log("EventIMManager---sendEventAtReceivePublicChatMsg---");
-        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(26);
+        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(ChatMsgChangeEvent.type_msg_public_receive);
         newEvent.publicChatMsg = ChatMsg;
         EventBus.getDefault().post(newEvent);
     }
@@ -68,7 +68,7 @@ public class EventIMManager extends TaggedBase {
         LogUtil.log("EventIMManager---sendEventAtReceiveGroupIcon---");
         // Type 30 carries both the room id and the new icon; a subscriber needs both to find and
         // update the room.
-        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(30);
+        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(ChatMsgChangeEvent.type_msg_group_icon);
         newEvent.ChatMsg_RoomId = id;
         newEvent.roomIcon = icon;
         EventBus.getDefault().post(newEvent);
@@ -78,7 +78,7 @@ public class EventIMManager extends TaggedBase {
     public static void sendGroupAuthEvent(String roomId,String authStatus,String authType){
         LogUtil.log("EventIMManager---sendEventAtReceiveGroupAuth---");
         // Type 29 carries room id, status and type together in one event.
-        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(29);
+        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(ChatMsgChangeEvent.type_msg_group_auth);
         newEvent.ChatMsg_RoomId = roomId;
         newEvent.authStatus = authStatus;
         newEvent.authType = authType;
@@ -88,7 +88,7 @@ public class EventIMManager extends TaggedBase {
     // 组织架构--OA消息
     public static void sendOrganizeEvent(OrganizeModel model,int oMsgType) {
         LogUtil.log("EventIMManager---sendEventAtReceiveOrganizeMsg---");
-        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(31);
+        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(ChatMsgChangeEvent.type_msg_organize_notify);
         newEvent.organizeModel = model;
         newEvent.oMsgType = oMsgType;
         EventBus.getDefault().post(newEvent);
@@ -98,7 +98,7 @@ public class EventIMManager extends TaggedBase {
     public static void sendChatRoomEvent(List<ChatRoomMessage> eventList) {
         LogUtil.log("EventIMManager---sendEventAtReceiveChatRoomMsg---");
         // The list is attached as given, so later changes to it are seen by subscribers.
-        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(27);
+        ChatMsgChangeEvent newEvent = new ChatMsgChangeEvent(ChatMsgChangeEvent.type_msg_chatRoom_receive);
         newEvent.eventList = eventList;
         EventBus.getDefault().post(newEvent);
     }
