@@ -23,6 +23,7 @@ import com.dorravex.OAConnect.Model.chat.group.GroupNoticeModel;
 import com.dorravex.OAConnect.Model.chat.group.MsgJsonModel;
 import com.dorravex.OAConnect.Model.contact.Contacts_Model;
 import com.dorravex.OAConnect.Model.eventbus.domain.ChatMessageEvent;
+import com.dorravex.OAConnect.Model.eventbus.domain.im.ChatMsgChangeEvent;
 import com.dorravex.OAConnect.UI.GlobalApplication;
 import com.dorravex.OAConnect.UI.group.GroupNoticeActivity;
 import com.dorravex.OAConnect.Util.JsonUtil;
@@ -191,8 +192,7 @@ public class ContactPacketHandler extends BaseDispatcher {
                             noticeModel.setNotice_isRead("0");
                         }
                         GroupNoticeDao.getInstance().save(noticeModel);
-                        // 28 is the event code the receive event is posted with.
-                        EventIMManager.sendReceiveEvent(28);
+                        EventIMManager.sendReceiveEvent(ChatMsgChangeEvent.type_msg_group_notify);
                     }
                 }
 
