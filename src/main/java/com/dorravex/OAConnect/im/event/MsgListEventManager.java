@@ -17,7 +17,7 @@ public class MsgListEventManager extends TaggedBase {
         LogUtil.log("MsgListEventManager---sendEventDeleteLastMsg---");
         MessageListEvent newEvent = new MessageListEvent();
         // The type is read from a field of the event instance, while sendSetTopEvent uses the
-        // number 31 directly.
+        // static type_msg_list_top.
         newEvent.type = newEvent.type_delete_last_msg;
         newEvent.model = model;
         EventBus.getDefault().post(newEvent);
@@ -27,8 +27,7 @@ public class MsgListEventManager extends TaggedBase {
     public static void sendSetTopEvent(ChatMessageList model) {
         LogUtil.log("MsgListEventManager---sendEventAtSettingMsgTop---");
         MessageListEvent newEvent = new MessageListEvent();
-        // Subscribers must treat 31 as the set-top action.
-        newEvent.type = 31;
+        newEvent.type = MessageListEvent.type_msg_list_top;
         newEvent.model = model;
         EventBus.getDefault().post(newEvent);
     }
