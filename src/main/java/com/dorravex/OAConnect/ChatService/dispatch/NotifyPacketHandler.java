@@ -76,10 +76,10 @@ public class NotifyPacketHandler extends BaseDispatcher {
                 LogoutManager.getInstance().logout(2, content);
         }
         if (notifyChatMsg.getmsg_msgtype().getValue() == NxinChatMessageTypeEnum.webqiut.getValue()) {
-            // Marks the web session as offline before posting event 998 so listeners read the
-            // updated flag.
+            // Marks the web session as offline before posting the webLoginState event so listeners
+            // read the updated flag.
             LoginPrefs.putBoolean("IsOnlineWebZNT", false);
-            EventBus.getDefault().post(new LoginMsgEvent(998));
+            EventBus.getDefault().post(new LoginMsgEvent(LoginMsgEvent.webLoginState));
         }
         if (notifyChatMsg.getmsg_msgtype().getValue() == NxinChatMessageTypeEnum.circle_trends_data.getValue()) {
             LogUtil.log("Notify=====--setCircleTrendsNumber");
