@@ -22,12 +22,12 @@ public class EventPoster {
     }
 
     public static void postLogout() {
-        EventBus.getDefault().post(new LoginMsgEvent(1000));
+        EventBus.getDefault().post(new LoginMsgEvent(LoginMsgEvent.TYPE_LOGOUT));
     }
 
     public static void postChatUnread() {
         // Chat events use code 7 for unread, 8 for new and 9 for read.
-        EventBus.getDefault().post(new ChatMessageEvent(7));
+        EventBus.getDefault().post(new ChatMessageEvent(ChatMessageEvent.TYPE_ToUnreadChatMessage));
     }
 
     public static void postChatRead() {
