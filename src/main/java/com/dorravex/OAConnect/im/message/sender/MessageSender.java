@@ -24,6 +24,7 @@ import com.dorravex.OAConnect.im.event.EventIMManager;
 import com.dorravex.OAConnect.im.listener.MessageSendListener;
 import com.dorravex.OAConnect.im.message.PendingMessage;
 import com.dorravex.OAConnect.im.message.nxin.NxinChatMessagePacket;
+import com.dorravex.OAConnect.im.message.nxin.NxinChatMessageStateEnum;
 import com.dorravex.OAConnect.im.message.nxin.NxinChatMessageTypeEnum;
 
 import de.greenrobot.event.EventBus;
@@ -245,11 +246,11 @@ public abstract class MessageSender {
      */
     public void postSendEvent(int eventType, BaseChatMessage publicMsg) {
         if (eventType == SendChatMsgEvent.sendFailureType) {
-            publicMsg.setmsg_state(1);
+            publicMsg.setmsg_state(NxinChatMessageStateEnum.Failure.getValue());
         } else if (eventType == SendChatMsgEvent.sendSuccessType) {
-            publicMsg.setmsg_state(0);
+            publicMsg.setmsg_state(NxinChatMessageStateEnum.Success.getValue());
         } else if (eventType == SendChatMsgEvent.sendProgressType) {
-            publicMsg.setmsg_state(2);
+            publicMsg.setmsg_state(NxinChatMessageStateEnum.Wait.getValue());
         }
         //发出通知
         SendChatMsgEvent baseChatMsgEvent = new SendChatMsgEvent();
