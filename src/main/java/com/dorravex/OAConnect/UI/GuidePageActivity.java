@@ -139,20 +139,20 @@ public class GuidePageActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            LogUtil.logDebug("onPageSelected-------->arg:" + arg0);
+        public void onPageSelected(int position) {
+            LogUtil.logDebug("onPageSelected-------->arg:" + position);
             //导航到最后一个界面的时候隐藏点
-            if (arg0 == pages.size() - 1) {
+            if (position == pages.size() - 1) {
                 indicatorGroup.setVisibility(View.GONE);
             } else {
                 indicatorGroup.setVisibility(View.VISIBLE);
                 for (int i = 0; i < indicators.length; i++) {
                     //选中状态
-                    indicators[arg0].setBackgroundResource(R.drawable.page_indicator_focused);
-                    if (arg0 != i) {
+                    indicators[position].setBackgroundResource(R.drawable.page_indicator_focused);
+                    if (position != i) {
                         indicators[i].setBackgroundResource(R.drawable.page_indicator);//无状态
                     }
-                    if (arg0 == indicators.length - 1)
+                    if (position == indicators.length - 1)
                         indicators[i].setVisibility(View.GONE);
                     else
                         indicators[i].setVisibility(View.VISIBLE);
@@ -160,9 +160,9 @@ public class GuidePageActivity extends BaseActivity {
             }
 
             //添加点击事件进入
-            if (arg0 == 2) {
-                enterButton = (Button) pages.get(arg0).findViewById(R.id.guide_page_to_Home_button);
-                loginlayout = (RelativeLayout) pages.get(arg0).findViewById(R.id.login_guidpage_relativeLayout);
+            if (position == 2) {
+                enterButton = (Button) pages.get(position).findViewById(R.id.guide_page_to_Home_button);
+                loginlayout = (RelativeLayout) pages.get(position).findViewById(R.id.login_guidpage_relativeLayout);
                 enterButton.setOnClickListener(new OnClickListener() {
 
                     @Override
@@ -191,8 +191,8 @@ public class GuidePageActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -201,14 +201,14 @@ public class GuidePageActivity extends BaseActivity {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(pages.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(pages.get(position));
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
-            ((ViewPager) arg0).addView(pages.get(arg1));
-            return pages.get(arg1);
+        public Object instantiateItem(View container, int position) {
+            ((ViewPager) container).addView(pages.get(position));
+            return pages.get(position);
         }
 
         @Override
