@@ -305,29 +305,29 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
 
         @Override
         public boolean isReady() {
-            boolean z = false;
+            boolean atTop = false;
             View topListView = chatListView.getChildAt(chatListView.getFirstVisiblePosition());
             if (topListView != null && topListView.getTop() == 0) {
-                z = true;
+                atTop = true;
             }
-            return z;
+            return atTop;
         }
     };
 
     private ValidityChecker bottomListener = new ValidityChecker() {
         @Override
         public boolean isValid() {
-            boolean z = false;
+            boolean atBottom = false;
             View lastChildAt = chatListView.getChildAt(chatListView.getChildCount() - 1);
             if (lastChildAt != null) {
                 // True only when the last adapter row is visible and fully inside the list;
                 // auto-scroll to new rows is switched on only then.
                 if (lastChildAt.getBottom() <= chatListView.getHeight() && chatListView.getLastVisiblePosition() == chatListView.getAdapter().getCount() - 1) {
                     chatListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-                    z = true;
+                    atBottom = true;
                 }
             }
-            return z;
+            return atBottom;
         }
     };
 
@@ -1061,9 +1061,9 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
     protected Contacts_Model contactsModel;
     protected PublicAccountModel publicAccountModel;
 
-    private void showSendCardDialog(String str, final int code) {
+    private void showSendCardDialog(String cardName, final int code) {
         if (!isFinishing()) {
-            String info = String.format(getString(R.string.chat_send_card_title), str);
+            String info = String.format(getString(R.string.chat_send_card_title), cardName);
             DialogHelper.showConfirmDialogWithText(mContext, info, R.string.send_msg, R.string.cancel, new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
