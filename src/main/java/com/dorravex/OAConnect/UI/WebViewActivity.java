@@ -596,9 +596,9 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
             }
 
             @Override
-            public void onReceivedSslError(WebView arg0, SslErrorHandler arg1, SslError arg2) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // 证书校验失败时不继续加载
-                arg1.cancel();
+                handler.cancel();
             }
         });
         /********************长按监听******************************/
@@ -1842,20 +1842,20 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
 
         // js提示选择框
         @Override
-        public boolean onJsConfirm(WebView arg0, String arg1, final String arg2, final JsResult arg3) {
+        public boolean onJsConfirm(WebView view, String url, final String message, final JsResult result) {
             if (!isFinishing()) {
-                DialogHelper.showChoiceDialog(WebViewActivity.this, arg2,
+                DialogHelper.showChoiceDialog(WebViewActivity.this, message,
                         R.string.confirm, R.string.cancel, new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog,
                                                 @NonNull DialogAction which) {
-                                arg3.confirm();
+                                result.confirm();
                             }
                         }, new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog,
                                                 @NonNull DialogAction which) {
-                                arg3.cancel();
+                                result.cancel();
                             }
                         }).setCancelable(false);
             }
@@ -1927,7 +1927,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                     , new Parcelable[]{captureIntent});
 
             // On select image call onActivityResult method of activity
-            startActivityForResult(chooserIntent, 1);
+            startActivityForResult(chooserIntent, FILE_CHOOSER_REQUEST_CODE);
         }
 
         public void chooseImageFileDefault(ValueCallback<Uri> uploadMsg) {
@@ -1949,7 +1949,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
             chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
             chooserIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.webview_file_browser_title));
 
-            startActivityForResult(chooserIntent, 2);
+            startActivityForResult(chooserIntent, FILE_CHOOSER_LOLLIPOP_REQUEST_CODE);
         }
     }
 }
