@@ -336,9 +336,9 @@ public class MyAppActivity extends BaseNetWorkActivity
 	SimpleTarget bitmapTarget = new SimpleTarget<Bitmap>()
 	{
 		@Override
-		public void onResourceReady(Bitmap paramT, GlideAnimation<?super Bitmap> animation)
+		public void onResourceReady(Bitmap bitmap, GlideAnimation<?super Bitmap> animation)
 		{
-			createShortcut(paramT);
+			createShortcut(bitmap);
 		}
 	};
 	
@@ -561,8 +561,8 @@ public class MyAppActivity extends BaseNetWorkActivity
 
 
 			@Override
-			public void onClick(View arg0) {
-				if (arg0.getId() == holder.followButton.getId() && publicAccounts.get(position) != null){
+			public void onClick(View v) {
+				if (v.getId() == holder.followButton.getId() && publicAccounts.get(position) != null){
 					 addPublicAccount(position, publicAccounts.get(position).getaccount_accountid());
 				}
 			}
