@@ -95,7 +95,7 @@ public class BaseActivity extends AppCompatActivity {
 		if (bar_left != null) {
 			bar_left.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					BaseActivity.this.onBackPressed();
 				}
 			});
@@ -126,7 +126,7 @@ public class BaseActivity extends AppCompatActivity {
 		if (bar_left != null) {
 			bar_left.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 				    //点击back按键之前收回输入框
 	                CommonUtils.hideKeyboard(mContext);
 	                
@@ -212,7 +212,7 @@ public class BaseActivity extends AppCompatActivity {
 			bar_left.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					BaseActivity.this.onBackPressed();
 				}
 			});
