@@ -112,11 +112,11 @@ public class PopMenuWindow2 extends PopupWindow {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View view, int position,
                                     long arg3) {
                 // The click position indexes menuList directly, so the adapter must show items in
                 // list order with no header rows.
-                publicAccountMenuModel popmenu_model = menuList.get(arg2);
+                publicAccountMenuModel popmenu_model = menuList.get(position);
                 String type = popmenu_model.menu_type;
                 String command = popmenu_model.menu_command_name;
                 String value = popmenu_model.menu_command_value;
