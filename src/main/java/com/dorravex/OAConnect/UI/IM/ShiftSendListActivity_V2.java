@@ -466,10 +466,10 @@ public class ShiftSendListActivity_V2 extends BaseNetWorkUploadActivity implemen
         shiftListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
                 // A row tap toggles the row's checkbox and then runs the same update as a direct
                 // checkbox click.
-                CheckBox cb = (CheckBox) arg1.findViewById(R.id.cbEditSelected);
+                CheckBox cb = (CheckBox) view.findViewById(R.id.cbEditSelected);
                 cb.toggle();
                 updateSelection(cb);
                 updateTitleCount();
@@ -644,33 +644,33 @@ public class ShiftSendListActivity_V2 extends BaseNetWorkUploadActivity implemen
     /**
      * 取得拼音首字母
      * <p/>
-     * 1.判断str是否为null，若为null，返回#
-     * 2.判断str长度，若为0 ，返回#
-     * 3.获取str首字母 str.trim().substring(0, 1).charAt(0)
+     * 1.判断spell是否为null，若为null，返回#
+     * 2.判断spell长度，若为0 ，返回#
+     * 3.获取spell首字母 spell.trim().substring(0, 1).charAt(0)
      * 4.判断首字母是否是A-Z
      * 5.若满足步骤4，返回首字母大写，否则返回#
      */
-    private String getIndexLetter(String str) {
-        String s1;
+    private String getIndexLetter(String spell) {
+        String letter;
         // Null, blank and non-Latin first characters all map to "#"; for example "  wang" gives
         // "W" and a name starting with a digit gives "#".
-        if (str == null) {
-            s1 = "#";
-        } else if (str.trim().length() == 0) {
-            s1 = "#";
+        if (spell == null) {
+            letter = "#";
+        } else if (spell.trim().length() == 0) {
+            letter = "#";
         } else {
-            char c = str.trim().substring(0, 1).charAt(0);
+            char c = spell.trim().substring(0, 1).charAt(0);
             // Only the first trimmed character is tested, so the "+" in the pattern never matches
             // more than one letter.
             Pattern pattern = Pattern.compile("^[A-Za-z]+$");
             if (pattern.matcher(c + "").matches()) {
-                s1 = (c + "").toUpperCase();
+                letter = (c + "").toUpperCase();
             } else {
-                s1 = "#";
+                letter = "#";
             }
         }
 
-        return s1;
+        return letter;
     }
 
     /**
