@@ -250,12 +250,12 @@ public class FragmentPublicList extends BaseNetworkFragment {
      * Toggles the id: removed if present with a non-empty value, added as "Add" otherwise. The
      * activity reports a result only when this map is non-empty.
      */
-    private void updateSelection(String arg1) {
-        if (activity.selectedAccounts.get(arg1) != null && !activity.selectedAccounts.get(arg1).equals("")) {
-            activity.selectedAccounts.remove(arg1);
+    private void updateSelection(String accountId) {
+        if (activity.selectedAccounts.get(accountId) != null && !activity.selectedAccounts.get(accountId).equals("")) {
+            activity.selectedAccounts.remove(accountId);
         } else {
 
-            activity.selectedAccounts.put(arg1, "Add");
+            activity.selectedAccounts.put(accountId, "Add");
         }
     }
 
@@ -279,12 +279,12 @@ public class FragmentPublicList extends BaseNetworkFragment {
                     // The new account is saved one past the highest stored order, so it sorts
                     // after existing ones.
                     int max = PublicAccountDal.getInstance().getMaxOrder();
-                    JsonObject obj = msg.response.domains;
-                    JsonObject object = obj.get("publicAccount").getAsJsonObject();
+                    JsonObject domains = msg.response.domains;
+                    JsonObject accountJson = domains.get("publicAccount").getAsJsonObject();
 
-                    JsonArray menuArray = obj.get("menulist").getAsJsonArray();
+                    JsonArray menuArray = domains.get("menulist").getAsJsonArray();
 
-                    PublicAccountModel netPublicModel = PublicAccountParser.getInstance().parsePublicAccount(object, menuArray);
+                    PublicAccountModel netPublicModel = PublicAccountParser.getInstance().parsePublicAccount(accountJson, menuArray);
 
                     netPublicModel.setaccount_state(1);
                     netPublicModel.setaccount_order(max + 1);
@@ -474,9 +474,9 @@ public class FragmentPublicList extends BaseNetworkFragment {
             }
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // State 2 sends a follow request; state 1 opens the chat directly.
-                if (arg0.getId() == holder.actionButton.getId() && accountList.get(position) != null) {
+                if (v.getId() == holder.actionButton.getId() && accountList.get(position) != null) {
                     if (accountList.get(position).getaccount_state() == 2) {
 
                         addAccount(accountList.get(position).getaccount_accountid(), position);

@@ -177,9 +177,9 @@ public class NoAttentionPublicActivity extends BaseNetWorkActivity {
         switch (msg.resultCode) {
             case 1: {
                 if (msg.response.code == 0) {
-                    JsonObject obj = msg.response.domains;
-                    if (obj != null) {
-                        JsonArray array = obj.getAsJsonArray("categoryList");
+                    JsonObject domains = msg.response.domains;
+                    if (domains != null) {
+                        JsonArray array = domains.getAsJsonArray("categoryList");
                         // An empty or missing list leaves the empty view in place with no pager. A
                         // second successful reply appends duplicate categories and creates the
                         // pager again.

@@ -387,9 +387,9 @@ public class SearchPublicActivity extends BaseNetWorkActivity {
             }
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Acts only on clicks from this row's action button.
-                if (arg0.getId() == holder.actionButton.getId()) {
+                if (v.getId() == holder.actionButton.getId()) {
                     if (accounts.get(position) != null) {
                         // The branches match the label set in getView: not followed sends a follow
                         // request, and followed opens the chat.
