@@ -227,14 +227,14 @@ public class CollectActivity extends BaseNetWorkActivity {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long arg3) {
                 // the footer row has no collection behind it
-                if (arg2 >= collectionList.size()) {
+                if (position >= collectionList.size()) {
                     return false;
                 }
-                CollectionModel collect = collectionList.get(arg2);
+                CollectionModel collect = collectionList.get(position);
                 // 删除收藏
-                deleteCollect(collect.collectID, arg2);
+                deleteCollect(collect.collectID, position);
                 return true;// 吞噬该事件
             }
         });
