@@ -487,32 +487,32 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
     /**
      * The list has one header view, the advertisement, so position 0 opens adLink and the
      * conversation rows start at 1. Positions 1 and 2 both map to adapter index 0, because
-     * iPostion stays 0 unless postion is above 1. For example, postion 3 maps to index 2.
+     * itemIndex stays 0 unless position is above 1. For example, position 3 maps to index 2.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         // Clicks are ignored for 1000 ms after a handled click, which keeps a double tap from
         // opening two chat screens. The flag is reset through msgHandler, and the reset is also
         // scheduled when the early return leaves no row to open.
         if (itemClickEnabled) {
             itemClickEnabled = false;
-            if (postion == 0) {
+            if (position == 0) {
                 ChatJumpUtil.openWithOrigin(adLink, LoginConfigManager.loadLoginConfig().getArchiveId(), LoginConfigManager.loadLoginConfig().getNickname(),
                         LoginConfigManager.loadLoginConfig().getUserLogoPath(), "", false);
             } else {
-                int iPostion = 0;
-                if (postion > 1) {
-                    iPostion = postion - 1;
+                int itemIndex = 0;
+                if (position > 1) {
+                    itemIndex = position - 1;
                 }
-                // getCount() equal to iPostion is not rejected here, so the getItem call is left
+                // getCount() equal to itemIndex is not rejected here, so the getItem call is left
                 // to the adapter to handle.
-                if (chatMsgListAdapter.getCount() < iPostion
-                        || chatMsgListAdapter.getItem(iPostion) == null) {
+                if (chatMsgListAdapter.getCount() < itemIndex
+                        || chatMsgListAdapter.getItem(itemIndex) == null) {
                     // Because of this return, the delayed reset below is never posted, and
                     // itemClickEnabled stays false until something else sets it.
                     return;
                 }
-                ChatMessageList chatMsgList = (ChatMessageList) chatMsgListAdapter.getItem(iPostion);
+                ChatMessageList chatMsgList = (ChatMessageList) chatMsgListAdapter.getItem(itemIndex);
                 Intent mintent = null;
                 ChatMessageListCache.getInstance().markRead(chatMsgList);
                 if (chatMsgList.getmsgList_account_type().equals(
@@ -548,7 +548,7 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
                     mintent = new Intent(mContext, ChatGroupMsgSendListActivity.class);
                 }
                 if (mintent != null) {
-                    mintent.putExtra("ChatMsgListPosition", postion);
+                    mintent.putExtra("ChatMsgListPosition", position);
                     // The result comes back through onActivityResult with resultCode 10205.
                     // "ChatMsgListPosition" carries the raw ListView position, which counts the
                     // header row.
@@ -572,10 +572,10 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
         try {
             // This uses the same header offset as onItemClick: positions 0, 1 and 2 all fall on
             // adapter index 0.
-            final int iPostion = (position > 1 ? position - 1 : 0);
-            if (chatMsgListAdapter.getCount() > iPostion
-                    && chatMsgListAdapter.getItem(iPostion) != null) {
-                final ChatMessageList chatListModel = (ChatMessageList) chatMsgListAdapter.getItem(iPostion);
+            final int itemIndex = (position > 1 ? position - 1 : 0);
+            if (chatMsgListAdapter.getCount() > itemIndex
+                    && chatMsgListAdapter.getItem(itemIndex) != null) {
+                final ChatMessageList chatListModel = (ChatMessageList) chatMsgListAdapter.getItem(itemIndex);
                 String[] options;
                 // A pinned row (msgList_top 1) and an unpinned row load different option arrays.
                 // In both, index 0 deletes and index 1 toggles the pin, and the dialog callback
