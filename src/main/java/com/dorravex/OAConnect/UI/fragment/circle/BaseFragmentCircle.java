@@ -275,10 +275,9 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 		listView.setOnScrollListener(new AbsListView.OnScrollListener()
 		{
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
-				// Scroll state 1 is SCROLL_STATE_TOUCH_SCROLL. Dragging the list closes the reply
-				// box and brings back the main navigation.
-				if (arg1 == 1) { //拖动滚动窗口时，自动隐藏键盘
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				// Dragging the list closes the reply box and brings back the main navigation.
+				if (scrollState == SCROLL_STATE_TOUCH_SCROLL) { //拖动滚动窗口时，自动隐藏键盘
 					if (inputLayout.getVisibility() == View.VISIBLE) {
 						inputLayout.setVisibility(View.GONE);
 						inputBox.hideKeyboard();
