@@ -124,12 +124,12 @@ public class Industry1Activity extends BaseIndustryActivity {
 
         //此时判断是否已登录
         if (LoginManager.create(mContext).isLoggedIn()) {
-            JsonObject obj = new JsonObject();
+            JsonObject labelJson = new JsonObject();
             // A top-level-only choice is sent with the second and third levels set to 0.
-            obj.addProperty("label1", userLabel.getLevel1());
-            obj.addProperty("label2", 0);
-            obj.addProperty("label3", 0);
-            JsonObject params = JsonCodec.buildRequest("003010", 1, obj, null);
+            labelJson.addProperty("label1", userLabel.getLevel1());
+            labelJson.addProperty("label2", 0);
+            labelJson.addProperty("label3", 0);
+            JsonObject params = JsonCodec.buildRequest("003010", 1, labelJson, null);
             // Result code 1 routes the reply to the submit branch of onMessage. The user label is
             // cached only after the server returns code 0.
             httpPost(1, getString(R.string.progress_commit) + "uncancel", params);

@@ -149,12 +149,12 @@ public class Industry2Activity extends BaseIndustryActivity {
 
         //此时判断是否已登录
         if (LoginManager.create(mContext).isLoggedIn()) {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("label1", userLabel.getLevel1());
-            obj.addProperty("label2", userLabel.getLevel2());
+            JsonObject labelJson = new JsonObject();
+            labelJson.addProperty("label1", userLabel.getLevel1());
+            labelJson.addProperty("label2", userLabel.getLevel2());
             // A two-level choice sends 0 for the third level.
-            obj.addProperty("label3", 0);
-            JsonObject params = JsonCodec.buildRequest("003010", 1, obj, null);
+            labelJson.addProperty("label3", 0);
+            JsonObject params = JsonCodec.buildRequest("003010", 1, labelJson, null);
             httpPost(1, getString(R.string.progress_commit) + "uncancel", params);
         } else {
             // Without a login the choice is saved locally only and handled at once, with no

@@ -115,11 +115,11 @@ public class Industry3Activity extends BaseIndustryActivity {
 
         //此时判断是否已登录
         if (LoginManager.create(mContext).isLoggedIn()) {
-            JsonObject obj = new JsonObject();
-            obj.addProperty("label1", userLabel.getLevel1());
-            obj.addProperty("label2", userLabel.getLevel2());
-            obj.addProperty("label3", userLabel.getLevel3());
-            JsonObject params = JsonCodec.buildRequest("003010", 1, obj, null);
+            JsonObject labelJson = new JsonObject();
+            labelJson.addProperty("label1", userLabel.getLevel1());
+            labelJson.addProperty("label2", userLabel.getLevel2());
+            labelJson.addProperty("label3", userLabel.getLevel3());
+            JsonObject params = JsonCodec.buildRequest("003010", 1, labelJson, null);
             httpPost(1, getString(R.string.progress_commit) + "uncancel", params);
         } else {
             // Without a login the choice is saved locally only, with no request sent.
