@@ -1381,7 +1381,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
         String strLng = info.getLongitude();
         String strLat = info.getLatitude();
         String strAddress = "";
-        if (StringUtils.isNotEmpty((Object) info.getDesc())) {
+        if (StringUtils.isNotEmpty(info.getDesc())) {
             strAddress = info.getDesc();
         }
         LogUtil.log("location-chat-lng:" + strLng + "lat:" + strLat + "--address:" + strAddress);
