@@ -1148,14 +1148,14 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
         String strArchiveIds = "";
         for (int i = 0; i < dataList.size(); i++) {
             if (dataList.get(i).isUserSelected()) {
-                if (StringUtils.isNotEmpty((Object) strArchiveIds)) {
+                if (StringUtils.isNotEmpty(strArchiveIds)) {
                     strArchiveIds = strArchiveIds + ",";
                 }
                 strArchiveIds = strArchiveIds + dataList.get(i).getUserId();
             }
         }
 
-        if (!StringUtils.isEmpty((Object) strArchiveIds)) {
+        if (!StringUtils.isEmpty(strArchiveIds)) {
             JsonObject attrsObj = new JsonObject();
             attrsObj.addProperty("archiveIds", strArchiveIds);
             httpPost(3, "", JsonCodec.buildRequest("006006", 1, attrsObj, null));
