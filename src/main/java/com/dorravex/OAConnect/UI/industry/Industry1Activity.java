@@ -208,7 +208,7 @@ public class Industry1Activity extends BaseIndustryActivity {
         // UserLabelManager is used instead. With no cached user label nothing is preselected.
         if (UserLabelCache.getUserLabel() != null) {
             checkbox_value += UserLabelCache.getUserLabel().getLevel1();
-            if (StringUtil.isEmpty((Object) checkbox_value) || UserLabelCache.getUserLabel().getLevel1() <= 0) {
+            if (StringUtil.isEmpty(checkbox_value) || UserLabelCache.getUserLabel().getLevel1() <= 0) {
                 checkbox_value = UserLabelManager.getInstance().getLabelBusiness();
             }
         }

@@ -212,9 +212,9 @@ public class MarketInfoListActivity extends BaseNetWorkActivity implements PullT
         }
         loadMoreFooter.hide();
         MarketInfoModel marketInfoModel = JsonUtil.fromJson(responseString, MarketInfoModel.class);
-        List<MarketInfo> tmp = marketInfoModel.getData();
-        if (null != tmp && tmp.size() > 0) {
-            marketInfos.addAll(tmp);
+        List<MarketInfo> pageItems = marketInfoModel.getData();
+        if (null != pageItems && pageItems.size() > 0) {
+            marketInfos.addAll(pageItems);
         } else {
             noMoreData = true;
         }
