@@ -407,7 +407,7 @@ public class VideoPlayActivity extends BaseNetWorkActivity {
             }
 
             // Falls back to the current user only when both name and logo are still empty.
-            if (StringUtils.isEmpty((Object) collectionModel.originName) && StringUtils.isEmpty((Object) collectionModel.originImg)) {
+            if (StringUtils.isEmpty(collectionModel.originName) && StringUtils.isEmpty(collectionModel.originImg)) {
                 collectObject.addProperty("originName", LoginConfigManager.loadLoginConfig().getNickname());
                 collectionModel.originName = LoginConfigManager.loadLoginConfig().getNickname();
                 collectObject.addProperty("originImg", LoginConfigManager.loadLoginConfig().getUserLogoPath());
