@@ -61,9 +61,9 @@ public class PopMenuWindow2 extends PopupWindow {
         // ITEM_WIDTH; with an empty list max stays 0 and the width is 96 or ITEM_WIDTH.
         float max = 0;
         for (int i = 0; i < menuList.size(); i++) {
-            float temp = DensityUtil.measureTextWidth(menuList.get(i).getmenu_name(), 16.0F);
-            if (temp > max) {
-                max = temp;
+            float nameWidth = DensityUtil.measureTextWidth(menuList.get(i).getmenu_name(), 16.0F);
+            if (nameWidth > max) {
+                max = nameWidth;
             }
         }
         width = 96 + max;
