@@ -342,19 +342,19 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
+        boolean handled = false;
         // Back is always consumed; the screen closes only when the toolbox is not valid, otherwise
         // the key does nothing further here.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!toolBoxView.closePanel()) {
                 saveDraftAndFinish();
             }
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return flag;
+        return handled;
     }
 
     private void registerChatReceiver() {
