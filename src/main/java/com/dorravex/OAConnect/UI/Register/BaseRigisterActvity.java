@@ -22,15 +22,15 @@ public class BaseRigisterActvity extends BaseNetWorkActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean res = false;
+        boolean handled = false;
         // The back key always opens the confirm dialog and returns false, and finish happens only
         // when the user confirms.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showCancelDialog();
         } else {
-            res = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return res;
+        return handled;
     }
 
     public void showCancelDialog() {
