@@ -237,7 +237,7 @@ public class ArticleReviewDetailsActivity extends BaseNetWorkActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = true;
+        boolean handled = true;
         // Back hides the keyboard first, then the face panel, and only then closes the page.
         // Returning true stops the default back handling, so onBackPressed is not reached through
         // this key.
@@ -251,8 +251,8 @@ public class ArticleReviewDetailsActivity extends BaseNetWorkActivity implements
                 finish();
             }
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 }
