@@ -362,7 +362,7 @@ public class CollectActivity extends BaseNetWorkActivity {
         }
     }
 
-    private void deleteCollect(final String collectId, final int i) {
+    private void deleteCollect(final String collectId, final int position) {
         String[] items = new String[]{"删除"};
         DialogHelper.showListDialog(mContext, items, new MaterialDialog.ListCallback() {
             @Override
@@ -370,7 +370,7 @@ public class CollectActivity extends BaseNetWorkActivity {
                 // Stored only when "删除" is chosen, so a cancelled dialog leaves any earlier
                 // pending values unchanged.
                 deleteCollectId = collectId;
-                pendingDeletePosition = i;
+                pendingDeletePosition = position;
                 JsonObject attrs = new JsonObject();
                 attrs.addProperty("collectID", collectId);
                 httpPost(2, "正在删除...", JsonCodec.buildRequest("026003", 1, attrs, null));
