@@ -74,9 +74,9 @@ public abstract class BaseIndustryActivity extends BaseNetWorkActivity {
 
 	public void onEventMainThread(IndustryEvent event) {
 		int type = event.type;
-		// Type 1000 is also posted by postEvents, so every open label screen closes once a label
+		// TYPE_FINISH is also posted by postEvents, so every open label screen closes once a label
 		// is chosen.
-		if (type == 1000) {
+		if (type == IndustryEvent.TYPE_FINISH) {
 			finish();
 		}
 
@@ -108,7 +108,7 @@ public abstract class BaseIndustryActivity extends BaseNetWorkActivity {
 		EventBus.getDefault().post(new MsgEvent("lable", "", new Date(), 1));
 		EventBus.getDefault().post(new CircleFragmentCircleListMsgEvent("", "", new Date(), 2));
 		EventBus.getDefault().post(new CircleNoteMsgEvent("", "", new Date(), 1, null, CircleNoteMsgEvent.CircleNoteSource.CircleMyIndustryLabel));
-		EventBus.getDefault().post(new IndustryEvent(1000));
+		EventBus.getDefault().post(new IndustryEvent(IndustryEvent.TYPE_FINISH));
 		EventBus.getDefault().post(new MainActivityEvent(new Date(), 2, MainActivityEvent.MainActivityEventType.ServerIsNullFragment, null));
 	}
 
