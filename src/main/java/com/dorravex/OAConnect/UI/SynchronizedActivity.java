@@ -154,7 +154,7 @@ public abstract class SynchronizedActivity extends BaseNetWorkActivity {
                             new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                    EventBus.getDefault().post(new LoginMsgEvent(997));
+                                    EventBus.getDefault().post(new LoginMsgEvent(LoginMsgEvent.TYPE_FINISH));
                                     finish();
                                 }
                             });
