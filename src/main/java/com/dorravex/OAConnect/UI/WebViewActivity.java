@@ -768,7 +768,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                             }
                         });
                     }
-                    EventBus.getDefault().post(new PigMapTradeEvent(1));
+                    EventBus.getDefault().post(new PigMapTradeEvent(PigMapTradeEvent.TYPE_FINISH));
                 }
             }
 
@@ -1503,7 +1503,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
      * @param event
      */
     public void onEventMainThread(LoginMsgEvent event) {
-        if (event.type == 999) {
+        if (event.type == LoginMsgEvent.TYPE_LOGIN) {
             if (webView != null) {
                 initTitleBar2();
                 webView = webView_Config_Manager.getInstract().setWebViewConfig(webView, mContext);
