@@ -648,9 +648,8 @@ public class FragmentHome extends BaseFragmentMain {
     }
 
     public void onEventMainThread(LoginMsgEvent event) {
-        // Both login event types 999 and 1000 rebuild the home, since blocks are bound with the
-        // login state.
-        if (event.type == 999 || event.type == 1000) {
+        // Both login and logout rebuild the home, since blocks are bound with the login state.
+        if (event.type == LoginMsgEvent.TYPE_LOGIN || event.type == LoginMsgEvent.TYPE_LOGOUT) {
             refreshHome();
         }
     }
