@@ -932,19 +932,19 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
     }
 
     public void onEventMainThread(LoginMsgEvent event) {
-        if (event.type == 999) {
+        if (event.type == LoginMsgEvent.TYPE_LOGIN) {
             refreshViewVisibility();
-        } else if (event.type == 1000) {
+        } else if (event.type == LoginMsgEvent.TYPE_LOGOUT) {
             refreshViewVisibility();
-        } else if (event.type == 998) {
+        } else if (event.type == LoginMsgEvent.webLoginState) {
             refreshWebVisibility();
         }
     }
 
     public void onEventMainThread(ChatMessageEvent event) {
-        if (event.type == 7) {
+        if (event.type == ChatMessageEvent.TYPE_ToUnreadChatMessage) {
             scrollToUnread();
-        } else if (event.type == 8) {
+        } else if (event.type == ChatMessageEvent.TYPE_ToChatMessageTop) {
             chatListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -952,11 +952,11 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
                     chatListView.setSelection(chatListView.getHeaderViewsCount() + 0);
                 }
             }, 500);
-        } else if (event.type == 9) {
+        } else if (event.type == ChatMessageEvent.TYPE_RefreshPublicAccount) {
             LogUtil.log(initTag() + "-----onEventMainThread---TYPE_RefreshPublicAccount--");
             reloadChatList();
             msgCallback.onDataRefresh();
-        } else if(event.type == 10){
+        } else if(event.type == ChatMessageEvent.TYPE_REFRESH_CONTACT){
             refreshAddressUnread();
         }
     }
