@@ -420,7 +420,7 @@ public class FragmentQlw extends BaseFragmentMain {
     }
 
     public void onEventMainThread(LoginMsgEvent event) {
-        if (event.type == 999 || event.type == 1000) {
+        if (event.type == LoginMsgEvent.TYPE_LOGIN || event.type == LoginMsgEvent.TYPE_LOGOUT) {
             updateView();
         }
     }
