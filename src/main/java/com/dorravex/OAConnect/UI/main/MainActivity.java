@@ -970,8 +970,8 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
         }
     }
     public void onEventMainThread(LoginMsgEvent event) {
-        if (event.type == 999
-                || event.type == 1000) {
+        if (event.type == LoginMsgEvent.TYPE_LOGIN
+                || event.type == LoginMsgEvent.TYPE_LOGOUT) {
             clearFragments();
 
             //登出后把所有Fragment设置为null
@@ -1016,7 +1016,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
             });
             requestAuthenticationConfig();
             DataInitializer.create().initAreaData();
-        }else if(event.type == 997){
+        }else if(event.type == LoginMsgEvent.TYPE_FINISH){
             finish();
         }
     }
