@@ -1197,9 +1197,9 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
         if (NetworkUtil.getInstance().isConnected()) {
             if (message != null) {
                 int collectType = 4;
-                // Types 13 and 14 are saved as collect type 3 (a link card); all others as type 4.
-                if (message.getType() == 13 ||
-                        message.getType() == 14) {
+                // Forwarded messages are saved as collect type 3 (a link card); all others as type 4.
+                if (message.getType() == BaseChatMessage.SEND_FORWARDING ||
+                        message.getType() == BaseChatMessage.RECEIVER_FORWARDING) {
                     collectType = 3;
                 }
 
@@ -1279,8 +1279,8 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                     data.addProperty("content1", jsonItemModel.gettitle());
                 } else {
                     JsonObject msgData = new JsonObject();
-                    if (message.getType() == 7
-                            || message.getType() == 8) {
+                    if (message.getType() == BaseChatMessage.SEND_VIDEO
+                            || message.getType() == BaseChatMessage.RECEIVER_VIDEO) {
                         data.addProperty("msgType", 5); //视频
                         msgData.addProperty("preImg", message.getmsg_content());//预览图
                         msgData.addProperty("url", message.getmsg_url()); //视频地址
@@ -1296,12 +1296,12 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                             msgData.addProperty("ratio", message.getMsg_videoRatio());
                         }
                         msgData.addProperty("path", message.getmsg_path());
-                    } else if (message.getType() == 1 ||
-                            message.getType() == 2) {
+                    } else if (message.getType() == BaseChatMessage.SEND_MSG ||
+                            message.getType() == BaseChatMessage.RECEIVER_MSG) {
                         data.addProperty("msgType", 1); //文字
                         msgData.addProperty("text", message.getmsg_content()); //文字内容
-                    } else if (message.getType() == 3 ||
-                            message.getType() == 4) {
+                    } else if (message.getType() == BaseChatMessage.SEND_IMG ||
+                            message.getType() == BaseChatMessage.RECEIVER_IMG) {
                         data.addProperty("msgType", 3); //图片
                         // Image, audio and location messages with no url or content are not
                         // collected and nothing is posted.
@@ -1310,16 +1310,16 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                         }
                         msgData.addProperty("url", message.getmsg_url()); //图片地址
                     }
-                    else if (message.getType() == 6 ||
-                            message.getType() == 5) {
+                    else if (message.getType() == BaseChatMessage.RECEIVER_AUDIO ||
+                            message.getType() == BaseChatMessage.SEND_AUDIO) {
                         data.addProperty("msgType", 2); //语音
                         if (TextUtils.isEmpty(message.getmsg_url())) {
                             return;
                         }
                         msgData.addProperty("url", message.getmsg_url()); //语音地址
                         msgData.addProperty("time", message.getmsg_property()); //语音时长
-                    } else if (message.getType() == 11 ||
-                            message.getType() == 12) {
+                    } else if (message.getType() == BaseChatMessage.SEND_LOCATION ||
+                            message.getType() == BaseChatMessage.RECEIVER_LOCATION) {
                         data.addProperty("msgType", 4); //地理位置
                         if (message.getmsg_content().equals("")) {
                             return;
