@@ -545,7 +545,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 	
 	@Override
 	public void handleChatMessageEvent(ChatMessageEvent event) {
-		if(event.type == 6){
+		if(event.type == ChatMessageEvent.TYPE_RefreshChatRoomMember){
 			((GroupChatAdapter)chatAdapter).refreshChatRoomMember();
 		}
 	}
@@ -573,13 +573,13 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 	}
 
 	public void onEventMainThread(ChatRoomMsgEvent msgEvent) {
-		if(msgEvent.type == 6){
+		if(msgEvent.type == ChatRoomMsgEvent.TYPE_MESSAGE_REFRUSH){
 			if(chatAdapter != null)
 			chatAdapter.notifyDataSetChanged();
 		}else if(msgEvent.type == 4){
 			// Type 4 closes the chat without saving a draft.
 			finish();
-		}else if(msgEvent.type == 7){
+		}else if(msgEvent.type == ChatRoomMsgEvent.TYPE_CHAT_ROOM_MEMBER){
 			chatAdapter.notifyDataSetChanged();
 		}
 	}
