@@ -223,9 +223,9 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                 messageList.addAll(0, listTemp);
                 if (chatAdapter != null) {
                     if (chatType.equals(BaseChatEnumType.chat)) {
-                        // Type 20 is checked at the new top row; any other type gets a separator
+                        // A new top row that is not a time row (NOTIFY_TIME) gets a separator
                         // row placed above it, which is why the scroll target below adds one.
-                        if (messageList.get(0).getType() != 20) {
+                        if (messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
                             BaseChatMessage tempM = new ChatMessage();
                             tempM.setmsg_datetime(messageList.get(0).getmsg_datetime());
                             tempM.setmsg_source("2");
@@ -233,7 +233,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                         }
                         chatAdapter.changeList(messageList, memberIconMap);
                     } else if (chatType.equals(BaseChatEnumType.groupchat)) {
-                        if (messageList.get(0).getType() != 20) {
+                        if (messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
                             BaseChatMessage tempM = new ChatRoomMessage();
                             tempM.setmsg_datetime(messageList.get(0).getmsg_datetime());
                             tempM.setmsg_source("2");
@@ -241,7 +241,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                         }
                         chatAdapter.changeList(messageList, getRoomMemberIcons());
                     } else if (chatType.equals(BaseChatEnumType.publicchat)) {
-                        if (messageList.get(0).getType() != 20) {
+                        if (messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
                             BaseChatMessage tempM = new PublicAccount_ChatMessage();
                             tempM.setmsg_datetime(messageList.get(0).getmsg_datetime());
                             tempM.setmsg_source("2");
