@@ -181,7 +181,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
                             // Type 20 is the date header row; when the first item is not one, a
                             // header with source "2" carrying the first message's time is
                             // inserted.
-                            if(messageList.get(0).getType() != 20) {
+                            if(messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
                                 ChatMessage tempM = new ChatMessage();
                                 tempM.setmsg_datetime(messageList.get(0).getmsg_datetime());
                                 tempM.setmsg_source("2");
@@ -232,7 +232,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
 
                                 // Repeated after the append because an empty list gains its first
                                 // real message here and needs a date header.
-                                if(messageList.get(0).getType() != 20) {
+                                if(messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
                                     ChatMessage tempM = new ChatMessage();
                                     tempM.setmsg_datetime(messageList.get(0).getmsg_datetime());
                                     tempM.setmsg_source("2");

@@ -211,7 +211,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 							messageList.clear();
 							messageList.addAll(temList);
 							//增加第一条时间
-							if (messageList.get(0).getType() != 20) {
+							if (messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
 								BaseChatMessage tempM = new ChatRoomMessage();
 								tempM.setmsg_datetime(messageList.get(0).getmsg_datetime());
 								tempM.setmsg_source("2");
@@ -278,7 +278,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 
 							}
 							//增加第一条时间
-							if (messageList.get(0).getType() != 20) {
+							if (messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
 								BaseChatMessage tempM = new ChatRoomMessage();
 								tempM.setmsg_datetime(messageList.get(0).getmsg_datetime());
 								tempM.setmsg_source("2");

@@ -214,7 +214,7 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
                             // Same rule as for single messages: the first row must be of type 20.
                             // A placeholder with source "2" and the first message's datetime is
                             // put in front when the loaded page does not start with one.
-                            if ((PublicChatActivity.this.messageList.get(0) != null) && (PublicChatActivity.this.messageList.get(0).getType() != 20)) {
+                            if ((PublicChatActivity.this.messageList.get(0) != null) && (PublicChatActivity.this.messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME)) {
                                 BaseChatMessage tempM = new PublicAccount_ChatMessage();
                                 tempM.setmsg_datetime(PublicChatActivity.this.messageList.get(0).getmsg_datetime());
                                 tempM.setmsg_source("2");
@@ -274,7 +274,7 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
                             // is not one, a placeholder carrying the first message's datetime and
                             // source "2" is put in front. messageList is never empty here, because
                             // a message was either just added or found.
-                            if (PublicChatActivity.this.messageList.get(0).getType() != 20) {
+                            if (PublicChatActivity.this.messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
                                 BaseChatMessage tempM = new PublicAccount_ChatMessage();
                                 tempM.setmsg_datetime(PublicChatActivity.this.messageList.get(0).getmsg_datetime());
                                 tempM.setmsg_source("2");
