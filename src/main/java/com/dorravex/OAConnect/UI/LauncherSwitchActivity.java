@@ -35,12 +35,12 @@ public class LauncherSwitchActivity extends SplashAdActivity {
 
     private void openWebView() {
         // 0无需登录， 1需要登录
-        int isLogin = 1; //默认跳转需要登录
+        int loginRequired = 1; //默认跳转需要登录
         if (getIntent().hasExtra("i4")) {
-            isLogin = getIntent().getIntExtra("i4", 1);
+            loginRequired = getIntent().getIntExtra("i4", 1);
         }
 
-        if (isLogin == 1 && isLogin() || isLogin == 0) {
+        if (loginRequired == 1 && isLogin() || loginRequired == 0) {
             String url = getIntent().getStringExtra("i3");
             if (!TextUtils.isEmpty(url)) {
                 Intent intent = new Intent(mContext, MainActivity.class);
@@ -70,12 +70,12 @@ public class LauncherSwitchActivity extends SplashAdActivity {
     }
 
     private void openSourceB(){
-        int isLogin = 1; //默认跳转需要登录
+        int loginRequired = 1; //默认跳转需要登录
         if (getIntent().hasExtra("i4")) {
-            isLogin = getIntent().getIntExtra("i4", 1);
+            loginRequired = getIntent().getIntExtra("i4", 1);
         }
 
-        if (isLogin == 1 && isLogin() || isLogin == 0) {
+        if (loginRequired == 1 && isLogin() || loginRequired == 0) {
             Intent intent = new Intent(mContext, MainActivity.class);
             intent.putExtra("source", "B");
             startActivity(intent);
