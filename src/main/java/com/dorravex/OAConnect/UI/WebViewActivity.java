@@ -685,9 +685,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
         videoUploader.setCallback(new VideoUploader.UploadCallback() {
             @Override
             public void onProgress(double percent) {
-                double dpercent = percent * 100;
-                int iprogress = (int) dpercent;
-                loadingDialog.setProgress(iprogress);
+                loadingDialog.setProgress((int) (percent * 100));
             }
 
             @Override
