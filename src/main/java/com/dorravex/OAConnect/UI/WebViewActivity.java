@@ -355,44 +355,44 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                     break;
                 case 19008:
                     //=====弹出分享dialog==========
-                    SharePublicAccountModel shareModelNew00 = (SharePublicAccountModel) msg.obj;
-                    shareModelNew00.setShareType(3);
-                    if (shareModelNew00.getChannel().toString().equals(ChannelTypeEnum.ALL.toString())) {
-                        if (!TextUtils.isEmpty(shareModelNew00.geturl())) {
-                            String url = shareModelNew00.geturl();
+                    SharePublicAccountModel shareDialogModel = (SharePublicAccountModel) msg.obj;
+                    shareDialogModel.setShareType(3);
+                    if (shareDialogModel.getChannel().toString().equals(ChannelTypeEnum.ALL.toString())) {
+                        if (!TextUtils.isEmpty(shareDialogModel.geturl())) {
+                            String url = shareDialogModel.geturl();
                             if (!url.contains("?")) {
                                 url += "?app=" + "com.example.app";
                             } else {
                                 url += "&app=" + "com.example.app";
                             }
-                            shareModelNew00.seturl(url);
+                            shareDialogModel.seturl(url);
                         }
-                        showShareChannelDialog(shareModelNew00);
+                        showShareChannelDialog(shareDialogModel);
                     } else {
-                        if (!TextUtils.isEmpty(shareModelNew00.geturl())) {
-                            String url = shareModelNew00.geturl();
+                        if (!TextUtils.isEmpty(shareDialogModel.geturl())) {
+                            String url = shareDialogModel.geturl();
                             if (!url.contains("?")) {
                                 url += "?app=" + "com.example.app";
                             } else {
                                 url += "&app=" + "com.example.app";
                             }
-                            shareModelNew00.seturl(url);
+                            shareDialogModel.seturl(url);
                         }
-                        switch (shareModelNew00.getChannel()) {
+                        switch (shareDialogModel.getChannel()) {
                             case WX://微信好友
-                                shareManager.performShare(shareModelNew00, 0, true);
+                                shareManager.performShare(shareDialogModel, 0, true);
                                 break;
                             case WX_CIRCLE://微信朋友圈
-                                shareManager.performShare(shareModelNew00, 1, true);
+                                shareManager.performShare(shareDialogModel, 1, true);
                                 break;
                             case QQ://QQ好友
-                                shareManager.performShare(shareModelNew00, 2, true);
+                                shareManager.performShare(shareDialogModel, 2, true);
                                 break;
                             case QZONE://QQ空间
-                                shareManager.performShare(shareModelNew00, 3, true);
+                                shareManager.performShare(shareDialogModel, 3, true);
                                 break;
                             case SMS://短信分享
-                                shareManager.performShare(shareModelNew00, 4, true);
+                                shareManager.performShare(shareDialogModel, 4, true);
                                 break;
                             default:
                                 break;
