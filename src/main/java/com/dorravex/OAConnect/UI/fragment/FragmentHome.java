@@ -270,11 +270,11 @@ public class FragmentHome extends BaseFragmentMain {
         emptyView.showRetryPrompt();
     }
 
-    private void renderTemplates(JsonObject object1) {
-        LogUtil.log(initTag() + "----getInfoData--object1:" + object1);
-        if (object1 != null && object1.has("template")) {
+    private void renderTemplates(JsonObject domains) {
+        LogUtil.log(initTag() + "----getInfoData--object1:" + domains);
+        if (domains != null && domains.has("template")) {
             // An empty template array leaves the current content in place instead of clearing it.
-            JsonArray jsonArray = object1.get("template").getAsJsonArray();
+            JsonArray jsonArray = domains.get("template").getAsJsonArray();
             if (jsonArray != null && jsonArray.size() > 0) {
                 scrollContentLayout.removeAllViews();
                 for (int i = 0; i < jsonArray.size(); i++) {
@@ -319,9 +319,9 @@ public class FragmentHome extends BaseFragmentMain {
         }
     }
 
-    private void addAdView(String string) {
+    private void addAdView(String data) {
         adView = new ServiceAdView(mContext);
-        adView.setData(string);
+        adView.setData(data);
         scrollContentLayout.addView(adView);
     }
 
@@ -348,10 +348,10 @@ public class FragmentHome extends BaseFragmentMain {
         priceView.setData(data);
     }
 
-    private void addWeatherView(String s) {
+    private void addWeatherView(String data) {
         weatherView = new ServiceWeatherView(mContext);
         scrollContentLayout.addView(weatherView);
-        weatherView.setData(s);
+        weatherView.setData(data);
     }
 
     private void addNewsView(String data) {
@@ -690,13 +690,13 @@ public class FragmentHome extends BaseFragmentMain {
                                     .post(new MainActivityEvent("", "", new Date(), 2,
                                             MainActivityEvent.MainActivityEventType.RefaceMainHomeIcon));
                         }
-                        JsonObject object1 = message.response.domains;
+                        JsonObject domains = message.response.domains;
                         refreshScrollView.onRefreshComplete();
-                        renderTemplates(object1);
+                        renderTemplates(domains);
                         // This is a second pass over the same template, looking for the popup
                         // entry that renderTemplates ignores. Because of the break, only the first
                         // x_ad_popup is cached and posted.
-                        JsonArray jsonArray = object1.get("template").getAsJsonArray();
+                        JsonArray jsonArray = domains.get("template").getAsJsonArray();
                         if (jsonArray != null && jsonArray.size() > 0) {
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 JsonObject object = jsonArray.get(i).getAsJsonObject();
@@ -722,7 +722,7 @@ public class FragmentHome extends BaseFragmentMain {
                         // fails here leaves the earlier cache in place for the catch-block
                         // fallback.
                         if (UserLabelCache.getUserLabel() != null && !TextUtils.isEmpty(UserLabelCache.getUserLabel().getProduct())) {
-                            ServicePrefs.putString(UserLabelCache.getUserLabel().getProduct(), object1.toString());
+                            ServicePrefs.putString(UserLabelCache.getUserLabel().getProduct(), domains.toString());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
