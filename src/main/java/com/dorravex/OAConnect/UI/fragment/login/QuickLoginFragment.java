@@ -285,12 +285,12 @@ public class QuickLoginFragment extends BaseNetworkFragment implements View.OnCl
         btnSendVerificationCode.setBackgroundResource(R.drawable.verifi_disable);
         btnSendVerificationCode.setTextColor(getResources().getColor(R.color.white));
         btnSendVerificationCode.setEnabled(false);
-        // 60000 ms total with a tick every 1000 ms; l / 1000 gives whole seconds left, e.g. l =
-        // 59000 shows 59.
+        // 60000 ms total with a tick every 1000 ms; millisUntilFinished / 1000 gives whole seconds
+        // left, e.g. 59000 shows 59.
         mCountDownTimer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
-                btnSendVerificationCode.setText(String.format(getString(R.string.vc_review_getvc), l / 1000));
+            public void onTick(long millisUntilFinished) {
+                btnSendVerificationCode.setText(String.format(getString(R.string.vc_review_getvc), millisUntilFinished / 1000));
             }
 
             @Override
