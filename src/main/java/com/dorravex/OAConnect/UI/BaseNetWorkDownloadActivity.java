@@ -71,8 +71,7 @@ public abstract class BaseNetWorkDownloadActivity extends BaseNetWorkActivity {
         Callback<String> call = new FileCallback(file) {
             @Override
             public void onSuccess(Object o) {
-                String data = (String) o;
-                onFileSaved(data);
+                onFileSaved((String) o);
             }
 
             @Override
@@ -87,8 +86,7 @@ public abstract class BaseNetWorkDownloadActivity extends BaseNetWorkActivity {
                     // If the saved result looks encoded, it is treated as a server error reply and
                     // parsed; otherwise the download counts as a success with code 0.
                     if (StringUtils.isEncoded(absolutePath)) {
-                        String DeCodeBase64absolutePath = StringUtils.decode(absolutePath);
-                        ir = JsonCodec.parseResponse(DeCodeBase64absolutePath);
+                        ir = JsonCodec.parseResponse(StringUtils.decode(absolutePath));
                     } else { //下载文件结果
                         ir = new Response();
                         ir.code = 0;
