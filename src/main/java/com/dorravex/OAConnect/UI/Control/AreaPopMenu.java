@@ -96,14 +96,14 @@ public class AreaPopMenu extends PopupWindow {
       // The nationwide entry uses area id 0 and axis "0", so its city lookup runs with those
       // values.
       if(!isMap) {
-          Map<String, Object> map1 = new HashMap<String, Object>();
-          map1.put("title", "全国");
-          map1.put("axis", "0");
+          Map<String, Object> nationwideItem = new HashMap<String, Object>();
+          nationwideItem.put("title", "全国");
+          nationwideItem.put("axis", "0");
           dbn_area_Model quanguo = new dbn_area_Model();
           quanguo.setarea_id(0);
           quanguo.setarea_name("全国");
-          map1.put("model", quanguo);
-          firstLevelItems.add(map1);
+          nationwideItem.put("model", quanguo);
+          firstLevelItems.add(nationwideItem);
 
       }
         List<dbn_area_Model> ProvinceList = AreaDao.create(context).getProvinces();
@@ -129,18 +129,18 @@ public class AreaPopMenu extends PopupWindow {
             if (CityList.size() > 0) {
                 secondListView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
-                Map<String, Object> map1 = new HashMap<String, Object>();
+                Map<String, Object> headerItem = new HashMap<String, Object>();
                 // The header row's title comes from the region type of the chosen first-level
                 // name. When the type is neither 2 nor 1, the row has a model but no title.
                 if(AreaDao.create(context).getRegionType(selectedName)==2)
-                   map1.put("title", "全省");
+                   headerItem.put("title", "全省");
                 else if(AreaDao.create(context).getRegionType(selectedName)==1)
-                    map1.put("title", "全市");
+                    headerItem.put("title", "全市");
 
                 // The header row carries the parent's model, so choosing it selects the whole
                 // province or city.
-                map1.put("model", model);
-                child_list.add(map1);
+                headerItem.put("model", model);
+                child_list.add(headerItem);
 
             }else {
                 secondListView.setVisibility(View.GONE);

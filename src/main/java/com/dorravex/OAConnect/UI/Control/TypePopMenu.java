@@ -79,11 +79,11 @@ public class TypePopMenu extends PopupWindow {
         all_model.setId("");
 
         items = new ArrayList<Map<String, Object>>();
-        Map<String, Object> map1 = new HashMap<String, Object>();
-        map1.put("title", all_model.getLabel());
+        Map<String, Object> allItem = new HashMap<String, Object>();
+        allItem.put("title", all_model.getLabel());
 
-        map1.put("model", all_model);
-        items.add(map1);
+        allItem.put("model", all_model);
+        items.add(allItem);
 
         List<ZntServerTypeItemModel> ItemsList = ZntServerTypeManager.getInstance().getItemsByType(typeId);
         // A null result from the manager leaves just the "全部" entry.
