@@ -191,12 +191,12 @@ public class SearchActivity extends BaseActivity {
                 String roomid = event.mid;
                 // A probe model with only group and ID set is used to find the room entry; the
                 // match depends on SearchModel equality over those fields.
-                SearchModel temmodel = new SearchModel();
-                temmodel.setGroup(SearchGroupEnum.room.toString());
-                temmodel.setDataID(roomid);
+                SearchModel probe = new SearchModel();
+                probe.setGroup(SearchGroupEnum.room.toString());
+                probe.setDataID(roomid);
                 // indexOf returns -1 when the room is not among the current results, so nothing is
                 // removed.
-                int index = results.indexOf(temmodel);
+                int index = results.indexOf(probe);
                 if (index >= 0) {
                     results.remove(index);
                     if (resultAdapter != null)
