@@ -57,15 +57,15 @@ public class VideoShowAcitvity extends BaseNetWorkActivity implements View.OnCli
         setContentView(R.layout.video_big_show);
         initViews();
 
-        Bundle res = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Assert is off on Android at run time, so missing extras still end in a
         // NullPointerException.
-        assert res != null;
-        type = res.getString("type");
-        videoUri = res.getString("videoUri");
+        assert extras != null;
+        type = extras.getString("type");
+        videoUri = extras.getString("videoUri");
 
         if (videoUri != null) {
-            loadVideoList(res);
+            loadVideoList(extras);
             showVideoAt(savedInstanceState);
         }
     }
@@ -102,24 +102,24 @@ public class VideoShowAcitvity extends BaseNetWorkActivity implements View.OnCli
     /**
      * 加载视频列表
      */
-    private void loadVideoList(Bundle res) {
+    private void loadVideoList(Bundle extras) {
 		LogUtil.log("ImageShowBigActivity-type==" + type);
 		// type must not be null. An unknown type leaves both lists empty.
 		if (type.equals("single")) {
-			fromJId = res.getString("fromJId");
-			String toJId = res.getString("toJId");
+			fromJId = extras.getString("fromJId");
+			String toJId = extras.getString("toJId");
 			videoPaths = ChatMessageManager.getInstance().getVideoPaths(fromJId, toJId, ImagePathSource.net);
 			// Fills videoIds with the same path query as videoPaths, so the two lists hold the
 			// same values and the same indexes.
 			videoIds = ChatMessageManager.getInstance().getVideoPaths(fromJId, toJId, ImagePathSource.net);
 		} else if (type.equals("group")) {
-			roomId = res.getString("roomId");
-			fromJId = res.getString("fromJId");
+			roomId = extras.getString("roomId");
+			fromJId = extras.getString("fromJId");
 			videoPaths = GroupChatMessageManager.getInstance().getImagePaths(roomId, ImagePathSource.net, NxinChatMessageTypeEnum.video.toString());
 			videoIds = GroupChatMessageManager.getInstance().getImagePaths(roomId, ImagePathSource.net, NxinChatMessageTypeEnum.video.toString());
 		} else if (type.equals("public")) {
-			String publicId = res.getString("publicId");
-			fromJId = res.getString("fromJId");
+			String publicId = extras.getString("publicId");
+			fromJId = extras.getString("fromJId");
 			videoPaths = PublicAccountChatMessageManager.getInstance().getVideoPaths(publicId, ImagePathSource.net);
 			videoIds = PublicAccountChatMessageManager.getInstance().getVideoPaths(publicId, ImagePathSource.net);
 		}
