@@ -276,9 +276,9 @@ public class ChatMoreFunctionActivity extends BaseNetWorkActivity {
 		// Result 203 carries an updated remark name; empty or missing names leave the label as it
 		// is.
 		if (resultCode == 203 && data != null) {
-			String retrunRemarkName = data.getStringExtra("remarkName");
-			if (retrunRemarkName != null && !retrunRemarkName.equals("")) {
-				userName.setText(retrunRemarkName);
+			String remarkName = data.getStringExtra("remarkName");
+			if (remarkName != null && !remarkName.equals("")) {
+				userName.setText(remarkName);
 			}
 		}
 	}
