@@ -84,7 +84,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 	final byte[] syncLock = new byte[0];
 
 	// 成员头像加载完成后刷新列表中的头像
-	Handler uiHandler2 = new Handler() {
+	Handler iconRefreshHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// Message 2405 is sent by the background member task once memberIconMap is filled. It
@@ -455,9 +455,9 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 
 								}
 							}
-							// Hands the icon refresh back to uiHandler2, because this runs on a
+							// Hands the icon refresh back to iconRefreshHandler, because this runs on a
 							// pool thread.
-							uiHandler2.sendEmptyMessage(2405);
+							iconRefreshHandler.sendEmptyMessage(2405);
 						}
 					});
 					ThreadPoolHelper.getTaskManager().execute(taskObject);
