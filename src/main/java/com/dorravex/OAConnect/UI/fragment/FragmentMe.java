@@ -875,16 +875,16 @@ public class FragmentMe extends BaseFragmentMain implements View.OnClickListener
             case 2:
                 if (message.response.code == 0) {
                     JsonObject attrs = message.response.attrs;
-                    System_Config_Model model3 = new System_Config_Model();
-                    model3.setSystem_Name("praiseNumber");
+                    System_Config_Model praiseConfig = new System_Config_Model();
+                    praiseConfig.setSystem_Name("praiseNumber");
                     // Counters are persisted as strings so that refreshView can show the last
                     // values before the next fetch.
-                    model3.setSystem_Value("" + attrs.get("praise").getAsInt());
-                    System_ConfigManager.getInstance().save_System_Config(model3);
-                    System_Config_Model model4 = new System_Config_Model();
-                    model4.setSystem_Name("scoreNumber");
-                    model4.setSystem_Value("" + attrs.get("score").getAsInt());
-                    System_ConfigManager.getInstance().save_System_Config(model4);
+                    praiseConfig.setSystem_Value("" + attrs.get("praise").getAsInt());
+                    System_ConfigManager.getInstance().save_System_Config(praiseConfig);
+                    System_Config_Model scoreConfig = new System_Config_Model();
+                    scoreConfig.setSystem_Name("scoreNumber");
+                    scoreConfig.setSystem_Value("" + attrs.get("score").getAsInt());
+                    System_ConfigManager.getInstance().save_System_Config(scoreConfig);
                     zanNumber.setText("" + attrs.get("praise").getAsInt());
                     jfNumber.setText("" + attrs.get("score").getAsInt());
                 }
