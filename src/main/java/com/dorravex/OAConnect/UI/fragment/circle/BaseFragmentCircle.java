@@ -908,10 +908,10 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 					collectionModel.content2 = getResources().getString(R.string.collect_shuliang) + buy_model.getTotal();
 					break;
 				case 5:
-					PostSupply buy_model1 = new PostSupply();
-					buy_model1 = buy_model1.getPostJsonObject(circleModel.getContent());
-					collectionModel.content1 = buy_model1.getProductName();
-					collectionModel.content2 = getResources().getString(R.string.collect_danjia) + buy_model1.getUnitPrice();
+					PostSupply supply_model = new PostSupply();
+					supply_model = supply_model.getPostJsonObject(circleModel.getContent());
+					collectionModel.content1 = supply_model.getProductName();
+					collectionModel.content2 = getResources().getString(R.string.collect_danjia) + supply_model.getUnitPrice();
 					if (circleModel.getPostImageList().size() > 0) {
 						collectionModel.imgUrl = circleModel.getPostImageList().get(0);
 					}
