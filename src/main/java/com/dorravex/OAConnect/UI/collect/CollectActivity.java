@@ -247,7 +247,7 @@ public class CollectActivity extends BaseNetWorkActivity {
             public void onScrollStateChanged(AbsListView arg0, int arg1) {
             }
 
-            public void onScroll(AbsListView paramAbsListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (visibleItemCount > visibleThreshold)
                     visibleThreshold = visibleItemCount;
                 // The flags are used the other way round from their names here: a next page is
