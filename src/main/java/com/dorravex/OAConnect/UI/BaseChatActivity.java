@@ -226,26 +226,26 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                         // A new top row that is not a time row (NOTIFY_TIME) gets a separator
                         // row placed above it, which is why the scroll target below adds one.
                         if (messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
-                            BaseChatMessage tempM = new ChatMessage();
-                            tempM.setmsg_datetime(messageList.get(0).getmsg_datetime());
-                            tempM.setmsg_source("2");
-                            messageList.add(0, tempM);
+                            BaseChatMessage timeRow = new ChatMessage();
+                            timeRow.setmsg_datetime(messageList.get(0).getmsg_datetime());
+                            timeRow.setmsg_source("2");
+                            messageList.add(0, timeRow);
                         }
                         chatAdapter.changeList(messageList, memberIconMap);
                     } else if (chatType.equals(BaseChatEnumType.groupchat)) {
                         if (messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
-                            BaseChatMessage tempM = new ChatRoomMessage();
-                            tempM.setmsg_datetime(messageList.get(0).getmsg_datetime());
-                            tempM.setmsg_source("2");
-                            messageList.add(0, tempM);
+                            BaseChatMessage timeRow = new ChatRoomMessage();
+                            timeRow.setmsg_datetime(messageList.get(0).getmsg_datetime());
+                            timeRow.setmsg_source("2");
+                            messageList.add(0, timeRow);
                         }
                         chatAdapter.changeList(messageList, getRoomMemberIcons());
                     } else if (chatType.equals(BaseChatEnumType.publicchat)) {
                         if (messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
-                            BaseChatMessage tempM = new PublicAccount_ChatMessage();
-                            tempM.setmsg_datetime(messageList.get(0).getmsg_datetime());
-                            tempM.setmsg_source("2");
-                            messageList.add(0, tempM);
+                            BaseChatMessage timeRow = new PublicAccount_ChatMessage();
+                            timeRow.setmsg_datetime(messageList.get(0).getmsg_datetime());
+                            timeRow.setmsg_source("2");
+                            messageList.add(0, timeRow);
                         }
                         chatAdapter.changeList(messageList, memberIconMap);
                     }
@@ -669,18 +669,18 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
             // Every message gets its own separator row in front of it, carrying the same datetime
             // and source "2", so the result is twice the input size: 5 messages become 10 rows.
             for (int i = 0; i < tempList.size(); i++) {
-                BaseChatMessage tempM = null;
+                BaseChatMessage timeRow = null;
                 if (chatType.equals(BaseChatEnumType.chat)) {
-                    tempM = new ChatMessage();
+                    timeRow = new ChatMessage();
                 } else if (chatType.equals(BaseChatEnumType.groupchat)) {
-                    tempM = new ChatRoomMessage();
+                    timeRow = new ChatRoomMessage();
                 } else if (chatType.equals(BaseChatEnumType.publicchat)) {
-                    tempM = new PublicAccount_ChatMessage();
+                    timeRow = new PublicAccount_ChatMessage();
                 }
-                if (tempM != null) {
-                    tempM.setmsg_datetime(tempList.get(i).getmsg_datetime());
-                    tempM.setmsg_source("2");
-                    nList.add(tempM);
+                if (timeRow != null) {
+                    timeRow.setmsg_datetime(tempList.get(i).getmsg_datetime());
+                    timeRow.setmsg_source("2");
+                    nList.add(timeRow);
                     // Ends holding the datetime of the last message in the input list.
                     lastLoadedTime = tempList.get(i).getmsg_datetime();
                 }
