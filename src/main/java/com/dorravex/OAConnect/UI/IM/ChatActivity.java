@@ -182,10 +182,10 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
                             // header with source "2" carrying the first message's time is
                             // inserted.
                             if(messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
-                                ChatMessage tempM = new ChatMessage();
-                                tempM.setmsg_datetime(messageList.get(0).getmsg_datetime());
-                                tempM.setmsg_source("2");
-                                messageList.add(0, tempM);
+                                ChatMessage timeRow = new ChatMessage();
+                                timeRow.setmsg_datetime(messageList.get(0).getmsg_datetime());
+                                timeRow.setmsg_source("2");
+                                messageList.add(0, timeRow);
                             }
                             chatAdapter.changeList(messageList, memberIconMap);
 
@@ -233,11 +233,11 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
                                 // Repeated after the append because an empty list gains its first
                                 // real message here and needs a date header.
                                 if(messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
-                                    ChatMessage tempM = new ChatMessage();
-                                    tempM.setmsg_datetime(messageList.get(0).getmsg_datetime());
-                                    tempM.setmsg_source("2");
+                                    ChatMessage timeRow = new ChatMessage();
+                                    timeRow.setmsg_datetime(messageList.get(0).getmsg_datetime());
+                                    timeRow.setmsg_source("2");
                                     LogUtil.log(initTag() + "--NOTIF_ADAPTER---2--dateTime:" + messageList.get(0).getmsg_datetime());
-                                    messageList.add(0, tempM);
+                                    messageList.add(0, timeRow);
                                 }
 
                                 LogUtil.log(initTag() + "--NOTIF_ADAPTER---3-list.size:" + messageList.size() + "---" + DateUtil2.formatRelativeDate(messageList.get(0).getmsg_datetime(), System.currentTimeMillis()));

@@ -212,10 +212,10 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 							messageList.addAll(temList);
 							//增加第一条时间
 							if (messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
-								BaseChatMessage tempM = new ChatRoomMessage();
-								tempM.setmsg_datetime(messageList.get(0).getmsg_datetime());
-								tempM.setmsg_source("2");
-								messageList.add(0, tempM);
+								BaseChatMessage timeRow = new ChatRoomMessage();
+								timeRow.setmsg_datetime(messageList.get(0).getmsg_datetime());
+								timeRow.setmsg_source("2");
+								messageList.add(0, timeRow);
 							}
 							LogUtil.info(initTag() + "-----QUERY_NOTIF_ADAPTER--temList.size:"
 									+ temList.size());
@@ -279,10 +279,10 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 							}
 							//增加第一条时间
 							if (messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
-								BaseChatMessage tempM = new ChatRoomMessage();
-								tempM.setmsg_datetime(messageList.get(0).getmsg_datetime());
-								tempM.setmsg_source("2");
-								messageList.add(0, tempM);
+								BaseChatMessage timeRow = new ChatRoomMessage();
+								timeRow.setmsg_datetime(messageList.get(0).getmsg_datetime());
+								timeRow.setmsg_source("2");
+								messageList.add(0, timeRow);
 								LogUtil.info(initTag() + "----NOTIF_ADAPTER--4---list:"
 										+ messageList.size());
 							}

@@ -215,10 +215,10 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
                             // A placeholder with source "2" and the first message's datetime is
                             // put in front when the loaded page does not start with one.
                             if ((PublicChatActivity.this.messageList.get(0) != null) && (PublicChatActivity.this.messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME)) {
-                                BaseChatMessage tempM = new PublicAccount_ChatMessage();
-                                tempM.setmsg_datetime(PublicChatActivity.this.messageList.get(0).getmsg_datetime());
-                                tempM.setmsg_source("2");
-                                PublicChatActivity.this.messageList.add(0, tempM);
+                                BaseChatMessage timeRow = new PublicAccount_ChatMessage();
+                                timeRow.setmsg_datetime(PublicChatActivity.this.messageList.get(0).getmsg_datetime());
+                                timeRow.setmsg_source("2");
+                                PublicChatActivity.this.messageList.add(0, timeRow);
                             }
                             LogUtil.log(PublicChatActivity.this.initTag() + "---QUERY_NOTIF_ADAPTER--list:" + PublicChatActivity.this.messageList.size());
                             PublicChatActivity.this.chatAdapter.changeList(PublicChatActivity.this.messageList, PublicChatActivity.this.memberIconMap);
@@ -275,10 +275,10 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
                             // source "2" is put in front. messageList is never empty here, because
                             // a message was either just added or found.
                             if (PublicChatActivity.this.messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
-                                BaseChatMessage tempM = new PublicAccount_ChatMessage();
-                                tempM.setmsg_datetime(PublicChatActivity.this.messageList.get(0).getmsg_datetime());
-                                tempM.setmsg_source("2");
-                                PublicChatActivity.this.messageList.add(0, tempM);
+                                BaseChatMessage timeRow = new PublicAccount_ChatMessage();
+                                timeRow.setmsg_datetime(PublicChatActivity.this.messageList.get(0).getmsg_datetime());
+                                timeRow.setmsg_source("2");
+                                PublicChatActivity.this.messageList.add(0, timeRow);
                             }
 
                             PublicChatActivity.this.chatAdapter.changeList(PublicChatActivity.this.messageList, PublicChatActivity.this.memberIconMap);
