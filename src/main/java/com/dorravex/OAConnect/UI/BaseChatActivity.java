@@ -400,8 +400,8 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                         PermissionHelper.requestCameraAndStorageWithRx(BaseChatActivity.this, new PermissionCallback() {
                             @Override
                             public void onGranted() {
-                                ChoiceDialogHelper menuDailogDAL = new ChoiceDialogHelper(mContext);
-                                menuDailogDAL.showCameraOrAlbumOptions();
+                                ChoiceDialogHelper choiceDialogHelper = new ChoiceDialogHelper(mContext);
+                                choiceDialogHelper.showCameraOrAlbumOptions();
                             }
 
                             @Override
