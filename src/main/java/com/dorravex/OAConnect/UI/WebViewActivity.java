@@ -1362,10 +1362,10 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                             shareModel.setimgurl(pageConfig.getString("img"));
                         } else {
                             String crawPicPattern = "img_max|con$|conT";
-                            Pattern pattern1 = Pattern.compile(crawPicPattern.trim());
+                            Pattern imageClassPattern = Pattern.compile(crawPicPattern.trim());
                             // 通过正则表达式查找class是文中内容的图片
                             Elements elements = htmlDocument.getElementsByAttributeValueMatching(
-                                    "class", pattern1);
+                                    "class", imageClassPattern);
                             if (elements != null && elements.size() > 0) {
                                 int size = elements.size();
                                 for (int i = 0; i < size; i++) {
@@ -1380,9 +1380,9 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                         if (pageConfig != null && !TextUtils.isEmpty(pageConfig.getString("title"))) {
                             shareModel.settitle(pageConfig.getString("title"));
                         } else {
-                            Elements es1 = htmlDocument.getElementsByTag("title");
-                            if (es1 != null && es1.size() > 0) {
-                                List childNodeList = es1.get(0).childNodes();
+                            Elements titleElements = htmlDocument.getElementsByTag("title");
+                            if (titleElements != null && titleElements.size() > 0) {
+                                List childNodeList = titleElements.get(0).childNodes();
                                 if (childNodeList != null && childNodeList.size() > 0) {
                                     shareModel.settitle((childNodeList.get(0)).toString().trim());
                                 } else {
