@@ -662,8 +662,8 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
                             AdvertisementConfigManager dal = new AdvertisementConfigManager(GlobalApplication.globalContext);
                             dal.saveAdvertisement(model.getImaeURL(), model.getURL(), model.getState(), adWidth, adHeight);
                         }
-                        AdvertisementConfigManager dal2 = new AdvertisementConfigManager(GlobalApplication.globalContext);
-                        System_Config_Model configmodel = dal2.getAdvertisement();
+                        AdvertisementConfigManager adConfigManager = new AdvertisementConfigManager(GlobalApplication.globalContext);
+                        System_Config_Model configmodel = adConfigManager.getAdvertisement();
 
                         // The view update is posted through msgHandler as 11208 instead of being
                         // applied directly here.
