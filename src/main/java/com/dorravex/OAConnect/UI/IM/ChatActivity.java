@@ -167,9 +167,9 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
                     case 10887:{
                         // Full reload: remembers every message id so later updates to those ids
                         // change entries in place instead of adding duplicates.
-                        List<ChatMessage> temList = (List<ChatMessage>)msg.obj;
-                        if(temList != null && temList.size() > 0){
-                            for(ChatMessage message:temList){
+                        List<ChatMessage> loadedMessages = (List<ChatMessage>)msg.obj;
+                        if(loadedMessages != null && loadedMessages.size() > 0){
+                            for(ChatMessage message:loadedMessages){
                                 if(!TextUtils.isEmpty(message.getmsg_msgid())){
                                     if(!pendingMsgIds.contains(message.getmsg_msgid())){
                                         pendingMsgIds.add(message.getmsg_msgid());
@@ -177,7 +177,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
                                 }
                             }
                             messageList.clear();
-                            messageList.addAll(temList);
+                            messageList.addAll(loadedMessages);
                             // Type 20 is the date header row; when the first item is not one, a
                             // header with source "2" carrying the first message's time is
                             // inserted.

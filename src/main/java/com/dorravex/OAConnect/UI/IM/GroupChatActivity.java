@@ -196,11 +196,11 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 					break;
 					case 10887:
 						// 查询此群组中所有的聊天消息的计算和显示聊天内容
-						List<ChatRoomMessage> temList = (List<ChatRoomMessage>) msg.obj;
+						List<ChatRoomMessage> loadedMessages = (List<ChatRoomMessage>) msg.obj;
 						LogUtil.info(initTag() + "-----QUERY_NOTIF_ADAPTER--temList.size:"
-								+ (temList == null ? 0 : temList.size()));
-						if (temList != null && temList.size() > 0) {
-							for (ChatRoomMessage message : temList) {
+								+ (loadedMessages == null ? 0 : loadedMessages.size()));
+						if (loadedMessages != null && loadedMessages.size() > 0) {
+							for (ChatRoomMessage message : loadedMessages) {
 								// Every loaded id is recorded so later 10888 updates for the same
 								// message change it in place instead of adding a duplicate.
 								if (!TextUtils.isEmpty(message.getmsg_msgid()) && !pendingMsgIds.contains(message.getmsg_msgid())) {
@@ -209,7 +209,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 							}
 							// The whole list is replaced by the query result, not merged.
 							messageList.clear();
-							messageList.addAll(temList);
+							messageList.addAll(loadedMessages);
 							//增加第一条时间
 							if (messageList.get(0).getType() != BaseChatMessage.NOTIFY_TIME) {
 								BaseChatMessage timeRow = new ChatRoomMessage();
@@ -218,7 +218,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 								messageList.add(0, timeRow);
 							}
 							LogUtil.info(initTag() + "-----QUERY_NOTIF_ADAPTER--temList.size:"
-									+ temList.size());
+									+ loadedMessages.size());
 							chatAdapter.changeList(messageList, getRoomMemberIcons());
 							// Posted so the selection is applied after the adapter change has been
 							// laid out. Search mode keeps the top in view; otherwise the list
