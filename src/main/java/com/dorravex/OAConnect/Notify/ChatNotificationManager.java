@@ -79,7 +79,7 @@ public class ChatNotificationManager {
 	public void notifyWithContent(String MsgSource, NxinChatMessageTypeEnum msgType,
 			String roomid, String jid, String content) {
 		if (shouldNotify(MsgSource, jid, roomid)) {
-			if (CommonUtils.isAppForeground(context)) {
+			if (CommonUtils.isAppInBackground(context)) {
 				buildAndNotify(MsgSource, msgType, roomid, jid, content, "");
 			} else {
 				if (roomid.trim().equals("")) {
@@ -111,7 +111,7 @@ public class ChatNotificationManager {
 		}
 
 		if (shouldNotify(MsgSource, baseChatMsg.getmsg_from(), roomid)) {
-			if (CommonUtils.isAppForeground(context)) {
+			if (CommonUtils.isAppInBackground(context)) {
 				buildAndNotify(MsgSource, msgType, roomid, jid, content, fromName);
 			} else {
 				if (roomid.trim().equals("")) {
@@ -226,7 +226,7 @@ public class ChatNotificationManager {
 		}
 
 		// Nothing is posted unless the app is in the foreground.
-		if (CommonUtils.isAppForeground(context)) {
+		if (CommonUtils.isAppInBackground(context)) {
 
 			 // Sender name is resolved in this order: group remark name, contact remark name,
 			 // contact nickname, then fromName.

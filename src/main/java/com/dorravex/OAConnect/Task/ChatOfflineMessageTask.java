@@ -108,9 +108,8 @@ public class ChatOfflineMessageTask extends TaggedBase {
     }
 
     public void notifyUser() {
-        // isAppForeground is true when the app is in the background or the screen is locked, so the
-        // notification is shown only then.
-        if (CommonUtils.isAppForeground(GlobalApplication.globalContext)) {
+        // The notification is shown only when the app is in the background or the screen is locked.
+        if (CommonUtils.isAppInBackground(GlobalApplication.globalContext)) {
             try {
                 ChatNotificationManager.create(GlobalApplication.globalContext).notifyWithContent(msgSource, msgType, roomID, fromJid, content);
             } catch (Exception ex) {

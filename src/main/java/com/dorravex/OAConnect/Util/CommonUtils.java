@@ -105,7 +105,7 @@ public class CommonUtils {
      * @param cxt context
      * @return 后台：true   前台：false
      */
-    public static boolean isAppForeground(Context cxt) {
+    public static boolean isAppInBackground(Context cxt) {
         boolean isBackGround = false;
         ActivityManager activityManager = (ActivityManager) cxt.getSystemService(Context.ACTIVITY_SERVICE);
         KeyguardManager keyguardManager = (KeyguardManager) cxt.getSystemService(Context.KEYGUARD_SERVICE);
