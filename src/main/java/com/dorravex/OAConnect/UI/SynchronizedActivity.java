@@ -81,7 +81,7 @@ public abstract class SynchronizedActivity extends BaseNetWorkActivity {
                                 startActivity(new Intent(mContext, MainActivity.class));
                             }
                         }
-                        EventPoster.postLoginTimeout();
+                        EventPoster.postLogin();
                         finish();
                     } else {
                         EventIMManager.sendListUpdateEvent();
@@ -196,7 +196,7 @@ public abstract class SynchronizedActivity extends BaseNetWorkActivity {
             }
         }
         ServiceManager.getInstance().startServicesIfSynced();
-        EventPoster.postLoginTimeout();
+        EventPoster.postLogin();
         finish();
     }
 

@@ -425,7 +425,7 @@ public class LoginBindCellphoneActivity extends BaseNetWorkActivity implements V
                             LoginManager.create(this).handleLogin(message, LoginType.QQ);
                         }
                     }
-                    EventPoster.postLoginTimeout();
+                    EventPoster.postLogin();
 
                     Intent intent = new Intent(mContext, MainActivity.class);
                     startActivity(intent);

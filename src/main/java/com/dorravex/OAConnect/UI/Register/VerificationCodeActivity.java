@@ -268,7 +268,7 @@ public class VerificationCodeActivity extends BaseRigisterActvity implements Vie
 		case 4: // 注册提交
 			if (message.response.code == 0) {
 				LoginManager.create(mContext).handleLogin(message, phoneNumber, LoginType.NORMAL);
-				EventPoster.postLoginTimeout();
+				EventPoster.postLogin();
 				// The login config is read after handleLogin. getWebInvMbl decides whether the
 				// user first sees the invite guide or goes straight to the main screen.
 				if (!LoginConfigManager.loadLoginConfig().getWebInvMbl()) {

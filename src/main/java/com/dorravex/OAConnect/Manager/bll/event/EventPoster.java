@@ -12,9 +12,9 @@ import java.util.Date;
 
 public class EventPoster {
 
-    public static void postLoginTimeout() {
-        // Login events carry a numeric code: 999 for timeout, 0 for reset and 1000 for logout.
-        EventBus.getDefault().post(new LoginMsgEvent(999));
+    public static void postLogin() {
+        // Login events carry a numeric code: 999 for login, 0 for reset and 1000 for logout.
+        EventBus.getDefault().post(new LoginMsgEvent(LoginMsgEvent.TYPE_LOGIN));
     }
 
     public static void postLoginReset() {
