@@ -995,7 +995,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
             startActivityForResult(intent, 1555);
         } else if (resultCode == 10000 && chatType.equals(BaseChatEnumType.groupchat)) {
             String commandValue = data.getExtras().getString("commandValue");
-            String msgId = messageBuilder.getCurrentJid();
+            String msgId = messageBuilder.newMessageId();
             // A command message is sent with no url, property or location, so sendXmppMessage
             // skips any state update for it.
             sendXmppMessage(msgId, senderId, chatId, targetId, commandValue, "", "",

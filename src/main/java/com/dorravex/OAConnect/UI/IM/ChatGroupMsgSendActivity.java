@@ -204,7 +204,7 @@ public class ChatGroupMsgSendActivity extends BaseActivity implements View.OnCli
         List<ChatGroupSendUserModel> users = new ArrayList<>();
         for (Map<String, String> receiver : sendTo) {
             String jid = receiver.get("user_jid");
-            String packetId = messageFactory.getCurrentJid();
+            String packetId = messageFactory.newMessageId();
             try {
                 NxinChatMessagePacket msg = messageFactory.newNxinMessage(packetId, myJid, jid,
                         NxinChatMessageTypeEnum.text, content, "", "", "", "", "", "0", "0");

@@ -476,7 +476,7 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
                     }
                     //直接发送命令
                     if (commandType.equals("2")) {
-                        String msgId = messageBuilder.getCurrentJid();
+                        String msgId = messageBuilder.newMessageId();
                         sendXmppMessage(msgId, senderId, chatId, targetId, commandValue, "", "", "", "", NxinChatMessageTypeEnum.command, null);
                         ToastUtil.showToastRes(R.string.chat_send_msg_success);
 
@@ -553,7 +553,7 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
                     popupMenu.setOnPopMenuClickListener(popMenuClickListener);
                 }else{
                     if(modelBottom.getmenu_type().equals("2")){
-                        String msgId = messageBuilder.getCurrentJid();
+                        String msgId = messageBuilder.newMessageId();
                         sendXmppMessage(msgId, senderId, chatId, targetId, modelBottom.getmenu_command_value(), "", "", "", "", NxinChatMessageTypeEnum.command, null);
                         ToastUtil.showToastRes(R.string.chat_send_msg_success);
                     }else if(modelBottom.getmenu_type().equals("3")){

@@ -218,7 +218,7 @@ public class ShiftSendListActivity_V2 extends BaseNetWorkUploadActivity implemen
             // every send; the same ID keys the saved row, the pending map and any failure update,
             // so the three must stay paired.
             for (int i = 0; i < selectedFriendIndexes.size(); i++) {
-                packetID = messageFactory.getCurrentJid();
+                packetID = messageFactory.newMessageId();
                 // The selection lists hold positions in the full contacts list as strings, so they
                 // are parsed back to ints here; rebuilding contacts after selection would make
                 // these positions point at other people.
@@ -226,7 +226,7 @@ public class ShiftSendListActivity_V2 extends BaseNetWorkUploadActivity implemen
                 sendFriendShift(packetID, contatct.getJid(), shiftType, shiftContent);
             }
             for (int i = 0; i < selectedGroupIndexes.size(); i++) {
-                packetID = messageFactory.getCurrentJid();
+                packetID = messageFactory.newMessageId();
                 ChatRoomModel roomModel = chatRooms.get(Integer.parseInt(selectedGroupIndexes.get(i)));
                 // A failing group send marks only that room's stored message with state 1 and
                 // moves on, so one bad room does not stop the rest of the batch.

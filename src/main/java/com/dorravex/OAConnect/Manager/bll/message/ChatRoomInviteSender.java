@@ -34,7 +34,7 @@ public class ChatRoomInviteSender {
         ChatRoomMessage model = new ChatRoomMessage();
         // The message id is taken from the current JID. Repeated joins by the same user can
         // therefore produce the same id.
-        model.setmsg_msgid(MessageFactory.getInstance().getCurrentJid());
+        model.setmsg_msgid(MessageFactory.getInstance().newMessageId());
         model.setmsg_content("你通过扫描二维码加入群聊");
         model.setmsg_datetime(System.currentTimeMillis());
         model.setmsg_from(LoginConfigManager.loadLoginConfig().getJID());

@@ -41,10 +41,7 @@ public class MessageFactory {
         NxinMessageUtil.sendMessage(message);
     }
 
-    /**
-     * Despite the name, this returns a new message id, not a JID.
-     */
-    public String getCurrentJid(){
+    public String newMessageId(){
         return NxinMessageUtil.newMessageId();
     }
 

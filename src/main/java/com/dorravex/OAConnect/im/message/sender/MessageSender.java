@@ -83,7 +83,7 @@ public abstract class MessageSender {
 
         // senderSessionId comes from the factory's current JID, while senderJid comes from the
         // stored login config.
-        senderSessionId = messageFactory.getCurrentJid();
+        senderSessionId = messageFactory.newMessageId();
     }
 
     protected String getTag() {
