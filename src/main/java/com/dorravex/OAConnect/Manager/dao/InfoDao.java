@@ -61,7 +61,7 @@ public class InfoDao extends DbTableManager{
         );
     }
 
-    public void deleteAll2(){
+    public void deleteAll(){
         SqlDao.getInstance().execSql("delete from dbn_Information");
     }
 

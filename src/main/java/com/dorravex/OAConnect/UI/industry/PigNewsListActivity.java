@@ -129,7 +129,7 @@ public class PigNewsListActivity extends BaseNetWorkActivity {
                         }
                     }
                     if (page == 1) {
-                        InfoDao.getInstance().deleteAll2();
+                        InfoDao.getInstance().deleteAll();
                         InfoDao.getInstance().saveInfoList(tmpList);
                         newsList.clear();
                     }
