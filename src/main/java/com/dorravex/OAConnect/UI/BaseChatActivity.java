@@ -748,7 +748,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
                 messageList.get(index).setmsg_datetime(System.currentTimeMillis());
                 messageList.get(index).setmsg_state(state);
             }
-            NxinChatMessageStateEnum stateEnum = NxinChatMessageStateEnum.setNxinChatMessageType(state);
+            NxinChatMessageStateEnum stateEnum = NxinChatMessageStateEnum.fromValue(state);
             ChatMessageStateUpdater.getInstance().updateStateByMsgId(msgId, stateEnum);
         }
 

@@ -202,7 +202,7 @@ public class CircleTrendsCache {
 
         // The type is rebuilt from its stored text through the enum's own lookup, the inverse of
         // getValue() used when writing.
-        circleListModelModel.setType(circle_trend_TypeEnum.setCircle_trend_TypeEnum(cur.getString(cur.getColumnIndex("type"))));
+        circleListModelModel.setType(circle_trend_TypeEnum.fromValue(cur.getString(cur.getColumnIndex("type"))));
         circleListModelModel.setTrendsId(cur.getString(cur.getColumnIndex("trendsId")));
 
         return circleListModelModel;

@@ -30,7 +30,7 @@ public enum circle_trend_TypeEnum {
      * Looks up a type by wire code. Unknown or null codes fall back to NoteToPraise instead of
      * failing, so a bad value shows as a praise event.
      */
-    public static circle_trend_TypeEnum setCircle_trend_TypeEnum(String code) {
+    public static circle_trend_TypeEnum fromValue(String code) {
         for (circle_trend_TypeEnum type : circle_trend_TypeEnum.values()) {
             if (type.getValue().equals(code))
                 return type;

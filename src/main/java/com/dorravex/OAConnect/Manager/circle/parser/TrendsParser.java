@@ -147,7 +147,7 @@ public class TrendsParser {
 			model.setTrendsId(""+ DateUtil.getTimestamp());
 		}
 		// The trend type may still be null here when "trendType" is absent.
-		model.setType(circle_trend_TypeEnum.setCircle_trend_TypeEnum(model.getTrendType()));
+		model.setType(circle_trend_TypeEnum.fromValue(model.getTrendType()));
 		return model;
 	}
 }

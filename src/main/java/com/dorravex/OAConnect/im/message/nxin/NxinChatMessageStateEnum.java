@@ -31,7 +31,7 @@ public enum NxinChatMessageStateEnum {
 	/**
 	 * Looks a state up by its int value and returns null for unknown values.
 	 */
-	public static NxinChatMessageStateEnum setNxinChatMessageType(int value) {
+	public static NxinChatMessageStateEnum fromValue(int value) {
 		for (NxinChatMessageStateEnum enums : NxinChatMessageStateEnum.values()) {
 			if (enums.getValue() == value) {
 				return enums;
