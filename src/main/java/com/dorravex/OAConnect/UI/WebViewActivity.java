@@ -1288,7 +1288,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
         Bundle bundle = new Bundle();
         bundle.putString("type", "h5");
         bundle.putString("imageUri", hitImageUrl);
-        ImageShareHandler.getInstance().show2(this, bundle);
+        ImageShareHandler.getInstance().show(this, bundle);
     }
 
     public void handleBackAction() {

@@ -750,7 +750,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                                 (Serializable) list);
                         bundle.putSerializable("menuDailogDAL",
                                 menuDailogDAL);
-                        ImageShareHandler.getInstance().show2(context,
+                        ImageShareHandler.getInstance().show(context,
                                 bundle);
                     } else {
                         menuDailogDAL.showChatPopMenuDialog(list,

@@ -197,7 +197,7 @@ public abstract class CircleListItemBinder {
                                 bundle.putString("UserName",
                                         model.getNickName());
                                 bundle.putString("UserIcon", model.getIcon());
-                                ImageShareHandler.getInstance().show2(
+                                ImageShareHandler.getInstance().show(
                                         context, bundle);
                             }
                             // Returns true even when nothing was shown, so the long press is
@@ -997,7 +997,7 @@ public abstract class CircleListItemBinder {
                         bundle.putString("UserName", model.getNickName());
                         bundle.putString("UserIcon", model.getIcon());
 
-                        ImageShareHandler.getInstance().show2(
+                        ImageShareHandler.getInstance().show(
                                 context, bundle);
                     }
                     break;

@@ -298,7 +298,7 @@ public class ImageShowBigActivity extends BaseActivity implements View.OnClickLi
         bundle.putString("ArchiveId",archiveId);
         bundle.putString("UserName",userName);
         bundle.putString("UserIcon",userIcon);
-        ImageShareHandler.getInstance().show2(this,bundle);
+        ImageShareHandler.getInstance().show(this,bundle);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ImageShareHandler implements NetworkCallBack {
 
 	/**
 	 * Double-checked locking; volatile keeps another thread from seeing a half-built instance. All
-	 * state below is per call, so one show2 overwrites the previous one's fields.
+	 * state below is per call, so one show overwrites the previous one's fields.
 	 */
 	private volatile static ImageShareHandler instance = null;
 	public static ImageShareHandler getInstance() {
@@ -113,7 +113,7 @@ public class ImageShareHandler implements NetworkCallBack {
 	/**
 	 * 初始化操作,圈子，单聊群聊、公共号、H5,收藏，笔记进来的
 	 */
-	public void show2(Context context, Bundle datas) {
+	public void show(Context context, Bundle datas) {
 
 		this.context = context;
 		if (datas != null) {
@@ -128,7 +128,7 @@ public class ImageShareHandler implements NetworkCallBack {
 			userName = datas.getString("UserName");
 			userIcon = datas.getString("UserIcon");
 			// Chat-only extras are read just for these three sources; for other sources the fields
-			// keep whatever a previous show2 call left, since this is a shared singleton.
+			// keep whatever a previous show call left, since this is a shared singleton.
 			if ("single".equals(sourceType) || "group".equals(sourceType) || "public".equals(sourceType)) {
 				position = datas.getInt("position");
 				chatType = (BaseChatEnumType) datas.getSerializable("chatTalkType");
