@@ -144,7 +144,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
     private ShareManager shareManager;
     private CollectionModel collectionModel;
     private Document htmlDocument;
-    private String commentArticleId, replyCallbackId;
+    private String commentCallbackName, replyCallbackId;
     private String cachedData, replyName;
     private Uri cameraImageUri;
     private ValueCallback uploadMessage;
@@ -530,10 +530,10 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                 if (replyLayout.getVisibility() == View.VISIBLE) {
                     gestureDetector.onTouchEvent(event);
                 }
-                if (replyLayout != null && !TextUtils.isEmpty(commentArticleId) && replyLayout.getVisibility() == View.VISIBLE) {
+                if (replyLayout != null && !TextUtils.isEmpty(commentCallbackName) && replyLayout.getVisibility() == View.VISIBLE) {
                     if (isArticleComment) {
                         if (!isReviewMode) {
-                            jsManager.invoke("{\"m\":\"" + commentArticleId + "\",\"cmd\":\"commentArticles\",\"isComment\":1}");
+                            jsManager.invoke("{\"m\":\"" + commentCallbackName + "\",\"cmd\":\"commentArticles\",\"isComment\":1}");
                         }
                     }
                 }
@@ -777,7 +777,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                         if (FileUtil.isSupportedUrl(url)) {
                             isReviewMode = true;
                             isArticleComment = false;
-                            commentArticleId = m;
+                            commentCallbackName = m;
                             messageHandler.obtainMessage(15, value).sendToTarget();
                         }
                         break;
@@ -1807,7 +1807,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                         ToastUtil.showToast("字数不能超过500");
                     } else {
                         if (isReviewMode) {
-                            jsManager.callbackJsFun(commentArticleId,
+                            jsManager.callbackJsFun(commentCallbackName,
                                     buildReplyJson().toString());
                         } else if (isArticleComment) {
                             jsManager.callbackJsFun(replyCallbackId,
