@@ -146,7 +146,7 @@ public abstract class BaseNetWorkActivity extends BaseActivity {
                 // reports.
                 String bodyStr = response.body().string(); //网络请求返回 bodyStr
 
-                Response ir = null;
+                Response parsed = null;
                 //其他应用返回403，or404等 错误代码时,通过response.isSuccessful()判断结果 = false
                 if (response.isSuccessful()) {
                     try {
@@ -157,18 +157,18 @@ public abstract class BaseNetWorkActivity extends BaseActivity {
                         }
                         String resultResponse = StringUtils.decode(bodyStr);
                         Logger.info(initTag() + "----IResponse--" + resultResponse);
-                        ir = JsonCodec.parseResponse(resultResponse);
+                        parsed = JsonCodec.parseResponse(resultResponse);
                     } catch (Exception e) {
                         EventReporter.reportRequest(mContext, "1001", jsonObject, bodyStr);
-                        ir = new Response();
+                        parsed = new Response();
                         e.printStackTrace();
                     }
                 } else {
                     EventReporter.reportRequest(mContext, "1000", jsonObject, "response_code=" + response.code() + ";bodyStr=" + bodyStr);
-                    ir = new Response();
+                    parsed = new Response();
                 }
 
-                message.response = ir;
+                message.response = parsed;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -81,22 +81,22 @@ public abstract class BaseNetWorkDownloadActivity extends BaseNetWorkActivity {
                 final ResponseMessage message = new ResponseMessage();
                 message.resultCode = requestCode;
 
-                Response ir = null;
+                Response parsed = null;
                 try {
                     // If the saved result looks encoded, it is treated as a server error reply and
                     // parsed; otherwise the download counts as a success with code 0.
                     if (StringUtils.isEncoded(absolutePath)) {
-                        ir = JsonCodec.parseResponse(StringUtils.decode(absolutePath));
+                        parsed = JsonCodec.parseResponse(StringUtils.decode(absolutePath));
                     } else { //下载文件结果
-                        ir = new Response();
-                        ir.code = 0;
+                        parsed = new Response();
+                        parsed.code = 0;
                     }
                 } catch (Exception e) {
-                    ir = new Response();
+                    parsed = new Response();
                     e.printStackTrace();
                 }
 
-                message.response = ir;
+                message.response = parsed;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -110,10 +110,10 @@ public abstract class BaseNetWorkDownloadActivity extends BaseNetWorkActivity {
                 Logger.error("responseInfo.error====" + e.toString());
                 final ResponseMessage message = new ResponseMessage();
                 message.resultCode = requestCode;
-                Response ir = new Response();
+                Response parsed = new Response();
                 // A download cancelled through cancelDownload skips networkCallBack.
-                ir.cancelled = downloadTasks.get(requestCode) != this;
-                message.response = ir;
+                parsed.cancelled = downloadTasks.get(requestCode) != this;
+                message.response = parsed;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

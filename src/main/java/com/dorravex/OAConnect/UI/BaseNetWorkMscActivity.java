@@ -113,14 +113,14 @@ public abstract class BaseNetWorkMscActivity extends BaseNetWorkActivity {
                 // failure below and give an empty Response.
                 String result = StringUtils.decode(base64Content); //解码服务器返回的字符串
                 Logger.info("responseInfo.result = " + result);
-                Response ir = null;
+                Response parsed = null;
                 try {
-                    ir = JsonCodec.parseResponse(result);
+                    parsed = JsonCodec.parseResponse(result);
                 } catch (Exception e) {
-                    ir = new Response();
+                    parsed = new Response();
                     e.printStackTrace();
                 }
-                message.response = ir;
+                message.response = parsed;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

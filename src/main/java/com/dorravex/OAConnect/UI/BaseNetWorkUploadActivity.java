@@ -92,7 +92,7 @@ public abstract class BaseNetWorkUploadActivity extends BaseNetWorkActivity {
                 final ResponseMessage message = new ResponseMessage();
                 message.resultCode = requestCode;
                 Logger.info(initTag() + "--responseInfo.result = " + result);
-                Response ir = null;
+                Response parsed = null;
                 try {
                     String resultdata;
                     // The reply may come back either encoded or as plain JSON, so it is decoded
@@ -102,13 +102,13 @@ public abstract class BaseNetWorkUploadActivity extends BaseNetWorkActivity {
                     } else
                         resultdata = result;
                     Logger.info(initTag() + "---responseInfo.resultdata = " + resultdata);
-                    ir = JsonCodec.parseResponse(resultdata);
+                    parsed = JsonCodec.parseResponse(resultdata);
 
                 } catch (Exception e) {
-                    ir = new Response();//解析返回的json的网络请求数据（请求过程关乎网络监测，此处是解析数据时的错误）
+                    parsed = new Response();//解析返回的json的网络请求数据（请求过程关乎网络监测，此处是解析数据时的错误）
                     e.printStackTrace();
                 }
-                message.response = ir;
+                message.response = parsed;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -107,7 +107,7 @@ public abstract class BaseNetWorkUploadFragment extends BaseNetworkFragment {
                 final ResponseMessage responseMessage = new ResponseMessage();
                 responseMessage.resultCode = requestCode;
 
-                Response ir;
+                Response parsed;
                 Logger.debug("responseInfo.result = " + result);
                 try {
                     // The body is decoded only when it looks encoded, so plain JSON replies are
@@ -116,15 +116,15 @@ public abstract class BaseNetWorkUploadFragment extends BaseNetworkFragment {
                         result = StringUtils.decode(result);
                     }
                     Logger.debug("responseInfo.resultdata = " + result);
-                    ir = JsonCodec.parseResponse(result);
+                    parsed = JsonCodec.parseResponse(result);
                 } catch (Exception e) {
                     // A parse failure still reaches onPostExecute, with an empty Response, so the
                     // caller always gets an answer.
-                    ir = new Response();
+                    parsed = new Response();
                     e.printStackTrace();
                 }
 
-                responseMessage.response = ir;
+                responseMessage.response = parsed;
                 // Callbacks arrive off the main thread; the result is posted to the UI thread
                 // before any views are touched. Unlike httpPost, the activity is not checked
                 // first.

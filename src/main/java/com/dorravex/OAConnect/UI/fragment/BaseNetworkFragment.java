@@ -131,7 +131,7 @@ public abstract class BaseNetworkFragment extends BaseFragment {
                 final ResponseMessage responseMessage = new ResponseMessage();
                 responseMessage.resultCode = requestCode;
 
-                Response ir;
+                Response parsed;
                 // The body can be read only once, so it is read here before the status checks and
                 // kept for the error reports.
                 final String bodyStr = response.body().string();
@@ -145,19 +145,19 @@ public abstract class BaseNetworkFragment extends BaseFragment {
                         }
                         String resultResponse = StringUtils.decode(bodyStr);
                         Logger.debug(initTag() + "----IResponse--" + resultResponse);
-                        ir = JsonCodec.parseResponse(resultResponse);
+                        parsed = JsonCodec.parseResponse(resultResponse);
                     } catch (Exception e) {
                         EventReporter.reportRequest(mContext, "1001", jsonObject,bodyStr);
-                        ir = new Response();
+                        parsed = new Response();
                         e.printStackTrace();
                     }
 
                 } else {
                     EventReporter.reportRequest(mContext, "1000", jsonObject,"response_code="+response.code()+";bodyStr="+bodyStr);
-                    ir = new Response();
+                    parsed = new Response();
                 }
 
-                responseMessage.response = ir;
+                responseMessage.response = parsed;
                 try {
                     if (getActivity() != null && !getActivity().isFinishing())
                         getActivity().runOnUiThread(new Runnable() {
