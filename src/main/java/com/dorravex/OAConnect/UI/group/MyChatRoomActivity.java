@@ -163,14 +163,14 @@ public class MyChatRoomActivity extends BaseRefreshActivity implements
 		showView.setOnTouchingLetterChangedListener(new SectionTouchListener());
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Position 0 is the single header LinearLayout holding both header rows, so rooms
-				// start at list position 1 and arg2 - 1 is the index into roomList.
-				if (arg2 != 0) {
+				// start at list position 1 and position - 1 is the index into roomList.
+				if (position != 0) {
 					Intent in = new Intent(mContext, GroupChatActivity.class);
 					in.putExtra("chatRoomID",
-							roomList.get((int) (arg2 - 1)).getroom_roomid());
+							roomList.get(position - 1).getroom_roomid());
 					startActivityForResult(in, 10205);
 				}
 			}
@@ -208,22 +208,22 @@ public class MyChatRoomActivity extends BaseRefreshActivity implements
 		roomList.clear();
 		roomList = ChatRoomDAL.getInstance().searchByKeyword("");
 
-		String currentStr;
+		String currentLetter;
 		if (roomList.size() > 0) {
 			this.sectionTitles = new String[roomList.size()];
 			// remember the first position of each index letter
 			for (int i = 0; i < roomList.size(); i++) {
-				currentStr = getIndexLetter(roomList.get(i).getroom_pingyin());
+				currentLetter = getIndexLetter(roomList.get(i).getroom_pingyin());
 				// The first room is compared with " ", which getIndexLetter never returns, so
 				// index 0 always opens a section. For pinyins "abc", "axe", "bee" this gives A ->
 				// 0 and B -> 2, but only if the rows are already grouped by letter.
-				String previewStr = (i - 1) >= 0 ? getIndexLetter(roomList
+				String previousLetter = (i - 1) >= 0 ? getIndexLetter(roomList
 						.get(i - 1).getroom_pingyin()) : " ";
-				if (!previewStr.equals(currentStr)) {
-					String name = getIndexLetter(roomList.get(i)
+				if (!previousLetter.equals(currentLetter)) {
+					String letter = getIndexLetter(roomList.get(i)
 							.getroom_pingyin());
-					this.letterPositions.put(name, i);
-					this.sectionTitles[i] = name;
+					this.letterPositions.put(letter, i);
+					this.sectionTitles[i] = letter;
 				}
 			}
 		}
@@ -290,14 +290,14 @@ public class MyChatRoomActivity extends BaseRefreshActivity implements
 	 * gives that letter upper-cased, so "  zhang" -> "Z". Anything else gives "#", so "1qun" ->
 	 * "#".
 	 */
-	private String getIndexLetter(String str) {
+	private String getIndexLetter(String pinyin) {
 		String letter;
-		if (str == null) {
+		if (pinyin == null) {
 			letter = "#";
-		} else if (str.trim().length() == 0) {
+		} else if (pinyin.trim().length() == 0) {
 			letter = "#";
 		} else {
-			char c = (str.trim()).substring(0, 1).charAt(0);
+			char c = (pinyin.trim()).substring(0, 1).charAt(0);
 			Pattern pattern = Pattern.compile("^[A-Za-z]+$");
 			if (pattern.matcher(c + "").matches())
 				letter = (c + "").toUpperCase();
