@@ -634,11 +634,11 @@ public class ChatInviteFriActivity_V2 extends BaseNetWorkActivity implements Vie
     private void buildLetterIndex() {
         if (contactsList.size() > 0) {
             for (int i = 0; i < contactsList.size(); i++) {
-                String currentStr = getSectionLetter(contactsList.get(i).getFullSpell());
-                String previewStr = (i - 1) >= 0 ? getSectionLetter(contactsList.get(i - 1).getFullSpell()) : " ";
-                if (!previewStr.equals(currentStr)) {
-                    String name = getSectionLetter(contactsList.get(i).getFullSpell());
-                    letterPositions.put(name, i);
+                String currentLetter = getSectionLetter(contactsList.get(i).getFullSpell());
+                String previousLetter = (i - 1) >= 0 ? getSectionLetter(contactsList.get(i - 1).getFullSpell()) : " ";
+                if (!previousLetter.equals(currentLetter)) {
+                    String letter = getSectionLetter(contactsList.get(i).getFullSpell());
+                    letterPositions.put(letter, i);
                 }
             }
         }
@@ -646,37 +646,37 @@ public class ChatInviteFriActivity_V2 extends BaseNetWorkActivity implements Vie
     }
     //这里用来获取每个item分组栏
 
-    private String getSectionLetter(String str) {
+    private String getSectionLetter(String fullSpell) {
         // A null or blank spelling, or one that starts with a non-letter, falls under "#". Letters
         // are upper-cased, so "wang" becomes "W".
-        String s1 = "";
-        if (str == null) {
-            s1 = "#";
+        String letter = "";
+        if (fullSpell == null) {
+            letter = "#";
         } else {
-            if (str.trim().length() == 0) {
-                s1 = "#";
+            if (fullSpell.trim().length() == 0) {
+                letter = "#";
             } else {
-                char c = str.trim().substring(0, 1).charAt(0);
+                char c = fullSpell.trim().substring(0, 1).charAt(0);
                 Pattern pattern = Pattern.compile("^[A-Za-z]+$");
                 if (pattern.matcher(c + "").matches()) {
-                    s1 = (c + "").toUpperCase();
+                    letter = (c + "").toUpperCase();
                 } else {
-                    s1 = "#";
+                    letter = "#";
                 }
             }
         }
-        return s1;
+        return letter;
     }
 
 
-    private void updateTitle(String str) {
+    private void updateTitle(String selectedJids) {
         int length;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(selectedJids)) {
             length = 0;
         } else {
             // The title shows the count from selectedJids. An empty string counts as 0 and
             // disables confirm.
-            length = str.split(",").length;
+            length = selectedJids.split(",").length;
         }
         if (length == 0) {
             bar_title.setText("选择人员");
