@@ -1218,15 +1218,15 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z1;
+        boolean handled;
         // Back goes through goBack so the 10201 result is set before finish.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
-            z1 = true;
+            handled = true;
         } else {
-            z1 = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return z1;
+        return handled;
     }
 
     /**
