@@ -113,16 +113,16 @@ public class GroupJoinConfirmActivity extends BaseNetWorkActivity implements Vie
                 {
                     if (input_text.length() > maxLength)
                     {
-                        String str = input_text.substring(0, maxLength);
-                        reasonEdit.setText(str);
-                        reasonEdit.setSelection(str.length());
+                        String truncated = input_text.substring(0, maxLength);
+                        reasonEdit.setText(truncated);
+                        reasonEdit.setSelection(truncated.length());
                     }
                 }
                 else if(count == 1)
                 {
-                    String str = input_text.substring(0, maxLength);
-                    reasonEdit.setText(str);
-                    reasonEdit.setSelection(str.length());
+                    String truncated = input_text.substring(0, maxLength);
+                    reasonEdit.setText(truncated);
+                    reasonEdit.setSelection(truncated.length());
                 }
             }
         }
