@@ -37,18 +37,18 @@ public class OrganizeSectionAdapter extends ListBaseAdapter<OrganizeClietnmodel>
         TextView tv_aplit = (TextView) holder.getView(R.id.tv_split_clients);
         // Comparing with the previous row only works if dataList is already sorted by full spell,
         // so equal keys sit together.
-        String currentStr = sectionKey(item.getFullSpell());
-        String previewStr;
+        String currentKey = sectionKey(item.getFullSpell());
+        String previousKey;
         if ((position - 1) >= 0) {
-            previewStr = sectionKey(dataList.get(position - 1).getFullSpell());
+            previousKey = sectionKey(dataList.get(position - 1).getFullSpell());
         } else {
             // A single space never equals a real key ("#" or one upper-case letter), so the first
             // row always shows its header.
-            previewStr = " ";
+            previousKey = " ";
         }
-        if (!previewStr.equals(currentStr)) {
+        if (!previousKey.equals(currentKey)) {
             tv_aplit.setVisibility(View.VISIBLE);
-            tv_aplit.setText(currentStr);
+            tv_aplit.setText(currentKey);
         } else {
             tv_aplit.setVisibility(View.GONE);
         }
