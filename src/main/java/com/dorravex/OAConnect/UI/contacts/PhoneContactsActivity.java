@@ -69,7 +69,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
     private PhoneContactsAdapter adapter;
     private List<PhoneContacts_Model> list;
     private List<PhoneContacts_Model> temp_simInfos = new ArrayList<>(); //识别有archive ID 的手机联系人
-    private int arg2;
+    private int clickedPosition;
 
     private OrganizeModel organizeModel;
     private ArrayList<OrganizeMemberModel> organizeJoinList;
@@ -133,10 +133,10 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
                     }
                     break;
                 case 101:// 更新本地好友数据
-                    // arg2 is the row last clicked for adding a friend; if the list was reloaded
+                    // clickedPosition is the row last clicked for adding a friend; if the list was reloaded
                     // or searched meanwhile it may point at a different contact or past the end.
-                    list.get(arg2).setPhoneContacts_State(3);
-                    PhoneContactDao.getInstance().insert(list.get(arg2));
+                    list.get(clickedPosition).setPhoneContacts_State(3);
+                    PhoneContactDao.getInstance().insert(list.get(clickedPosition));
                     adapter.notifyDataSetChanged(); // 刷新数据
                     break;
                 case 180001:
@@ -182,11 +182,11 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
         this.adapter = new PhoneContactsAdapter(this, handler, list, recommends);
         this.adapter.setClickListener(new PhoneContactsAdapter.ContactClickListener() {
 
-            // The clicked position is stored in arg2 so the later add-friend replies know which
+            // The clicked position is stored in clickedPosition so the later add-friend replies know which
             // row they belong to.
             @Override
             public void click(final int position, final String ArchivesID, final String contacts_name) {
-                PhoneContactsActivity.this.arg2 = position; // 点击item位置
+                PhoneContactsActivity.this.clickedPosition = position; // 点击item位置
                 requestAddFirend(ArchivesID, contacts_name);
             }
         });
@@ -291,7 +291,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean z1 = false;
+                boolean consumed = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
                         int curX = (int) event.getX();
@@ -311,14 +311,14 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
                                 contacts_search_title_edittext.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                                 // Returning true consumes the up event so the default handling
                                 // does not run a second time.
-                                z1 = true;
+                                consumed = true;
                             }
                         }
                         break;
                     default:
                         break;
                 }
-                return z1;
+                return consumed;
             }
 
         });
@@ -388,7 +388,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
 
     private void getNewUserInfo() {
         JsonObject attrsObj = new JsonObject();
-        attrsObj.addProperty("archiveId", list.get(arg2).getPhoneContacts_ArchivesID());
+        attrsObj.addProperty("archiveId", list.get(clickedPosition).getPhoneContacts_ArchivesID());
         httpPost(2, "", JsonCodec.buildRequest("002009", 4, attrsObj, null));
     }
 
@@ -439,8 +439,8 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
                         Intent intentTo = new Intent(mContext, AddFriendsVerificationActivity.class); // 打开好友验证
                         // The extra key is spelled "archiveld" as it stands; the receiving
                         // activity must read the same key.
-                        intentTo.putExtra("archiveld", list.get(arg2).getPhoneContacts_ArchivesID());
-                        intentTo.putExtra("contactsName", list.get(arg2).getPhoneContacts_Name());
+                        intentTo.putExtra("archiveld", list.get(clickedPosition).getPhoneContacts_ArchivesID());
+                        intentTo.putExtra("contactsName", list.get(clickedPosition).getPhoneContacts_Name());
                         startActivity(intentTo);
                     }
                 } else {
@@ -604,13 +604,13 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
     private void getContactsPingYin() {
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                String currentStr = getAlpha(list.get(i).getPhoneContacts_fullspell());
+                String currentLetter = getAlpha(list.get(i).getPhoneContacts_fullspell());
                 // Position 0 compares against " ", which getAlpha never returns, so the first row
                 // always records its letter; e.g. spellings [an, ba, bo] put A->0 and B->1.
-                String previewStr = (i - 1) >= 0 ? getAlpha(list.get(i - 1).getPhoneContacts_fullspell()) : " ";
-                if (!previewStr.equals(currentStr)) {
-                    String name = getAlpha(list.get(i).getPhoneContacts_fullspell());
-                    alphaIndexer.put(name, i);
+                String previousLetter = (i - 1) >= 0 ? getAlpha(list.get(i - 1).getPhoneContacts_fullspell()) : " ";
+                if (!previousLetter.equals(currentLetter)) {
+                    String letter = getAlpha(list.get(i).getPhoneContacts_fullspell());
+                    alphaIndexer.put(letter, i);
                 }
             }
         }
@@ -619,14 +619,14 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
     /**
      * description: 判断首字符是不是字母
      */
-    private String getAlpha(String str) {
-        if (str == null) {
+    private String getAlpha(String fullSpell) {
+        if (fullSpell == null) {
             return "#";
         }
-        if (str.trim().length() == 0) {
+        if (fullSpell.trim().length() == 0) {
             return "#";
         }
-        char c = str.trim().substring(0, 1).charAt(0);
+        char c = fullSpell.trim().substring(0, 1).charAt(0);
         Pattern pattern = Pattern.compile("^[A-Za-z]+$");
         if (pattern.matcher(c + "").matches()) {
             return (c + "").toUpperCase();
