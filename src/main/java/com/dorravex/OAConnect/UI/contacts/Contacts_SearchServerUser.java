@@ -110,21 +110,21 @@ public class Contacts_SearchServerUser extends BaseNetWorkActivity implements
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {
+                                            int position, long arg3) {
                         // Footer and header positions past the data rows are ignored, so get never
                         // goes out of range.
-                        if (arg2 < SearchUserInfo_list.size()
-                                && SearchUserInfo_list.get(arg2).getJID() != null) {
+                        if (position < SearchUserInfo_list.size()
+                                && SearchUserInfo_list.get(position).getJID() != null) {
                             Intent intent = new Intent(mContext,
                                     Contacts_UserInfo_V2.class);
                             intent.putExtra("jid",
-                                    SearchUserInfo_list.get(arg2).getJID());
+                                    SearchUserInfo_list.get(position).getJID());
                             intent.putExtra("archiveId",
-                                    SearchUserInfo_list.get(arg2).getarchiveId());
+                                    SearchUserInfo_list.get(position).getarchiveId());
                             intent.putExtra("isEnable", SearchUserInfo_list
-                                    .get(arg2).getisEnable());
+                                    .get(position).getisEnable());
                             intent.putExtra("isJoined",
-                                    SearchUserInfo_list.get(arg2).getisJoined());
+                                    SearchUserInfo_list.get(position).getisJoined());
                             startActivity(intent);
                         }
                     }
