@@ -240,7 +240,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
     private void initData() {
         // The existing-room layout needs both a room id and a locally stored room. An id with no
         // stored room falls through to the create layout.
-        if (StringUtils.isNotEmpty((Object) chatRoomId) && roomModel != null) {
+        if (StringUtils.isNotEmpty(chatRoomId) && roomModel != null) {
             setBarTitle(roomModel.getroom_topic(), "");
             allMemberLayout.setVisibility(View.VISIBLE);
             groupNameText.setText(roomModel.getroom_topic());
@@ -296,7 +296,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
         // Runs before the member list is changed below. For a new group it is a no-op anyway,
         // because updateMemberCount returns early on an empty id.
         updateMemberCount();
-        if (StringUtils.isEmpty((Object) chatRoomId)) {
+        if (StringUtils.isEmpty(chatRoomId)) {
             // A new group always lists the current user. addSelf skips the add if the JID is
             // already in the map.
             addSelf();
@@ -372,7 +372,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
     private void updateMemberCount() {
         // Stored members plus selected JIDs not yet stored. For example, 12 in the store plus 2
         // freshly invited gives 14.
-        if (!StringUtils.isEmpty((Object) chatRoomId)) {
+        if (!StringUtils.isEmpty(chatRoomId)) {
             int member_count = GroupMemberManager.getInstance().countMembers(chatRoomId);
             member_count += countNewMembers();
             allMemberText.setText("全部群成员(" + member_count + ")");
@@ -433,10 +433,10 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
             String ChatRoom_toJIDList = intent
                     .getStringExtra("ChatRoom_toJIDList");
             // 人组群时
-            if (StringUtils.isEmpty((Object) chatRoomId)
-                    && StringUtils.isNotEmpty((Object) createSource)
-                    && StringUtils.isNotEmpty((Object) chatRoomAction)
-                    && StringUtils.isNotEmpty((Object) ChatRoom_toJIDList)
+            if (StringUtils.isEmpty(chatRoomId)
+                    && StringUtils.isNotEmpty(createSource)
+                    && StringUtils.isNotEmpty(chatRoomAction)
+                    && StringUtils.isNotEmpty(ChatRoom_toJIDList)
                     && createSource
                     .equals("ChatCreateGroupActivity")
                     && chatRoomAction.equals("create")) {
@@ -461,7 +461,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
     private void loadLocalData() {
         // Sets roomModel and isHost and reloads the grid data from the local store. With no id, or
         // no stored room, everything is left untouched.
-        if (!StringUtils.isEmpty((Object) chatRoomId)) {
+        if (!StringUtils.isEmpty(chatRoomId)) {
             roomModel = ChatRoomDAL.getInstance().getByRoomId(chatRoomId);
             if (roomModel != null) {
                 String hostJID = roomModel.getroom_createuser();
@@ -600,7 +600,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
 
     private void loadGroupInfo() {
         // 加载网络数据
-        if (NetworkUtil.getInstance().isConnected() && !StringUtils.isEmpty((Object) chatRoomId)) {
+        if (NetworkUtil.getInstance().isConnected() && !StringUtils.isEmpty(chatRoomId)) {
             if (roomModel != null) {
                 roomModel.getMemberVersion();
             }
@@ -712,7 +712,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
             Map.Entry<String, String> entry = iter.next();
             String toJID = entry.getKey();
 
-            if (StringUtils.isEmpty((Object) chatRoomId)) {
+            if (StringUtils.isEmpty(chatRoomId)) {
                 if (!toJID.equals(loginConfig.getJID())) {
                     count++;
                 }
@@ -890,7 +890,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
                         HashMap<String, String> map = (HashMap<String, String>) sortlist
                                 .get(position);
                         // Entries named "adduser" are placeholders and open no profile.
-                        if (StringUtils.isNotEmpty((Object) map.get("user_name"))
+                        if (StringUtils.isNotEmpty(map.get("user_name"))
                                 && !map.get("user_name").equals("adduser")) {
                             if (map.get("user_jid").equals(
                                     loginConfig.getJID())) {
@@ -908,7 +908,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
                         Intent intent = new Intent(mContext,
                                 ChatInviteFriActivity_V2.class);
                         ChatRoom_toJIDList = "";
-                        if (StringUtils.isNotEmpty((Object) chatRoomId)) {
+                        if (StringUtils.isNotEmpty(chatRoomId)) {
                             // For an existing room the invite screen gets the stored members. For
                             // a new group it gets the one pre-selected contact, if there is one.
                             ChatRoom_toJIDList = getMemberJidList();
@@ -964,11 +964,11 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
      */
     private String updateDefaultGroupName() {
         String chatRoomName = "";
-        if (StringUtils.isEmpty((Object) chatRoomId)) {
+        if (StringUtils.isEmpty(chatRoomId)) {
             if (memberList != null) {
                 for (int i = 0; i < memberList.size(); i++) {
                     Map<String, String> info_map = memberList.get(i);
-                    if (StringUtils.isNotEmpty((Object) info_map.get("user_jid"))) {
+                    if (StringUtils.isNotEmpty(info_map.get("user_jid"))) {
                         String user_name = info_map.get("user_name");
                         if (!chatRoomName.contains(user_name)) {
                             if (chatRoomName.length() > 0) {
@@ -985,7 +985,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
             if (chatRoomName.length() > 10) {
                 chatRoomName = chatRoomName.substring(0, 10);
             }
-            if (StringUtils.isEmpty((Object) chatRoomId)) {
+            if (StringUtils.isEmpty(chatRoomId)) {
                 // 更新默认群名
                 if (groupNameText.getText().toString().equals(defaultGroupName)) {
                     groupNameText.setText(chatRoomName);
@@ -1178,7 +1178,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
         // 10203 from the invite screen. A new group gets its id here and loads from the server; an
         // existing room just refreshes from the store.
         if (resultCode == 10203) {
-            if (StringUtils.isEmpty((Object) chatRoomId)) {
+            if (StringUtils.isEmpty(chatRoomId)) {
                 // data must be non-null for this result code.
                 chatRoomId = data.getStringExtra("chatRoomID");
                 loadGroupInfo();
@@ -1415,7 +1415,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
                                     final int joinConfirm) {
         // No room yet, so nothing is sent. The toggles are re-enabled because their click handlers
         // disabled them.
-        if (StringUtils.isEmpty((Object) chatRoomId)) {
+        if (StringUtils.isEmpty(chatRoomId)) {
             joinConfirmLayout.setClickable(true);
             unDisturbLayout.setClickable(true);
         } else {

@@ -195,7 +195,7 @@ public class ChatUpdateGroupNameActivity extends BaseNetWorkActivity implements 
 
             // With no room id, as in the group-creation flow, nothing is sent to the server and
             // the name is passed straight back to the caller.
-            if (StringUtils.isNotEmpty((Object) chatRoomId)) {
+            if (StringUtils.isNotEmpty(chatRoomId)) {
                 showLoadingDialog(R.string.chatRoom_updatename_toast);
 
                 // The timer starts before the request is sent, so a failure that arrives quickly
@@ -274,7 +274,7 @@ public class ChatUpdateGroupNameActivity extends BaseNetWorkActivity implements 
                 cancelTimer();
 
                 try {
-                    if (StringUtils.isNotEmpty((Object) chatRoomId)) {
+                    if (StringUtils.isNotEmpty(chatRoomId)) {
                         // The name is read again from the editor, not from the submitted value, so
                         // any edit made while waiting is the one saved locally and sent back.
                         ChatRoomDAL.getInstance().updateTopic(chatRoomId, nameEditor.getText().toString());
