@@ -263,7 +263,7 @@ public class MapGeoAreaActivity extends BaseNetWorkActivity implements
                             // The first fix with both coordinates closes the "locating" dialog and
                             // clears awaitingFirstFix, which also stops the 30 s timeout from
                             // closing the screen.
-                            if(StringUtils.isNotEmpty((Object) longitude)&& StringUtils.isNotEmpty((Object) latitude)){
+                            if(StringUtils.isNotEmpty(longitude)&& StringUtils.isNotEmpty(latitude)){
                                 dismissLocatingDialog();
                                 awaitingFirstFix = false;
                             }

@@ -289,10 +289,10 @@ public class MapPositionMarkActivity extends BaseNetWorkActivity implements View
             address = mPois.get(0).getSnippet() + "\n" + mPois.get(0).getTitle();
             // City and province are overwritten only by non-empty values, so the location-service
             // values survive blank results.
-            if (StringUtils.isNotEmpty((Object) mPois.get(0).getCityName())) {
+            if (StringUtils.isNotEmpty(mPois.get(0).getCityName())) {
                 city = mPois.get(0).getCityName();
             }
-            if (StringUtils.isNotEmpty((Object) mPois.get(0).getProvinceName())) {
+            if (StringUtils.isNotEmpty(mPois.get(0).getProvinceName())) {
                 province = mPois.get(0).getProvinceName();
             }
             // 构建Marker下的Poi
@@ -316,7 +316,7 @@ public class MapPositionMarkActivity extends BaseNetWorkActivity implements View
     }
 
     private void showAddress(String address) {
-        if (StringUtils.isNotEmpty((Object) address)) {
+        if (StringUtils.isNotEmpty(address)) {
             addressText.setText(address);
             addressText.setVisibility(View.VISIBLE);
         } else {

@@ -498,7 +498,7 @@ public class PigMapActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.map_bar_chat_layout:
-                if (StringUtils.isNotEmpty((Object) chatAccountId)) {
+                if (StringUtils.isNotEmpty(chatAccountId)) {
                     PublicAccountNavigator dal = new PublicAccountNavigator(mContext);
                     dal.openPublicAccount(chatAccountId);
                 }
@@ -861,7 +861,7 @@ public class PigMapActivity
                     // jump from looping.
                     if(pigMapTabModel.id.equals("25")){
                         if(isLogin()){
-                            if(StringUtils.isNotEmpty((Object) webUrl)){
+                            if(StringUtils.isNotEmpty(webUrl)){
                                 WebViewUtil.toWebViewActivity(webUrl, mContext);
                             }
                         }else {
@@ -967,7 +967,7 @@ public class PigMapActivity
             JSONObject jsonObjParent = new JSONObject(jsonData);
             if (jsonObjParent.has("listMode")) {
                 listMode = jsonObjParent.getString("listMode");
-                if (StringUtils.isNotEmpty((Object) listMode)) {
+                if (StringUtils.isNotEmpty(listMode)) {
                     // savedListMode remembers only the last non-empty listMode.
                     savedListMode = listMode;
                 }
@@ -986,7 +986,7 @@ public class PigMapActivity
             searchEdit.setHint(searchHint);
 
             //每个tab要记住他设置的级别，切换回来时要回到该级别
-            if (StringUtils.isNotEmpty((Object) zoomLevelText)) {
+            if (StringUtils.isNotEmpty(zoomLevelText)) {
                 // Example: "level":"12" sets defaultZoom to 12, and the camera then zooms to 12
                 // below. A non-numeric value throws and skips the filter-visibility and camera
                 // steps.
@@ -1026,8 +1026,8 @@ public class PigMapActivity
 
         // defaultLng and defaultLat are parsed on every update, even after a successful fix. While
         // they still hold their initial "" value they stay null and no fallback move happens.
-        Double d_lon = StringUtils.isNotEmpty((Object) defaultLng) ? Double.parseDouble(defaultLng) : null;
-        Double d_lat = StringUtils.isNotEmpty((Object) defaultLat) ? Double.parseDouble(defaultLat) : null;
+        Double d_lon = StringUtils.isNotEmpty(defaultLng) ? Double.parseDouble(defaultLng) : null;
+        Double d_lat = StringUtils.isNotEmpty(defaultLat) ? Double.parseDouble(defaultLat) : null;
 
         if (location != null) {
             Bundle bundle = location.getExtras();

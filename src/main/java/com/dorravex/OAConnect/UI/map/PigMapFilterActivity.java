@@ -70,7 +70,7 @@ public class PigMapFilterActivity extends BaseActivity implements View.OnClickLi
 
             // Earlier values are parsed only when "i2" is non-empty, so filterValues stays null on
             // a first visit.
-            if(StringUtils.isNotEmpty((Object) filterJson)){
+            if(StringUtils.isNotEmpty(filterJson)){
                 JsonParser parser = new JsonParser();
                 filterValues = (JsonObject) parser.parse(filterJson);
             }
@@ -375,7 +375,7 @@ public class PigMapFilterActivity extends BaseActivity implements View.OnClickLi
                                     JsonObject tempObj = dataArray.get(num).getAsJsonObject();
                                     res += tempObj.get("value").getAsString() + ",";
 
-                                    if(StringUtils.isNotEmpty((Object) tempObj.get("value").getAsString())){ // 赋值哪些有值的筛选条件
+                                    if(StringUtils.isNotEmpty(tempObj.get("value").getAsString())){ // 赋值哪些有值的筛选条件
                                         ischeck = true;
                                     }
                                 }
@@ -473,7 +473,7 @@ public class PigMapFilterActivity extends BaseActivity implements View.OnClickLi
      * single-value fields.
      */
     private boolean hasValue(String v1, String v2){
-        return StringUtils.isNotEmpty((Object) v1) || StringUtils.isNotEmpty((Object) v2);
+        return StringUtils.isNotEmpty(v1) || StringUtils.isNotEmpty(v2);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
             // time the dialog was shown.
             if (jsonObjParent.has("auction_dialog_tips")) {
                 tipText = jsonObjParent.getString("auction_dialog_tips");
-                if (StringUtils.isNotEmpty((Object) tipText)) {
+                if (StringUtils.isNotEmpty(tipText)) {
                     Version_Model model = VersionDao.getInstance().findLatestByName(jingjiaKey);
                     // The number 1 is a time of 1 ms. Its formatted date will not equal today's
                     // date, so the first visit to category "25" still shows the dialog.
@@ -245,7 +245,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
             if (jsonObjParent.has("level")) {
                 // The level is parsed as a float. A non-numeric value throws
                 // NumberFormatException, which the JSONException catch does not handle.
-                if (StringUtils.isNotEmpty((Object) jsonObjParent.getString("level"))) {
+                if (StringUtils.isNotEmpty(jsonObjParent.getString("level"))) {
                     pageSize = jsonObjParent.getString("level");
                     zoomLevelText = pageSize;
                     defaultZoom = Float.parseFloat(zoomLevelText);
@@ -266,7 +266,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                 locationFixed = jsonObjParent.getString("isArea");
             } else {
                 locationFixed = "1";
-                if (StringUtils.isEmpty((Object) selectedProvince)) {
+                if (StringUtils.isEmpty(selectedProvince)) {
                     locationFixed = "0";
                 } else if (selectedProvince.equals("0")) {
                     locationFixed = "0";
@@ -293,7 +293,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
             // positive numbers. A longitude or latitude of 0, negative, or missing falls back to
             // onMapReady. Text that does not parse throws NumberFormatException here, which this
             // catch does not handle.
-            if (StringUtils.isNotEmpty((Object) selectedWeight) && Double.parseDouble(selectedWeight) > 0 && StringUtils.isNotEmpty((Object) selectedAge) && Double.parseDouble(selectedAge) > 0) {
+            if (StringUtils.isNotEmpty(selectedWeight) && Double.parseDouble(selectedWeight) > 0 && StringUtils.isNotEmpty(selectedAge) && Double.parseDouble(selectedAge) > 0) {
                 LogUtil.info("pig_map_getIntentData-lon-:" + selectedWeight + ";lat:" + selectedAge);
                 moveCameraTo(new LatLng(Double.parseDouble(selectedAge), Double.parseDouble(selectedWeight)), Float.parseFloat(pageSize));
             } else {
@@ -380,7 +380,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
         searchBtnLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils.isNotEmpty((Object) searchEdit.getText().toString())) {
+                if (StringUtils.isNotEmpty(searchEdit.getText().toString())) {
                     pendingSearch = false;
                     isSearchLocation = true;
                     searchByKeyword(searchEdit.getText().toString());
@@ -554,7 +554,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
             public void onMarkerSelected(Marker marker) {
                 dismissAllDialogs();
                 PigMapMarkLocation pigMapMarkLocation = (PigMapMarkLocation) marker.getObject();
-                if (StringUtils.isNotEmpty((Object) pigMapMarkLocation.manuId)) {
+                if (StringUtils.isNotEmpty(pigMapMarkLocation.manuId)) {
                     requestManuInfo(pigMapMarkLocation.manuId);
                 } else {
                     // A marker without a manuId is a cluster or area point. The map zooms to the
@@ -578,7 +578,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                                 PigMapMarkLocation model = (PigMapMarkLocation) selectedMarker.getObject();
                                 if (model != null) {
                                     // The areaId is sent only for markers that carry no goodsId.
-                                    if (!StringUtils.isNotEmpty((Object) model.goodsId) && StringUtils.isNotEmpty((Object) model.areaId)) {
+                                    if (!StringUtils.isNotEmpty(model.goodsId) && StringUtils.isNotEmpty(model.areaId)) {
                                         attrsObj.addProperty("areaId", model.areaId);
                                     }
                                 }
@@ -708,7 +708,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
         if (markerType.equals("25")) {
             requestGoodsPage("1");
         } else {
-            if (StringUtils.isNotEmpty((Object) filterJsonSecond)) {// 有查询条件
+            if (StringUtils.isNotEmpty(filterJsonSecond)) {// 有查询条件
                 JsonParser parser = new JsonParser();
                 JsonObject jsonObject = (JsonObject) parser.parse(filterJsonSecond);
 
@@ -727,31 +727,31 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
     }
 
     private void addFilterParams(JsonObject attrsObj) {
-        if (StringUtils.isNotEmpty((Object) markerType)) {
+        if (StringUtils.isNotEmpty(markerType)) {
             attrsObj.addProperty("categoryId", markerType);
         }
-        if (StringUtils.isNotEmpty((Object) defaultTabParam)) {
+        if (StringUtils.isNotEmpty(defaultTabParam)) {
             attrsObj.addProperty("logistics", defaultTabParam);
         }
-        if (StringUtils.isNotEmpty((Object) markBegDate)) {
+        if (StringUtils.isNotEmpty(markBegDate)) {
             attrsObj.addProperty("markBegDate", markBegDate);
         }
-        if (StringUtils.isNotEmpty((Object) markEndDate)) {
+        if (StringUtils.isNotEmpty(markEndDate)) {
             attrsObj.addProperty("markEndDate", markEndDate);
         }
-        if (StringUtils.isNotEmpty((Object) beginPrice)) {
+        if (StringUtils.isNotEmpty(beginPrice)) {
             attrsObj.addProperty("beginPrice", beginPrice);
         }
-        if (StringUtils.isNotEmpty((Object) endPrice)) {
+        if (StringUtils.isNotEmpty(endPrice)) {
             attrsObj.addProperty("endPrice", endPrice);
         }
-        if (StringUtils.isNotEmpty((Object) isFace)) {
+        if (StringUtils.isNotEmpty(isFace)) {
             attrsObj.addProperty("isFace", isFace);
         }
-        if (StringUtils.isNotEmpty((Object) isMargin)) {
+        if (StringUtils.isNotEmpty(isMargin)) {
             attrsObj.addProperty("isMargin", isMargin);
         }
-        if (StringUtils.isNotEmpty((Object) isMember)) {
+        if (StringUtils.isNotEmpty(isMember)) {
             attrsObj.addProperty("isMember", isMember);
         }
         requestMapGoods(attrsObj);
@@ -770,7 +770,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
         }
 
         hideInfoWindow();
-        if (StringUtils.isNotEmpty((Object) searchEdit.getText().toString())) {
+        if (StringUtils.isNotEmpty(searchEdit.getText().toString())) {
             attrsObj.addProperty("keyword", searchEdit.getText().toString());
         }
         if (southwestBound != null) {
@@ -784,7 +784,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                     attrsObj.addProperty("mapCenlon", cameraTarget.longitude);
                     // The areaId from the launch intent is sent once and then cleared, so later
                     // pans are not tied to that area.
-                    if (StringUtils.isNotEmpty((Object) selectedProvince)) {
+                    if (StringUtils.isNotEmpty(selectedProvince)) {
                         attrsObj.addProperty("areaId", selectedProvince);
                         selectedProvince = "";
                     }
@@ -801,7 +801,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
      */
     private void requestHotKeywords() {
         hideInfoWindow();
-        if (StringUtils.isEmpty((Object) searchEdit.getText().toString())) {
+        if (StringUtils.isEmpty(searchEdit.getText().toString())) {
             JsonObject attrsObj = new JsonObject();
             httpPost(3, "", JsonCodec.buildRequest("ZJS003", 1, attrsObj, null));
             LogUtil.info(JsonCodec.buildRequest("ZJS003", 1, attrsObj, null).toString());
@@ -819,10 +819,10 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
      */
     private void requestKeywordSuggest(String keyword) {
         hideInfoWindow();
-        if (StringUtils.isNotEmpty((Object) keyword)) {
+        if (StringUtils.isNotEmpty(keyword)) {
             JsonObject attrsObj = new JsonObject();
             attrsObj.addProperty("keyword", keyword);
-            if (StringUtils.isNotEmpty((Object) markerType)) {
+            if (StringUtils.isNotEmpty(markerType)) {
                 attrsObj.addProperty("categoryId", markerType);
             }
             httpPost(5, "", JsonCodec.buildRequest("ZJS005", 1, attrsObj, null));
@@ -837,10 +837,10 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
         CommonUtils.hideKeyboard(mContext);
         clearMarkers();
         clearAllTask();
-        if (StringUtils.isNotEmpty((Object) keyword)) {
+        if (StringUtils.isNotEmpty(keyword)) {
             JsonObject attrsObj = new JsonObject();
             attrsObj.addProperty("keyword", keyword.trim());
-            if (StringUtils.isNotEmpty((Object) markerType)) {
+            if (StringUtils.isNotEmpty(markerType)) {
                 attrsObj.addProperty("categoryId", markerType);
             }
             httpPost(6, "", JsonCodec.buildRequest("ZJS006", 1, attrsObj, null));
@@ -877,14 +877,14 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
         if (markerType.equals("25")) {
             JsonObject attrsObj = new JsonObject();
 
-            attrsObj.addProperty("currPageNum", !StringUtils.isNotEmpty((Object) currPageNumm) ? "1" : currPageNumm);
-            if (StringUtils.isNotEmpty((Object) areaFilter)) {
+            attrsObj.addProperty("currPageNum", !StringUtils.isNotEmpty(currPageNumm) ? "1" : currPageNumm);
+            if (StringUtils.isNotEmpty(areaFilter)) {
                 attrsObj.addProperty("adrId", areaFilter);
             }
-            if (StringUtils.isNotEmpty((Object) manuFilter)) {
+            if (StringUtils.isNotEmpty(manuFilter)) {
                 attrsObj.addProperty("prodId", manuFilter);
             }
-            if (StringUtils.isNotEmpty((Object) addressFilter)) {
+            if (StringUtils.isNotEmpty(addressFilter)) {
                 // The weight range is sent as "min-max" text, for example "80-200".
                 attrsObj.addProperty("weight", addressFilter);
             }
@@ -920,11 +920,11 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                                 }
                             });
                 }
-            } else if (StringUtils.isNotEmpty((Object) message.response.msg)) {
+            } else if (StringUtils.isNotEmpty(message.response.msg)) {
                 ToastUtil.show(message.response.msg);
             }
         } else {
-            if (StringUtils.isNotEmpty((Object) message.response.msg)) {
+            if (StringUtils.isNotEmpty(message.response.msg)) {
                 ToastUtil.show(message.response.msg);
             }
             switch (message.resultCode) {
@@ -1119,7 +1119,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                 LatLng location = new LatLng(Double.parseDouble(model.addrLat), Double.parseDouble(model.addrLon));
                 Marker locationMarker = addMarker(location, model);
                 location_marker.add(locationMarker);
-                if (StringUtils.isNotEmpty((Object) model.goodsId)) {
+                if (StringUtils.isNotEmpty(model.goodsId)) {
                     location_info_marker.add(locationMarker);
                 }
             }
@@ -1229,7 +1229,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
     }
 
     private void updateMenuBackground() {
-        if (StringUtils.isNotEmpty((Object) filterJsonSecond)) {
+        if (StringUtils.isNotEmpty(filterJsonSecond)) {
             rightMenuLayout.setBackgroundResource(R.drawable.bg_map_pig_right_menu_backgroup_organge);
         } else {
             rightMenuLayout.setBackgroundResource(R.drawable.bg_map_pig_right_menu_backgroup_gray);
@@ -1474,7 +1474,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
      * reaches 4 this check is skipped for good.
      */
     private void checkJingjiaDialog(String param) {
-        if (param.equals("25") && StringUtils.isNotEmpty((Object) tipText)) {
+        if (param.equals("25") && StringUtils.isNotEmpty(tipText)) {
             Version_Model model = VersionDao.getInstance().findLatestByName(jingjiaKey);
             // The model != null part is always true once model == null has failed. Only the force
             // count below 4 decides.
