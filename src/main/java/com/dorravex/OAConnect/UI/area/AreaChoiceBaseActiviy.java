@@ -100,7 +100,7 @@ public class AreaChoiceBaseActiviy extends BaseNetWorkActivity {
             // Only a child's 10101 result is passed on. Any other result code, or a missing
             // areaID, leaves this screen open.
             if (resultCode == 10101) {
-                if (StringUtils.isNotEmpty((Object) data.getStringExtra("areaID"))) {
+                if (StringUtils.isNotEmpty(data.getStringExtra("areaID"))) {
                     // The "" + prefix turns a null extra into the text "null", not a null String.
                     String areaID = "" + data.getStringExtra("areaID");
                     String areaName = data.getStringExtra("areaName");

@@ -124,7 +124,7 @@ public class ChooseAddressActivity extends BaseActivity implements PoiSearch.OnP
                         double lng = Double.parseDouble(locationInfo.getLongitude());
                         double lat = Double.parseDouble(locationInfo.getLatitude());
                         currentLocation = new LatLonPoint(lat, lng);
-                        if (StringUtils.isNotEmpty((Object) city)) {
+                        if (StringUtils.isNotEmpty(city)) {
                             currentCity = city;
                         }
                         boolean ischeck = false;
@@ -270,7 +270,7 @@ public class ChooseAddressActivity extends BaseActivity implements PoiSearch.OnP
             emptyIcon.setVisibility(View.VISIBLE);
         } else {
             // The preselected entry is added only when the caller also passed both coordinates.
-            if (StringUtils.isNotEmpty((Object) lng) && StringUtils.isNotEmpty((Object) lat)) {
+            if (StringUtils.isNotEmpty(lng) && StringUtils.isNotEmpty(lat)) {
                 longitude = Double.parseDouble(lng);
                 latitude = Double.parseDouble(lat);
 
@@ -381,7 +381,7 @@ public class ChooseAddressActivity extends BaseActivity implements PoiSearch.OnP
         for (PoiItem item : datalist) {
             // Every item takes the district from the device location, not from the POI.
             MapPoiItem tempItem = new MapPoiItem("", item.getLatLonPoint(), item.getTitle(), item.getSnippet(), false, item.getProvinceName(), item.getCityName(), district);
-            if (StringUtils.isNotEmpty((Object) address)) {
+            if (StringUtils.isNotEmpty(address)) {
                 // Leaves out the POI whose title equals the preselected address, because that
                 // entry is already in the list.
                 if (!address.equals(item.getTitle())) {
