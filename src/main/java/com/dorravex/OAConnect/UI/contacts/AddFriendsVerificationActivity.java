@@ -51,7 +51,7 @@ public class AddFriendsVerificationActivity extends BaseNetWorkActivity implemen
         // Prefills the message with the real name, falling back to the nickname when the real name
         // is empty.
         String userName = LoginConfigManager.loadLoginConfig().getLoginUserInfo().getrealName();
-        if(StringUtils.isEmpty((Object) userName)){
+        if(StringUtils.isEmpty(userName)){
             userName = LoginConfigManager.loadLoginConfig().getLoginUserInfo().getNickname();
         }
         et_verification_info.setText("我是" + userName);
