@@ -359,11 +359,11 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
      * topic plus "(5)" shows 10 characters and then "(5)". value must not be null.
      */
     private void setBarTitle(String value, String popSize) {
-        String s1 = value;
+        String title = value;
         if (value.length() > 10) {
-            s1 = value.substring(0, 10);
+            title = value.substring(0, 10);
         }
-        bar_title.setText(s1 + popSize);
+        bar_title.setText(title + popSize);
     }
 
     /**
