@@ -310,7 +310,7 @@ public class ChatInviteFriActivity_V2 extends BaseNetWorkActivity implements Vie
         searchEdit.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
-                boolean flag = false;
+                boolean consumed = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
                         int curX = (int) event.getX();
@@ -321,14 +321,14 @@ public class ChatInviteFriActivity_V2 extends BaseNetWorkActivity implements Vie
                             searchEdit.onTouchEvent(event);
                             searchResultList.clear();
                             CommonUtils.hideKeyboardFor(mContext, searchEdit);
-                            flag = true;
+                            consumed = true;
                         }
 
                         break;
                     default:
                         break;
                 }
-                return flag;
+                return consumed;
             }
         });
 
