@@ -194,7 +194,7 @@ public class Contacts_SearchServerUser extends BaseNetWorkActivity implements
         contacts_search_title_edittext
                 .setOnTouchListener(new View.OnTouchListener() {
                     public boolean onTouch(View v, MotionEvent event) {
-                        boolean flag = false;
+                        boolean consumed = false;
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_UP:
                                 final int curX = (int) event.getX();
@@ -221,11 +221,11 @@ public class Contacts_SearchServerUser extends BaseNetWorkActivity implements
                                                     null, null, null, null);
                                     // Returning true consumes the release so the normal click
                                     // handling does not run for the clear tap.
-                                    flag = true;
+                                    consumed = true;
                                 }
                                 break;
                         }
-                        return flag;
+                        return consumed;
                     }
                 });
 
