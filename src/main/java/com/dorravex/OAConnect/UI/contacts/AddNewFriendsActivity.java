@@ -49,7 +49,7 @@ public class AddNewFriendsActivity extends BaseNetWorkActivity implements View.O
 	private ArrayList<String> nameList;
 
 	private MaterialDialog dialog;
-	private boolean isNetDate = false;
+	private boolean hasNetData = false;
 	private int position;
 	private String remarkName = "";
 	private int deletePosition = -1;
@@ -71,7 +71,7 @@ public class AddNewFriendsActivity extends BaseNetWorkActivity implements View.O
 					position = (int) msg.obj;
 					break;
 				case 3800:
-					setDate();
+					loadLocalData();
 					break;
 				case 3801:
 					// Runs on the main thread. The list is replaced in place, so the adapter and
@@ -102,7 +102,7 @@ public class AddNewFriendsActivity extends BaseNetWorkActivity implements View.O
 		adapter = new AddFriendsAdapter(this, handler);
 		// Local rows are shown first; when the network reply brings new data, it triggers a second
 		// reload.
-		setDate(); // 显示本地的
+		loadLocalData(); // 显示本地的
 		getNetData();// 获取网络更新
 		newfridend_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -127,7 +127,7 @@ public class AddNewFriendsActivity extends BaseNetWorkActivity implements View.O
 	 * Queries all stored requests on a pool thread and hands the result back to the handler as
 	 * 3801. Only the latest task is kept, for removal in onDestroy.
 	 */
-	private void setDate() {
+	private void loadLocalData() {
 		//从本地 数据库中获取数据
 		taskObject = new ThreadPoolTask();
 		taskObject.setTaskName("AddNewFriedns");
@@ -232,12 +232,12 @@ public class AddNewFriendsActivity extends BaseNetWorkActivity implements View.O
 				if (message.response.code == 0) {
 					JsonArray domainArray = message.response.domains.getAsJsonArray("verifyList");
 					if (domainArray != null && domainArray.size() > 0) {
-						// isNetDate is a field and is never reset, so once it is true every later
+						// hasNetData is a field and is never reset, so once it is true every later
 						// sync reloads from the database even when empty.
-						isNetDate = AddFriendsManager.getInstance().verifyAndSave(domainArray);
+						hasNetData = AddFriendsManager.getInstance().verifyAndSave(domainArray);
 					}
-					if (isNetDate) {// 如果网络加载有数据，就重新加载数据库
-						setDate();
+					if (hasNetData) {// 如果网络加载有数据，就重新加载数据库
+						loadLocalData();
 					}
 				}
 				break;
@@ -261,7 +261,7 @@ public class AddNewFriendsActivity extends BaseNetWorkActivity implements View.O
 					adapter.notifyDataSetChanged();
 					AddFriendsDao.getInstance().update(list.get(position));
 				} else {
-					setDate();
+					loadLocalData();
 				}
 			}
 		}
