@@ -127,7 +127,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
     private String mTag;
     private PersonShopModel shopModel;
     private Dialog praiseDialog;
-    private boolean isCan = true;//是否可以点赞
+    private boolean canPraise = true;//是否可以点赞
 
     /**
      * Posts a request whose only attribute is the archiveId. The result code picks the
@@ -401,9 +401,9 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                 break;
             case R.id.text_praise:
                 if(NetworkUtil.getInstance().isNetworkAvailable()){
-                    // isCan starts true, so a tap before the case 8 reply arrives still opens the
+                    // canPraise starts true, so a tap before the case 8 reply arrives still opens the
                     // dialog.
-                    if(isCan){
+                    if(canPraise){
                         //点赞
                         praiseDialog = new PraiseDialog(this,handler);
                         praiseDialog.show();
@@ -430,9 +430,9 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                 });
                 tag.setOnTagSelectedListener(new BaseDialog.OnTagSelectedListener() {
                     @Override
-                    public void onclicked(String ss) {
-                        LogUtil.debug(initTag() + "--tag--:" + ss);
-                        requestTag(ss);
+                    public void onclicked(String tag) {
+                        LogUtil.debug(initTag() + "--tag--:" + tag);
+                        requestTag(tag);
                         changeDrable(tv_relationship,R.drawable.down_white_triangle);
                     }
                 });
@@ -972,7 +972,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                 if (msg.response.code == 0) {
                     // Only the displayed count goes up by one. contactsmodel's praiseNum is left
                     // unchanged, so a redraw from the model shows the old number.
-                    isCan = false;//点赞后不能再点赞
+                    canPraise = false;//点赞后不能再点赞
                     Drawable drawble1 = ContextCompat.getDrawable(this,R.drawable.ic_yizan);
                     drawble1.setBounds(0, 0, drawble1.getMinimumWidth(), drawble1.getMinimumHeight());
                     text_praise.setCompoundDrawables(drawble1, null, null, null);
@@ -987,8 +987,8 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                 if (msg.response.code == 0) {
                     JsonObject attrs = msg.response.attrs;
                     // canPraise gates the dialog, and isPraised picks the icon. The two are
-                    // independent, e.g. the icon can show as not praised while isCan is false.
-                    isCan = attrs.get("canPraise").getAsBoolean();//true可以点赞
+                    // independent, e.g. the icon can show as not praised while canPraise is false.
+                    canPraise = attrs.get("canPraise").getAsBoolean();//true可以点赞
                     boolean isPraised = attrs.get("isPraised").getAsBoolean();
                     if(isPraised){//已经赞过
                         Drawable drawble1 = ContextCompat.getDrawable(this,R.drawable.ic_yizan);
