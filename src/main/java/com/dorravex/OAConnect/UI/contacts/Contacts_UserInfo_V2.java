@@ -973,9 +973,9 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                     // Only the displayed count goes up by one. contactsmodel's praiseNum is left
                     // unchanged, so a redraw from the model shows the old number.
                     canPraise = false;//点赞后不能再点赞
-                    Drawable drawble1 = ContextCompat.getDrawable(this,R.drawable.ic_yizan);
-                    drawble1.setBounds(0, 0, drawble1.getMinimumWidth(), drawble1.getMinimumHeight());
-                    text_praise.setCompoundDrawables(drawble1, null, null, null);
+                    Drawable praiseIcon = ContextCompat.getDrawable(this,R.drawable.ic_yizan);
+                    praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(), praiseIcon.getMinimumHeight());
+                    text_praise.setCompoundDrawables(praiseIcon, null, null, null);
                     if (contactsmodel !=null&&!TextUtils.isEmpty(contactsmodel.getPraiseNum())) {
                         text_praise.setText(""+(Integer.parseInt(contactsmodel.getPraiseNum()) + 1));
                     }
@@ -991,13 +991,13 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                     canPraise = attrs.get("canPraise").getAsBoolean();//true可以点赞
                     boolean isPraised = attrs.get("isPraised").getAsBoolean();
                     if(isPraised){//已经赞过
-                        Drawable drawble1 = ContextCompat.getDrawable(this,R.drawable.ic_yizan);
-                        drawble1.setBounds(0, 0, drawble1.getMinimumWidth(), drawble1.getMinimumHeight());
-                        text_praise.setCompoundDrawables(drawble1, null, null, null);
+                        Drawable praiseIcon = ContextCompat.getDrawable(this,R.drawable.ic_yizan);
+                        praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(), praiseIcon.getMinimumHeight());
+                        text_praise.setCompoundDrawables(praiseIcon, null, null, null);
                     }else {
-                        Drawable drawble1 = ContextCompat.getDrawable(this,R.drawable.ic_nozan);
-                        drawble1.setBounds(0, 0, drawble1.getMinimumWidth(), drawble1.getMinimumHeight());
-                        text_praise.setCompoundDrawables(drawble1, null, null, null);
+                        Drawable praiseIcon = ContextCompat.getDrawable(this,R.drawable.ic_nozan);
+                        praiseIcon.setBounds(0, 0, praiseIcon.getMinimumWidth(), praiseIcon.getMinimumHeight());
+                        text_praise.setCompoundDrawables(praiseIcon, null, null, null);
                     }
                 }
                 break;
