@@ -518,11 +518,11 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
      */
     private synchronized void addMember(ChatRoomMemberModel model) {
         if (!memberJidMap.containsKey(model.getmember_JID())) {
-            HashMap<String, String> map1 = new HashMap<>();
-            map1.put("user_name", model.getmember_name());
-            map1.put("user_jid", model.getmember_JID());
-            map1.put("user_ico", model.getmember_headico());
-            memberList.add(map1);
+            HashMap<String, String> member = new HashMap<>();
+            member.put("user_name", model.getmember_name());
+            member.put("user_jid", model.getmember_JID());
+            member.put("user_ico", model.getmember_headico());
+            memberList.add(member);
             memberJidMap.put(model.getmember_JID(), model.getmember_JID());
         }
     }
@@ -536,11 +536,11 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
         // adders therefore do not exclude each other.
         synchronized (ChatCreateGroupActivity_V3.class) {
             if (!memberJidMap.containsKey(user_jid)) {
-                HashMap<String, String> map1 = new HashMap<>();
-                map1.put("user_name", user_name);
-                map1.put("user_jid", user_jid);
-                map1.put("user_ico", user_ico);
-                memberList.add(map1);
+                HashMap<String, String> member = new HashMap<>();
+                member.put("user_name", user_name);
+                member.put("user_jid", user_jid);
+                member.put("user_ico", user_ico);
+                memberList.add(member);
                 memberJidMap.put(user_jid, user_jid);
             }
         }
@@ -750,11 +750,11 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
 
     private void addSelf() {
         if (!memberJidMap.containsKey(loginConfig.getJID())) {
-            HashMap<String, String> map1 = new HashMap<>();
-            map1.put("user_name", loginConfig.getNickname());
-            map1.put("user_jid", loginConfig.getJID());
-            map1.put("user_ico", loginConfig.getUserLogoPath());
-            memberList.add(map1);
+            HashMap<String, String> member = new HashMap<>();
+            member.put("user_name", loginConfig.getNickname());
+            member.put("user_jid", loginConfig.getJID());
+            member.put("user_ico", loginConfig.getUserLogoPath());
+            memberList.add(member);
             memberJidMap.put(loginConfig.getJID(), loginConfig.getJID());
         }
     }
