@@ -191,7 +191,7 @@ public class PigMapActivity
     // Layout.
     protected LinearLayout funcButtonLayout;
     protected RelativeLayout dszBtn;
-    protected PigFarmMapDialog progressDialog2;
+    protected PigFarmMapDialog farmDialog;
 
     protected View emptyView;
     protected TextView emptyContentText;
@@ -481,9 +481,9 @@ public class PigMapActivity
         // neutral values if the instance is reused.
         super.onDestroy();
         mapView.onDestroy();
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
-            progressDialog2 = null;
+        if (farmDialog != null) {
+            farmDialog.dismiss();
+            farmDialog = null;
         }
         lastZoom = 0;
         infoWindowHidden = false;

@@ -192,8 +192,8 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
      * 初始化猪场信息弹窗
      */
     private void setMapListeners() {
-        progressDialog2 = new PigFarmMapDialog(mContext);
-        progressDialog2.initView();
+        farmDialog = new PigFarmMapDialog(mContext);
+        farmDialog.initView();
     }
 
     /**
@@ -967,9 +967,9 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                     // 猪场信息
                     setMapListeners();
                     PigFarmInfo farmInfo = PigDataParser.getInstance().parseFarmInfo(message.response.attrs, message.response.domains);
-                    progressDialog2.bindData(farmInfo, markerType, auctionUrl, shopUrl, goodsLoadUrl);
-                    progressDialog2.show();
-                    progressDialog2.setCanceledOnTouchOutside(true);
+                    farmDialog.bindData(farmInfo, markerType, auctionUrl, shopUrl, goodsLoadUrl);
+                    farmDialog.show();
+                    farmDialog.setCanceledOnTouchOutside(true);
                     break;
                 case 8:
                     if (message.response.code == 0) {
@@ -1209,9 +1209,9 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
-            progressDialog2 = null;
+        if (farmDialog != null) {
+            farmDialog.dismiss();
+            farmDialog = null;
         }
         if (tipDialog != null) {
             tipDialog.dismiss();
