@@ -464,7 +464,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
                 // still read the old one; the 3200 message is what hands the new list to the
                 // adapter on the main thread.
                 list = PhoneContactDao.getInstance().queryAll(); // 查询所有本地通讯录
-                getContactsPingYin();
+                buildLetterIndex();
                 handler.obtainMessage(3200).sendToTarget();
             }
         });
@@ -601,7 +601,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
     /**
      * description: 记录每个拼音首字母在列表中首次出现的位置
      */
-    private void getContactsPingYin() {
+    private void buildLetterIndex() {
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 String currentLetter = getAlpha(list.get(i).getPhoneContacts_fullspell());
