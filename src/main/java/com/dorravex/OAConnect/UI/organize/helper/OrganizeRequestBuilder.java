@@ -135,16 +135,16 @@ public class OrganizeRequestBuilder {
             JsonArray jsonArray = domains.getAsJsonArray("infos");
             for (int i = 0; i < jsonArray.size(); i++) {
                 // The cast throws if an "infos" element is not a JSON object.
-                JsonObject obj = (JsonObject) jsonArray.get(i);
+                JsonObject info = (JsonObject) jsonArray.get(i);
                 OrganizeMemberModel model = new OrganizeMemberModel();
-                if (obj.has("headIcon")) {
-                    model.icon = obj.get("headIcon").getAsString();
+                if (info.has("headIcon")) {
+                    model.icon = info.get("headIcon").getAsString();
                 }
-                if (obj.has("name")) {
-                    model.name = obj.get("name").getAsString();
+                if (info.has("name")) {
+                    model.name = info.get("name").getAsString();
                 }
-                if (obj.has("archiveId")) {
-                    model.archiveId = obj.get("archiveId").getAsString();
+                if (info.has("archiveId")) {
+                    model.archiveId = info.get("archiveId").getAsString();
                 }
                 listModel.add(model);
             }
@@ -206,13 +206,13 @@ public class OrganizeRequestBuilder {
         if (domain.has("users")) {
             JsonArray users = domain.getAsJsonArray("users");
             for (int i = 0; i < users.size(); i++) {
-                JsonObject obj = (JsonObject) users.get(i);
+                JsonObject user = (JsonObject) users.get(i);
                 OrganizeMemberModel model = new OrganizeMemberModel();
-                if (obj.has("t1")) {
-                    model.archiveId = obj.get("t1").getAsString();
+                if (user.has("t1")) {
+                    model.archiveId = user.get("t1").getAsString();
                 }
-                if (obj.has("t2")) {
-                    model.phone = obj.get("t2").getAsString();
+                if (user.has("t2")) {
+                    model.phone = user.get("t2").getAsString();
                 }
                 // Matching goes through OrganizeMemberModel.equals, and only the first match found
                 // by indexOf gets the archiveId.
