@@ -136,13 +136,13 @@ public class RecommondGroupActivity extends BaseNetWorkActivity implements OnCli
 	    			groupList.setVisibility(View.VISIBLE);
 					for (int i = 0; i < array.size(); i++) {
 						Map<String, String> map = new HashMap<String, String>();
-						JsonObject obj = array.get(i).getAsJsonObject();
+						JsonObject group = array.get(i).getAsJsonObject();
 						// Every group object needs all four keys. A missing one makes get return
 						// null and getAsString then throws.
-						map.put("roomIcon", obj.get("roomIcon").getAsString());
-						map.put("topic", obj.get("topic").getAsString());
-						map.put("roomId", obj.get("roomId").getAsString());
-						map.put("authType", obj.get("authType").getAsString());
+						map.put("roomIcon", group.get("roomIcon").getAsString());
+						map.put("topic", group.get("topic").getAsString());
+						map.put("roomId", group.get("roomId").getAsString());
+						map.put("authType", group.get("authType").getAsString());
 						groups.add(map);
 					}
 					groupAdapter.updateData(groups);

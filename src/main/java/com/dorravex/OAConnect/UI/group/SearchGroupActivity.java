@@ -240,13 +240,13 @@ public class SearchGroupActivity extends BaseNetWorkActivity{
                     }
                     for(int i=0;i<array.size();i++){
                         Map<String,String> map =new HashMap<String, String>();
-                        JsonObject obj=array.get(i).getAsJsonObject();
+                        JsonObject group=array.get(i).getAsJsonObject();
                         // Each group must carry roomIcon, topic, roomId and authType; a missing
                         // key throws here.
-                        map.put("roomIcon", obj.get("roomIcon").getAsString());
-                        map.put("topic",obj.get("topic").getAsString());
-                        map.put("roomId",obj.get("roomId").getAsString());
-                        map.put("authType",obj.get("authType").getAsString());
+                        map.put("roomIcon", group.get("roomIcon").getAsString());
+                        map.put("topic",group.get("topic").getAsString());
+                        map.put("roomId",group.get("roomId").getAsString());
+                        map.put("authType",group.get("authType").getAsString());
                         resultList.add(map);
                     }
                     adapter.updateData(resultList);
