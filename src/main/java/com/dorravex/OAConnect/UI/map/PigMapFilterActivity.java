@@ -60,13 +60,13 @@ public class PigMapFilterActivity extends BaseActivity implements View.OnClickLi
             // Extra "i1" must hold a JSON object with a "name" string and a "filter" array, and
             // "i2" holds the previously returned values. Any parse or lookup failure falls into
             // the catch below, which shows a toast and leaves the container without sections.
-            String objStr = getIntent().getStringExtra("i1");
+            String configJson = getIntent().getStringExtra("i1");
             filterJson = getIntent().getStringExtra("i2");
             JsonParser jp = new JsonParser();
-            JsonObject obj = jp.parse(objStr).getAsJsonObject();
-            filterArray = obj.get("filter").getAsJsonArray();
+            JsonObject config = jp.parse(configJson).getAsJsonObject();
+            filterArray = config.get("filter").getAsJsonArray();
 
-            initTitleBar(obj.get("name").getAsString() + getString(R.string.map_pig_text_filter), null);
+            initTitleBar(config.get("name").getAsString() + getString(R.string.map_pig_text_filter), null);
 
             // Earlier values are parsed only when "i2" is non-empty, so filterValues stays null on
             // a first visit.
@@ -150,11 +150,11 @@ public class PigMapFilterActivity extends BaseActivity implements View.OnClickLi
         // Display names and values are collected in the same order, so a tag's position is also
         // its index in "data", which onClick relies on.
         for(int i=0; i<array.size(); i++){
-            JsonObject obj = array.get(i).getAsJsonObject();
-            list.add(obj.get("name").getAsString());
-            value_list.add(obj.get("value").getAsString());
+            JsonObject option = array.get(i).getAsJsonObject();
+            list.add(option.get("name").getAsString());
+            value_list.add(option.get("value").getAsString());
 
-            LogUtil.log("name:"+obj.get("name").getAsString()+";value:"+obj.get("value").getAsString());
+            LogUtil.log("name:"+option.get("name").getAsString()+";value:"+option.get("value").getAsString());
         }
 
         TagFlowLayout flowlayout = (TagFlowLayout)rl.findViewById(R.id.flowlayout);
@@ -225,12 +225,12 @@ public class PigMapFilterActivity extends BaseActivity implements View.OnClickLi
         container.addView(rl);
     }
 
-    private void applyTextAttributes(TextView tv, JsonObject obj){
-        if(obj.has("placeholder")){// 默认属性：占位标签
-            tv.setHint(obj.get("placeholder").getAsString());
+    private void applyTextAttributes(TextView tv, JsonObject attrs){
+        if(attrs.has("placeholder")){// 默认属性：占位标签
+            tv.setHint(attrs.get("placeholder").getAsString());
         }
-        if(obj.has("default")){// 默认属性：默认值
-            tv.setText(obj.get("default").getAsString());
+        if(attrs.has("default")){// 默认属性：默认值
+            tv.setText(attrs.get("default").getAsString());
         }
     }
 
@@ -251,31 +251,31 @@ public class PigMapFilterActivity extends BaseActivity implements View.OnClickLi
 
         if(formControl == 1){
             // The same one-or-two entry requirement as the date section applies to "data" here.
-            JsonObject date1Obj = array.get(0).getAsJsonObject();
-            applyEditAttributes(text1, date1Obj);
+            JsonObject input1Obj = array.get(0).getAsJsonObject();
+            applyEditAttributes(text1, input1Obj);
             text.setVisibility(View.INVISIBLE);
             text2.setVisibility(View.INVISIBLE);
         }
         else if(formControl == 2){
-            JsonObject date1Obj = array.get(0).getAsJsonObject();
-            applyEditAttributes(text1, date1Obj);
+            JsonObject input1Obj = array.get(0).getAsJsonObject();
+            applyEditAttributes(text1, input1Obj);
 
-            JsonObject date2Obj = array.get(1).getAsJsonObject();
-            applyEditAttributes(text2, date2Obj);
+            JsonObject input2Obj = array.get(1).getAsJsonObject();
+            applyEditAttributes(text2, input2Obj);
         }
 
         container.addView(rl);
     }
 
-    private void applyEditAttributes(EditText et, JsonObject obj){
-        if(obj.has("placeholder")){// 默认属性：占位标签
-            et.setHint(obj.get("placeholder").getAsString());
+    private void applyEditAttributes(EditText et, JsonObject attrs){
+        if(attrs.has("placeholder")){// 默认属性：占位标签
+            et.setHint(attrs.get("placeholder").getAsString());
         }
-        if(obj.has("default")){// 默认属性：默认值
-            et.setText(obj.get("default").getAsString());
+        if(attrs.has("default")){// 默认属性：默认值
+            et.setText(attrs.get("default").getAsString());
         }
-        if(obj.has("inputType")){// 默认属性：数据类型
-            switch (obj.get("inputType").getAsInt()){
+        if(attrs.has("inputType")){// 默认属性：数据类型
+            switch (attrs.get("inputType").getAsInt()){
                 case 1:
                     // inputType 1 allows decimal numbers and 2 allows whole numbers only. Other
                     // values leave the layout's input type.
