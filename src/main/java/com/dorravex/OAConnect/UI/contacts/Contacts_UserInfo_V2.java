@@ -831,10 +831,10 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                 break;
             case 2://加好友
                 if (msg.response.code == 0) {
-                    JsonObject jsonArras = msg.response.attrs;
+                    JsonObject attrs = msg.response.attrs;
                     // isPass arrives as the string "true" or "false". "true" means the contact was
                     // added directly. Anything else opens the verification page.
-                    String ispass = jsonArras.get("isPass").getAsString();
+                    String ispass = attrs.get("isPass").getAsString();
                     if(!TextUtils.isEmpty(ispass)){
                         if(ispass.equals("true")){
                             contactsmodel.setIsJoined("1");
