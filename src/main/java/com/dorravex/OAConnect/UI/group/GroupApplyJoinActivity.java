@@ -212,9 +212,9 @@ public class GroupApplyJoinActivity extends BaseNetWorkActivity implements View.
                     }
                 } else {
                     JsonObject roomObject = message.response.domains.getAsJsonObject("room");
-                    JsonObject memberList = message.response.domains.getAsJsonObject("member");
-                    addedMembers = ChatRoomMemberParser.getInstance().parseList(memberList.getAsJsonArray("add"), roomId);
-                    String memberVersion = memberList.get("memberVersion").getAsString();
+                    JsonObject memberObject = message.response.domains.getAsJsonObject("member");
+                    addedMembers = ChatRoomMemberParser.getInstance().parseList(memberObject.getAsJsonArray("add"), roomId);
+                    String memberVersion = memberObject.get("memberVersion").getAsString();
                     List<ChatRoomMemberModel> deleteMemberList = new ArrayList<>();
 
                     LogUtil.log(initTag() + "--networkCallBack--memberVersion:" + memberVersion);
