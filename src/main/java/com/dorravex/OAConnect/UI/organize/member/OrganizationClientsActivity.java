@@ -148,25 +148,25 @@ public class OrganizationClientsActivity extends BaseNetWorkActivity implements 
                     JsonArray companyCustomer = result.get("companyCustomer").getAsJsonArray();
                     if (!companyCustomer.isJsonNull() && companyCustomer.size() > 0) {
                         for (int i = 0; i < companyCustomer.size(); i++) {
-                            JsonObject jsonElement = companyCustomer.get(i).getAsJsonObject();
+                            JsonObject customer = companyCustomer.get(i).getAsJsonObject();
                             OrganizeClietnmodel clietnmodel = new OrganizeClietnmodel();
-                            clietnmodel.setCid(jsonElement.get("cid").getAsString());
-                            clietnmodel.setName(jsonElement.get("name").getAsString());
-                            clietnmodel.setHeadIcon(jsonElement.get("headIcon").getAsString());
-                            clietnmodel.setAuth(jsonElement.get("auth").getAsString());
-                            clietnmodel.setFullSpell(PinyinUtil.getFullSpell(jsonElement.get("name").getAsString()));
+                            clietnmodel.setCid(customer.get("cid").getAsString());
+                            clietnmodel.setName(customer.get("name").getAsString());
+                            clietnmodel.setHeadIcon(customer.get("headIcon").getAsString());
+                            clietnmodel.setAuth(customer.get("auth").getAsString());
+                            clietnmodel.setFullSpell(PinyinUtil.getFullSpell(customer.get("name").getAsString()));
                             clients.add(clietnmodel);
                         }
                     }
                     JsonArray privateCustomer = result.get("privateCustomer").getAsJsonArray();
                     if (!privateCustomer.isJsonNull() && privateCustomer.size() > 0) {
                         for (int i = 0; i < privateCustomer.size(); i++) {
-                            JsonObject jsonElement = privateCustomer.get(i).getAsJsonObject();
+                            JsonObject customer = privateCustomer.get(i).getAsJsonObject();
                             OrganizeClietnmodel clietnmodel = new OrganizeClietnmodel();
-                            clietnmodel.setCid(jsonElement.get("archiveId").getAsString());
-                            clietnmodel.setName(jsonElement.get("name").getAsString());
-                            clietnmodel.setHeadIcon(jsonElement.get("headIcon").getAsString());
-                            clietnmodel.setFullSpell(PinyinUtil.getFullSpell(jsonElement.get("name").getAsString()));
+                            clietnmodel.setCid(customer.get("archiveId").getAsString());
+                            clietnmodel.setName(customer.get("name").getAsString());
+                            clietnmodel.setHeadIcon(customer.get("headIcon").getAsString());
+                            clietnmodel.setFullSpell(PinyinUtil.getFullSpell(customer.get("name").getAsString()));
                             // Auth "10" marks private customers; onItemClick uses it to open a
                             // personal profile instead of a company page.
                             clietnmodel.setAuth("10");
