@@ -362,16 +362,16 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
      *
      */
     private void getcanPraise() {
-        JsonObject attars = new JsonObject();
+        JsonObject attrs = new JsonObject();
         if(!TextUtils.isEmpty(archiveId)){
-            attars.addProperty("toId", archiveId);
+            attrs.addProperty("toId", archiveId);
         }else if(contactsmodel!=null&&!TextUtils.isEmpty(contactsmodel.getArchiveId())){
-            attars.addProperty("toId", contactsmodel.getArchiveId());
+            attrs.addProperty("toId", contactsmodel.getArchiveId());
         }else if(!TextUtils.isEmpty(jid)){
-            attars.addProperty("toId", jid);
+            attrs.addProperty("toId", jid);
         }
-        LogUtil.info(""+JsonCodec.buildRequest("016002",1,attars,null));
-        httpPost(8,null,JsonCodec.buildRequest("016002",1,attars,null));
+        LogUtil.info(""+JsonCodec.buildRequest("016002",1,attrs,null));
+        httpPost(8,null,JsonCodec.buildRequest("016002",1,attrs,null));
     }
 
     @Override
