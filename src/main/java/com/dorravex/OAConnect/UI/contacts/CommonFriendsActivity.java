@@ -121,11 +121,11 @@ public class CommonFriendsActivity extends BaseNetWorkActivity {
                 // An empty result leaves the adapter untouched, so the empty view keeps showing.
                 if (array.size() > 0) {
                     for (int i = 0; i < array.size(); i++) {
-                        JsonObject object = array.get(i).getAsJsonObject();
+                        JsonObject friend = array.get(i).getAsJsonObject();
                         Map<String, String> map = new HashMap<>();
-                        String archiveID = object.get("archiveId").getAsString();
+                        String archiveID = friend.get("archiveId").getAsString();
                         map.put("archiveId", archiveID);
-                        String iconStr = object.get("icon").getAsString();
+                        String iconStr = friend.get("icon").getAsString();
                         map.put("icon", iconStr);
                         String nickName = "";
                         // The display name comes only from the local contacts; contacts that are
