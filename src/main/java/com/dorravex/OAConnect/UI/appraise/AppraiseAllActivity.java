@@ -528,9 +528,9 @@ public class AppraiseAllActivity extends BaseNetWorkActivity implements View.OnC
             case 4: //回复或评论返回
                 if (message.response.code == 0) { //回复评论成功
                     String replyId = "";
-                    JsonObject object = message.response.attrs;
-                    if (object.has("replyId")) {
-                        replyId = object.get("replyId").getAsString();
+                    JsonObject attrs = message.response.attrs;
+                    if (attrs.has("replyId")) {
+                        replyId = attrs.get("replyId").getAsString();
                     }
                     // The content is the text that was sent with the request, not what the input
                     // box holds now.

@@ -353,9 +353,9 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
             case 4: // 评论或回复
                 if (message.response.code == 0) {
                     String replyId = "";
-                    JsonObject object = message.response.attrs;
-                    if (object.has("replyId")) {
-                        replyId = object.get("replyId").getAsString();
+                    JsonObject attrs = message.response.attrs;
+                    if (attrs.has("replyId")) {
+                        replyId = attrs.get("replyId").getAsString();
                     }
 
                     // Uses the content and target captured when the request was sent, since the

@@ -164,12 +164,12 @@ public class BaseAppraiseActivity extends BaseNetWorkActivity implements Apprais
             View view = appraiseView.createView(appraises.get(i), i);
             view.setOnClickListener(new AppraiseDetailsClickListener(appraises.get(i)));
             contentLayout.addView(view);
-            TextView t = new TextView(this);
+            TextView separator = new TextView(this);
             // A 1px full-width separator is added after every item, including the last.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-            t.setLayoutParams(params);
-            t.setBackgroundColor(getResources().getColor(R.color.light_gray2));
-            contentLayout.addView(t);
+            separator.setLayoutParams(params);
+            separator.setBackgroundColor(getResources().getColor(R.color.light_gray2));
+            contentLayout.addView(separator);
             appraiseViews.add(appraiseView);
         }
     }
