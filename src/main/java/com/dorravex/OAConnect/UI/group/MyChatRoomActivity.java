@@ -132,15 +132,15 @@ public class MyChatRoomActivity extends BaseRefreshActivity implements
 	}
 
 	class HeaderItemClickListener implements OnClickListener {
-		int Position;
+		int position;
 
-		public HeaderItemClickListener(int Position) {
-			this.Position = Position;
+		public HeaderItemClickListener(int position) {
+			this.position = position;
 		}
 
 		@Override
 		public void onClick(View v) {
-			switch (Position) {
+			switch (position) {
 			case 0:
 				Intent intent = new Intent(mContext,
 						ChatCreateGroupActivity_V3.class);
