@@ -388,12 +388,12 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
     void initAdapter() {
         // Delete is offered only for an existing room, and only to its host. The add tile is
         // always shown.
-        boolean isShowDeleteUserflag = false;
+        boolean offerDelete = false;
         String createjid = "";
         if (roomModel != null) {
             createjid = roomModel.getroom_createuser();
             LogUtil.d(initTag() + "--InitAdapter-chatRoomModel != null:" + createjid);
-            isShowDeleteUserflag = true;
+            offerDelete = true;
         } else {
             createjid = loginConfig.getJID();
             LogUtil.d(initTag() + "--InitAdapter-chatRoomModel = null:" + createjid);
@@ -409,7 +409,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
         memberAdapter = new GroupChatMsgAdapter(mContext, memberList,
                 loginConfig.getJID(), createjid, chatRoomId);
         memberAdapter.setAddUserOption(true, R.drawable.user_add);
-        if (isShowDeleteUserflag && isHost) {
+        if (offerDelete && isHost) {
             memberAdapter.setDeleteUserOption(true, R.drawable.user_delete);
         }
         initAdapterListener();
@@ -1009,10 +1009,10 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
     private void showQuitDialog(ChatRoomModel room_model) {
         String strCreateJID = room_model.getroom_createuser();
         boolean isCreateUser = strCreateJID.equals(loginConfig.getJID());
-        String firstbttxt = "是否确定" + (isCreateUser ? "解散" : "退出") + "该群组";
+        String confirmText = "是否确定" + (isCreateUser ? "解散" : "退出") + "该群组";
         final String tipsStr = (isCreateUser ? "解散" : "退出") + "该群组中...";
         final String jid = LoginConfigManager.loadLoginConfig().getJID();
-        DialogHelper.showConfirmDialog(mContext, firstbttxt, R.string.confirm,
+        DialogHelper.showConfirmDialog(mContext, confirmText, R.string.confirm,
                 R.string.cancel, new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -1367,18 +1367,18 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
             // A quit counts only when sent by the current user for this room. It then cancels the
             // timeout and closes the screen.
             if (chatRoomMessage.getmsg_fromJID().equals(LoginConfigManager.loadLoginConfig().getJID())) {
-                String firstbttxt = "退出群组成功";
+                String toastText = "退出群组成功";
                 if (chatRoomId != null && chatRoomId.equals(roomid)) {
-                    ToastUtil.showLong(firstbttxt);
+                    ToastUtil.showLong(toastText);
                     cancelOperationTask();
                     finish();
                 }
             }
         } else if (groupMsgType == NxinChatMessageTypeEnum.dismiss.getValue()) {
 
-            String firstbttxt = "群组已解散";
+            String toastText = "群组已解散";
             if (chatRoomId != null && chatRoomId.equals(roomid)) {
-                ToastUtil.showLong(firstbttxt);
+                ToastUtil.showLong(toastText);
                 cancelOperationTask();
                 // After a dismiss, returns to the group list if it is on the stack, and to the
                 // main screen otherwise.
