@@ -230,7 +230,7 @@ public class ChatUpdateGroupNameActivity extends BaseNetWorkActivity implements 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean rtn = false;
+        boolean result = false;
         // Back does not return false here. It returns an empty name with result code 10204 and
         // finishes, so callers must treat an empty name as no change.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -241,9 +241,9 @@ public class ChatUpdateGroupNameActivity extends BaseNetWorkActivity implements 
                 inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         } else {
-            rtn = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return rtn;
+        return result;
     }
 
     /**
