@@ -1140,17 +1140,17 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ret;
+        boolean handled;
         // Back goes through resultActivity like the title bar's left button, so both exits return
         // the same result.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.resultActivity();
             finish();
-            ret = true;
+            handled = true;
         } else {
-            ret = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return ret;
+        return handled;
     }
 
     private void setShopData(final JsonObject shopObject){
