@@ -560,7 +560,7 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isSuc = true;
+        boolean handled = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -577,10 +577,10 @@ public class AppraiseDetailsActivity extends BaseNetWorkActivity
             default:
                 // Consumes every Back press, so onBackPressed is not reached through this path.
                 // Other keys fall through to the default handling.
-                isSuc = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
 
-        return isSuc;
+        return handled;
     }
 }
