@@ -733,8 +733,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
 
     private void getAddress(String areaId) {
         AreaDao areaDao = AreaDao.create(this);
-        String areaModel = areaDao.getFullAreaName(areaId);
-        user_address.setText(areaModel);
+        user_address.setText(areaDao.getFullAreaName(areaId));
     }
 
     /**
