@@ -194,8 +194,8 @@ public class NoteAddCreditActivity extends BaseNetWorkUploadActivity implements 
 
             // Copies the photo to a new path using the slot's ratio; if the copy reports failure
             // the original file is uploaded instead.
-            boolean flag = FileCopyUtil.copy(creditModel.imageList.get(selectedPosition).ratio,srcPath, filepath);
-            if (!flag) {
+            boolean copied = FileCopyUtil.copy(creditModel.imageList.get(selectedPosition).ratio,srcPath, filepath);
+            if (!copied) {
                 filepath = srcPath;
             }
         } catch (Exception e) {
