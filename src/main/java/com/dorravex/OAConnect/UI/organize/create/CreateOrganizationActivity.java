@@ -205,7 +205,7 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
                 showBottomDialog();
                 break;
             case R.id.create_organize_iv:
-                openMemberDialog();
+                openIconDialog();
                 break;
             case R.id.industry_view:
                 Intent intentIndustry = new Intent(mContext, OrganizationIndustryActivity.class);
@@ -224,13 +224,13 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
     /**
      * 打开创建组织头像菜单dialog
      */
-    private void openMemberDialog() {
+    private void openIconDialog() {
 
         PermissionHelper.requestCameraAndStorageWithRx(ScreenManager.getInstance().currentActivity(), new PermissionCallback() {
             @Override
             public void onGranted() {
-                ChoiceDialogHelper menuDailogDAL = new ChoiceDialogHelper(mContext);
-                menuDailogDAL.showCameraOptions();
+                ChoiceDialogHelper choiceDialog = new ChoiceDialogHelper(mContext);
+                choiceDialog.showCameraOptions();
             }
             @Override
             public void onDenied(String permission) {
