@@ -113,7 +113,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
     private DrawableVerticalCenterTextView person_shop_address;
     private Button contacts_user_info_sendmsg, contacts_user_info_addcontacts;
     private TextView personshop_position_navigation;
-    private PopMenuWindow PopMenu_DAL;
+    private PopMenuWindow popMenu;
     private RelativeLayout circle_layout, person_card_layout;
     private LinearLayout layout_bottom_button;
     private TextView tv_rz1, tv_rz2;
@@ -278,7 +278,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
         user_icon = (CircleImageView) this.findViewById(R.id.user_icon);
         user_name = (TextView) this.findViewById(R.id.user_name);
         beizhu_name = (TextView) this.findViewById(R.id.beizhu_name);
-        PopMenu_DAL = new PopMenuWindow(mContext);
+        popMenu = new PopMenuWindow(mContext);
         contacts_user_info_addcontacts = (Button) this
                 .findViewById(R.id.contacts_user_info_addcontacts);
         black = (TextView) this.findViewById(R.id.black);
@@ -517,14 +517,14 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
         if(contactsmodel!=null){
             if(contactsmodel.getIsJoined()!=null&&contactsmodel.getIsJoined().equals("1")){
 
-                PopMenu_DAL.showDefaultMenu(v);
+                popMenu.showDefaultMenu(v);
             }else {
                 if(!TextUtils.isEmpty(contactsmodel.getIsBlack())){
                     if(contactsmodel.getIsBlack().equals("1")){
-                        PopMenu_DAL.showRemoveBlackMenu(v);
+                        popMenu.showRemoveBlackMenu(v);
 
                     }else {
-                        PopMenu_DAL.showAddBlackMenu(v);
+                        popMenu.showAddBlackMenu(v);
 
                     }
                 }
@@ -768,7 +768,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
     //删除好友、备注、添加黑名单、解除黑名单
     private void PopMenuListener() {
 
-        PopMenu_DAL.setOnPopMenuClickListener(new ClickCallback() {
+        popMenu.setOnPopMenuClickListener(new ClickCallback() {
 
             @Override
             public boolean OnClick(String commandType, String commandName, String commandValue, String menuTitle) {
