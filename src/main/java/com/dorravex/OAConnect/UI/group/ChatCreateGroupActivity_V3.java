@@ -1344,7 +1344,7 @@ public class ChatCreateGroupActivity_V3 extends BaseNetWorkActivity implements V
         if (event != null) {
             LogUtil.d(initTag() + "---onEventMainThread---ChatMsgChangeEvent--event.type:" + event.type);
             // Only event type 27 carries group messages to handle here.
-            if (event.type == 27
+            if (event.type == ChatMsgChangeEvent.type_msg_chatRoom_receive
                     && event.eventList != null && event.eventList.size() != 0) {
                 for (ChatRoomMessage chatRoomMessage : event.eventList) {
                     handleGroupMessage(chatRoomMessage);

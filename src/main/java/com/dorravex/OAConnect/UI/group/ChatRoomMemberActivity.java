@@ -271,7 +271,7 @@ public class ChatRoomMemberActivity extends BaseNetWorkActivity {
         switch (event.type) {
             // Any kick message in the batch counts as the server's answer. The list is reloaded
             // from the store and the timeout is cancelled.
-            case 27://处理群组消息
+            case ChatMsgChangeEvent.type_msg_chatRoom_receive://处理群组消息
                 if (event.eventList == null || event.eventList.size() == 0) {
                     return;
                 }

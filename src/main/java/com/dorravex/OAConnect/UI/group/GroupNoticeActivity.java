@@ -194,7 +194,7 @@ public class GroupNoticeActivity extends BaseNetWorkActivity implements AdapterV
             LogUtil.i(initTag() + "---onEventMainThread---ChatMsgChangeEvent--event.type:" + event.type);
             // Type 28 marks a new group notice; the same number is sent in onResume after marking
             // all read.
-            if (event.type == 28) {  //新群通知
+            if (event.type == ChatMsgChangeEvent.type_msg_group_notify) {  //新群通知
                 loadNotices();
             }
         }
@@ -213,7 +213,7 @@ public class GroupNoticeActivity extends BaseNetWorkActivity implements AdapterV
         // Runs on every return to the screen, so notices arriving while it is visible are marked
         // read only at the next resume.
         GroupNoticeDao.getInstance().markAllRead();
-        EventIMManager.sendReceiveEvent(28);
+        EventIMManager.sendReceiveEvent(ChatMsgChangeEvent.type_msg_group_notify);
     }
 
     //底部列表dialog

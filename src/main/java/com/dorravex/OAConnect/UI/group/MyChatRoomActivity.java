@@ -445,9 +445,9 @@ public class MyChatRoomActivity extends BaseRefreshActivity implements
 			LogUtil.i(initTag()+"---onEventMainThread---ChatMsgChangeEvent--event.type:"+event.type);
 			// 27 reloads the whole list from the cache. 30 updates one room's icon and 29 updates
 			// its auth status and type.
-			if(event.type==27){
+			if(event.type==ChatMsgChangeEvent.type_msg_chatRoom_receive){
 				loadRoomList();
-			}else if(event.type==30){
+			}else if(event.type==ChatMsgChangeEvent.type_msg_group_icon){
 				if(!TextUtils.isEmpty(event.ChatMsg_RoomId)&&!TextUtils.isEmpty(event.roomIcon)){
 					ChatRoomModel model =ChatRoomDAL.getInstance().getByRoomId(event.ChatMsg_RoomId);
 					// The room is read from the DAL and then matched in the list by equals. A room
@@ -458,7 +458,7 @@ public class MyChatRoomActivity extends BaseRefreshActivity implements
 						adapter.setData(roomList);
 					}
 				}
-			}else if(event.type==29){
+			}else if(event.type==ChatMsgChangeEvent.type_msg_group_auth){
 				if(!TextUtils.isEmpty(event.ChatMsg_RoomId)){
 					ChatRoomModel model =ChatRoomDAL.getInstance().getByRoomId(event.ChatMsg_RoomId);
 					if(roomList.contains(model)){
