@@ -76,7 +76,7 @@ public class OrganizeMsgActivity extends BaseActivity implements AdapterView.OnI
         if (event != null) {
             LogUtil.log(initTag() + "---onEventMainThread---event.type:" + event.type);
             // 31: 团队消息
-            if (event.type == 31) {
+            if (event.type == ChatMsgChangeEvent.type_msg_organize_notify) {
                 msgList = OrganizeMsgDao.getInstance().listAll();
                 refreshList(msgList);
             }
