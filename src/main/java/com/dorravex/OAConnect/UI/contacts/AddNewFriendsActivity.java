@@ -253,7 +253,7 @@ public class AddNewFriendsActivity extends BaseNetWorkActivity implements View.O
 			Logger.info(initTag()+ "---onEventMainThread---ChatMsgChangeEvent--event.type:"+event.type);
 			// Type 23 marks a request accepted elsewhere. With a valid position only that row is
 			// updated; otherwise the whole list is reloaded from the database.
-			if (event.type == 23) {
+			if (event.type == ChatMsgChangeEvent.type_msg_verify) {
 				int position = event.addPosition;
 				Logger.info(initTag()+ "---onEventMainThread---ChatMsgChangeEvent--event.addPosition:"+event.addPosition);
 				if (position >= 0) {
