@@ -465,7 +465,7 @@ public class AppraiseActivity extends BaseNetWorkActivity implements View.OnClic
     }
 
     public void onEventMainThread(MsgEvent event) {
-        if (event.type == 3) {
+        if (event.type == MsgEvent.TYPE_DELETE) {
             // event.mid is used as a list index if it is an int, or as the element to remove if it
             // is an Object.
             imagePaths.remove(event.mid);
