@@ -1163,7 +1163,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
      * 收到类型为1的事件时关闭页面
      */
     public void onEventMainThread(PigMapTradeEvent event) {
-        if (event.type == 1) {
+        if (event.type == PigMapTradeEvent.TYPE_FINISH) {
             finish();
         }
     }
