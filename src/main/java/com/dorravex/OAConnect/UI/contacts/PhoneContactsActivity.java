@@ -509,9 +509,9 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
         workThread.setOnRunListener(new ThreadPoolTask.OnRunListener() {
             @Override
             public void onRun() {
-                JsonArray addressBookInfoArrayList = domainsJsonObject.getAsJsonArray("addressBookInfo");
-                for (int i = 0; i < addressBookInfoArrayList.size(); i++) {
-                    JsonObject phoneContactsJsonObject = (JsonObject) addressBookInfoArrayList.get(i);
+                JsonArray addressBookArray = domainsJsonObject.getAsJsonArray("addressBookInfo");
+                for (int i = 0; i < addressBookArray.size(); i++) {
+                    JsonObject phoneContactsJsonObject = (JsonObject) addressBookArray.get(i);
                     PhoneContacts_Model model = new PhoneContacts_Model();
                     model.setPhoneContacts_PhoneNumber(phoneContactsJsonObject.get("mobilePhone").getAsString());
 
