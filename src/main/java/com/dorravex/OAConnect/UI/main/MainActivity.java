@@ -576,14 +576,14 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                 break;
             case 5:
                 if (message.response.code == 0) {
-                    boolean isNetDate = false;
+                    boolean hasNetData = false;
                     JsonObject domainObject = message.response.domains;
                     JsonArray domainArray = domainObject.getAsJsonArray("verifyList");
                     //将得到的验证添加到数据库里
                     if (domainArray != null && domainArray.size() > 0) {
-                        isNetDate = AddFriendsManager.getInstance().verifyAndSave(domainArray);
+                        hasNetData = AddFriendsManager.getInstance().verifyAndSave(domainArray);
                     }
-                    if (isNetDate) {
+                    if (hasNetData) {
                         ThreadPoolTask taskObject = new ThreadPoolTask();
                         taskObject.setTaskName("MainActivity_addFriedsLocalCode");
                         taskObject.setOnRunListener(new ThreadPoolTask.OnRunListener() {
