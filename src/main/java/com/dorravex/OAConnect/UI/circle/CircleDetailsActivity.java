@@ -335,7 +335,7 @@ public class CircleDetailsActivity extends BaseNetWorkActivity implements View.O
                 // The menu needs the owner id, so it opens only after the details have loaded.
                 // Owners get menu variant 1 and other users variant 2; the collect state picks the
                 // collect entry.
-                if (postInfo != null && StringUtils.isNotEmpty((Object) postInfo.getOwnerId())){
+                if (postInfo != null && StringUtils.isNotEmpty(postInfo.getOwnerId())){
                     if (postInfo.getOwnerId().equals(LoginConfigManager.loadLoginConfig().getArchiveId())){
                         popupMenuHelper.showCollectMenu(v, 1,isCollect);
                     }else{
@@ -976,7 +976,7 @@ public class CircleDetailsActivity extends BaseNetWorkActivity implements View.O
         postDateView.setText(publishTime);
         // Type 1 posts never show a type label. INVISIBLE instead of GONE keeps its space, so the
         // width measured below still holds.
-        if (StringUtils.isNotEmpty((Object)postInfo.getPostTypeName()) && postInfo.getPostType() != 1){
+        if (StringUtils.isNotEmpty(postInfo.getPostTypeName()) && postInfo.getPostType() != 1){
             postTypeView.setVisibility(View.VISIBLE);
             postTypeView.setText(postInfo.getPostTypeName());
         }else{
@@ -1332,7 +1332,7 @@ public class CircleDetailsActivity extends BaseNetWorkActivity implements View.O
     private void openUserProfile(String archiveID) {
         // Your own id opens your own profile screen; any other id opens the contact profile with
         // that id. An empty id does nothing.
-        if (!StringUtils.isEmpty((Object) archiveID)) {
+        if (!StringUtils.isEmpty(archiveID)) {
             if (LoginConfigManager.loadLoginConfig().getArchiveId().equals(archiveID)) {
                 Intent in = new Intent(mContext, Me_UserInfo_V2.class);
                 mContext.startActivity(in);

@@ -449,7 +449,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                     collectModel.content1 = normalModel.getContent();
 
                     if (normalModel.getPostImageList().size() > 0)
-                        collectModel.imgUrl = (String) normalModel.getPostImageList().get(0);
+                        collectModel.imgUrl = normalModel.getPostImageList().get(0);
 
                     break;
                 }
@@ -461,7 +461,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                     collectModel.content1 = "【" + pigDisease_model.getSickPhaseTitle() + "】" + pigDisease_model.summary;
 
                     if (circleModel.getPostImageList().size() > 0)
-                        collectModel.imgUrl = (String) circleModel.getPostImageList().get(0);
+                        collectModel.imgUrl = circleModel.getPostImageList().get(0);
 
                     break;
                 }
@@ -473,7 +473,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                     collectModel.content2 = inquiry_model.summary;
 
                     if (circleModel.getPostImageList().size() > 0)
-                        collectModel.imgUrl = (String) circleModel.getPostImageList().get(0);
+                        collectModel.imgUrl = circleModel.getPostImageList().get(0);
 
                     break;
                 }
@@ -493,7 +493,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                     collectModel.content2 = getResources().getString(R.string.collect_danjia) + buy_model.getUnitPrice();
 
                     if (circleModel.getPostImageList().size() > 0)
-                        collectModel.imgUrl = (String) circleModel.getPostImageList().get(0);
+                        collectModel.imgUrl = circleModel.getPostImageList().get(0);
 
                     break;
                 }
@@ -505,7 +505,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                     collectModel.content2 = inquiry_model.summary;
 
                     if (circleModel.getPostImageList().size() > 0)
-                        collectModel.imgUrl = (String) circleModel.getPostImageList().get(0);
+                        collectModel.imgUrl = circleModel.getPostImageList().get(0);
 
                     break;
                 }

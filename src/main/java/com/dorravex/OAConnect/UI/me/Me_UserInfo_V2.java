@@ -541,7 +541,7 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 
 		LogUtil.logInfo(strImageUri);
 
-		if (StringUtils.isNotNull((Object) strImageUri)) {
+		if (StringUtils.isNotNull(strImageUri)) {
 			Intent intent = new Intent(mContext, ImageShowBigActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("imageUri", strImageUri);
