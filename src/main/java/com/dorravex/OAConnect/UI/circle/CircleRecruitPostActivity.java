@@ -166,13 +166,13 @@ public class CircleRecruitPostActivity extends BaseNetWorkActivity implements Vi
                     //判断名字长度是否合法
                     try {
                         // Encoding as GBK then reading the bytes back as ISO8859_1 gives one char
-                        // per byte, so b.length() is the GBK byte count: a Chinese character
+                        // per byte, so its length() is the GBK byte count: a Chinese character
                         // counts 2 and an ASCII letter 1. The 4..24 limit therefore allows 2-12
                         // Chinese characters or 4-24 letters; "张三" is 4 bytes and passes, "张" is 2
                         // and fails.
-                        byte[] temp = contactPersonEdit.getText().toString().trim().getBytes("GBK");
-                        String b = new String(temp,"ISO8859_1");
-                        if (b.length() < 4 || b.length() > 24){
+                        byte[] gbkBytes = contactPersonEdit.getText().toString().trim().getBytes("GBK");
+                        String gbkByteString = new String(gbkBytes,"ISO8859_1");
+                        if (gbkByteString.length() < 4 || gbkByteString.length() > 24){
                             ToastUtil.showToast("姓名只能为2-12个汉字或4-24个英文字母");
                             // This returns rather than breaks; either way the switch ends here and
                             // nothing is submitted.

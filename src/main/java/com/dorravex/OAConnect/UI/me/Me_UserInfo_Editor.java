@@ -198,8 +198,8 @@ public class Me_UserInfo_Editor extends BaseNetWorkActivity implements View.OnCl
                 // byte, so length() counts GBK bytes rather than characters. Each CJK character
                 // counts 2 and each ASCII character 1, so 20 Chinese characters already reach the
                 // limit of 40.
-                String str = new String(inputEditText.getText().toString().getBytes("GBK"), "ISO8859_1");
-                if (str.length() > 40) {
+                String gbkByteString = new String(inputEditText.getText().toString().getBytes("GBK"), "ISO8859_1");
+                if (gbkByteString.length() > 40) {
                     ToastUtil.show(getResources().getString(R.string.company_too_long));
                     return;
                 }
@@ -217,8 +217,8 @@ public class Me_UserInfo_Editor extends BaseNetWorkActivity implements View.OnCl
             try {
                 // Same GBK byte count as for 公司, with a limit of 30 bytes, for example 15 Chinese
                 // characters or 30 ASCII characters.
-                String str = new String(inputEditText.getText().toString().getBytes("GBK"), "ISO8859_1");
-                if (str.length() > 30) {
+                String gbkByteString = new String(inputEditText.getText().toString().getBytes("GBK"), "ISO8859_1");
+                if (gbkByteString.length() > 30) {
                     ToastUtil.show(getResources().getString(R.string.bumen_too_long));
                     return;
                 }
@@ -236,8 +236,8 @@ public class Me_UserInfo_Editor extends BaseNetWorkActivity implements View.OnCl
             try {
                 // Same GBK byte count with a limit of 30 bytes. If the encoding is unavailable,
                 // the length check is skipped and submission goes on.
-                String str = new String(inputEditText.getText().toString().getBytes("GBK"), "ISO8859_1");
-                if (str.length() > 30) {
+                String gbkByteString = new String(inputEditText.getText().toString().getBytes("GBK"), "ISO8859_1");
+                if (gbkByteString.length() > 30) {
                     ToastUtil.show(getResources().getString(R.string.gangwei_too_long));
                     return;
                 }

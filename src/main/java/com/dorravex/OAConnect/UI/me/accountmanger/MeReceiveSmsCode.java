@@ -110,9 +110,9 @@ public class MeReceiveSmsCode extends MeAccountBaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(phoneNumber)) {
             // Masks the number for display, e.g. 13812345678 shows as 138*****678. A number
             // shorter than 8 characters makes substring throw.
-            String temp = phoneNumber.substring(0, 3);
-            String telTemp = phoneNumber.substring(8);
-            phoneTipText.setText(String.format(getString(R.string.vc_tip), temp + "*****" + telTemp));
+            String phonePrefix = phoneNumber.substring(0, 3);
+            String phoneSuffix = phoneNumber.substring(8);
+            phoneTipText.setText(String.format(getString(R.string.vc_tip), phonePrefix + "*****" + phoneSuffix));
         }
         clearButton = (ImageView) findViewById(R.id.imvDelIcon);
         tipsText = (TextView) findViewById(R.id.tips);
