@@ -321,8 +321,8 @@ public class Me_All_Setting extends BaseNetWorkActivity {
                     openActivity(MeAboutActivity.class);
                     break;
                 case R.string.me_setting_clear: // 清除缓存
-                    Intent intent1 = new Intent(mContext, ClearCacheActivity.class);
-                    startActivity(intent1);
+                    Intent clearCacheIntent = new Intent(mContext, ClearCacheActivity.class);
+                    startActivity(clearCacheIntent);
                     break;
                 case R.string.me_about_feedback: // 意见反馈
                     Bundle feedbackExtras = new Bundle();
@@ -348,8 +348,8 @@ public class Me_All_Setting extends BaseNetWorkActivity {
                     }
                     break;
                 case R.string.me_account_management: // 账号管理
-                    Intent intenti = new Intent(mContext, MeAccountMangerActivity.class);
-                    startActivity(intenti);
+                    Intent accountIntent = new Intent(mContext, MeAccountMangerActivity.class);
+                    startActivity(accountIntent);
                     break;
                 case R.string.me_quit_soft_nav: // 退出
                     DialogHelper.showConfirmDialogRes(mContext, R.string.sure_quit, R.string.confirm, R.string.cancel,
@@ -397,9 +397,9 @@ public class Me_All_Setting extends BaseNetWorkActivity {
                         // With no market app installed, startActivity throws
                         // ActivityNotFoundException, which is caught and reported with a toast.
                         Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                        Intent intentb = new Intent(Intent.ACTION_VIEW, uri);
-                        intentb.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intentb);
+                        Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
+                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(marketIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                         ToastUtil.showShortToastRes(R.string.toast_no_market);

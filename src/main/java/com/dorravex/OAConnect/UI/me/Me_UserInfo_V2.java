@@ -310,11 +310,11 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 
 			if (message.response.code == 0) {
 				JsonObject domains = message.response.domains;
-				JsonObject oblect = domains.getAsJsonObject("userInfo")
+				JsonObject userInfoJson = domains.getAsJsonObject("userInfo")
 						.getAsJsonObject();
 
 				// 更新登录用户信息到本地
-				UserInfo loginmodel = UserInfoParser.create(mContext).parseUserInfo(oblect);
+				UserInfo loginmodel = UserInfoParser.create(mContext).parseUserInfo(userInfoJson);
 				// The config is reloaded first so that only the user fields set below overwrite
 				// what is on disk.
 				loginConfig = LoginConfigManager.loadLoginConfig();
