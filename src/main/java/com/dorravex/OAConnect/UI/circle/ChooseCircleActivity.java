@@ -487,8 +487,8 @@ public class ChooseCircleActivity extends BaseNetWorkActivity implements PullToR
     private void routeToPostType(String circleId) {
         if (!TextUtils.isEmpty(circleId)) {
             //筛选默认满足条件的分类
-            String strfield = "circle_id=? ", strfieldvaluelist[] = {circleId};
-            List<circle_info_posttype> postTypeList = CirclePostTypeDao.getInstance().query(strfield, strfieldvaluelist, "");
+            String where = "circle_id=? ", whereValues[] = {circleId};
+            List<circle_info_posttype> postTypeList = CirclePostTypeDao.getInstance().query(where, whereValues, "");
 
             if (null != postTypeList) {
                 if (postTypeList.size() == 1) {

@@ -362,9 +362,9 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
      * 注册"支持"广播
      */
     private void registerSupportReceiver() {
-        IntentFilter ifter = new IntentFilter();
-        ifter.addAction("com.nxin.tlw.UI.Circle.CircleDetailsSupport");
-        getActivity().registerReceiver(supportReceiver, ifter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.nxin.tlw.UI.Circle.CircleDetailsSupport");
+        getActivity().registerReceiver(supportReceiver, filter);
     }
 
 

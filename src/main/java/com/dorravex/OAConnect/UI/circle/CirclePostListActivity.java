@@ -420,12 +420,12 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 			}
 
 			// 跳转前先检查用户信息的完整性
-			LoginConfig logincofig = LoginConfigManager.loadLoginConfig();
-			String userImagePath = logincofig.getUserLogoPath();
-			String userNickname = logincofig.getNickname();
-			String userCellphoneNum = logincofig.getLoginUserInfo().getmobilePhone();
-			String userAreaId = logincofig.getLoginUserInfo().getAreaID();
-			String userAreaName = logincofig.getLoginUserInfo().getareaName();
+			LoginConfig loginConfig = LoginConfigManager.loadLoginConfig();
+			String userImagePath = loginConfig.getUserLogoPath();
+			String userNickname = loginConfig.getNickname();
+			String userCellphoneNum = loginConfig.getLoginUserInfo().getmobilePhone();
+			String userAreaId = loginConfig.getLoginUserInfo().getAreaID();
+			String userAreaName = loginConfig.getLoginUserInfo().getareaName();
 
 			// Posting requires a valid avatar file, a real nickname (not the default derived from
 			// the phone number), an area id other than "0", and an area name. Otherwise the user

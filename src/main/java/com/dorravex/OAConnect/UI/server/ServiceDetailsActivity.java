@@ -669,10 +669,10 @@ public class ServiceDetailsActivity extends BaseAppraiseActivity implements
      * @Description: 区别Me_UserInfo和Contacts_UserInfo
      */
     private void openUserInfo(String archiveID) {
-        LoginConfig lginfig = LoginConfigManager.loadLoginConfig();
+        LoginConfig loginConfig = LoginConfigManager.loadLoginConfig();
         // The own profile opens a separate screen, so the archive id is passed only for other
         // users.
-        if (lginfig.getArchiveId().equals(archiveID)) {
+        if (loginConfig.getArchiveId().equals(archiveID)) {
             Intent in = new Intent(this, Me_UserInfo_V2.class);
             startActivity(in);
         } else {
