@@ -656,17 +656,17 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
                     } else if (StringUtils.isNotEmpty(model.getTips())) {
                         // The unselected tip uses text size 12, matching showMarkers; the selected
                         // tip below uses 15.
-                        Bitmap bitmap2 = BitmapUtils.createTipBitmap((Activity) mContext, model.getTips(), 12);
-                        if (bitmap2 == null) {
+                        Bitmap tipBitmap = BitmapUtils.createTipBitmap((Activity) mContext, model.getTips(), 12);
+                        if (tipBitmap == null) {
                             Logger.e(initTag() + "----setMarkerState---bitmap2-----is null");
                         }
                         if (bitmap == null) {
                             Logger.e(initTag() + "---setMarkerState--bitmap1-----is null");
                         }
 
-                        Bitmap bitmap3 = BitmapUtils.combineBitmaps(bitmap, bitmap2, model.getQuadrant());
-                        selectedMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap3));
-                        bitmap2.recycle();
+                        Bitmap combinedBitmap = BitmapUtils.combineBitmaps(bitmap, tipBitmap, model.getQuadrant());
+                        selectedMarker.setIcon(BitmapDescriptorFactory.fromBitmap(combinedBitmap));
+                        tipBitmap.recycle();
                         bitmap.recycle();
                     } else {
                         selectedMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
@@ -695,10 +695,10 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
                     View markerView = markerViewFactory.getInfoContents(model, guideActivityOneState);
                     bitmap = viewToBitmap(markerView);
                     if (StringUtils.isNotEmpty(model.getTips())) {
-                        Bitmap bitmap2 = BitmapUtils.createTipBitmap((Activity) mContext, model.getTips(), 15);
-                        Bitmap bitmap3 = BitmapUtils.combineBitmaps(bitmap, bitmap2, model.getQuadrant());
-                        showCurrentMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap3));
-                        bitmap2.recycle();
+                        Bitmap tipBitmap = BitmapUtils.createTipBitmap((Activity) mContext, model.getTips(), 15);
+                        Bitmap combinedBitmap = BitmapUtils.combineBitmaps(bitmap, tipBitmap, model.getQuadrant());
+                        showCurrentMarker.setIcon(BitmapDescriptorFactory.fromBitmap(combinedBitmap));
+                        tipBitmap.recycle();
                         bitmap.recycle();
                     } else {
                         showCurrentMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
@@ -720,7 +720,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
      * so click handlers can read it back.
      */
     public LocationMarker addMarkerWithBitmap(LatLng latlng, ZntServerFunctionMapPoint markerObj, Bitmap bitmap) {
-        LocationMarker me = new LocationMarker(latlng.latitude, latlng.longitude);
+        LocationMarker locationMarker = new LocationMarker(latlng.latitude, latlng.longitude);
         MarkerOptions markerOptions = new MarkerOptions();
 
         BitmapDescriptor desc = null;
@@ -736,10 +736,10 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
 
         markerOptions.visible(true);
         markerOptions.draggable(false);
-        Marker mk = aMap.addMarker(markerOptions);
-        mk.setObject(markerObj);
-        me.marker = mk;
-        return me;
+        Marker marker = aMap.addMarker(markerOptions);
+        marker.setObject(markerObj);
+        locationMarker.marker = marker;
+        return locationMarker;
     }
 
     /**
@@ -747,7 +747,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
      * a custom icon fails.
      */
     public LocationMarker addDefaultMarker(LatLng latlng, ZntServerFunctionMapPoint markerObj) {
-        LocationMarker me = new LocationMarker(latlng.latitude, latlng.longitude);
+        LocationMarker locationMarker = new LocationMarker(latlng.latitude, latlng.longitude);
         MarkerOptions markerOptions = new MarkerOptions();
 
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.zntserver_map_location1));
@@ -756,10 +756,10 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
 
         markerOptions.visible(true);
         markerOptions.draggable(false);
-        Marker mk = aMap.addMarker(markerOptions);
-        mk.setObject(markerObj);
-        me.marker = mk;
-        return me;
+        Marker marker = aMap.addMarker(markerOptions);
+        marker.setObject(markerObj);
+        locationMarker.marker = marker;
+        return locationMarker;
 
     }
 
@@ -955,7 +955,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
         for (int i = zntServerModelList.size() - 1; i >= 0; i--) {
             ZntServerFunctionMapPoint model = zntServerModelList.get(i);
             try {
-                LatLng LatLng = new LatLng(Double.parseDouble(model.getLat()), Double.parseDouble(model.getLng()));
+                LatLng latLng = new LatLng(Double.parseDouble(model.getLat()), Double.parseDouble(model.getLng()));
 
                 model.setInfoPostion(randomNumberList);
                 model.setIndex(i);
@@ -976,16 +976,16 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
                         Bitmap bitmap = viewToBitmap(markerView);
                         if (isShow) {
                             if (ZntServerMapUtil.isZoomedOut(zoomLevel)) {
-                                mapMarker = addMarkerWithBitmap(LatLng, model, bitmap);
+                                mapMarker = addMarkerWithBitmap(latLng, model, bitmap);
                             } else {
                                 try {
-                                    Bitmap bitmap2 = BitmapUtils.createTipBitmap((Activity) mContext, model.getTips(), 12);
-                                    bitmap = BitmapUtils.combineBitmaps(bitmap, bitmap2, quadrant);
-                                    mapMarker = addMarkerWithBitmap(LatLng, model, bitmap);
-                                    bitmap2.recycle();
+                                    Bitmap tipBitmap = BitmapUtils.createTipBitmap((Activity) mContext, model.getTips(), 12);
+                                    bitmap = BitmapUtils.combineBitmaps(bitmap, tipBitmap, quadrant);
+                                    mapMarker = addMarkerWithBitmap(latLng, model, bitmap);
+                                    tipBitmap.recycle();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    mapMarker = addMarkerWithBitmap(LatLng, model, bitmap);
+                                    mapMarker = addMarkerWithBitmap(latLng, model, bitmap);
                                 }
                             }
                             // The bitmap slot is indexed by point position, so a list with more
@@ -993,7 +993,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
                             // that point.
                             markerBitmaps[i] = bitmap;
                         } else {
-                            mapMarker = addMarkerWithBitmap(LatLng, model, bitmap);
+                            mapMarker = addMarkerWithBitmap(latLng, model, bitmap);
                             markerBitmaps[i] = bitmap;
                         }
 
@@ -1008,7 +1008,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
                         bitmap.recycle();
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        mapMarker = addDefaultMarker(LatLng, model);
+                        mapMarker = addDefaultMarker(latLng, model);
                     }
                 }
             } catch (Exception ex) {
