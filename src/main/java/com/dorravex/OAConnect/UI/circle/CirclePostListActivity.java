@@ -339,9 +339,8 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView arg0, int state) {
-				// State 1 is AbsListView's touch-scroll state. Starting a drag closes the reply
-				// box and the keyboard.
-				if(state == 1 && replyNameBox.getVisibility()== View.VISIBLE) {
+				// Starting a drag closes the reply box and the keyboard.
+				if(state == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && replyNameBox.getVisibility()== View.VISIBLE) {
 					replyNameBox.setVisibility(View.GONE);
 					inputBar.hideKeyboard();
 					addPostImage.setVisibility(View.VISIBLE);
