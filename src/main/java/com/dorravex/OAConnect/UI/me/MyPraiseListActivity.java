@@ -76,9 +76,9 @@ public class MyPraiseListActivity extends BaseNetWorkActivity {
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The tab selection is synced to the pager so both show the same index.
-				viewPager.setCurrentItem(arg0);
+				viewPager.setCurrentItem(position);
 			}
 		});
 	}
