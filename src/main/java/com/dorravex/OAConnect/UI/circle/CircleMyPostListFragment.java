@@ -424,21 +424,21 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
                     collectModel.content2 = getResources().getString(R.string.collect_shuliang)+buy_model.getTotal();
                     break;
                 case 5:
-                    PostSupply buy_model1=new PostSupply();
-                    buy_model1=buy_model1.getPostJsonObject(circleModel.getContent());
+                    PostSupply supply_model=new PostSupply();
+                    supply_model=supply_model.getPostJsonObject(circleModel.getContent());
 
-                    collectModel.content1 = buy_model1.getProductName();
-                    collectModel.content2 = getResources().getString(R.string.collect_danjia)+buy_model1.getUnitPrice();
+                    collectModel.content1 = supply_model.getProductName();
+                    collectModel.content2 = getResources().getString(R.string.collect_danjia)+supply_model.getUnitPrice();
                     if (circleModel.getPostImageList().size() > 0) {
                         collectModel.imgUrl =  circleModel.getPostImageList().get(0);
                     }
                     break;
                 case 6:
-                    PostInquiry inquiry_model1=new PostInquiry();
-                    inquiry_model1=inquiry_model1.getPostJsonObject(circleModel.getContent());
+                    PostInquiry technology_model=new PostInquiry();
+                    technology_model=technology_model.getPostJsonObject(circleModel.getContent());
 
-                    collectModel.content1 = inquiry_model1.getTitle();
-                    collectModel.content2 = inquiry_model1.summary;
+                    collectModel.content1 = technology_model.getTitle();
+                    collectModel.content2 = technology_model.summary;
                     if (circleModel.getPostImageList().size() > 0) {
                         collectModel.imgUrl =  circleModel.getPostImageList().get(0);
                     }

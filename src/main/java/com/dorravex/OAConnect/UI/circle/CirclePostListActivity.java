@@ -643,19 +643,19 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 				collectionModel.content2 = getResources().getString(R.string.collect_shuliang) + buy_model.getTotal();
 				break;
 			case 5:
-				PostSupply buy_model1 = new PostSupply();
-				buy_model1 = buy_model1.getPostJsonObject(circleModel.getContent());
-				collectionModel.content1 = buy_model1.getProductName();
-				collectionModel.content2 = getResources().getString(R.string.collect_danjia) + buy_model1.getUnitPrice();
+				PostSupply supply_model = new PostSupply();
+				supply_model = supply_model.getPostJsonObject(circleModel.getContent());
+				collectionModel.content1 = supply_model.getProductName();
+				collectionModel.content2 = getResources().getString(R.string.collect_danjia) + supply_model.getUnitPrice();
 				if (circleModel.getPostImageList().size() > 0) {
 					collectionModel.imgUrl = circleModel.getPostImageList().get(0);
 				}
 				break;
 			case 6:
-				PostInquiry inquiry_model1 = new PostInquiry();
-				inquiry_model1 = inquiry_model1.getPostJsonObject(circleModel.getContent());
-				collectionModel.content1 = inquiry_model1.getTitle();
-				collectionModel.content2 = inquiry_model1.summary;
+				PostInquiry technology_model = new PostInquiry();
+				technology_model = technology_model.getPostJsonObject(circleModel.getContent());
+				collectionModel.content1 = technology_model.getTitle();
+				collectionModel.content2 = technology_model.summary;
 				if (circleModel.getPostImageList().size() > 0) {
 					collectionModel.imgUrl = circleModel.getPostImageList().get(0);
 				}

@@ -486,11 +486,11 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                     break;
                 }
                 case 5: {
-                    PostSupply buy_model = new PostSupply();
-                    buy_model = buy_model.getPostJsonObject(circleModel.getContent());
+                    PostSupply supply_model = new PostSupply();
+                    supply_model = supply_model.getPostJsonObject(circleModel.getContent());
 
-                    collectModel.content1 = buy_model.getProductName();
-                    collectModel.content2 = getResources().getString(R.string.collect_danjia) + buy_model.getUnitPrice();
+                    collectModel.content1 = supply_model.getProductName();
+                    collectModel.content2 = getResources().getString(R.string.collect_danjia) + supply_model.getUnitPrice();
 
                     if (circleModel.getPostImageList().size() > 0)
                         collectModel.imgUrl = circleModel.getPostImageList().get(0);
