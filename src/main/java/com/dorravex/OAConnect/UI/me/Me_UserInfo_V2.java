@@ -222,17 +222,17 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 	/**
 	 * 保存上传图像成功的结果到服务器
 	 */
-	private void saveUploadedIcon(UploadModel upload_obj) {
+	private void saveUploadedIcon(UploadModel uploaded) {
 		String nCode = "002010";
 
-		JsonObject jsonAttre = new JsonObject();
-		jsonAttre.addProperty("headIcon", upload_obj.getSmallIcon());
-		jsonAttre.addProperty("mainUrl", upload_obj.getFilepath());
+		JsonObject jsonAttrs = new JsonObject();
+		jsonAttrs.addProperty("headIcon", uploaded.getSmallIcon());
+		jsonAttrs.addProperty("mainUrl", uploaded.getFilepath());
 
 		// Result code 1 routes the reply to handleUploadResult. It relies on the uploadModel field
 		// set by reply 4 just before this call.
 		httpPost(1, getString(R.string.progress_image_upload),
-				JsonCodec.buildRequest(nCode, 1, jsonAttre, null));
+				JsonCodec.buildRequest(nCode, 1, jsonAttrs, null));
 	}
 
 	/**
@@ -498,20 +498,20 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 		}
 	}
 
-	private void handleUploadResult(UploadModel upload_obj) {
-		if (upload_obj != null && upload_obj.getFilepath() != null
-				&& upload_obj.getUploadType().equals("image")) {
+	private void handleUploadResult(UploadModel uploaded) {
+		if (uploaded != null && uploaded.getFilepath() != null
+				&& uploaded.getUploadType().equals("image")) {
 			loginConfig = LoginConfigManager.loadLoginConfig();
-			loginConfig.getLoginUserInfo().setheadIcon(upload_obj.getSmallIcon());
-			loginConfig.getLoginUserInfo().setmainUrl(upload_obj.getFilepath());
-			loginConfig.setUserLogoPath(upload_obj.getFilepath());
+			loginConfig.getLoginUserInfo().setheadIcon(uploaded.getSmallIcon());
+			loginConfig.getLoginUserInfo().setmainUrl(uploaded.getFilepath());
+			loginConfig.setUserLogoPath(uploaded.getFilepath());
 			LoginConfigManager.saveLoginConfig(loginConfig);
 			// The config is read back after saving, so the JID and logo path used below come from
 			// the stored copy.
 			loginConfig = LoginConfigManager.loadLoginConfig();
 
 			BroadcastManager.sendUserInfoBroadcast(this);
-			GroupMemberManager.getInstance().updateHeadIco(loginConfig.getJID(), upload_obj.getFilepath());
+			GroupMemberManager.getInstance().updateHeadIco(loginConfig.getJID(), uploaded.getFilepath());
 
 			ToastUtil.showErrorToast("上传成功");
 
@@ -578,9 +578,9 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 	 * 积分点击处理
 	 */
 	private void onScoreClick() {
-		System_Config_Model scoreModel_temp = new UserScoreConfigManager(mContext).getUserScore();
-		if (scoreModel_temp != null) {
-			scoreModel_temp.getSystem_Enable();
+		System_Config_Model scoreConfig = new UserScoreConfigManager(mContext).getUserScore();
+		if (scoreConfig != null) {
+			scoreConfig.getSystem_Enable();
 		}
 	}
 
