@@ -433,35 +433,35 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 		// match what the adapter holds.
 		infoItems = new ArrayList<HashMap<String, String>>();
 
-		HashMap<String,String> map = new HashMap<String,String>();
-		map.put("type", "姓名");
-		map.put("value", userInfo.getrealName());
-		infoItems.add(map);
+		HashMap<String,String> nameItem = new HashMap<String,String>();
+		nameItem.put("type", "姓名");
+		nameItem.put("value", userInfo.getrealName());
+		infoItems.add(nameItem);
 
-		HashMap<String,String> map1 = new HashMap<String,String>();
-		map1.put("type", "公司");
-		map1.put("value", userInfo.getenterpriseName());
-		infoItems.add(map1);
+		HashMap<String,String> companyItem = new HashMap<String,String>();
+		companyItem.put("type", "公司");
+		companyItem.put("value", userInfo.getenterpriseName());
+		infoItems.add(companyItem);
 
-		HashMap<String,String> map2 = new HashMap<String,String>();
-		map2.put("type", "部门");
-		map2.put("value", userInfo.getdepartmentName());
-		infoItems.add(map2);
+		HashMap<String,String> departmentItem = new HashMap<String,String>();
+		departmentItem.put("type", "部门");
+		departmentItem.put("value", userInfo.getdepartmentName());
+		infoItems.add(departmentItem);
 
-		HashMap<String,String> map3 = new HashMap<String,String>();
-		map3.put("type", "岗位");
-		map3.put("value", userInfo.getpostionName());
-		infoItems.add(map3);
+		HashMap<String,String> positionItem = new HashMap<String,String>();
+		positionItem.put("type", "岗位");
+		positionItem.put("value", userInfo.getpostionName());
+		infoItems.add(positionItem);
 
-		HashMap<String,String> map4 = new HashMap<String,String>();
-		map4.put("type", "手机");
-		map4.put("value", userInfo.getmobilePhone());
-		infoItems.add(map4);
+		HashMap<String,String> phoneItem = new HashMap<String,String>();
+		phoneItem.put("type", "手机");
+		phoneItem.put("value", userInfo.getmobilePhone());
+		infoItems.add(phoneItem);
 
-		HashMap<String,String> map5 = new HashMap<String,String>();
-		map5.put("type", "邮箱");
-		map5.put("value", userInfo.getemail());
-		infoItems.add(map5);
+		HashMap<String,String> emailItem = new HashMap<String,String>();
+		emailItem.put("type", "邮箱");
+		emailItem.put("value", userInfo.getemail());
+		infoItems.add(emailItem);
 
 		// Integer.parseInt throws if isAuthorized is null or not numeric, and that would stop the
 		// list from being filled.
