@@ -31,21 +31,21 @@ public class MeAboutActivity extends BaseActivity {
             switch (Integer.parseInt(v.getTag().toString())) {
                 case R.string.me_about_development://荣誉用户
 
-                    Bundle extras2 = new Bundle();
-                    extras2.putString("title", "荣誉用户");
-                    extras2.putString("url", ServerConfig.honorUrl);
+                    Bundle honorExtras = new Bundle();
+                    honorExtras.putString("title", "荣誉用户");
+                    honorExtras.putString("url", ServerConfig.honorUrl);
                     // "from" = 1 is passed along to WebViewActivity unchanged; how it is used is
                     // decided there.
-                    extras2.putInt("from", 1);
-                    openActivity(WebViewActivity.class, extras2);
+                    honorExtras.putInt("from", 1);
+                    openActivity(WebViewActivity.class, honorExtras);
                     break;
                 case R.string.me_about_upgrade_history://升级历史
 
-                    Bundle extras3 = new Bundle();
-                    extras3.putString("title", "升级历史");
-                    extras3.putString("url", ServerConfig.phoneUpdateDescUrl);
-                    extras3.putInt("from", 1);
-                    openActivity(WebViewActivity.class,extras3);
+                    Bundle upgradeHistoryExtras = new Bundle();
+                    upgradeHistoryExtras.putString("title", "升级历史");
+                    upgradeHistoryExtras.putString("url", ServerConfig.phoneUpdateDescUrl);
+                    upgradeHistoryExtras.putInt("from", 1);
+                    openActivity(WebViewActivity.class,upgradeHistoryExtras);
                     break;
                 default:
                     break;

@@ -117,8 +117,8 @@ public class Me_Setting extends BaseNetWorkActivity {
                     break;
                 }
                 case R.string.me_setting_clear: {
-                    Intent intent2 = new Intent(mContext, ClearCacheActivity.class);
-                    startActivity(intent2);
+                    Intent clearCacheIntent = new Intent(mContext, ClearCacheActivity.class);
+                    startActivity(clearCacheIntent);
                     break;
                 }
             }
