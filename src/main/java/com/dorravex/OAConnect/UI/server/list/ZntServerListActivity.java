@@ -266,20 +266,20 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
             }
         }
 
-        JsonObject attres = new JsonObject();
-        attres.addProperty("refrushType", refreshType);
+        JsonObject attrs = new JsonObject();
+        attrs.addProperty("refrushType", refreshType);
         // A zero cursor is sent as an empty string, not as "0".
         if (lastDatetime > 0)
-            attres.addProperty("datetime", "" + lastDatetime);
+            attrs.addProperty("datetime", "" + lastDatetime);
         else
-            attres.addProperty("datetime", "");
-        attres.addProperty("area", "" + areaId);
-        attres.addProperty("serviceTypeId", "" + serviceTypeId);
+            attrs.addProperty("datetime", "");
+        attrs.addProperty("area", "" + areaId);
+        attrs.addProperty("serviceTypeId", "" + serviceTypeId);
 
         // Code 1 marks the list request and code 2 the type request. networkCallBack switches on
         // these codes.
-        httpPost(1, "", JsonCodec.buildRequest("030006", 1, attres, null));
-        LogUtil.debug("REQUEST_CODE_1:" + JsonCodec.buildRequest("030006", 1, attres, null).toString());
+        httpPost(1, "", JsonCodec.buildRequest("030006", 1, attrs, null));
+        LogUtil.debug("REQUEST_CODE_1:" + JsonCodec.buildRequest("030006", 1, attrs, null).toString());
 
     }
 
@@ -288,12 +288,12 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
         // Sets isLoading, so scroll paging waits until a response for code 1 or 2 clears it.
         showLoading();
 
-        JsonObject attres = new JsonObject();
+        JsonObject attrs = new JsonObject();
         // Sends the stored version of the type config, and handleTypeResponse saves the new one
         // when the server returns "ver".
-        attres.addProperty("ver", "" + VersionNumberHelper.getVersionNumber("GetServerProjectVersion"));
-        httpPost(2, "", JsonCodec.buildRequest("030001", 1, attres, null));
-        LogUtil.debug("serverType----2:" + JsonCodec.buildRequest("030001", 1, attres, null).toString());
+        attrs.addProperty("ver", "" + VersionNumberHelper.getVersionNumber("GetServerProjectVersion"));
+        httpPost(2, "", JsonCodec.buildRequest("030001", 1, attrs, null));
+        LogUtil.debug("serverType----2:" + JsonCodec.buildRequest("030001", 1, attrs, null).toString());
     }
 
     @Override

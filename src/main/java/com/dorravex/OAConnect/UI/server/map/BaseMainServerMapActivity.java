@@ -856,17 +856,17 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
             }
             if (type.equals("-2")) {
             }
-            JsonObject attre = new JsonObject();
-            attre.addProperty("type", Integer.parseInt(type));
+            JsonObject attrs = new JsonObject();
+            attrs.addProperty("type", Integer.parseInt(type));
 
-            attre.addProperty("id", id);
-            attre.addProperty("sid", sid);
+            attrs.addProperty("id", id);
+            attrs.addProperty("sid", sid);
 
             selectedSid = sid;
             selectedId = id;
 
-            attre.addProperty("origin", Integer.parseInt(origin));
-            httpPost(2, "", JsonCodec.buildRequest("090002", 2, attre, null));
+            attrs.addProperty("origin", Integer.parseInt(origin));
+            httpPost(2, "", JsonCodec.buildRequest("090002", 2, attrs, null));
         }
     }
 
