@@ -376,10 +376,10 @@ public class SupplyDemandActivity extends BaseNetWorkActivity implements View.On
         selectedImagePaths.remove(event.mid);
         imageAdapter.notifyDataSetChanged();
         // Only edit mode keeps server URL lists; the small URL at the big URL's index goes with it.
-        int k = serverImageUrls.indexOf(event.mid);
-        if (fromMode == 1 && k >= 0) {
-            serverImageUrls.remove(k);
-            if (k < smallImageUrls.size()) smallImageUrls.remove(k);
+        int urlIndex = serverImageUrls.indexOf(event.mid);
+        if (fromMode == 1 && urlIndex >= 0) {
+            serverImageUrls.remove(urlIndex);
+            if (urlIndex < smallImageUrls.size()) smallImageUrls.remove(urlIndex);
         }
     }
 
@@ -505,10 +505,10 @@ public class SupplyDemandActivity extends BaseNetWorkActivity implements View.On
         // imgList array. Small and big URLs are paired by index.
         if (postModel != null) {
             for (int i = 0; i < postModel.getPostImageList().size(); i++) {
-                JsonObject sImg = new JsonObject();
-                sImg.addProperty("small", postModel.getSmallImageList().get(i));
-                sImg.addProperty("big", postModel.getPostImageList().get(i));
-                imageArray.add(sImg);
+                JsonObject image = new JsonObject();
+                image.addProperty("small", postModel.getSmallImageList().get(i));
+                image.addProperty("big", postModel.getPostImageList().get(i));
+                imageArray.add(image);
             }
         }
         domain.add("imgList", imageArray);
