@@ -513,22 +513,22 @@ public class Me_All_Setting extends BaseNetWorkActivity {
             case 4:
                 verifyToggleParent.setClickable(true);
                 if (message.response.code == 0) {
-                    System_Config_Model m = System_ConfigManager.getInstance().getModel("isVerifyNewAddFriend");
-                    if (m != null) {
+                    System_Config_Model verifyConfig = System_ConfigManager.getInstance().getModel("isVerifyNewAddFriend");
+                    if (verifyConfig != null) {
                         if (pendingVerify.equals("1"))
-                            m.setSystem_Value("true");
+                            verifyConfig.setSystem_Value("true");
                         else
-                            m.setSystem_Value("false");
+                            verifyConfig.setSystem_Value("false");
                     } else {
                         // When no model exists yet, it is created as "true" regardless of
                         // pendingVerify.
-                        m = new System_Config_Model();
-                        m.System_Name = "isVerifyNewAddFriend";
-                        m.System_Enable = "true";
-                        m.System_Type = "System";
-                        m.System_Value = "true";
+                        verifyConfig = new System_Config_Model();
+                        verifyConfig.System_Name = "isVerifyNewAddFriend";
+                        verifyConfig.System_Enable = "true";
+                        verifyConfig.System_Type = "System";
+                        verifyConfig.System_Value = "true";
                     }
-                    System_ConfigManager.getInstance().save_System_Config(m);
+                    System_ConfigManager.getInstance().save_System_Config(verifyConfig);
                     ToastUtil.showShortToast(getResources().getString(R.string.me_setting_kaiguan_success));
                     verifySwitch.performClick();
                 } else {
