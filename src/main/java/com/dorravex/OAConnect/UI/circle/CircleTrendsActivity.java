@@ -59,18 +59,18 @@ public class CircleTrendsActivity extends BaseNetWorkActivity{
         // while the screen is open do not shift the page boundaries.
         launchTime = System.currentTimeMillis();
 
-        _initView();
-        _setListener();
+        initViews();
+        setListeners();
         trendsList = new ArrayList<>();
         adapter = new CircleTrendsListAdapter(CircleTrendsActivity.this);
         pullRefreshListView.setAdapter(adapter);
-        // The first page has to be loaded before _postEvent clears the counter and the trends
+        // The first page has to be loaded before markTrendsRead clears the counter and the trends
         // cache.
         loadData();
-        _postEvent();
+        markTrendsRead();
     }
 
-    private void _postEvent() {
+    private void markTrendsRead() {
         // Clears the unread number and tells the note view, the circle list and the main screen,
         // so every badge shows zero once the trends have been opened.
         CircleTrendsCounter.getInstance().clearTrendsNumber();
@@ -80,13 +80,13 @@ public class CircleTrendsActivity extends BaseNetWorkActivity{
         EventBus.getDefault().post(new MainActivityEvent("", "", new Date(), 0, MainActivityEvent.MainActivityEventType.CircleTrendNumber));
     }
 
-    private void _initView() {
+    private void initViews() {
         initTitleBarBtn(getString(R.string.circle_trends_title), R.string.chat_clear);
         bar_btn = (Button)findViewById(R.id.bar_btn);
 
         pullRefreshListView = (PullToRefreshListView)findViewById(R.id.circle_firend_listview);
-        // Only pull-from-end is enabled, so the refresh listener's b() handles loading more pages
-        // and a() is never reached.
+        // Only pull-from-end is enabled, so the refresh listener's onPullUpToRefresh loads more
+        // pages and onPullDownToRefresh is never reached.
         pullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
         listView = pullRefreshListView.getRefreshableView();
@@ -131,7 +131,7 @@ public class CircleTrendsActivity extends BaseNetWorkActivity{
 
     }
 
-    private void _setListener() {
+    private void setListeners() {
         pullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
