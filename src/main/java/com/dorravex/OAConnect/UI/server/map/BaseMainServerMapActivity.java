@@ -144,7 +144,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
         setContentView(R.layout.zntserver_map_function);
 
         readIntentExtras();
-        initTitleBar3();
+        initMapTitleBar();
         initMapViews(savedInstanceState);
         // Asked last, because the map is set up only in the permission callback and needs the
         // views and extras read above.
@@ -280,7 +280,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
 
     }
 
-    protected void initTitleBar3() {
+    protected void initMapTitleBar() {
         rightBar = (RelativeLayout) findViewById(R.id.bar_right);
         leftBar = (RelativeLayout) findViewById(R.id.bar_left);
         locationText = (TextView) findViewById(R.id.bar_left_location_textview);
