@@ -676,10 +676,10 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
      * 注册点赞状态变更广播
      */
     private void registerSupportReceiver() {
-        IntentFilter ifter = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // The same action string is checked in CircleSupportReceiver.onReceive and must match.
-        ifter.addAction("com.nxin.tlw.UI.Circle.CircleDetailsSupport");
-        registerReceiver(supportReceiver, ifter);
+        filter.addAction("com.nxin.tlw.UI.Circle.CircleDetailsSupport");
+        registerReceiver(supportReceiver, filter);
     }
 
     /**

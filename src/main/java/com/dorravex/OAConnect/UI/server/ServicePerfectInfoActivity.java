@@ -159,13 +159,13 @@ public class ServicePerfectInfoActivity extends BaseNetWorkUploadActivity implem
      *
      */
     private void setPortrait(String bigPortrait, String smallPortrait) {
-        JsonObject jsonAttre = new JsonObject();
-        jsonAttre.addProperty("headIcon", smallPortrait);
-        jsonAttre.addProperty("mainUrl", bigPortrait);
+        JsonObject jsonAttrs = new JsonObject();
+        jsonAttrs.addProperty("headIcon", smallPortrait);
+        jsonAttrs.addProperty("mainUrl", bigPortrait);
 
         // Request code 2 links this call to the portrait branch of networkCallBack. The empty
         // progress text is passed as it stands.
-        httpPost(2, "", JsonCodec.buildRequest("002010", 1, jsonAttre, null));
+        httpPost(2, "", JsonCodec.buildRequest("002010", 1, jsonAttrs, null));
     }
 
     /**
