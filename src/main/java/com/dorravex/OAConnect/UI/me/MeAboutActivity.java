@@ -91,9 +91,9 @@ public class MeAboutActivity extends BaseActivity {
     /**
      * Starts the given activity with the extras copied into the intent; extras must not be null.
      */
-    public void openActivity(Class<?> To_Cl, Bundle extras)
+    public void openActivity(Class<?> activityClass, Bundle extras)
     {
-        Intent intent = new Intent(this, To_Cl);
+        Intent intent = new Intent(this, activityClass);
         intent.putExtras(extras);
         startActivity(intent);
     }

@@ -294,13 +294,13 @@ public class Me_All_Setting extends BaseNetWorkActivity {
         return 0;
     }
 
-    private void openActivity(Class<?> To_Cl) {
-        Intent intent = new Intent(mContext, To_Cl);
+    private void openActivity(Class<?> activityClass) {
+        Intent intent = new Intent(mContext, activityClass);
         startActivity(intent);
     }
 
-    private void openActivityWithExtras(Class<?> To_Cl, Bundle extras) {
-        Intent intent = new Intent(mContext, To_Cl);
+    private void openActivityWithExtras(Class<?> activityClass, Bundle extras) {
+        Intent intent = new Intent(mContext, activityClass);
         intent.putExtras(extras);
         startActivity(intent);
     }
