@@ -413,35 +413,35 @@ public class Me_All_Setting extends BaseNetWorkActivity {
 
     ViewFactory.ToggleListener publicToggleListener = new ViewFactory.ToggleListener() {
         @Override
-        public void onToggle(SwitchCompat switch_toggle, LinearLayout toggleParent) {
+        public void onToggle(SwitchCompat toggle, LinearLayout toggleParent) {
             // The row stays unclickable until the matching networkCallBack case re-enables it,
             // which blocks a second request while one is in flight.
             toggleParent.setClickable(false);
             publicToggleParent = toggleParent;
-            publicSwitch = switch_toggle;
+            publicSwitch = toggle;
             // Sends the inverse of the current state: "1" when the switch is off, "0" when it is
             // on. The switch itself is flipped later by performClick.
-            updatePublicSetting(!switch_toggle.isChecked() ? "1" : "0");
+            updatePublicSetting(!toggle.isChecked() ? "1" : "0");
         }
     };
 
     ViewFactory.ToggleListener verifyToggleListener = new ViewFactory.ToggleListener() {
         @Override
-        public void onToggle(SwitchCompat switch_toggle, LinearLayout toggleParent) {
+        public void onToggle(SwitchCompat toggle, LinearLayout toggleParent) {
             toggleParent.setClickable(false);
             verifyToggleParent = toggleParent;
-            verifySwitch = switch_toggle;
-            updateVerifySetting(!switch_toggle.isChecked() ? "1" : "0");
+            verifySwitch = toggle;
+            updateVerifySetting(!toggle.isChecked() ? "1" : "0");
         }
     };
 
     ViewFactory.ToggleListener netSwitchToggleListener = new ViewFactory.ToggleListener() {
         @Override
-        public void onToggle(SwitchCompat switch_toggle, LinearLayout toggleParent) {
+        public void onToggle(SwitchCompat toggle, LinearLayout toggleParent) {
             toggleParent.setClickable(false);
             netSwitchParent = toggleParent;
-            netSwitchToggle = switch_toggle;
-            pendingNetSwitch = !switch_toggle.isChecked() ? "1" : "0";
+            netSwitchToggle = toggle;
+            pendingNetSwitch = !toggle.isChecked() ? "1" : "0";
             updateNetSwitch();
         }
     };

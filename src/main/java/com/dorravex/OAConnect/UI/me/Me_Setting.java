@@ -127,24 +127,24 @@ public class Me_Setting extends BaseNetWorkActivity {
 
     ViewFactory.ToggleListener publicToggleListener = new ViewFactory.ToggleListener() {
         @Override
-        public void onToggle(SwitchCompat switch_toggle, LinearLayout toggleParent) {
+        public void onToggle(SwitchCompat toggle, LinearLayout toggleParent) {
             // The row is disabled until the server answers, so a second tap cannot send a second
             // request. The callback turns it back on.
             toggleParent.setClickable(false);
             publicToggleParent = toggleParent;
-            publicSwitch = switch_toggle;
+            publicSwitch = toggle;
             // The value sent is the opposite of the current checked state: checked sends "0",
             // unchecked sends "1".
-            requestPublicChange(!switch_toggle.isChecked() ? "1" : "0");
+            requestPublicChange(!toggle.isChecked() ? "1" : "0");
         }
     };
     ViewFactory.ToggleListener passToggleListener = new ViewFactory.ToggleListener() {
         @Override
-        public void onToggle(SwitchCompat switch_toggle, LinearLayout toggleParent) {
+        public void onToggle(SwitchCompat toggle, LinearLayout toggleParent) {
             toggleParent.setClickable(false);
             passToggleParent = toggleParent;
-            passSwitch = switch_toggle;
-            requestPassChange(!switch_toggle.isChecked() ? "1" : "0");
+            passSwitch = toggle;
+            requestPassChange(!toggle.isChecked() ? "1" : "0");
         }
     };
 
