@@ -465,14 +465,14 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
                 areaPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 areaPopup.setListener(new AreaPopMenu.OnAreaSelectedListener() {
                     @Override
-                    public void onItemSelected(Map<String, Object> SelectMap) {
+                    public void onItemSelected(Map<String, Object> selection) {
 
                         areaPopup.dismiss();
 
                         // Choosing an area restarts from the first page with the new filter.
                         pageIndex = 0;
                         noMoreData = false;
-                        dbn_area_Model model = (dbn_area_Model) SelectMap.get("model");
+                        dbn_area_Model model = (dbn_area_Model) selection.get("model");
                         if (model != null) {
                             // Area id 0 is sent as an empty area. A null model also clears the
                             // area but leaves the tab text unchanged.
@@ -507,19 +507,19 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
                 typePopup = new TypePopMenu(mContext, serverTypeId);
                 typePopup.setListener(new TypePopMenu.OnTypeSelectedListener() {
                     @Override
-                    public void onTypeSelected(Map<String, Object> SelectMap) {
+                    public void onTypeSelected(Map<String, Object> selection) {
 
                         typePopup.dismiss();
-                        // SelectMap must hold "title", or toString throws a NullPointerException.
+                        // selection must hold "title", or toString throws a NullPointerException.
                         // The title is also passed to the adapter on the next setData.
-                        rightTabTextView.setText(SelectMap.get("title").toString());
-                        serviceTypeName = SelectMap.get("title").toString();
+                        rightTabTextView.setText(selection.get("title").toString());
+                        serviceTypeName = selection.get("title").toString();
 
                         // Choosing a type restarts from the first page. A null model clears the
                         // type filter.
                         pageIndex = 0;
                         noMoreData = false;
-                        ZntServerTypeItemModel model = (ZntServerTypeItemModel) SelectMap.get("model");
+                        ZntServerTypeItemModel model = (ZntServerTypeItemModel) selection.get("model");
                         if (model != null) {
                             serviceTypeId = model.getId();
                         } else {

@@ -31,14 +31,14 @@ public class ZntServerMapUtil {
         return zoom < 9;
     }
 
-    public static boolean containsPosition(ArrayList<Integer> numberList, int postion) {
+    public static boolean containsPosition(ArrayList<Integer> numberList, int position) {
     // 遍历集合，如果找到了值为postion的元素，则返回true
     Iterator<Integer> iterator = numberList.iterator();
     while (iterator.hasNext()) {
         Integer number = iterator.next();
         // The Integer is unboxed against an int here, so values are compared, not references. A
         // null element would throw NullPointerException.
-        if (number == postion) {
+        if (number == position) {
             return true;
         }
     }
