@@ -32,7 +32,7 @@ public class ZntServerMapUtil {
     }
 
     public static boolean containsPosition(ArrayList<Integer> numberList, int position) {
-    // 遍历集合，如果找到了值为postion的元素，则返回true
+    // 遍历集合，如果找到了值为position的元素，则返回true
     Iterator<Integer> iterator = numberList.iterator();
     while (iterator.hasNext()) {
         Integer number = iterator.next();
