@@ -989,9 +989,9 @@ public class CircleDetailsActivity extends BaseNetWorkActivity implements View.O
         int width = DensityUtil.dp2px(30) + (int) publishTimePaint.measureText(publishTime);
         if (postTypeView.getVisibility() == View.VISIBLE){
             TextPaint postTypePaint = postTypeView.getPaint();
-            int widthTemp = DensityUtil.dp2px(24) + (int) postTypePaint.measureText(postInfo.getPostTypeName());
-            if (widthTemp > width){
-                width = widthTemp;
+            int typeWidth = DensityUtil.dp2px(24) + (int) postTypePaint.measureText(postInfo.getPostTypeName());
+            if (typeWidth > width){
+                width = typeWidth;
             }
         }
         postDateAndTypeLayout.getLayoutParams().width = width;
