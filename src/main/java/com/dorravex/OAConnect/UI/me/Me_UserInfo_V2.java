@@ -167,8 +167,8 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 			PermissionHelper.requestCameraAndStorageWithRx(this, new PermissionCallback() {
 				@Override
 				public void onGranted() {
-					ChoiceDialogHelper menuDailogDAL = new ChoiceDialogHelper(mContext);
-					menuDailogDAL.showCameraOptions();
+					ChoiceDialogHelper photoChooser = new ChoiceDialogHelper(mContext);
+					photoChooser.showCameraOptions();
 				}
 				@Override
 				public void onDenied(String permission) {
@@ -277,10 +277,10 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 
 				// loginConfig is dereferenced here. It is not null once reply 5 or a click has
 				// assigned it.
-				UserInfo userinfo_model = loginConfig.getLoginUserInfo();
+				UserInfo userInfo = loginConfig.getLoginUserInfo();
 				if (jsonAttrs.has("twoDimension")) {
-					String WebLoginUserOCR = jsonAttrs.get("twoDimension").getAsString();
-					userinfo_model.setWebLoginUserOCR(WebLoginUserOCR);
+					String twoDimension = jsonAttrs.get("twoDimension").getAsString();
+					userInfo.setWebLoginUserOCR(twoDimension);
 					LoginConfigManager.saveLoginConfig(loginConfig);
 				}
 			}
