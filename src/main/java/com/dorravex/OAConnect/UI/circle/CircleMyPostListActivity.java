@@ -34,10 +34,10 @@ public class CircleMyPostListActivity extends BaseNetWorkActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.circle_my_list);
         View titleLayout = findViewById(R.id.common_title);
-        RelativeLayout btn_left2 = (RelativeLayout) titleLayout.findViewById(R.id.bar_left);
+        RelativeLayout backButton = (RelativeLayout) titleLayout.findViewById(R.id.bar_left);
         TextView titleBar = (TextView) titleLayout.findViewById(R.id.bar_title);
         titleBar.setText(getString(R.string.circle_my_list_title));
-        btn_left2.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CircleMyPostListActivity.this.finish();

@@ -36,10 +36,10 @@ public class MyPraiseListActivity extends BaseNetWorkActivity {
 		setContentView(R.layout.my_praise_list);
 		
 		View titleLayout = findViewById(R.id.common_title);
-		RelativeLayout  btn_left2=(RelativeLayout) titleLayout.findViewById(R.id.bar_left);
+		RelativeLayout  backButton=(RelativeLayout) titleLayout.findViewById(R.id.bar_left);
 		TextView title = (TextView) titleLayout.findViewById(R.id.bar_title);
 		title.setText(getString(R.string.my_praise_list_title));
-		btn_left2.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MyPraiseListActivity.this.finish();
