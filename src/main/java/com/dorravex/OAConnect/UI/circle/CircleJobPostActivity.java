@@ -348,18 +348,18 @@ public class CircleJobPostActivity extends BaseNetWorkActivity implements View.O
                     dismissProgress();
                     // The new post's id from the response becomes the note id of the local list
                     // entry.
-                    String loadpostinfoid = message.response.attrs.get("postId").toString();
-                    circle_list_model clModel = new circle_list_model();
-                    clModel.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
-                    clModel.setCircle_Id(circleId);
-                    clModel.setNote_Id(loadpostinfoid);
+                    String postId = message.response.attrs.get("postId").toString();
+                    circle_list_model newPost = new circle_list_model();
+                    newPost.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
+                    newPost.setCircle_Id(circleId);
+                    newPost.setNote_Id(postId);
                     // Date is the current time in milliseconds, as text.
-                    clModel.setDate("" + System.currentTimeMillis());
-                    clModel.setIcon(LoginConfigManager.loadLoginConfig().getUserLogoPath());
-                    clModel.setNickName(LoginConfigManager.loadLoginConfig().getNickname());
+                    newPost.setDate("" + System.currentTimeMillis());
+                    newPost.setIcon(LoginConfigManager.loadLoginConfig().getUserLogoPath());
+                    newPost.setNickName(LoginConfigManager.loadLoginConfig().getNickname());
                     // Broadcast so circle lists can show the new post without reloading; the
                     // source marks it as a job post.
-                    EventBus.getDefault().post(new CircleNoteMsgEvent(loadpostinfoid, "", new Date(), 1, clModel, CircleNoteMsgEvent.CircleNoteSource.CircleJobPost));
+                    EventBus.getDefault().post(new CircleNoteMsgEvent(postId, "", new Date(), 1, newPost, CircleNoteMsgEvent.CircleNoteSource.CircleJobPost));
 
                     if (!TextUtils.isEmpty(message.response.msg))
                         ToastUtil.showWithContext(mContext, message.response.msg);

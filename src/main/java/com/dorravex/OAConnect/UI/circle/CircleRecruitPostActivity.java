@@ -254,17 +254,17 @@ public class CircleRecruitPostActivity extends BaseNetWorkActivity implements Vi
                     // This assumes that a reply with code 0 always carries a postId in data.
                     String postId = responseMessage.response.attrs.get("postId").toString();
 
-                    circle_list_model circle_list_model = new circle_list_model();
+                    circle_list_model newPost = new circle_list_model();
                     // The locally built item gives the post-list screen enough to show the new
                     // post at once, without reloading it from the server.
-                    circle_list_model.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
-                    circle_list_model.setCircle_Id(circleId);
-                    circle_list_model.setNote_Id(postId);
-                    circle_list_model.setDate(System.currentTimeMillis() + "");
-                    circle_list_model.setIcon(LoginConfigManager.loadLoginConfig().getUserLogoPath());
-                    circle_list_model.setNickName(LoginConfigManager.loadLoginConfig().getNickname());
+                    newPost.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
+                    newPost.setCircle_Id(circleId);
+                    newPost.setNote_Id(postId);
+                    newPost.setDate(System.currentTimeMillis() + "");
+                    newPost.setIcon(LoginConfigManager.loadLoginConfig().getUserLogoPath());
+                    newPost.setNickName(LoginConfigManager.loadLoginConfig().getNickname());
                     //通知圈子动态列表
-                    EventBus.getDefault().post(new CircleNoteMsgEvent(postId, "", new Date(), 1, circle_list_model, CircleNoteMsgEvent.CircleNoteSource.CircleRecruitPost));
+                    EventBus.getDefault().post(new CircleNoteMsgEvent(postId, "", new Date(), 1, newPost, CircleNoteMsgEvent.CircleNoteSource.CircleRecruitPost));
 
                     if (!TextUtils.isEmpty(responseMessage.response.msg)) {
                         ToastUtil.showToast(mContext, responseMessage.response.msg);
