@@ -908,13 +908,13 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                 model.setNote_Id(postId);
                 int index = circleList.indexOf(model);
                 if(index >= 0){
-                    circle_list_model model1 = circleList.get(index);
+                    circle_list_model listModel = circleList.get(index);
 
                     //评论
                     if (event.dataType.toString().equals(CircleNoteMsgEvent.CircleDataType.Observation.toString())) {
                         CircleDetailsReviewInfo postReviewInfo = new CircleDetailsReviewInfo();
                         postReviewInfo.setContent(replyContent);
-                        postReviewInfo.setPostId(model1.getNote_Id());
+                        postReviewInfo.setPostId(listModel.getNote_Id());
                         postReviewInfo.setId(id);
                         postReviewInfo.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
                         postReviewInfo.setHeadIcon(LoginConfigManager.loadLoginConfig().getUserLogoPath());
@@ -923,26 +923,26 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                         postReviewInfo.setAnimation(false);
                         postReviewInfo.setPostReplyVos(null);
 
-                        model1.getCommentList().add(postReviewInfo);
+                        listModel.getCommentList().add(postReviewInfo);
                         //更新评论帖子的数量
-                        model1.setTempCommentTotal(model1.getTempCommentTotal() + 1);
+                        listModel.setTempCommentTotal(listModel.getTempCommentTotal() + 1);
                         // The server total is set to the temporary total after the increment.
-                        model1.setCommentTotal(model1.getTempCommentTotal());
+                        listModel.setCommentTotal(listModel.getTempCommentTotal());
 
                         circleAdapter.notifyDataSetChanged();
 
-                        CircleListCache.getInstance().update(model1);
+                        CircleListCache.getInstance().update(listModel);
                     }
                     //点赞
                     if (event.dataType.toString().equals(CircleNoteMsgEvent.CircleDataType.Support.toString())) {
 
-                        model1.setIsSupport("true");
-                        model1.setTempPraiseTotal(model1.getTempPraiseTotal() + 1);
-                        model1.setPraiseTotal(model1.getTempPraiseTotal());
+                        listModel.setIsSupport("true");
+                        listModel.setTempPraiseTotal(listModel.getTempPraiseTotal() + 1);
+                        listModel.setPraiseTotal(listModel.getTempPraiseTotal());
 
-                        CircleListCache.getInstance().save(model1);
+                        CircleListCache.getInstance().save(listModel);
 
-                        List<CircleDetailsPraiseInfo> circleListPraiseList = model1.getPraiseList();
+                        List<CircleDetailsPraiseInfo> circleListPraiseList = listModel.getPraiseList();
                         CircleDetailsPraiseInfo info = new CircleDetailsPraiseInfo();
                         info.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
                         info.setHeadIcon(LoginConfigManager.loadLoginConfig().getUserLogoPath());
@@ -950,17 +950,17 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                         circleListPraiseList.add(0, info);
                         circleAdapter.setData(circleList);
 
-                        CircleListCache.getInstance().update(model1);
+                        CircleListCache.getInstance().update(listModel);
                     }
                     //删除评论
                     if (event.dataType.toString().equals(CircleNoteMsgEvent.CircleDataType.Delete.toString())){
-                        ArrayList<CircleDetailsReviewInfo> commentList = model1.getCommentList();
+                        ArrayList<CircleDetailsReviewInfo> commentList = listModel.getCommentList();
                         if(commentList != null && commentList.size() > 0){
                             commentList.remove(reviewInfo);
                         }
                         // The count goes down even if the comment was not found in the list.
-                        model1.setTempCommentTotal(model1.getTempCommentTotal()-1);
-                        model1.setCommentTotal(model1.getTempCommentTotal());
+                        listModel.setTempCommentTotal(listModel.getTempCommentTotal()-1);
+                        listModel.setCommentTotal(listModel.getTempCommentTotal());
 
                         circleAdapter.notifyDataSetChanged();
                     }
@@ -1009,17 +1009,17 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                         model.setNote_Id(NoteID);
                         // If the note is not in the list, indexOf returns -1 and get throws. The
                         // catch below absorbs this, as it does a null dataType.
-                        circle_list_model model1 = circleList.get(circleList.indexOf(model));
+                        circle_list_model listModel = circleList.get(circleList.indexOf(model));
 
                         // Any dataType other than Support is counted as a new comment.
                         if (dataType.equals(CircleNoteMsgEvent.CircleDataType.Support.toString())) {
-                            model1.setIsSupport("true");
-                            model1.setPraiseTotal(model1.getPraiseTotal() + 1);
+                            listModel.setIsSupport("true");
+                            listModel.setPraiseTotal(listModel.getPraiseTotal() + 1);
                         } else {
-                            model1.setCommentTotal(model1.getCommentTotal() + 1);
+                            listModel.setCommentTotal(listModel.getCommentTotal() + 1);
                         }
 
-                        CircleListCache.getInstance().save(model1);
+                        CircleListCache.getInstance().save(listModel);
                         circleAdapter.setData(circleList);
                     } catch (Exception ext) {
                         ext.printStackTrace();
