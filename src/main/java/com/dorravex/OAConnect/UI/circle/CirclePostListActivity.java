@@ -298,8 +298,8 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 							// Example: touchBottom 1400 and listviewBottom 1100 give a 300 px
 							// scroll over 400 ms, so the tapped item ends just above the input
 							// box.
-							int s = touchBottom-listviewBottom;
-							listView.smoothScrollBy(s, 400);
+							int scrollDistance = touchBottom-listviewBottom;
+							listView.smoothScrollBy(scrollDistance, 400);
 							keyboardScrolled = true;
 						}
 					}else {
@@ -388,8 +388,8 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 	private void scrollForKeyboard() {
 		int listviewBottom = rootLayout.getKeyboardLayoutbottom()-bottomInputBox.getHeight();
 		if(touchBottom>listviewBottom) {
-			int s = touchBottom-listviewBottom;
-			listView.smoothScrollBy(s, 400);
+			int scrollDistance = touchBottom-listviewBottom;
+			listView.smoothScrollBy(scrollDistance, 400);
 			touchBottom = listviewBottom;
 		}
 	}
@@ -772,10 +772,9 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 				// praise request. It must still point at the same post when the reply arrives.
 				circle_list_model model = posts.get(currentPosition);
 				model.setIsSupport("true");
-				int temp = model.getTempPraiseTotal();
 				// Only the temporary praise total changes here. The event sent next lets other
 				// screens update their own copies.
-				model.setTempPraiseTotal(temp + 1);
+				model.setTempPraiseTotal(model.getTempPraiseTotal() + 1);
 				CircleListCache.getInstance().save(model);
 				List<CircleDetailsPraiseInfo> circleListPraiseList = model.getPraiseList();
 				CircleDetailsPraiseInfo info = new CircleDetailsPraiseInfo();
@@ -1423,8 +1422,7 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 
 					if (event.dataType.toString().equals(CircleDataType.Support.toString())) { //点赞
 						listModel.setIsSupport("true");
-						int temp = listModel.getTempPraiseTotal();
-						listModel.setTempPraiseTotal(temp + 1);
+						listModel.setTempPraiseTotal(listModel.getTempPraiseTotal() + 1);
 						listModel.setPraiseTotal(listModel.getTempPraiseTotal());
 						CircleListCache.getInstance().save(listModel);
 						List<CircleDetailsPraiseInfo> circleListPraiseList = listModel.getPraiseList();
