@@ -839,8 +839,8 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 		/************************ 发表评论*********************************/
 		else if (message.resultCode == 6) {
 			if (message.response.code == 0) {
-				JsonObject object = message.response.attrs;
-				String id = object.get("id").getAsString();
+				JsonObject attrs = message.response.attrs;
+				String id = attrs.get("id").getAsString();
 				// The text is read back from the input box, so it must not be cleared between
 				// submit and reply. addReviewToList clears it afterwards.
 				String replyContent = inputEdit.getText().toString();
@@ -861,8 +861,8 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 				// After a reply succeeds, the next submit defaults back to a plain comment on the
 				// post.
 				reviewType = "1";
-				JsonObject object = message.response.attrs;
-				String id = object.get("id").getAsString();
+				JsonObject attrs = message.response.attrs;
+				String id = attrs.get("id").getAsString();
 				addReplyToList(id, currentPosition, inputEdit.getText().toString());
 			} else {
 				ToastUtil.showToast(message.response.msg);

@@ -90,11 +90,11 @@ public class MeAccountMangerActivity extends BaseNetWorkActivity implements View
             case 1:
                 if (message.response.code == 0)
                 {
-                    JsonObject object = message.response.domains;
+                    JsonObject domains = message.response.domains;
                     // Assumes the reply domain always has both keys; a missing key makes get()
                     // return null and this line throws.
-                    authorizedState = object.get("isAuthorized").getAsString();
-                    String mobilePhone = object.get("mobilePhone").getAsString();
+                    authorizedState = domains.get("isAuthorized").getAsString();
+                    String mobilePhone = domains.get("mobilePhone").getAsString();
                     if (!TextUtils.isEmpty(mobilePhone))
                     {
                         LoginPrefs.putString("mobilePhone", mobilePhone);
