@@ -159,12 +159,12 @@ public class CircleSelectPostTypeActivity extends BaseActivity implements View.O
     
     private void initPostTypes() {
     	
-    	Intent data = getIntent();
-    	if (null != data) {
+    	Intent intent = getIntent();
+    	if (null != intent) {
 
-    		fromType = data.getStringExtra("i1");
-    		circleId = data.getStringExtra("i2");
-    		postTypes = (List<circle_info_posttype>)data.getSerializableExtra("i3");
+    		fromType = intent.getStringExtra("i1");
+    		circleId = intent.getStringExtra("i2");
+    		postTypes = (List<circle_info_posttype>)intent.getSerializableExtra("i3");
     	}
     	
     	int typeAId = -1;
@@ -246,10 +246,10 @@ public class CircleSelectPostTypeActivity extends BaseActivity implements View.O
     	return postTypeInfo;
     }
     
-    public void onEventMainThread(CircleNoteMsgEvent cEvent) {
+    public void onEventMainThread(CircleNoteMsgEvent event) {
 
         // A type-1 note event closes this picker, for example once a post has been created.
-        if(cEvent.type == 1) {
+        if(event.type == 1) {
             finish();
         }
 
