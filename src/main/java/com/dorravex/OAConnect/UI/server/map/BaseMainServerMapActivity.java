@@ -39,7 +39,6 @@ import com.dorravex.OAConnect.Model.server.function.ZntServerFunction;
 import com.dorravex.OAConnect.Model.server.function.ZntServerFunctionMapPoint;
 import com.dorravex.OAConnect.Model.server.function.ZntServerFunctionNearbySearch;
 import com.dorravex.OAConnect.Model.server.function.ZntServerFunction_Item;
-import com.dorravex.OAConnect.Model.server.function.ZntServerFunction_Item_Menu_Mode;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.BaseNetWorkActivity;
 import com.dorravex.OAConnect.UI.LoginActivity;
@@ -319,7 +318,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
             if (itemModel.getFunc().getLeft() != null) {
                 leftFloatIcon.setVisibility(View.VISIBLE);
                 leftFloatIcon.setOnClickListener(this);
-                String icon = ((ZntServerFunction_Item_Menu_Mode) itemModel.getFunc().getLeft().get(0)).getIcon();
+                String icon = itemModel.getFunc().getLeft().get(0).getIcon();
                 if (!StringUtils.isEmpty(icon)) {
                     ImageLoader.displayImage(icon, leftFloatIcon);
                 }
@@ -553,15 +552,15 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
                 if (functionItem != null) {
                     // Only the first left menu entry is used, for both the login check and the
                     // target url.
-                    if (((ZntServerFunction_Item_Menu_Mode) functionItem
-                            .getFunc().getLeft().get(0)).isLogin() && !isLogin()) {
+                    if (functionItem
+                            .getFunc().getLeft().get(0).isLogin() && !isLogin()) {
                         toLoginActivity();
                     } else {
-                        String url = ((ZntServerFunction_Item_Menu_Mode) functionItem
-                                .getFunc().getLeft().get(0)).getUrl();
+                        String url = functionItem
+                                .getFunc().getLeft().get(0).getUrl();
                         if (!StringUtils.isEmpty(url)) {
-                            WebViewUtil.toWebViewActivity(((ZntServerFunction_Item_Menu_Mode) functionItem
-                                    .getFunc().getLeft().get(0)).getUrl(), mContext);
+                            WebViewUtil.toWebViewActivity(functionItem
+                                    .getFunc().getLeft().get(0).getUrl(), mContext);
                         }
                     }
                 }
