@@ -132,11 +132,11 @@ public class NotifyBellSetActivity extends BaseActivity implements
 	public void onCheck(View songSelectedCheckBox) {
 		AppConstants.stateMapAU.clear();
 		RadioButton cb = (RadioButton) songSelectedCheckBox;
-		int friendIndex = (Integer) cb.getTag();
-		AppConstants.stateMapAU.put(friendIndex, cb.isChecked());
+		int ringtoneIndex = (Integer) cb.getTag();
+		AppConstants.stateMapAU.put(ringtoneIndex, cb.isChecked());
 		bellAdapter.notifyDataSetChanged();
-		playRingtone(ringtoneUris.get(friendIndex));
-		selectedIndex = friendIndex;
+		playRingtone(ringtoneUris.get(ringtoneIndex));
+		selectedIndex = ringtoneIndex;
 	}
 
 	/** 播放铃音 */
