@@ -350,10 +350,10 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
      */
     private void handleListResponse(ResponseMessage message) {
 
-        boolean isDel = false;
+        boolean isFirstPage = false;
         // Only a first-page response replaces the list. Later pages are appended.
         if (pageIndex == 0) {
-            isDel = true;
+            isFirstPage = true;
         }
 
         loadMoreFooter.hide();
@@ -364,27 +364,27 @@ public class ZntServerListActivity extends BaseNetWorkActivity implements View.O
             refreshListView.onRefreshComplete();
         }
 
-        List<ZntServerListItem> temp_datalist = ServerListDataManager.getInstance().parseServiceList(message.response.domains);
+        List<ZntServerListItem> pageItems = ServerListDataManager.getInstance().parseServiceList(message.response.domains);
 
 
         // A null parse result leaves the current list and the paging flags unchanged.
-        if (temp_datalist != null) {
-            if (temp_datalist.size() == 0) {
+        if (pageItems != null) {
+            if (pageItems.size() == 0) {
 
                 // An empty page ends paging until a pull refresh or a new filter clears noMoreData. noDataPage
                 // records where it ended for the toast in onScroll.
                 noMoreData = true;
                 noDataPage = pageIndex;
 
-                if (isDel) {
+                if (isFirstPage) {
                     serverList.clear();
                 }
 
             } else {
-                if (isDel) {
+                if (isFirstPage) {
                     serverList.clear();
                 }
-                serverList.addAll(temp_datalist);
+                serverList.addAll(pageItems);
             }
         }
 
