@@ -387,14 +387,14 @@ public class CircleJobPostActivity extends BaseNetWorkActivity implements View.O
 
         switch (resultCode) {
             case 200:
-                String expectedPosition1 = data.getStringExtra("select_position");
+                String positionName = data.getStringExtra("select_position");
                 // The "expectedPosition" extra holds the position id, either "id" or
                 // "typeId,childId", and is sent as expectedPosition.
-                String expectedAddress = data.getStringExtra("expectedPosition");
+                String positionId = data.getStringExtra("expectedPosition");
                 //岗位
-                if (!TextUtils.isEmpty(expectedPosition1) && !TextUtils.isEmpty(expectedAddress)) {
-                    positionText.setText(expectedPosition1);
-                    expectedPositionId = expectedAddress;
+                if (!TextUtils.isEmpty(positionName) && !TextUtils.isEmpty(positionId)) {
+                    positionText.setText(positionName);
+                    expectedPositionId = positionId;
                 }
                 break;
 
