@@ -139,11 +139,11 @@ public class CircleJobPostExpectedPositionAActivity extends BaseNetWorkActivity 
      * 展示列表
      */
     private void showPositionList() {
-        List<String> positionTypeInfos = new ArrayList<>();
+        List<String> positionTypeNames = new ArrayList<>();
         for (CircleExpectedPositionListInfo.CircleExpectedPositionTypeInfo positionTypeInfo : positionTypes) {
-            positionTypeInfos.add(positionTypeInfo.getName());
+            positionTypeNames.add(positionTypeInfo.getName());
         }
-        positionListView.setAdapter(new ArrayAdapter(CircleJobPostExpectedPositionAActivity.this, R.layout.circle_job_post_expected_position_a_item, R.id.tv_job_post_expected_position_item_a, positionTypeInfos));
+        positionListView.setAdapter(new ArrayAdapter(CircleJobPostExpectedPositionAActivity.this, R.layout.circle_job_post_expected_position_a_item, R.id.tv_job_post_expected_position_item_a, positionTypeNames));
     }
 
     @Override
