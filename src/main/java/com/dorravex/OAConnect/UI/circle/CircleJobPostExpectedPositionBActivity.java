@@ -65,11 +65,11 @@ public class CircleJobPostExpectedPositionBActivity extends BaseActivity {
 
         // With no items no adapter is set, so the list stays empty and nothing can be returned.
         if (positionItems != null && positionItems.size() > 0) {
-            List<String> positionInfos = new ArrayList<>();
+            List<String> positionNames = new ArrayList<>();
             for (CircleExpectedPositionListInfo.CircleExpectedPositionInfo positionInfo : positionItems) {
-                positionInfos.add(positionInfo.getName());
+                positionNames.add(positionInfo.getName());
             }
-            listView.setAdapter(new ArrayAdapter(CircleJobPostExpectedPositionBActivity.this, R.layout.circle_job_post_expected_position_b_item, R.id.tv_job_post_expected_position_item_b, positionInfos));
+            listView.setAdapter(new ArrayAdapter(CircleJobPostExpectedPositionBActivity.this, R.layout.circle_job_post_expected_position_b_item, R.id.tv_job_post_expected_position_item_b, positionNames));
         }
     }
 
