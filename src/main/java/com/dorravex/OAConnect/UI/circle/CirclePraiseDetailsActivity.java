@@ -188,10 +188,10 @@ public class CirclePraiseDetailsActivity extends BaseNetWorkActivity
                                 int colPadding, int columnsNum) {
         DisplayMetrics dMetrics = GlobalApplication.globalContext.getResources().getDisplayMetrics();
         //屏幕宽度减去左右边距
-        int mWidth = dMetrics.widthPixels -
+        int contentWidth = dMetrics.widthPixels -
                 DensityUtil.dip2px(leftPadding) - DensityUtil.dip2px(rightPadding);
         //每列的宽度
-        int columnWidth = (mWidth - (columnsNum - 1) * DensityUtil.dip2px(colPadding)) / columnsNum;
+        int columnWidth = (contentWidth - (columnsNum - 1) * DensityUtil.dip2px(colPadding)) / columnsNum;
         gridView.setNumColumns(columnsNum);
         gridView.setColumnWidth(columnWidth);
         gridView.setHorizontalSpacing(DensityUtil.dip2px(colPadding));
