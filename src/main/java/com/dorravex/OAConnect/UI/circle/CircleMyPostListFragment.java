@@ -990,10 +990,10 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
      * @param id 评论id
      * @param replyContent 评论内容
      * @param postId   帖子的ID
-     * @param mPosition 帖子在列表中的位置
+     * @param position 帖子在列表中的位置
      */
-    private void postNoteEvent(CircleNoteMsgEvent.CircleDataType dataType, String id,String replyContent,String postId,int mPosition) {
-        EventBus.getDefault().post(new CircleNoteMsgEvent(postId,""+mPosition,new Date(),0,mPosition,id,replyContent, CircleNoteMsgEvent.CircleNoteSource.CircleFragmentMyList,dataType));
+    private void postNoteEvent(CircleNoteMsgEvent.CircleDataType dataType, String id,String replyContent,String postId,int position) {
+        EventBus.getDefault().post(new CircleNoteMsgEvent(postId,""+position,new Date(),0,position,id,replyContent, CircleNoteMsgEvent.CircleNoteSource.CircleFragmentMyList,dataType));
     }
     /**
      * EventBus 当删除了帖子消息
@@ -1020,7 +1020,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
                 if(event.dataType!=null){
                     // The event content carries the position as text; a non-numeric value would
                     // throw here before the post lookup.
-                    int mPosition = Integer.parseInt(event.content);// 当前的Position
+                    int position = Integer.parseInt(event.content);// 当前的Position
                     String postId = event.mid;// 数据的id
                     String id = event.id;// 评论id
                     String replyContent = event.replyContent;// 评论的时候要。

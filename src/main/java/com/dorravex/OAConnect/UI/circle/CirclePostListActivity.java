@@ -1311,12 +1311,12 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 		}
 	}
 
-	private void postNoteEvent(final CircleDataType dataType, final String id, final String replyContent, final String postId, final int mPosition) {
+	private void postNoteEvent(final CircleDataType dataType, final String id, final String replyContent, final String postId, final int position) {
 		EventBus.getDefault().post(new CircleNoteMsgEvent(
 				postId,
-				"" + mPosition, new Date(),
+				"" + position, new Date(),
 				0,
-				mPosition,
+				position,
 				id,
 				replyContent,
 				CircleNoteSource.CirclePostList,

@@ -576,10 +576,10 @@ public class CircleReviewDetailsActivity extends BaseNetWorkActivity implements 
                 CircleReviewDetailsMsgEvent.CircleNoteSource.CircleReviewDetails, dataType));
     }
 
-    private void postDeleteNoteEvent(CircleNoteMsgEvent.CircleDataType dataType, int mPosition, CircleDetailsReviewInfo reviewInfo){
+    private void postDeleteNoteEvent(CircleNoteMsgEvent.CircleDataType dataType, int position, CircleDetailsReviewInfo reviewInfo){
 
         //postId 为要评论的动态ID
-        EventBus.getDefault().post(new CircleNoteMsgEvent(postId, "" + mPosition, new Date(), 0, mPosition, reviewInfo,
+        EventBus.getDefault().post(new CircleNoteMsgEvent(postId, "" + position, new Date(), 0, position, reviewInfo,
                 CircleNoteMsgEvent.CircleNoteSource.CircleReviewDetails, dataType));
     }
 

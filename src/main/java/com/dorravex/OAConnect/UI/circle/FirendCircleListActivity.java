@@ -883,9 +883,9 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
         }
     }
 
-    private void postNoteEvent(CircleNoteMsgEvent.CircleDataType dataType, String id, String replyContent, String postId, int mPosition) {
+    private void postNoteEvent(CircleNoteMsgEvent.CircleDataType dataType, String id, String replyContent, String postId, int position) {
         // The position is sent both as a string id and as an int.
-        EventBus.getDefault().post(new CircleNoteMsgEvent(postId, "" + mPosition, new Date(), 0, mPosition, id, replyContent, CircleNoteMsgEvent.CircleNoteSource.CircleFriendList, dataType));
+        EventBus.getDefault().post(new CircleNoteMsgEvent(postId, "" + position, new Date(), 0, position, id, replyContent, CircleNoteMsgEvent.CircleNoteSource.CircleFriendList, dataType));
     }
 
     /**

@@ -362,8 +362,8 @@ public class BaseServiceActivity extends BaseNetWorkActivity implements View.OnT
     /**
      * 显示输入框，关闭表情
      */
-    public void showInput(EditText mEditText) {
-        currentEdit = mEditText;
+    public void showInput(EditText editText) {
+        currentEdit = editText;
         if (faceInputBox.isFaceShowing()) {
             faceInputBox.hideFacePanel();
         }
@@ -372,9 +372,9 @@ public class BaseServiceActivity extends BaseNetWorkActivity implements View.OnT
         // Resize mode lets the layout shrink so the scroll listener can bring the field into view.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mEditText.requestFocus();
+        editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
     }
 
     /**
