@@ -171,17 +171,17 @@ public class SupplyDetailsActivity extends BaseNetWorkActivity implements View.O
 					if(detailInfo!=null){
 						if(detailInfo.getDetail()==null)
 							return;
-						Contacts_Model mContacts = ContactsManager.getInstance().findByJid(detailInfo.getDetail().getJid());
+						Contacts_Model contact = ContactsManager.getInstance().findByJid(detailInfo.getDetail().getJid());
 						// This expects findByJid to return a non-null model even for unknown
 						// users. A model that lacks a jid or archive id is filled from the post
 						// author and saved, so the chat screen can resolve the contact.
-						if(TextUtils.isEmpty(mContacts.getJid()) || TextUtils.isEmpty(mContacts.getArchiveId())){
-							mContacts.setIsJoined("0");
-							mContacts.setJid(detailInfo.getDetail().getJid());
-							mContacts.setArchiveId(detailInfo.getDetail().getArchiveId());
-							mContacts.setNickName(detailInfo.getDetail().getNickname());
-							mContacts.setHeadIcon(detailInfo.getDetail().getHeadIcon());
-							ContactsManager.getInstance().saveContact(mContacts);
+						if(TextUtils.isEmpty(contact.getJid()) || TextUtils.isEmpty(contact.getArchiveId())){
+							contact.setIsJoined("0");
+							contact.setJid(detailInfo.getDetail().getJid());
+							contact.setArchiveId(detailInfo.getDetail().getArchiveId());
+							contact.setNickName(detailInfo.getDetail().getNickname());
+							contact.setHeadIcon(detailInfo.getDetail().getHeadIcon());
+							ContactsManager.getInstance().saveContact(contact);
 						}
 						CommonUtils.logUmengEvent(mContext, "gy_zntdh");
 						Intent chatIntent = new Intent(this, ChatActivity.class);
