@@ -1378,18 +1378,18 @@ public class CircleDetailsActivity extends BaseNetWorkActivity implements View.O
         if (event.source.toString().equals(CircleNoteSource.CircleReviewDetails.toString())){
             //postion表示评论在集合中的位置
             if (event.type == 0 && event.dataType != null){
-                String mPostId = event.mid;
+                String eventPostId = event.mid;
                 String id = event.id;
                 String replyContent = event.replyContent;
                 // For events from the review details screen, postion is the review's index in this
                 // screen's reviewList; the Delete branch below removes by that index.
                 int position = event.postion;
                 // Events for other posts are ignored; postId comes from the launching intent.
-                if (postId.equals(mPostId)){
+                if (postId.equals(eventPostId)){
                     if (event.dataType.toString().equals(CircleDataType.Observation.toString())){
                         CircleDetailsReviewInfo postReviewInfo = new CircleDetailsReviewInfo();
                         postReviewInfo.setContent(replyContent);
-                        postReviewInfo.setPostId(mPostId);
+                        postReviewInfo.setPostId(eventPostId);
                         postReviewInfo.setId(id);
                         postReviewInfo.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
                         postReviewInfo.setHeadIcon(LoginConfigManager.loadLoginConfig().getUserLogoPath());
@@ -1427,12 +1427,12 @@ public class CircleDetailsActivity extends BaseNetWorkActivity implements View.O
     public void onEventMainThread(CircleReviewDetailsMsgEvent event) {
         if (event.source.toString().equals(CircleNoteSource.CircleReviewDetails.toString())){
             if (event.type == 0 && event.dataType != null){
-                String mPostId = event.mid;
+                String eventPostId = event.mid;
                 String id = event.id;
                 String replyContent = event.replyContent;
                 CircleDetailsReviewInfo reviewInfo = event.reviewInfo;
                 CircleDetailsPostReviewInfo clickReplyInfo = event.clickReplyInfo;
-                if (postId.equals(mPostId)){
+                if (postId.equals(eventPostId)){
                     // The review is looked up by equality with the event's object; if it is not
                     // found (index -1), the event is dropped.
                     int index = reviewList.indexOf(reviewInfo);
