@@ -205,11 +205,9 @@ public class IssueServiceActivity extends BaseServiceActivity implements View.On
         }
         switch (v.getId()) {
             case R.id.ll_issue_service_zone:        //选择地区
-                Intent i = new Intent(this, AreaChoiceProvinceActivity.class);
-                i.putExtra("source", "IssueServiceActivity");
-                // Request codes are shared: both address and image picking use 100, so results
-                // have to be told apart by their content.
-                startActivityForResult(i, 1);
+                Intent zoneIntent = new Intent(this, AreaChoiceProvinceActivity.class);
+                zoneIntent.putExtra("source", "IssueServiceActivity");
+                startActivityForResult(zoneIntent, 1);
                 break;
             case R.id.ll_issue_service_position:        //选择地址
                 Intent intent = new Intent(this, ChooseAddressActivity.class);
@@ -217,6 +215,8 @@ public class IssueServiceActivity extends BaseServiceActivity implements View.On
                 intent.putExtra("lng", longitude);
                 intent.putExtra("lat", latitude);
                 intent.putExtra("source", "IssueServiceActivity");
+                // Request codes are shared: both address and image picking use 100, so results
+                // have to be told apart by their content.
                 startActivityForResult(intent, 100);
                 break;
             case R.id.ll_issue_service_project:     //服务内容
