@@ -365,8 +365,8 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
         JsonObject attrs = new JsonObject();
         attrs.addProperty("sid",serviceId);
 
-        JsonObject jsonStr = JsonCodec.buildRequest("030004",1,attrs,null);
-        httpPost(2,getString(R.string.progress_load),jsonStr);
+        JsonObject request = JsonCodec.buildRequest("030004",1,attrs,null);
+        httpPost(2,getString(R.string.progress_load),request);
     }
 
     /**
@@ -377,8 +377,8 @@ public class MyServiceActivity extends BaseServiceActivity implements View.OnCli
         JsonObject attrs = new JsonObject();
         attrs.addProperty("sid",serviceId);
 
-        JsonObject jsonStr = JsonCodec.buildRequest("030003",1,attrs,null);
-        httpPost(3,getString(R.string.progress_shanchu),jsonStr);
+        JsonObject request = JsonCodec.buildRequest("030003",1,attrs,null);
+        httpPost(3,getString(R.string.progress_shanchu),request);
     }
 
     /**
