@@ -96,13 +96,13 @@ public class ServicePerfectInfoActivity extends BaseNetWorkUploadActivity implem
                 });
                 break;
             case R.id.bt_service_perfect_info_next:
-                LoginConfig loginconfig = LoginConfigManager.loadLoginConfig();
+                LoginConfig loginConfig = LoginConfigManager.loadLoginConfig();
 
                 // Next proceeds only when the stored logo path is non-empty and
                 // FileUtil.isValidPath accepts it. With the first clause true, the bracketed part
                 // reduces to the isValidPath check. Otherwise control falls through to the
                 // image-missing warning.
-                if (!TextUtils.isEmpty(loginconfig.getUserLogoPath()) && (TextUtils.isEmpty(loginconfig.getUserLogoPath()) || FileUtil.isValidPath(loginconfig.getUserLogoPath()))) {
+                if (!TextUtils.isEmpty(loginConfig.getUserLogoPath()) && (TextUtils.isEmpty(loginConfig.getUserLogoPath()) || FileUtil.isValidPath(loginConfig.getUserLogoPath()))) {
                     String nickName = etNickname.getText().toString().trim();
                     if (TextUtils.isEmpty(nickName)) {
                         ToastUtil.showShort(getString(R.string.service_perfect_info_nickname_empty_warning));
@@ -211,13 +211,13 @@ public class ServicePerfectInfoActivity extends BaseNetWorkUploadActivity implem
                 /*
                 每次图像成功之后把用户的头像更新到数据库
 				*/
-                    LoginConfig loginconfig = LoginConfigManager.loadLoginConfig();
-                    loginconfig.getLoginUserInfo().setheadIcon(smallPortraitUrl);
-                    loginconfig.getLoginUserInfo().setmainUrl(bigPortraitUrl);
+                    LoginConfig loginConfig = LoginConfigManager.loadLoginConfig();
+                    loginConfig.getLoginUserInfo().setheadIcon(smallPortraitUrl);
+                    loginConfig.getLoginUserInfo().setmainUrl(bigPortraitUrl);
                     // The logo path gets the large image URL, which is the value the Next check
                     // later tests.
-                    loginconfig.setUserLogoPath(bigPortraitUrl);
-                    LoginConfigManager.saveLoginConfig(loginconfig);
+                    loginConfig.setUserLogoPath(bigPortraitUrl);
+                    LoginConfigManager.saveLoginConfig(loginConfig);
 
                     BroadcastManager.sendUserInfoBroadcast(this);
                 } else {
@@ -226,11 +226,11 @@ public class ServicePerfectInfoActivity extends BaseNetWorkUploadActivity implem
                 break;
             case 3:
                 if (message.response.code == 0) {
-                    LoginConfig loginconfig = LoginConfigManager.loadLoginConfig();
+                    LoginConfig loginConfig = LoginConfigManager.loadLoginConfig();
                     // The nickname is read again from the field when the reply arrives, so an edit
                     // made during the request is what gets saved.
-                    loginconfig.setNickname(etNickname.getText().toString().trim());
-                    LoginConfigManager.saveLoginConfig(loginconfig);
+                    loginConfig.setNickname(etNickname.getText().toString().trim());
+                    LoginConfigManager.saveLoginConfig(loginConfig);
 
                     sendBroadcast(new Intent(AppConstants.updateNicknameAction));
 
