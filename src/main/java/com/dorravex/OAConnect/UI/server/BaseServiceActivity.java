@@ -286,13 +286,13 @@ public class BaseServiceActivity extends BaseNetWorkActivity implements View.OnT
                 UploadManager upManager = new UploadManager(mContext,
                         LoginConfigManager.loadLoginConfig());
                 try {
-                    List<UploadModel> uploadModeList = upManager.uploadFiles(files, UploadManager.SizeTypeEnum.icon350);
+                    List<UploadModel> uploadModelList = upManager.uploadFiles(files, UploadManager.SizeTypeEnum.icon350);
                     List<String> bigImagelist = new ArrayList<>();
                     List<String> smallImagelist = new ArrayList<>();
-                    if (uploadModeList != null && uploadModeList.size() > 0) {
-                        for (i = 0; i < uploadModeList.size(); i++) {
-                            bigImagelist.add(uploadModeList.get(i).getFilepath());
-                            smallImagelist.add(uploadModeList.get(i).getSmallIcon());
+                    if (uploadModelList != null && uploadModelList.size() > 0) {
+                        for (i = 0; i < uploadModelList.size(); i++) {
+                            bigImagelist.add(uploadModelList.get(i).getFilepath());
+                            smallImagelist.add(uploadModelList.get(i).getSmallIcon());
                         }
                         uploadedImages = new ZntMyServerImageModel();
                         uploadedImages.setBigImgList(bigImagelist);
