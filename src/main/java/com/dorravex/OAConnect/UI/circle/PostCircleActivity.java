@@ -210,11 +210,11 @@ public class PostCircleActivity extends BaseNetWorkActivity implements View.OnCl
                 }
                 UploadManager upManager = new UploadManager(mContext, LoginConfigManager.loadLoginConfig());
                 try {
-                    List<UploadModel> uploadModeList = upManager.uploadFiles(files);
-                    if (uploadModeList != null && uploadModeList.size() > 0) {
+                    List<UploadModel> uploadModelList = upManager.uploadFiles(files);
+                    if (uploadModelList != null && uploadModelList.size() > 0) {
                         bigImageUrls.clear();
                         smallImageUrls.clear();
-                        for (UploadModel model : uploadModeList) {
+                        for (UploadModel model : uploadModelList) {
                             bigImageUrls.add(model.getFilepath());
                             smallImageUrls.add(model.getSmallIcon());
                         }

@@ -553,7 +553,7 @@ public class SupplyDemandActivity extends BaseNetWorkActivity implements View.On
                 String strFiles = "";
                 UploadManager upManager = new UploadManager(mContext, LoginConfigManager.loadLoginConfig());
                 try {
-                    List<UploadModel> uploadModeList = upManager.uploadFiles(files);
+                    List<UploadModel> uploadModelList = upManager.uploadFiles(files);
                     ArrayList<String> postImagelists = new ArrayList<>();
                     ArrayList<String> smallImagelists = new ArrayList<>();
                     // Images already on the server in edit mode go first, then new uploads are
@@ -563,17 +563,17 @@ public class SupplyDemandActivity extends BaseNetWorkActivity implements View.On
                         postImagelists.addAll(serverImageUrls);
                         smallImagelists.addAll(smallImageUrls);
                     }
-                    if (uploadModeList != null && uploadModeList.size() > 0) {
-                        for (i = 0; i < uploadModeList.size(); i++) {
+                    if (uploadModelList != null && uploadModelList.size() > 0) {
+                        for (i = 0; i < uploadModelList.size(); i++) {
                             // strFiles holds one "big;small," entry per uploaded image. For two
                             // uploads it reads "b1;s1,b2;s2,". The handler reads it under "Files"
                             // but does not use it.
-                            strFiles += uploadModeList.get(i).getFilepath();
+                            strFiles += uploadModelList.get(i).getFilepath();
                             strFiles += ";";
-                            strFiles += uploadModeList.get(i).getSmallIcon();
+                            strFiles += uploadModelList.get(i).getSmallIcon();
                             strFiles += ",";
-                            postImagelists.add(uploadModeList.get(i).getFilepath());
-                            smallImagelists.add(uploadModeList.get(i).getSmallIcon());
+                            postImagelists.add(uploadModelList.get(i).getFilepath());
+                            smallImagelists.add(uploadModelList.get(i).getSmallIcon());
                         }
                         // postModel is built only when the upload returned at least one result.
                         // postSupplyDemand reads its big and small lists by the same index, so
