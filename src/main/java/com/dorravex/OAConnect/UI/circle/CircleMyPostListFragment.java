@@ -1137,13 +1137,13 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.nxin.tlw.UI.Circle.CircleDetailsSupport")) {
 
-                String NoteID = intent.getStringExtra("NoteID");
+                String noteId = intent.getStringExtra("NoteID");
                 int pos = intent.getIntExtra("position", -1);
 
-                if(!TextUtils.isEmpty(NoteID)){
+                if(!TextUtils.isEmpty(noteId)){
                     try {
                         circle_list_model model=new circle_list_model();
-                        model.setNote_Id(NoteID);
+                        model.setNote_Id(noteId);
                         // 对应帖子的点赞数+1
                         model=postList.get(postList.indexOf(model));
                         model.setIsSupport("true");// 客户端暂存支持信息
