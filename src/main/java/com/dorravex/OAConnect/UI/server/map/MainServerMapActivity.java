@@ -157,20 +157,20 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
                 }
 
                 // 按标记样式选取图标
-                String mIconUrl = "";
+                String iconUrl = "";
                 // Style 1 always uses the function's icon. Style 2 prefers the point's head image
                 // and falls back to the function icon. Any other style leaves the url empty, so no
                 // image is set.
                 if (functionItem.getMarker_style() == 1) {
-                    mIconUrl = functionItem.getMarker_icon();
+                    iconUrl = functionItem.getMarker_icon();
                 } else if (functionItem.getMarker_style() == 2) {
-                    mIconUrl = model.getHead();
-                    if (!StringUtils.isNotEmpty(mIconUrl)) {
-                        mIconUrl = functionItem.getMarker_icon();
+                    iconUrl = model.getHead();
+                    if (!StringUtils.isNotEmpty(iconUrl)) {
+                        iconUrl = functionItem.getMarker_icon();
                     }
                 }
 
-                if (StringUtils.isNotEmpty(mIconUrl)) {
+                if (StringUtils.isNotEmpty(iconUrl)) {
                     Bitmap markerIconBitmap = null;
                     try {
                         LogUtil.i(initTag() + "---setMapMarkerIcon--" + model.getIndex() + "---MarkerHeadBitmapList[model.getIndex()]:" + (model.getIndex() < markerBitmapsBackup.length ? markerBitmapsBackup[model.getIndex()] : null));
@@ -180,8 +180,8 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
                         if (markerBitmapsBackup.length > model.getIndex() && markerBitmapsBackup[model.getIndex()] != null) {
                             markerIconBitmap = markerBitmapsBackup[model.getIndex()];
                         } else {
-                            if (FileUtil.isUrl(mIconUrl)) {
-                                markerIconBitmap = Glide.with(mContext).load(mIconUrl).asBitmap().dontAnimate().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                            if (FileUtil.isUrl(iconUrl)) {
+                                markerIconBitmap = Glide.with(mContext).load(iconUrl).asBitmap().dontAnimate().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                 if (markerIconBitmap != null) {
                                     // Downloaded images are scaled to 100 x 100 before display and
                                     // caching, so the cache holds a single size.
@@ -190,7 +190,7 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
                             } else {// 资源图标
                                 // A value that is not a URL is taken as a drawable resource id. A
                                 // non-numeric string throws and ends in the catch block below.
-                                int resID = Integer.parseInt(mIconUrl);
+                                int resID = Integer.parseInt(iconUrl);
 
                                 // 中间层图标
                                 marker_icon2_center_img.setImageResource(resID);
@@ -200,7 +200,7 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
 
                         // Resource icons were already set above. Only URL images go through the
                         // bitmap path and the cache.
-                        if (FileUtil.isUrl(mIconUrl)) {// 图片url才设置到view中
+                        if (FileUtil.isUrl(iconUrl)) {// 图片url才设置到view中
                             if (markerIconBitmap != null) {
                                 // 中间层图标
                                 marker_icon2_center_img.setImageBitmap(markerIconBitmap);
@@ -311,17 +311,17 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
                 }
 
                 // 按标记样式选取图标
-                String mIconUrl = "";
+                String iconUrl = "";
                 if (functionItem.getMarker_style() == 1) {
-                    mIconUrl = functionItem.getMarker_icon();
+                    iconUrl = functionItem.getMarker_icon();
                 } else if (functionItem.getMarker_style() == 2) {
-                    mIconUrl = model.getHead();
-                    if (!StringUtils.isNotEmpty(mIconUrl)) {
-                        mIconUrl = functionItem.getMarker_icon();
+                    iconUrl = model.getHead();
+                    if (!StringUtils.isNotEmpty(iconUrl)) {
+                        iconUrl = functionItem.getMarker_icon();
                     }
                 }
 
-                if (StringUtils.isNotEmpty(mIconUrl)) {
+                if (StringUtils.isNotEmpty(iconUrl)) {
                     Bitmap markerIconBitmap = null;
                     try {
                         // The bounds check comes before the array read, so an index past the cache
@@ -329,20 +329,20 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
                         if (markerBitmapsBackup.length > model.getIndex() && markerBitmapsBackup[model.getIndex()] != null) {
                             markerIconBitmap = markerBitmapsBackup[model.getIndex()];
                         } else {
-                            if (FileUtil.isUrl(mIconUrl)) {
-                                markerIconBitmap = Glide.with(mContext).load(mIconUrl).asBitmap().dontAnimate().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                            if (FileUtil.isUrl(iconUrl)) {
+                                markerIconBitmap = Glide.with(mContext).load(iconUrl).asBitmap().dontAnimate().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                 if (markerIconBitmap != null) {
                                     markerIconBitmap = ImagePathUtil.scaleBitmap(markerIconBitmap, 100, 100);
                                 }
                             } else {// 资源图标
-                                int resID = Integer.parseInt(mIconUrl);
+                                int resID = Integer.parseInt(iconUrl);
                                 // 中间层图标
                                 marker_icon2_center_img.setImageResource(resID);
                                 marker_icon3_center_img.setImageResource(resID);
                             }
                         }
 
-                        if (FileUtil.isUrl(mIconUrl)) {// 图片url才设置到view中
+                        if (FileUtil.isUrl(iconUrl)) {// 图片url才设置到view中
                             if (markerIconBitmap != null) {
                                 // 中间层图标
                                 marker_icon2_center_img.setImageBitmap(markerIconBitmap);
