@@ -314,14 +314,14 @@ public class Me_UserInfo_V2 extends BaseNetWorkUploadActivity implements
 						.getAsJsonObject();
 
 				// 更新登录用户信息到本地
-				UserInfo loginmodel = UserInfoParser.create(mContext).parseUserInfo(userInfoJson);
+				UserInfo loginUser = UserInfoParser.create(mContext).parseUserInfo(userInfoJson);
 				// The config is reloaded first so that only the user fields set below overwrite
 				// what is on disk.
 				loginConfig = LoginConfigManager.loadLoginConfig();
-				loginConfig.setLoginUserInfo(loginmodel);
-				loginConfig.setUserName(loginmodel.getLoginName());
-				loginConfig.setNickname(loginmodel.getNickname());
-				loginConfig.setUserLogoPath(loginmodel.getheadIcon());
+				loginConfig.setLoginUserInfo(loginUser);
+				loginConfig.setUserName(loginUser.getLoginName());
+				loginConfig.setNickname(loginUser.getNickname());
+				loginConfig.setUserLogoPath(loginUser.getheadIcon());
 				if (domains.has("labelBusiness")) {
 					UserLabelManager.getInstance().setLabelBusiness(domains.get("labelBusiness").getAsString());
 				}
