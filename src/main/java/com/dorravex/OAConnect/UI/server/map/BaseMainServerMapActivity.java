@@ -160,11 +160,11 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
         rightMenuView = (ZntServerMapFunctionRightMenuView) findViewById(R.id.RightMenuView);
         leftFloatIcon = (ImageView) findViewById(R.id.map_left_float_iv);
         bottomContainer = (LinearLayout) findViewById(R.id.map_func_button);
-        LinearLayout zntserver_map_subtype_bar_layout = (LinearLayout) findViewById(R.id.zntserver_map_subtype_bar_layout);
+        LinearLayout subTypeBar = (LinearLayout) findViewById(R.id.zntserver_map_subtype_bar_layout);
         subTypePager = (ViewPager) findViewById(R.id.viewpager);
         SlidingTabLayout tabs = (SlidingTabLayout) findViewById(R.id.tabs);
 
-        zntserver_map_subtype_bar_layout.setVisibility(View.GONE);
+        subTypeBar.setVisibility(View.GONE);
         // Public functions are shown as tabs, one per sub item; otherwise the single item from the
         // intent extras is used and must not be null.
         if (function != null && function.isPublic()) {
@@ -234,7 +234,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
             // With a single sub item the tab bar stays hidden and the title shows that item
             // instead.
             if (function.getData().size() > 1) {
-                zntserver_map_subtype_bar_layout.setVisibility(View.VISIBLE);
+                subTypeBar.setVisibility(View.VISIBLE);
             } else {
                 titleTextView.setText(functionItem.getTitle());
             }
@@ -382,10 +382,10 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
             zoom = "10";
         }
         if (StringUtils.isNotEmpty(lat) && StringUtils.isNotEmpty(lng)) {
-            Float f_zoom = Float.parseFloat(zoom);
+            Float parsedZoom = Float.parseFloat(zoom);
             // Forces the next camera stop to reload points even if the move is small.
             needRefresh = true;
-            moveToLatLng(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)), f_zoom);
+            moveToLatLng(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)), parsedZoom);
         }
     }
 
