@@ -211,12 +211,12 @@ public class ServiceDetailsActivity extends BaseAppraiseActivity implements
     }
 
     private void setupStateByOwner() {
-        LoginConfig lc = LoginConfigManager.loadLoginConfig();
+        LoginConfig loginConfig = LoginConfigManager.loadLoginConfig();
 
         // The page is treated as someone else's service only when the logged-in archive id differs
         // from the passed one and isSelf is false; either condition alone switches to the "my
         // service" layout.
-        if (!lc.getArchiveId().equals(archiveId) && !isSelf) {
+        if (!loginConfig.getArchiveId().equals(archiveId) && !isSelf) {
             initTitleBarBtn(this.getString(R.string.service_details_title), "");
 
             topView.setVisibility(View.VISIBLE);
@@ -264,8 +264,8 @@ public class ServiceDetailsActivity extends BaseAppraiseActivity implements
                         // The owner check is repeated at retry time with the same rule as
                         // setupStateByOwner, so the retry asks for the same service as the first
                         // load.
-                        LoginConfig lc = LoginConfigManager.loadLoginConfig();
-                        if (!lc.getArchiveId().equals(archiveId) && !isSelf) {
+                        LoginConfig loginConfig = LoginConfigManager.loadLoginConfig();
+                        if (!loginConfig.getArchiveId().equals(archiveId) && !isSelf) {
                             requestServiceDetails(serviceId);
                         } else {
                             SharedPreferences sp = getSharedPreferences("sp_ad", 0);
@@ -408,10 +408,10 @@ public class ServiceDetailsActivity extends BaseAppraiseActivity implements
                         fillServiceDetails(serviceModel);
                     } else {
                         contentLayout.setVisibility(View.GONE);
-                        LoginConfig lc = LoginConfigManager
+                        LoginConfig loginConfig = LoginConfigManager
                                 .loadLoginConfig();
 
-                        if (!lc.getArchiveId().equals(archiveId) && !isSelf) {
+                        if (!loginConfig.getArchiveId().equals(archiveId) && !isSelf) {
                             showEmpty(getString(R.string.service_details_empty_warning));
                         } else {
                             showEmpty(getString(R.string.my_service_empty_warning));
