@@ -108,12 +108,12 @@ public class CirclePostReportActivity extends BaseNetWorkActivity {
                 // Disabled while the request is in flight, so a second tap cannot send a duplicate
                 // report; networkCallBack enables it again.
                 sendButton.setEnabled(false);
-                JsonObject jo = new JsonObject();
-                jo.addProperty("postId", postId);  //帖子ID
-                jo.addProperty("type", reportType);
+                JsonObject attrs = new JsonObject();
+                attrs.addProperty("postId", postId);  //帖子ID
+                attrs.addProperty("type", reportType);
                 httpPost(1, "uncancel" + getResources()
-                        .getString(R.string.progress_fasong), JsonCodec.buildRequest("020007", 1, jo, null));
-                LogUtil.log(JsonCodec.buildRequest("020007", 1, jo, null).toString());
+                        .getString(R.string.progress_fasong), JsonCodec.buildRequest("020007", 1, attrs, null));
+                LogUtil.log(JsonCodec.buildRequest("020007", 1, attrs, null).toString());
             }
         });
     }

@@ -131,13 +131,13 @@ public class Me_UserInfo_Editor extends BaseNetWorkActivity implements View.OnCl
     // 修改个人资料字段
     private void updateField(String fieldName, String fieldValue, String cmd) {
 
-        JsonObject jData = new JsonObject();
-        jData.addProperty(fieldName, fieldValue);
+        JsonObject attrs = new JsonObject();
+        attrs.addProperty(fieldName, fieldValue);
         // The value is sent under its own key, and the key name is sent again under "fieldName".
-        jData.addProperty("fieldName", fieldName);
+        attrs.addProperty("fieldName", fieldName);
         // The first argument, 1, is the request id that networkCallBack switches on. Any new
         // request kind needs its own id and case.
-        httpPost(1, "", JsonCodec.buildRequest(cmd, 1, jData, null));
+        httpPost(1, "", JsonCodec.buildRequest(cmd, 1, attrs, null));
     }
 
     //修改资料返回
