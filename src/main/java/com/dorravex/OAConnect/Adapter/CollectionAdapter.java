@@ -15,7 +15,7 @@ import com.dorravex.OAConnect.Manager.contact.CollectionManager;
 import com.dorravex.OAConnect.Model.collection.CollectionModel;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Util.CommonUtils;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.Util.TextFormatter;
 import com.dorravex.OAConnect.Util.image.ImageLoader;
@@ -107,7 +107,7 @@ public class CollectionAdapter extends BaseAdapter {
             holder.nameText.setText(items.get(i).originName);
             // datetime is expected to be a numeric millisecond string; an empty or non-numeric
             // value throws NumberFormatException here.
-            holder.dateText.setText(DateUtil2.formatRelativeDate(Long.parseLong(items.get(i).datetime), System.currentTimeMillis()));
+            holder.dateText.setText(DateUtil.formatRelativeDate(Long.parseLong(items.get(i).datetime), System.currentTimeMillis()));
             // For collectType 1, a non-empty siteUrl switches to the link layout; without one, the
             // same common layout is used as for other types.
             if (items.get(i).collectType == 1) {
@@ -182,7 +182,7 @@ public class CollectionAdapter extends BaseAdapter {
             }
 
             holder.nameText.setText(items.get(i).originName);
-            holder.dateText.setText(DateUtil2.formatRelativeDate(Long.parseLong(items.get(i).datetime), System.currentTimeMillis()));
+            holder.dateText.setText(DateUtil.formatRelativeDate(Long.parseLong(items.get(i).datetime), System.currentTimeMillis()));
             if (!TextUtils.isEmpty(items.get(i).originImg)) {
                 ImageLoader.displayImageWithDefault(items.get(i).originImg, R.drawable.me_default_icon, CommonUtils.dpToPx(context, 45.0F), CommonUtils.dpToPx(context, 45.0F), holder.icon);
             } else {

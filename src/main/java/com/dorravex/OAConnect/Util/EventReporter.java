@@ -50,7 +50,7 @@ public class EventReporter {
         } else {
             map.put("response", "response is null");
         }
-        map.put("datetime", DateUtil2.formatDate(new Date()));
+        map.put("datetime", DateUtil.formatDate(new Date()));
 
         JsonObject attrs = new JsonObject();
         // The map is sent as its toString form, not as JSON, so the key order follows HashMap

@@ -40,7 +40,7 @@ import com.dorravex.OAConnect.UI.contacts.Contacts_UserInfo_V2;
 import com.dorravex.OAConnect.UI.me.Me_UserInfo_V2;
 import com.dorravex.OAConnect.Util.ChatUtils;
 import com.dorravex.OAConnect.Util.CommonUtils;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.LoginDialogHelper;
 import com.dorravex.OAConnect.Util.NetworkUtil;
@@ -242,7 +242,7 @@ public class CircleReviewView {
                 circleDetailsReviewInfo.getPostId(), false);
 
         // createDate must hold a numeric millisecond string; parseLong throws otherwise.
-        dateView.setText(DateUtil2.formatDate(Long.parseLong(circleDetailsReviewInfo.getCreateDate()), "MM-dd HH:mm"));
+        dateView.setText(DateUtil.formatDate(Long.parseLong(circleDetailsReviewInfo.getCreateDate()), "MM-dd HH:mm"));
         // archiveId is the field set in inflateReview, which is the reviewer of this review. The
         // delete action is shown only when that reviewer is the logged-in user.
         if (archiveId.equals(LoginConfigManager.loadLoginConfig().getArchiveId())) {

@@ -42,7 +42,7 @@ import com.dorravex.OAConnect.UI.image.ImageShowBigActivity;
 import com.dorravex.OAConnect.UI.me.Me_UserInfo_V2;
 import com.dorravex.OAConnect.Util.ChatUtils;
 import com.dorravex.OAConnect.Util.CommonUtils;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.NetworkUtil;
 import com.dorravex.OAConnect.Util.TextFormatter;
@@ -288,7 +288,7 @@ public class AppraiseAdapter extends BaseAdapter {
         // 姓名
         holder.nameView.setText(appraiseInfo.getName());
         // 评价/评论 时间
-        holder.dateView.setText(DateUtil2.formatDate(Long.parseLong(appraiseInfo.getCreateDate()), "MM-dd HH:mm"));
+        holder.dateView.setText(DateUtil.formatDate(Long.parseLong(appraiseInfo.getCreateDate()), "MM-dd HH:mm"));
         // 评价星级(仅用于评价)
         holder.ratingBar.setRating(appraiseInfo.getScore());
         holder.contentView.setText(TextFormatter.getInstance().formatContent(appraiseInfo.getContent()));

@@ -48,7 +48,7 @@ import com.dorravex.OAConnect.UI.BaseChatActivity;
 import com.dorravex.OAConnect.UI.GlobalApplication;
 import com.dorravex.OAConnect.UI.video.VideoPlayActivity;
 import com.dorravex.OAConnect.Util.CommonUtils;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.FileUtil2;
 import com.dorravex.OAConnect.Util.NetworkUtil;
 import com.dorravex.OAConnect.Util.ToastUtil;
@@ -464,7 +464,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                 }
                 long mChatMsgDateTime = chatMsg.getmsg_datetime();
 
-                String dateTime = DateUtil2.formatRelativeDate(mChatMsgDateTime, System.currentTimeMillis());
+                String dateTime = DateUtil.formatRelativeDate(mChatMsgDateTime, System.currentTimeMillis());
 
                 String txtTime = dateTime;
 
@@ -479,7 +479,7 @@ public abstract class BaseChatAdapter extends BaseAdapter {
                     long preDatetime = list.get(position - 2)
                             .getmsg_datetime();
 
-                    String preDateTime = DateUtil2.formatRelativeDate(preDatetime,
+                    String preDateTime = DateUtil.formatRelativeDate(preDatetime,
                             System.currentTimeMillis());
 
                     long minute = (chatMsg.getmsg_datetime() - preDatetime) / 60000L;

@@ -15,7 +15,7 @@ import com.dorravex.OAConnect.Model.chat.MsgDataJsonItemModel;
 import com.dorravex.OAConnect.Model.chat.MsgDataJsonModel;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Util.CommonUtils;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.TextFormatter;
 import com.dorravex.OAConnect.Util.image.ImageLoader;
 import com.dorravex.OAConnect.im.message.nxin.NxinChatMessageStateEnum;
@@ -97,7 +97,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
         holder.name.setText(model.getmsgList_UserName());
         holder.content.setText(getSummary(model));
         holder.time.setText(model.getmsgList_datetime() > 0
-                ? DateUtil2.formatRelativeDate(model.getmsgList_datetime(), System.currentTimeMillis()) : "");
+                ? DateUtil.formatRelativeDate(model.getmsgList_datetime(), System.currentTimeMillis()) : "");
 
         boolean notice = model.getmsgList_isNotice();
         int unread = model.getmsgList_UnReadCount();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dorravex.OAConnect.Model.chat.groupsend.ChatGroupSendMessageModel;
 import com.dorravex.OAConnect.Model.chat.groupsend.ChatGroupSendUserModel;
 import com.dorravex.OAConnect.R;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class GroupSendChatItemAdapter extends BaseAdapter {
         // redrawn.
         if (sendMessageModel.isShowTimer()) {
             viewHolder.timerTextView.setVisibility(View.VISIBLE);
-            viewHolder.timerTextView.setText(DateUtil2.formatRelativeDate(newTimer, System.currentTimeMillis()));
+            viewHolder.timerTextView.setText(DateUtil.formatRelativeDate(newTimer, System.currentTimeMillis()));
             oldTimer = newTimer;
         } else {
             viewHolder.timerTextView.setVisibility(View.GONE);

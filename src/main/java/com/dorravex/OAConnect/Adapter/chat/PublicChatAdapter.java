@@ -35,7 +35,7 @@ import com.dorravex.OAConnect.UI.PublicAccount.PublicAccountLinkifier;
 import com.dorravex.OAConnect.UI.WebViewActivity;
 import com.dorravex.OAConnect.UI.me.Me_UserInfo_V2;
 import com.dorravex.OAConnect.Util.CommonUtils;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.Logger;
 import com.dorravex.OAConnect.Util.StringUtils;
@@ -196,7 +196,7 @@ public class PublicChatAdapter extends BaseChatAdapter {
                                     if (StringUtils.isNotEmpty(jsonTopItem.getDateTimer())) {
                                         topDate.setText(jsonTopItem.getDateTimer());
                                     } else {
-                                        topDate.setText(DateUtil2.formatChineseMonthDay(chatMsg.getmsg_datetime()));
+                                        topDate.setText(DateUtil.formatChineseMonthDay(chatMsg.getmsg_datetime()));
                                     }
                                     ImageLoader.displayImage(jsonTopItem.getBigImg(), topImage);
                                     linLayComment.addView(topLayout);

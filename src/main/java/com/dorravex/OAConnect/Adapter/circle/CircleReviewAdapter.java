@@ -41,7 +41,7 @@ import com.dorravex.OAConnect.UI.contacts.Contacts_UserInfo_V2;
 import com.dorravex.OAConnect.UI.me.Me_UserInfo_V2;
 import com.dorravex.OAConnect.Util.ChatUtils;
 import com.dorravex.OAConnect.Util.CommonUtils;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.NetworkUtil;
 import com.dorravex.OAConnect.Util.TextFormatter;
@@ -241,7 +241,7 @@ public class CircleReviewAdapter extends BaseAdapter {
 
         // createDate must hold epoch milliseconds as a decimal string; anything else makes
         // parseLong throw during binding.
-        holder.dateText.setText(DateUtil2.formatDate(Long.parseLong(reviewInfo.getCreateDate()), "MM-dd HH:mm"));
+        holder.dateText.setText(DateUtil.formatDate(Long.parseLong(reviewInfo.getCreateDate()), "MM-dd HH:mm"));
         // Only the author of a review sees its delete action. The review's archiveId must be
         // non-null here.
         if (reviewInfo.getArchiveId().equals(LoginConfigManager.loadLoginConfig().getArchiveId())) {

@@ -48,7 +48,7 @@ import com.dorravex.OAConnect.UI.image.ImageShowBigActivity;
 import com.dorravex.OAConnect.UI.main.MainActivity;
 import com.dorravex.OAConnect.UI.me.Me_UserInfo_V2;
 import com.dorravex.OAConnect.Util.CommonUtils;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.LoginDialogHelper;
 import com.dorravex.OAConnect.Util.StringUtils;
@@ -332,7 +332,7 @@ public abstract class CircleListItemBinder {
 
         // getDate() must be a millisecond timestamp string. A non-numeric value throws
         // NumberFormatException here.
-        String datetime = DateUtil2.formatTimeAgo(Long.parseLong(model.getDate()), System.currentTimeMillis());
+        String datetime = DateUtil.formatTimeAgo(Long.parseLong(model.getDate()), System.currentTimeMillis());
         holder.top_date.setText(datetime);
 
         TextPaint dateTextPaint = holder.top_date.getPaint();

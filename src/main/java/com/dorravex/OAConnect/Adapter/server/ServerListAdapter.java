@@ -14,7 +14,7 @@ import com.dorravex.OAConnect.Manager.dao.AreaDao;
 import com.dorravex.OAConnect.Model.server.ZntServerListItem;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Util.CommonUtils;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.StringUtils;
 import com.dorravex.OAConnect.Util.image.ImageLoader;
 import com.dorravex.OAConnect.view.ColoredRatingBar;
@@ -100,7 +100,7 @@ public class ServerListAdapter extends BaseAdapter {
             // NumberFormatException. When empty, the time view keeps whatever a recycled row
             // showed.
             if (!TextUtils.isEmpty(items.get(position).datetime)) {
-                viewHolder.timeView.setText(DateUtil2.formatTimeAgo(Long.parseLong(items.get(position).datetime), System.currentTimeMillis()));
+                viewHolder.timeView.setText(DateUtil.formatTimeAgo(Long.parseLong(items.get(position).datetime), System.currentTimeMillis()));
             }
         }
 

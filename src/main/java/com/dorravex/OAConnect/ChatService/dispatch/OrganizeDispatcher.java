@@ -12,7 +12,7 @@ import com.dorravex.OAConnect.UI.company.CompanyHomeActivity;
 import com.dorravex.OAConnect.UI.organize.member.OrganizationClientsActivity;
 import com.dorravex.OAConnect.UI.organize.member.OrganizeMemberListActivity;
 import com.dorravex.OAConnect.UI.organize.msg.OrganizeMsgActivity;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.DelayXmlUtil;
 import com.dorravex.OAConnect.Util.JsonUtil;
 import com.dorravex.OAConnect.Util.StringUtils;
@@ -73,9 +73,9 @@ public class OrganizeDispatcher extends BaseDispatcher {
             long now = System.currentTimeMillis();
             // 离线消息处理
             if (xml.contains("delay")) {
-                // Offline messages older than the window DateUtil2 checks are discarded as stale.
+                // Offline messages older than the window DateUtil checks are discarded as stale.
                 long msgDateTimer = DelayXmlUtil.parseXmlTimestamp(ppacket.toXML().toString());
-                if (DateUtil2.isElapsedBeyond(msgDateTimer, System.currentTimeMillis(), 5, 5)) {
+                if (DateUtil.isElapsedBeyond(msgDateTimer, System.currentTimeMillis(), 5, 5)) {
                     return;
                 }
             }

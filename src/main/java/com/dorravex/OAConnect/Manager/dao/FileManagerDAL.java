@@ -9,7 +9,7 @@ import com.dorravex.OAConnect.Model.LoginConfig;
 import com.dorravex.OAConnect.Model.RoomfileManager_Model;
 import com.dorravex.OAConnect.Model.UploadModel;
 import com.dorravex.OAConnect.Data.database.SqlDao;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.StringUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -40,7 +40,7 @@ public class FileManagerDAL extends DbTableManager {
         RoomfileManager_Model fileManager_model = exists ? savedModels.get(0) : new RoomfileManager_Model();
         fileManager_model.setfile_Author(loginConfig.getUserName());
         if (!exists)
-            fileManager_model.setfile_Date(DateUtil2.currentTimeString());
+            fileManager_model.setfile_Date(DateUtil.currentTimeString());
         fileManager_model.setfile_GUID(uploadFileModel.getFileCode());
         fileManager_model.setfile_IcoPath(uploadFileModel.getSmallIcon());
         fileManager_model.setfile_Name(uploadFileModel.getFileName());

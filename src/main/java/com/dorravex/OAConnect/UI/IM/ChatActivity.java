@@ -35,7 +35,7 @@ import com.dorravex.OAConnect.Model.eventbus.domain.im.ChatMsgChangeEvent;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.BaseChatActivity;
 import com.dorravex.OAConnect.UI.GlobalApplication;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.JsonUtil;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.Util.StringUtils;
@@ -210,7 +210,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
                             if(!TextUtils.isEmpty(nchatMsg.getmsg_msgid())){
                                 LogUtil.log(initTag()+ "--NOTIF_ADAPTER----MsgIdList---"+ pendingMsgIds.contains(nchatMsg.getmsg_msgid())+ "---list.size:" + messageList.size());
                                 if(messageList.size() > 0) {
-                                    LogUtil.log(initTag() + "--NOTIF_ADAPTER---0-list.size:" + messageList.size() + "---" + DateUtil2.formatRelativeDate(messageList.get(0).getmsg_datetime(),System.currentTimeMillis()));
+                                    LogUtil.log(initTag() + "--NOTIF_ADAPTER---0-list.size:" + messageList.size() + "---" + DateUtil.formatRelativeDate(messageList.get(0).getmsg_datetime(),System.currentTimeMillis()));
                                 }
                                 // A new id is appended; a known id only copies state, url,
                                 // property, size, content and path onto the existing entry.
@@ -228,7 +228,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
                                     messageList.get(indexOfMessage(nchatMsg.getmsg_msgid())).setmsg_content(nchatMsg.getmsg_content());
                                     messageList.get(indexOfMessage(nchatMsg.getmsg_msgid())).setmsg_path(nchatMsg.getmsg_path());
                                 }
-                                LogUtil.log(initTag() + "--NOTIF_ADAPTER---2-list.size:" + messageList.size()+ "---" + DateUtil2.formatRelativeDate(messageList.get(0).getmsg_datetime(),System.currentTimeMillis()));
+                                LogUtil.log(initTag() + "--NOTIF_ADAPTER---2-list.size:" + messageList.size()+ "---" + DateUtil.formatRelativeDate(messageList.get(0).getmsg_datetime(),System.currentTimeMillis()));
 
                                 // Repeated after the append because an empty list gains its first
                                 // real message here and needs a date header.
@@ -240,7 +240,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
                                     messageList.add(0, timeRow);
                                 }
 
-                                LogUtil.log(initTag() + "--NOTIF_ADAPTER---3-list.size:" + messageList.size() + "---" + DateUtil2.formatRelativeDate(messageList.get(0).getmsg_datetime(), System.currentTimeMillis()));
+                                LogUtil.log(initTag() + "--NOTIF_ADAPTER---3-list.size:" + messageList.size() + "---" + DateUtil.formatRelativeDate(messageList.get(0).getmsg_datetime(), System.currentTimeMillis()));
                                 chatAdapter.changeList(messageList, memberIconMap);
 
                                 // A resend updates an existing row, so the scroll position is kept

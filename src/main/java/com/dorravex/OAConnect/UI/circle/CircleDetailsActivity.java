@@ -54,7 +54,7 @@ import com.dorravex.OAConnect.UI.Control.PopMenuWindow;
 import com.dorravex.OAConnect.UI.contacts.Contacts_UserInfo_V2;
 import com.dorravex.OAConnect.UI.image.ImageShowBigActivity;
 import com.dorravex.OAConnect.UI.me.Me_UserInfo_V2;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.JsonUtil;
 import com.dorravex.OAConnect.Util.LogUtil;
@@ -972,7 +972,7 @@ public class CircleDetailsActivity extends BaseNetWorkActivity implements View.O
             authenticationView.setVisibility(View.GONE);
         }
 		/*发贴贴子的日期，相对于客户端当前时间显示*/
-        String publishTime = DateUtil2.formatTimeAgo(Long.parseLong(postInfo.getCreateDate()), System.currentTimeMillis());
+        String publishTime = DateUtil.formatTimeAgo(Long.parseLong(postInfo.getCreateDate()), System.currentTimeMillis());
         postDateView.setText(publishTime);
         // Type 1 posts never show a type label. INVISIBLE instead of GONE keeps its space, so the
         // width measured below still holds.

@@ -17,7 +17,7 @@ import com.dorravex.OAConnect.UI.BaseActivity;
 import com.dorravex.OAConnect.Util.image.ImageLoader;
 import com.dorravex.OAConnect.Util.TextFormatter;
 import com.dorravex.OAConnect.Util.ToastUtil;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.NetworkUtil;
 
@@ -78,7 +78,7 @@ public class CollectionInfoActivity extends BaseActivity implements View.OnClick
             nameText.setText(model.originName);
             // datetime must hold a number string of milliseconds, or parseLong throws and the
             // screen fails to open.
-            dateText.setText(DateUtil2.formatDayDistance(Long.parseLong(model.datetime), System.currentTimeMillis()));
+            dateText.setText(DateUtil.formatDayDistance(Long.parseLong(model.datetime), System.currentTimeMillis()));
 
             if(!TextUtils.isEmpty(model.originImg)) {
                 ImageLoader.loadImage(model.originImg, R.drawable.me_default_icon, DensityUtil.dip2px(30.0F), DensityUtil.dip2px(30.0F), iconView);

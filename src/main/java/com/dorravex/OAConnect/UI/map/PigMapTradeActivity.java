@@ -34,7 +34,7 @@ import com.dorravex.OAConnect.Model.pig.PigMapJingJiaGoodsInfo;
 import com.dorravex.OAConnect.Model.pig.PigMapJingJiaSpinerInfo;
 import com.dorravex.OAConnect.Model.pig.PigMapMarkLocation;
 import com.dorravex.OAConnect.Model.pig.PigSearchModel;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.Util.MapCoordUtil;
 import com.dorravex.OAConnect.Util.NetworkUtil;
@@ -1483,12 +1483,12 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                     model = new Version_Model();
                     model.setversion_name(jingjiaKey);
                 }
-                String nowDate = DateUtil2.formatCurrentDate("yyyy-MM-dd");
+                String nowDate = DateUtil.formatCurrentDate("yyyy-MM-dd");
                 String showJingjiaDialogDate = "";
                 // A number of 0 or less means no show time is stored, so the date stays empty and
                 // never equals today's date.
                 if (model.getversion_number() > 0) {
-                    showJingjiaDialogDate = DateUtil2.formatIsoDate(model.getversion_number());
+                    showJingjiaDialogDate = DateUtil.formatIsoDate(model.getversion_number());
                 }
 
                 if (!nowDate.equals(showJingjiaDialogDate)) {

@@ -23,7 +23,7 @@ import com.dorravex.OAConnect.UI.IM.ChatActivity;
 import com.dorravex.OAConnect.UI.contacts.Contacts_UserInfo_V2;
 import com.dorravex.OAConnect.UI.me.Me_UserInfo_V2;
 import com.dorravex.OAConnect.Util.CommonUtils;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.JsonUtil;
 import com.dorravex.OAConnect.Util.NetworkUtil;
@@ -255,7 +255,7 @@ public class BuyDetailsActivity extends BaseNetWorkActivity implements
         nickname.setText(buyInfo.getNickname());
         // Datetime must be a numeric epoch-millisecond string; an empty or non-numeric value
         // throws NumberFormatException and aborts the rest of the display.
-        time.setText(DateUtil2.formatTimeAgo(Long.parseLong(buyInfo.getDatetime()), System.currentTimeMillis()));
+        time.setText(DateUtil.formatTimeAgo(Long.parseLong(buyInfo.getDatetime()), System.currentTimeMillis()));
         productName.setText(buyInfo.getProductName());
         amount.setText(buyInfo.getTotal());
         phone.setText(buyInfo.getPhone());

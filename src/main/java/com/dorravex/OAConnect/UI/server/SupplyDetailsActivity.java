@@ -27,7 +27,7 @@ import com.dorravex.OAConnect.UI.image.ImageShowBigActivity;
 import com.dorravex.OAConnect.UI.me.Me_UserInfo_V2;
 import com.dorravex.OAConnect.Util.ToastUtil;
 import com.dorravex.OAConnect.Util.CommonUtils;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.JsonUtil;
 import com.dorravex.OAConnect.Util.NetworkUtil;
@@ -311,7 +311,7 @@ public class SupplyDetailsActivity extends BaseNetWorkActivity implements View.O
 
 		// Datetime must be a numeric epoch-millisecond string. A null or non-numeric value makes
 		// parseLong throw while the screen is being rendered.
-		time.setText(DateUtil2.formatTimeAgo(Long.parseLong(supplyInfo.getDatetime()),System.currentTimeMillis()));
+		time.setText(DateUtil.formatTimeAgo(Long.parseLong(supplyInfo.getDatetime()),System.currentTimeMillis()));
 		productName.setText(supplyInfo.getProductName());
 		amount.setText(supplyInfo.getTotal());
 		price.setText(supplyInfo.getUnitPrice());

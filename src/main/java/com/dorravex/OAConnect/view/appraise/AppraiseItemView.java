@@ -46,7 +46,7 @@ import com.dorravex.OAConnect.Util.image.ImageLoader;
 import com.dorravex.OAConnect.Util.TextFormatter;
 import com.dorravex.OAConnect.Util.ToastUtil;
 import com.dorravex.OAConnect.Util.CommonUtils;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.NetworkUtil;
 import com.dorravex.OAConnect.Util.ChatUtils;
@@ -278,7 +278,7 @@ public class AppraiseItemView {
         // getCreateDate must hold a decimal millisecond count; a null or non-numeric value makes
         // parseLong throw and the row fails to build.
         dateText.setText(
-                DateUtil2.formatDate(Long.valueOf(Long.parseLong(appraiseInfo.getCreateDate())), "MM-dd HH:mm"));
+                DateUtil.formatDate(Long.valueOf(Long.parseLong(appraiseInfo.getCreateDate())), "MM-dd HH:mm"));
         ratingBar.setRating(appraiseInfo.getScore());
 
         if (activity instanceof AppraiseDetailsActivity) {

@@ -13,7 +13,7 @@ import com.dorravex.OAConnect.Model.circle.viewholder.CircleListBaseViewHolder;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.contacts.Contacts_UserInfo_V2;
 import com.dorravex.OAConnect.UI.me.Me_UserInfo_V2;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.image.ImageLoader;
 
@@ -36,7 +36,7 @@ public abstract class CircleTrendsItemBase {
         holder.top_nickName.setText(model.getFromName());
         // getDate must hold epoch milliseconds as digits; anything else throws
         // NumberFormatException from here.
-        holder.top_date.setText(DateUtil2.formatTimeAgo(Long.parseLong(model.getDate()), System.currentTimeMillis()));
+        holder.top_date.setText(DateUtil.formatTimeAgo(Long.parseLong(model.getDate()), System.currentTimeMillis()));
         // Concatenation turns the id into a string, so a null id becomes "null" rather than
         // failing.
         final String archiveID = "" + model.getFromArchiveId();

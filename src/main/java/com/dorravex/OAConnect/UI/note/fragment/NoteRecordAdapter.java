@@ -21,7 +21,7 @@ import com.dorravex.OAConnect.Model.note.NoteAnyTimeModel;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.image.ImageShowBigActivity;
 import com.dorravex.OAConnect.UI.video.VideoPlayActivity;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.DensityUtil;
 import com.dorravex.OAConnect.Util.LogUtil;
 import com.dorravex.OAConnect.Util.image.ImageLoader;
@@ -283,7 +283,7 @@ public class NoteRecordAdapter extends BaseAdapter {
             // datetime is epoch milliseconds as text; a bad value leaves the previous recycled
             // text in place.
             long time = Long.parseLong(records.get(position).datetime);
-            holder.timeText.setText(DateUtil2.formatDate(time, "yyyy.MM.dd HH:mm"));
+            holder.timeText.setText(DateUtil.formatDate(time, "yyyy.MM.dd HH:mm"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,14 +312,14 @@ public class NoteRecordAdapter extends BaseAdapter {
 
     private void bindDate(int position, TextView tv_date) {
         try {
-            String dateTime = DateUtil2.formatDate(Long.parseLong(records.get(position).datetime), "yyyy年MM月dd日");
+            String dateTime = DateUtil.formatDate(Long.parseLong(records.get(position).datetime), "yyyy年MM月dd日");
             tv_date.setText(dateTime);
             // The date header shows only on the first row of each day, comparing with the row
             // above; this assumes rows are sorted by time.
             if (position == 0) {
                 tv_date.setVisibility(View.VISIBLE);
             } else {
-                boolean isCommon = DateUtil2.isSameDay(records.get(position).datetime, records.get(position - 1).datetime);
+                boolean isCommon = DateUtil.isSameDay(records.get(position).datetime, records.get(position - 1).datetime);
                 tv_date.setVisibility(isCommon ? View.GONE : View.VISIBLE);
             }
         } catch (Exception e) {

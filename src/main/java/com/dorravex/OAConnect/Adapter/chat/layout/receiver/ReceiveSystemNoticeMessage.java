@@ -23,7 +23,7 @@ import com.dorravex.OAConnect.UI.article.ArticleReviewDetailsActivity;
 import com.dorravex.OAConnect.UI.circle.CircleDetailsActivity;
 import com.dorravex.OAConnect.Util.JsonUtil;
 import com.dorravex.OAConnect.Util.Logger;
-import com.dorravex.OAConnect.Util.DateUtil2;
+import com.dorravex.OAConnect.Util.DateUtil;
 import com.dorravex.OAConnect.Util.StringUtils;
 import com.dorravex.OAConnect.Util.TextFormatter;
 import com.dorravex.OAConnect.Util.image.ImageLoader;
@@ -156,7 +156,7 @@ public class ReceiveSystemNoticeMessage extends BaseMessage implements BaseInter
                     // function shows the raw string as it is.
                     if (model.getFunction().getValue() == 6 || model.getFunction().getValue() == 9 || model.getFunction().getValue() == 10) {
                         strDateTimer = model.getDateTimer();
-                        strDateTimer = DateUtil2.formatMonthDayTime(Long.parseLong(strDateTimer));
+                        strDateTimer = DateUtil.formatMonthDayTime(Long.parseLong(strDateTimer));
                         holder.txtTime.setText(strDateTimer);
                     } else {
                         strDateTimer = model.getDateTimer();
