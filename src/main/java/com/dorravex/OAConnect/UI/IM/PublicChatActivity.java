@@ -40,7 +40,7 @@ import com.dorravex.OAConnect.Model.publicAccountMenuModel;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.BaseChatActivity;
 import com.dorravex.OAConnect.UI.Control.ClickCallback;
-import com.dorravex.OAConnect.UI.Control.PopMenuWindow2;
+import com.dorravex.OAConnect.UI.Control.PublicPopMenuWindow;
 import com.dorravex.OAConnect.UI.PublicAccount.PublicAccountDetailActivity;
 import com.dorravex.OAConnect.UI.WebViewActivity;
 import com.dorravex.OAConnect.Util.JsonUtil;
@@ -65,7 +65,7 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
 
     private IntentFilter receiverFilter = null;
     private PublicAccountChatMessageManager chatManager;
-    private PopMenuWindow2 popupMenu;
+    private PublicPopMenuWindow popupMenu;
     private PublicAccountModel publicAccount;
     private ClickCallback popMenuClickListener;
     private PublicAccountDal publicAccountManager;
@@ -548,7 +548,7 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
                 // An item with children opens a popup of sub-items that uses the same handlers as
                 // the top-level menu. An item without children acts directly, by its type.
                 if(modelBottom.getChildMenu().size() > 0){
-                    popupMenu = new PopMenuWindow2(mContext, modelBottom.getChildMenu());
+                    popupMenu = new PublicPopMenuWindow(mContext, modelBottom.getChildMenu());
                     popupMenu.showAtView(v);
                     popupMenu.setOnPopMenuClickListener(popMenuClickListener);
                 }else{

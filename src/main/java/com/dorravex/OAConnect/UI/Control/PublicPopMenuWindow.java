@@ -23,9 +23,9 @@ import java.util.List;
  * Popup menu sized to its longest item name and shown centred horizontally over an anchor view,
  * opening upward from it.
  */
-public class PopMenuWindow2 extends PopupWindow {
+public class PublicPopMenuWindow extends PopupWindow {
 
-    public PopMenuWindow2(Context context, List<publicAccountMenuModel> list) {
+    public PublicPopMenuWindow(Context context, List<publicAccountMenuModel> list) {
         super(context);
         this.context = context;
         this.menuList = list;
@@ -126,7 +126,7 @@ public class PopMenuWindow2 extends PopupWindow {
                     listener.OnClick(type, command, value, title);
                 }
                 if (contentView != null)
-                    PopMenuWindow2.this.dismiss();
+                    PublicPopMenuWindow.this.dismiss();
             }
         });
     }
