@@ -73,7 +73,7 @@ public class ChatNotificationManager {
 	}
 
 	/**
-	 * roomid must be non-null. In the foreground a notification is built; in the background only
+	 * roomid must be non-null. In the background a notification is built; in the foreground only
 	 * sound and vibration play.
 	 */
 	public void notifyWithContent(String MsgSource, NxinChatMessageTypeEnum msgType,
@@ -99,7 +99,7 @@ public class ChatNotificationManager {
 		String jid = baseChatMsg.getmsg_from();
 		String content = baseChatMsg.getmsg_content();
 
-		// roomid stays "" for direct chats, which sends background alerts to alertForJid.
+		// roomid stays "" for direct chats, which sends foreground alerts to alertForJid.
 		if (MsgSource.equals("NewGroupChat")) {
 			roomid = ((ChatRoomMessage) baseChatMsg).getmsg_roomid();
 			fromName = ((ChatRoomMessage) baseChatMsg).getmsg_fromName();
@@ -225,7 +225,7 @@ public class ChatNotificationManager {
 
 		}
 
-		// Nothing is posted unless the app is in the foreground.
+		// Nothing is posted unless the app is in the background.
 		if (CommonUtils.isAppInBackground(context)) {
 
 			 // Sender name is resolved in this order: group remark name, contact remark name,
