@@ -87,12 +87,12 @@ public class Contacts_Editor_Remark extends BaseNetWorkActivity implements View.
 				// byte, so the length counts bytes. A Chinese character is 2 bytes and a Latin
 				// letter 1, so the limit of 20 allows 10 Chinese characters or 20 Latin ones.
 				try {
-					String gbkBytes = new String(edit_remark.getText().toString()
+					String gbkByteString = new String(edit_remark.getText().toString()
 							.getBytes("GBK"), "ISO8859_1");
 					// The length can never be negative, so only the upper bound of 20 has an
 					// effect. Going over it disables the confirm button until the text is short
 					// enough again.
-					if (gbkBytes.length() < 0 || gbkBytes.length() > 20) {// 备注名限制长度
+					if (gbkByteString.length() < 0 || gbkByteString.length() > 20) {// 备注名限制长度
 						ToastUtil.showToast("请输入0-20位字符");
 						bar_btn.setEnabled(false);
 					} else {
