@@ -69,7 +69,7 @@ public class ServiceDetailsActivity extends BaseAppraiseActivity implements
     private ImageView emptyImage;
     private TextView emptyContent;
     private Button emptyActionButton;
-    private RelativeLayout contentLayout;
+    private RelativeLayout detailsContentLayout;
 
     private ScrollView contentScrollView;
 
@@ -122,7 +122,7 @@ public class ServiceDetailsActivity extends BaseAppraiseActivity implements
     protected void initViews() {
         super.initViews();
 
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_service_details_content_layout);
+        detailsContentLayout = (RelativeLayout) findViewById(R.id.rl_service_details_content_layout);
         contentScrollView = (ScrollView) findViewById(R.id.sv_service_details_content);
         topView = (LinearLayout) findViewById(R.id.ll_service_details_top_view);
         headIcon = (ImageView) findViewById(R.id.iv_service_details_headicon);
@@ -389,7 +389,7 @@ public class ServiceDetailsActivity extends BaseAppraiseActivity implements
                     // "sid" and "archiveId"; anything else shows the empty state for the current
                     // mode.
                     if (!TextUtils.isEmpty(jsonAttrs) && jsonAttrs.contains("sid") && jsonAttrs.contains("archiveId")) {
-                        contentLayout.setVisibility(View.VISIBLE);
+                        detailsContentLayout.setVisibility(View.VISIBLE);
                         myServiceEmptyLayout.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.GONE);
 
@@ -407,7 +407,7 @@ public class ServiceDetailsActivity extends BaseAppraiseActivity implements
                         //填充服务详情
                         fillServiceDetails(serviceModel);
                     } else {
-                        contentLayout.setVisibility(View.GONE);
+                        detailsContentLayout.setVisibility(View.GONE);
                         LoginConfig loginConfig = LoginConfigManager
                                 .loadLoginConfig();
 
@@ -805,7 +805,7 @@ public class ServiceDetailsActivity extends BaseAppraiseActivity implements
                 // Type 4 means the user's service is gone: the page switches to the "my service"
                 // empty state and drops the loaded data.
                 bar_btn.setVisibility(View.GONE);
-                contentLayout.setVisibility(View.GONE);
+                detailsContentLayout.setVisibility(View.GONE);
                 myServiceEmptyLayout.setVisibility(View.VISIBLE);
                 showEmpty(getString(R.string.my_service_empty_warning));
                 if (projectItemsLayout.getChildCount() > 0) {
