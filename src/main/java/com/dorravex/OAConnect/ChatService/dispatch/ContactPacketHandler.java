@@ -66,7 +66,7 @@ public class ContactPacketHandler extends BaseDispatcher {
 
     public synchronized void handlePacket(Packet ppacket) {
         String xmlStr = ppacket.toXML().toString();
-        // Any "delay" text in the XML marks the packet as delayed, which only skips the save
+        // Any "delay" text in the XML marks the packet as delayed, which only skips the receipt
         // below; the branches that follow treat delayed and live packets alike.
         boolean isDelay = xmlStr.contains("delay");
         // 发送广播之前保存消息

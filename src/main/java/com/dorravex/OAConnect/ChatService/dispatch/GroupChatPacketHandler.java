@@ -61,8 +61,8 @@ public class GroupChatPacketHandler extends BaseDispatcher {
         boolean isDelay = ChatDispatcher.isDelayed(ppacket);
         // 发送广播之前保存消息
         if (!isDelay) {
-            // Saving happens before parsing and validation, so even packets rejected later are
-            // still stored here.
+            // The receipt goes out before parsing and validation, so even packets rejected later
+            // are acknowledged.
             sendReceivedReceipt(ppacket, NxinChatMessageBodyStyle.nxGroup);
         }
         HashMap<String, String> chatRoomMap = NxinMessageUtil.parseNxinPacket(ppacket);

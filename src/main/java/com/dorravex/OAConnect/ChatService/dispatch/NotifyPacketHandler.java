@@ -53,7 +53,7 @@ public class NotifyPacketHandler extends BaseDispatcher {
      */
     public synchronized void handlePacket(Packet ppacket) throws Exception {
         String xml = ppacket.toXML().toString();
-        // As in the other handlers, "delay" anywhere in the XML suppresses the save.
+        // As in the other handlers, "delay" anywhere in the XML suppresses the receipt.
         if (!xml.contains("delay")) {
             // 发送广播之前保存消息
             sendReceivedReceipt(ppacket, NxinChatMessageBodyStyle.nxNotify);

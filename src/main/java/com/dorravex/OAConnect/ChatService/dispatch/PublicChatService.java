@@ -35,7 +35,7 @@ public class PublicChatService extends BaseDispatcher {
 	 */
 	public synchronized void onPacketReceived(Packet packet) throws Exception {
 		// Packets carrying a delay element are offline replays, so only live packets get the
-		// receipt saved here.
+		// receipt sent here.
 		if (!ChatDispatcher.isDelayed(packet)) {
 			sendReceivedReceipt(packet, NxinChatMessageBodyStyle.nxPublic);
 		}

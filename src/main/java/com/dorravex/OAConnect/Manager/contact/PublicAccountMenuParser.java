@@ -56,8 +56,8 @@ public class PublicAccountMenuParser {
             // 判断是否已经插入
             if (objs != null && objs.size() > 0) {
                 if (!accountid.equals("")) {
-                    // The count result is discarded, so this call has no effect on what is
-                    // returned.
+                    // Deletes the account's stored level-1 menu rows; the deleted-row count is
+                    // discarded, so this has no effect on what is returned.
                     PublicAccountMenuDao.getInstance().deleteByAccountLevel(accountid, "1");
                 }
             }

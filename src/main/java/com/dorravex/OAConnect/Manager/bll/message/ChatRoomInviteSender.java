@@ -32,8 +32,7 @@ public class ChatRoomInviteSender {
     public void sendInviteJoinMessage(String roomid,String topic){
 
         ChatRoomMessage model = new ChatRoomMessage();
-        // The message id is taken from the current JID. Repeated joins by the same user can
-        // therefore produce the same id.
+        // The message id is a new random id (a UUID without hyphens), not the user's JID.
         model.setmsg_msgid(MessageFactory.getInstance().newMessageId());
         model.setmsg_content("你通过扫描二维码加入群聊");
         model.setmsg_datetime(System.currentTimeMillis());

@@ -81,8 +81,8 @@ public abstract class MessageSender {
         LoginConfig loginConfig = LoginConfigManager.loadLoginConfig();
         senderJid = loginConfig.getJID();
 
-        // senderSessionId comes from the factory's current JID, while senderJid comes from the
-        // stored login config.
+        // senderSessionId is a new random message id from the factory, while senderJid comes
+        // from the stored login config.
         senderSessionId = messageFactory.newMessageId();
     }
 
