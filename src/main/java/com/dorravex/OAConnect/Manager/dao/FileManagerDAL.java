@@ -17,12 +17,12 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 public class FileManagerDAL extends DbTableManager {
-    private final Context context;
+    private final Context callerContext;
     LoginConfig loginConfig;
 
     public FileManagerDAL(Context ct) {
         super("fileManager");
-        context = ct;
+        callerContext = ct;
         this.loginConfig = LoginConfigManager.loadLoginConfig();
     }
     public static FileManagerDAL create(Context ct){
@@ -137,7 +137,7 @@ public class FileManagerDAL extends DbTableManager {
     }
 
     public List<RoomfileManager_Model> importJson(JsonObject responseJson, JsonArray dataJsonArry) {
-        JsonRoomFileParser jsonDAL = new JsonRoomFileParser(context);
+        JsonRoomFileParser jsonDAL = new JsonRoomFileParser(callerContext);
         List<RoomfileManager_Model> fileManagerlist = jsonDAL.parseRoomFiles(responseJson, dataJsonArry);
         for (RoomfileManager_Model contacter : fileManagerlist) {
             if (!existsByGuid(contacter.getfile_GUID()))
