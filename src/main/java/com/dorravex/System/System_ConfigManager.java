@@ -187,7 +187,7 @@ public class System_ConfigManager {
 	 * rows.
 	 */
 	public List<System_Config_Model> getMessageListByFrom(String msgFrom,int pageIndex,int pageSize){
-		if (StringUtils.isEmpty((Object) msgFrom)) {
+		if (StringUtils.isEmpty(msgFrom)) {
 			return null;
 		}
 		List<System_Config_Model> list = null;
@@ -258,7 +258,7 @@ public class System_ConfigManager {
 	 */
 	public int delSystem_Name(String System_Name)
 	{
-		if (!StringUtils.isEmpty((Object) System_Name)){
+		if (!StringUtils.isEmpty(System_Name)){
 			return SqlDao.getInstance().deleteWhere("System_Config","System_Name=?", new String[]{System_Name+""});
 		}
 		return 0;
@@ -266,7 +266,7 @@ public class System_ConfigManager {
 
 	public int delSystem_Type(String System_Type)
 	{
-		if (!StringUtils.isEmpty((Object) System_Type)){
+		if (!StringUtils.isEmpty(System_Type)){
 			return SqlDao.getInstance().deleteWhere("System_Config","System_Type=?", new String[]{System_Type+""});
 		}
 		return 0;

@@ -95,23 +95,23 @@ public class MessageLinkSpan extends ClickableSpan {
 
                 // A key is copied only when it is present and not empty. Absent keys stay at the
                 // model's defaults.
-                if(PublicAccountMessageCommandlJSONObject.has("type") && StringUtil.isNotEmpty((Object) PublicAccountMessageCommandlJSONObject.getString("type"))){
+                if(PublicAccountMessageCommandlJSONObject.has("type") && StringUtil.isNotEmpty(PublicAccountMessageCommandlJSONObject.getString("type"))){
                     model.setType(PublicAccountMessageCommandlJSONObject.getString("type"));
                 }
 
-                if(PublicAccountMessageCommandlJSONObject.has("commandName") && StringUtil.isNotEmpty((Object) PublicAccountMessageCommandlJSONObject.getString("commandName"))){
+                if(PublicAccountMessageCommandlJSONObject.has("commandName") && StringUtil.isNotEmpty(PublicAccountMessageCommandlJSONObject.getString("commandName"))){
                     model.setCommandName(PublicAccountMessageCommandlJSONObject.getString("commandName"));
                 }
 
-                if(PublicAccountMessageCommandlJSONObject.has("commandValue") && StringUtil.isNotEmpty((Object) PublicAccountMessageCommandlJSONObject.getString("commandValue"))){
+                if(PublicAccountMessageCommandlJSONObject.has("commandValue") && StringUtil.isNotEmpty(PublicAccountMessageCommandlJSONObject.getString("commandValue"))){
                     model.setCommandValue(PublicAccountMessageCommandlJSONObject.getString("commandValue"));
                 }
 
-                if(PublicAccountMessageCommandlJSONObject.has("title") && StringUtil.isNotEmpty((Object) PublicAccountMessageCommandlJSONObject.getString("title"))){
+                if(PublicAccountMessageCommandlJSONObject.has("title") && StringUtil.isNotEmpty(PublicAccountMessageCommandlJSONObject.getString("title"))){
                     model.setTitle(PublicAccountMessageCommandlJSONObject.getString("title"));
                 }
 
-                if(PublicAccountMessageCommandlJSONObject.has("commandType") && StringUtil.isNotEmpty((Object) PublicAccountMessageCommandlJSONObject.getString("commandType"))){
+                if(PublicAccountMessageCommandlJSONObject.has("commandType") && StringUtil.isNotEmpty(PublicAccountMessageCommandlJSONObject.getString("commandType"))){
                     model.setCommandType(PublicAccountMessageCommandlJSONObject.getString("commandType"));
                 }
             }
