@@ -198,7 +198,7 @@ public class LayoutRedioGroup extends LinearLayout {
 		checkedId = id;
 		if (checkedChangeCallback != null) {
 			// Fires on every call, even when the id did not change.
-			checkedChangeCallback.onCheckedChanged2(this);
+			checkedChangeCallback.onCheckedChanged(this);
 		}
 	}
 
@@ -339,7 +339,7 @@ public class LayoutRedioGroup extends LinearLayout {
 		 * @param group
 		 *            the group in which the checked radio button has changed
 		 */
-		public void onCheckedChanged2(LayoutRedioGroup group);
+		public void onCheckedChanged(LayoutRedioGroup group);
 	}
 
 	/**

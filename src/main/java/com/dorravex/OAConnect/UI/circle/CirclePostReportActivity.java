@@ -66,7 +66,7 @@ public class CirclePostReportActivity extends BaseNetWorkActivity {
     private void initListeners() {
         radioGroup.setOnCheckedChangeListener(new LayoutRedioGroup.CheckedChangeCallback() {
             @Override
-            public void onCheckedChanged2(LayoutRedioGroup group) {
+            public void onCheckedChanged(LayoutRedioGroup group) {
                 int radioButtonId = group.getCheckedRadioButtonId();
                 switch (radioButtonId) {
                     case R.id.rb_report_type_spam:
