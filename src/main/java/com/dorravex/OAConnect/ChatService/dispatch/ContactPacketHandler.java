@@ -120,7 +120,7 @@ public class ContactPacketHandler extends BaseDispatcher {
                             // dereferenced here and the task fails on that thread, outside this
                             // method's catch.
                             ContactsCache.getInstance().removeByArchiveId(contact.getArchiveId());
-                            ContactLabelManager.getInstance().countByContact(contact.getArchiveId());
+                            ContactLabelManager.getInstance().deleteByContact(contact.getArchiveId());
                             ContactsManager.getInstance().deleteByArchiveId(contact.getArchiveId());
                             String fromUser = LoginConfigManager.loadLoginConfig().getJID();
                             // Removes the conversation between the logged-in user and the deleted

@@ -128,7 +128,7 @@ public class PhoneContactDao {
 	 *
 	 * @param PhoneNumber
 	 */
-	public int countByPhone(String PhoneNumber) {
+	public int deleteByPhone(String PhoneNumber) {
 		int result = 0;
 		if (!StringUtils.isEmpty(PhoneNumber)) {
 			String sql = "PhoneContracts_PhoneNumber=?";

@@ -112,7 +112,7 @@ public class ContactLabelManager extends DbTableManager {
     /**
      * 删除该联系人的全部标签关系，返回删除的行数
      */
-    public int countByContact ( String Contacts_Link_Lable_ContantArchiveId){
+    public int deleteByContact ( String Contacts_Link_Lable_ContantArchiveId){
         int res = 0 ;
         if(!StringUtils.isEmpty(Contacts_Link_Lable_ContantArchiveId)){
             res = SqlDao.getInstance().deleteWhere("DBN_Contacts_Link_Lable", "Contacts_Link_Lable_ContantArchiveId=?",new String[]{Contacts_Link_Lable_ContantArchiveId+ ""});
@@ -123,7 +123,7 @@ public class ContactLabelManager extends DbTableManager {
     /**
      * 删除该标签的全部关系，返回删除的行数
      */
-    public int countByLabel(String Contacts_Link_Lable_LableCode){
+    public int deleteByLabel(String Contacts_Link_Lable_LableCode){
         int res=0;
         if(!StringUtils.isEmpty(Contacts_Link_Lable_LableCode)){
             res = SqlDao.getInstance().deleteWhere("DBN_Contacts_Link_Lable", "Contacts_Link_Lable_LableCode=?",new String[]{Contacts_Link_Lable_LableCode+""});

@@ -87,7 +87,7 @@ public class LableDao extends DbTableManager {
     }
 
     private int removeLabelUsers(String Contacts_Link_Lable_LableCode){
-        return ContactLabelManager.getInstance().countByLabel(Contacts_Link_Lable_LableCode);
+        return ContactLabelManager.getInstance().deleteByLabel(Contacts_Link_Lable_LableCode);
     }
 
     /**

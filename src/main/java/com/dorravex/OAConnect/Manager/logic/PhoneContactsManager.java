@@ -118,7 +118,7 @@ public class PhoneContactsManager {
 		for(String key:ContactsList.keySet()){
 			// Cached numbers missing from the current address book are removed from the cache.
 			if(phoneContacts.get(key) == null){
-				PhoneContactDao.getInstance().countByPhone(key);
+				PhoneContactDao.getInstance().deleteByPhone(key);
 				PhoneContactsCache.getInstance().removeContact(key);
 			}
 		}

@@ -1036,7 +1036,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
         //删除标签
         String archiveId = contactsmodel.getArchiveId();
         // The result of this call is not used.
-        ContactLabelManager.getInstance().countByContact(archiveId);
+        ContactLabelManager.getInstance().deleteByContact(archiveId);
         // 刷新联系人
         ContactsManager.getInstance().deleteByArchiveId(contactsmodel.getArchiveId());
         // Chat history between the logged-in jid and this contact is removed. The model is still
