@@ -38,7 +38,7 @@ public enum AccountMarkEnum implements Serializable {
 	 * @param value
 	 * @return AccountMarkEnum
 	 */
-	public static AccountMarkEnum setAccountMark(int value) {
+	public static AccountMarkEnum fromValue(int value) {
 		for (AccountMarkEnum ame : AccountMarkEnum.values()) {
 			if (ame.getValue() == value)
 				return ame;

@@ -41,7 +41,7 @@ public enum CardTypeEnum implements Serializable {
 	 * @param value
 	 * @return CardTypeEnum
 	 */
-	public static CardTypeEnum setCardTypeEnum(int value) {
+	public static CardTypeEnum fromValue(int value) {
 		for (CardTypeEnum cte : CardTypeEnum.values()) {
 			if (cte.getValue() == value)
 				return cte;

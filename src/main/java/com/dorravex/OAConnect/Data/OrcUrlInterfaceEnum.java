@@ -53,7 +53,7 @@ public enum OrcUrlInterfaceEnum {
 	 * @param value
 	 * @return  OrcUrlInterfaceEnum
 	 */
-	public static OrcUrlInterfaceEnum setOrcUrlInterfaceEnum(int value) {
+	public static OrcUrlInterfaceEnum fromValue(int value) {
 		for (OrcUrlInterfaceEnum ouie : OrcUrlInterfaceEnum.values()) {
 			if (ouie.getValue() == value)
 				return ouie;

@@ -636,7 +636,7 @@ public class DatabaseUpgrade2 {
 		}
 
 		// account_mark is stored through getValue(). fromCursor reads it back with
-		// AccountMarkEnum.setAccountMark.
+		// AccountMarkEnum.fromValue.
 		if(model.account_mark != null) {
 			initialValues.put("account_mark", model.account_mark.getValue());
 		}
@@ -748,7 +748,7 @@ public class DatabaseUpgrade2 {
 
 		// The stored integer is mapped back to an enum here. toContentValues writes it out again
 		// with getValue().
-		model.setaccount_mark(AccountMarkEnum.setAccountMark(cursor.getInt(cursor.getColumnIndex("account_mark"))));
+		model.setaccount_mark(AccountMarkEnum.fromValue(cursor.getInt(cursor.getColumnIndex("account_mark"))));
 		model.setaccount_order(cursor.getInt(cursor.getColumnIndex("account_order")));
 		model.setaccount_clickNumber(cursor.getInt(cursor.getColumnIndex("account_clickNumber")));
 		return model;

@@ -1006,7 +1006,7 @@ public class PublicAccountDal extends DbTableManager {
 		res.setaccount_isEnable(cursor.getInt(cursor.getColumnIndex("account_isEnable")));
 		res.setaccount_createDate(cursor.getLong(cursor.getColumnIndex("account_createDate")));
 		res.setaccount_forceTime(cursor.getLong(cursor.getColumnIndex("account_forceTime")));
-		res.setaccount_mark(AccountMarkEnum.setAccountMark((cursor.getInt(cursor.getColumnIndex("account_mark")))));
+		res.setaccount_mark(AccountMarkEnum.fromValue((cursor.getInt(cursor.getColumnIndex("account_mark")))));
 		res.setaccount_order(cursor.getInt(cursor.getColumnIndex("account_order")));
 		res.setaccount_clickNumber(cursor.getInt(cursor.getColumnIndex("account_clickNumber")));
 		res.setaccount_attachMenu(cursor.getString(cursor.getColumnIndex("account_attachMenu")));
