@@ -96,7 +96,7 @@ public class ScreenManager {
         return isExist;
     }
 
-    public void getAllActivities() {
+    public void logAllActivities() {
         for (Activity activity : activityList) {
             LogUtil.info(TAG + "---当前栈中的activity:" + activity.getClass().getSimpleName());
         }

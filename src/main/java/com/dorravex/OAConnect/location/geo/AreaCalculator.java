@@ -121,7 +121,7 @@ public class AreaCalculator {
 
     private static double haversineAngle(double lat1, double lng1,
                                          double lat2, double lng2) {
-        return GeoMath.archav(GeoMath.haversine3(lat1, lat2, lng1-lng2));
+        return GeoMath.archav(GeoMath.havDistance(lat1, lat2, lng1-lng2));
     }
 
     static double centralAngle(GeoPoint from, GeoPoint to) {

@@ -65,7 +65,7 @@ public class GeoMath {
     /**
      * Haversine of the central angle between two points. All arguments are in radians.
      */
-    static double haversine3(double lat1, double lat2, double dLng) {
+    static double havDistance(double lat1, double lat2, double dLng) {
         return hav(lat1 - lat2) + hav(dLng)*Math.cos(lat1)*Math.cos(lat2);
     }
 
