@@ -417,10 +417,10 @@ public class StringUtils {
     }
 
     /**
-     * The installed version name. AppConstants keeps it as rootPath, which the update check sends
+     * The installed version name. AppConstants keeps it as versionName, which the update check sends
      * as "versionId" and compares with the server's newVersion. "" before the application is set up.
      */
-    public static String getRootPath() {
+    public static String getVersionName() {
         return GlobalApplication.globalContext == null ? "" : DensityUtil.getVersionName();
     }
 }

@@ -650,7 +650,7 @@ public class AppConstants extends BaseKeys {
     /**
      * 根目录
      */
-    public static final String rootPath = StringUtils.getRootPath();
+    public static final String versionName = StringUtils.getVersionName();
 
     /**
      * 外置存储

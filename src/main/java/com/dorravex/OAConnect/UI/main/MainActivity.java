@@ -443,7 +443,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
 
         if(UiConstants.isEnabled) {
             JsonObject attrsObj = new JsonObject();
-            attrsObj.addProperty("versionId", AppConstants.rootPath);
+            attrsObj.addProperty("versionId", AppConstants.versionName);
             attrsObj.addProperty("phoneType", "1");
             httpPost(4, null, JsonCodec.buildRequest("007006", 1, attrsObj, null));
         }

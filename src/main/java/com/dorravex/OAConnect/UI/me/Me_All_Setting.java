@@ -210,9 +210,9 @@ public class Me_All_Setting extends BaseNetWorkActivity {
             newVersion = object.get("newVersion").getAsString();
             // Versions are compared part by part as integers, so "1.10" counts as higher than
             // "1.9".
-            // The installed version used for comparison is AppConstants.rootPath, not
+            // The installed version used for comparison is AppConstants.versionName, not
             // currentVersion.
-            if (compareVersion(newVersion, AppConstants.rootPath) > 0) { // 服务器端获取的版本号大于现在的版本号
+            if (compareVersion(newVersion, AppConstants.versionName) > 0) { // 服务器端获取的版本号大于现在的版本号
                 newVersionView.setVisibility(View.VISIBLE); // 标识发现新的版本号
             } else {
                 newVersionView.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class Me_All_Setting extends BaseNetWorkActivity {
      */
     private void requestVersionUpdate() {
         JsonObject attrsObj = new JsonObject();
-        attrsObj.addProperty("versionId", AppConstants.rootPath);
+        attrsObj.addProperty("versionId", AppConstants.versionName);
         attrsObj.addProperty("phoneType", "1");
         httpPost(1, getString(R.string.progress_load), JsonCodec.buildRequest("007006", 1, attrsObj, null));
         Logger.debug("" + JsonCodec.buildRequest("007006", 1, attrsObj, null).toString());
@@ -251,7 +251,7 @@ public class Me_All_Setting extends BaseNetWorkActivity {
      */
     private void requestVersionInfo() {
         JsonObject attrsObj = new JsonObject();
-        attrsObj.addProperty("versionId", AppConstants.rootPath);
+        attrsObj.addProperty("versionId", AppConstants.versionName);
         attrsObj.addProperty("phoneType", "1");
         httpPost(2, "", JsonCodec.buildRequest("007006", 1, attrsObj, null));
     }
@@ -261,7 +261,7 @@ public class Me_All_Setting extends BaseNetWorkActivity {
      */
     private void showUpdateDialog(String desc) {
         try {
-            if (compareVersion(newVersion, AppConstants.rootPath) > 0) { // 服务器端获取的版本号大于现在的版本号
+            if (compareVersion(newVersion, AppConstants.versionName) > 0) { // 服务器端获取的版本号大于现在的版本号
                 MessageConfirmDialog dialog = new MessageConfirmDialog(mContext, desc, getString(R.string.cancel));
                 dialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
