@@ -1592,7 +1592,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                 }
             }
         });
-        resultActivityData.getChooseImageResultData(requestCode, resultCode, intent);
+        resultActivityData.handleChooseImageResult(requestCode, resultCode, intent);
 
         if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
             if (uploadMessage != null) {

@@ -26,7 +26,7 @@ public class ChooseImageResultActivityData {
         mContext = mCtx;
     }
 
-    public void getChooseImageResultData(int requestCode, int resultCode,
+    public void handleChooseImageResult(int requestCode, int resultCode,
                                          Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 100) {

@@ -554,7 +554,7 @@ public class TencentWebViewJSManager {
             cmd = jsonObjParent.getString("cmd");
             functionHash.put(cmd, callbackName);
             if (!LoginManager.create(mContext).isLoggedIn()
-                    && !webView_Public_JS_Manager.getInstract(mContext).isVerification(cmd)) {
+                    && !webView_Public_JS_Manager.getInstract(mContext).isAllowedWithoutLogin(cmd)) {
 
                 sendHandler(0, "-100", mContext.getString(R.string.error_not_login), cmd, 0);
 
@@ -722,7 +722,7 @@ public class TencentWebViewJSManager {
                     if (constactsModel != null && !TextUtils.isEmpty(constactsModel.getJid())) {
                         jsToPersonChat(constactsModel.getJid());
                     } else {
-                        getUserInfo(archiveId);
+                        openPersonChatByArchiveId(archiveId);
                     }
                 }
             } else if (cmd.equals(JSFunctionEnum.openNoteAnyTime.toString())) {
@@ -1362,7 +1362,7 @@ public class TencentWebViewJSManager {
     /**
      * 跳转到个人聊天
      */
-    private void getUserInfo(String archiveId) {
+    private void openPersonChatByArchiveId(String archiveId) {
         RequestHelper requestHelper = new RequestHelper(mContext, new NetworkCallBack() {
             @Override
             public void networkCallBack(ResponseMessage message) {

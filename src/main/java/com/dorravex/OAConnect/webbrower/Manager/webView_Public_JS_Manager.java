@@ -50,9 +50,9 @@ public class webView_Public_JS_Manager implements webView_Public_JS_Interface {
     }
 
     /**
-     * 判断是否需要验证token
+     * Whether cmd may run without a login; the listed commands need one.
      */
-    public boolean isVerification(String cmd) {
+    public boolean isAllowedWithoutLogin(String cmd) {
         String[] cmdList = new String[]{
                 JSFunctionEnum.chooseImage.toString(),
                 JSFunctionEnum.batchChooseImage.toString(),
