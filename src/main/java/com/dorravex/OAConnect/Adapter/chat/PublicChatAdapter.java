@@ -49,7 +49,7 @@ import java.util.List;
 public class PublicChatAdapter extends BaseChatAdapter {
     /**
      * Kept along with the base class context so the head icon size can be worked out in
-     * regListener.
+     * loadAvatar.
      */
     private Context mContext;
     private int pushColor;
@@ -118,7 +118,7 @@ public class PublicChatAdapter extends BaseChatAdapter {
                         // already in the view.
                         PublicAccountLinkifier.create(context).linkifyText(holder.content, chatMsg);
                         holder.content.setOnLongClickListener(new ContentLongClick(chatMsg, position));
-                        regListener(chatMsg, holder);
+                        loadAvatar(chatMsg, holder);
                         // Value 2 sends the avatar click to the public account detail page, not
                         // the user's own profile page.
                         avtarIntentType = 2;
@@ -349,7 +349,7 @@ public class PublicChatAdapter extends BaseChatAdapter {
      * Loads the account head icon at 45dp square, with the default contact image shown when no
      * icon is found.
      */
-    public void regListener(PublicAccount_ChatMessage chatMsg, ChatViewHolder holder) {
+    public void loadAvatar(PublicAccount_ChatMessage chatMsg, ChatViewHolder holder) {
         ImageLoader.displayImageWithDefault(getPublicAccountHeadIcon(chatMsg), R.drawable.contacts_user_default,
                 CommonUtils.dpToPx(mContext, 45.0f), CommonUtils.dpToPx(mContext, 45.0f), holder.avatar);
     }

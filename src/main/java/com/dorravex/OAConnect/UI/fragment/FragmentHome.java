@@ -426,7 +426,7 @@ public class FragmentHome extends BaseFragmentMain {
 
     private void refreshHome() {
         if (adView != null) {
-            adView.refresh();
+            adView.stopAutoScroll();
         }
         if (UserLabelCache.getUserLabel() != null) {
             setTitle(UserLabelCache.getUserLabel().getProduct());
@@ -633,7 +633,7 @@ public class FragmentHome extends BaseFragmentMain {
     public void onDestroyView() {
         // The ad view is refreshed when the view is torn down, as it also is on every home reload.
         if (adView != null) {
-            adView.refresh();
+            adView.stopAutoScroll();
         }
         super.onDestroyView();
     }

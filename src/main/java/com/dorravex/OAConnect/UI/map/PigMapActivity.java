@@ -870,7 +870,7 @@ public class PigMapActivity
                         // defaultTabIndex > 0 excludes index 0, so a user whose previous tab was
                         // the first one stays on tab "25".
                         if(defaultTabIndex > 0   && autoSelectTab){
-                            tabLayout.setDefalutTable(defaultTabIndex);
+                            tabLayout.setCurrentTab(defaultTabIndex);
                             autoSelectTab = false;
                         }
                     }else {
@@ -888,7 +888,7 @@ public class PigMapActivity
             if (index_default >= 0) {
                 selectFilterTab(index_default, jsonData_defalut, param_defalut, false);
 
-                tabLayout.setDefalutTable(index_default);
+                tabLayout.setCurrentTab(index_default);
             } else {
                 applyDefaultFilter(jsonObjParent);
             }

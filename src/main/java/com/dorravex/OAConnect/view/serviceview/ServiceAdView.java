@@ -107,7 +107,7 @@ public class ServiceAdView extends LinearLayout {
     /**
      * Only stops auto-scrolling; does nothing before ads have been bound.
      */
-    public void refresh() {
+    public void stopAutoScroll() {
         if (adView != null) {
             adView.stopAutoScroll();
         }

@@ -82,7 +82,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /**
      * Shows the page and tab at this index.
      */
-    public void setDefalutTable(int index) {
+    public void setCurrentTab(int index) {
         if (viewPager != null && index >= 0 && index < tabStrip.getChildCount()) {
             viewPager.setCurrentItem(index);
             selectTab(index, 0);

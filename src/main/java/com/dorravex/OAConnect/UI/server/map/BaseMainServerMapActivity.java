@@ -225,7 +225,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
             if (functionItem != null) {
                 functionId = functionItem.getId();
                 rightMenuView.setMenuModel(functionItem.getFunc(), functionId);
-                tabs.setDefalutTable(defaultTabIndex);
+                tabs.setCurrentTab(defaultTabIndex);
             } else {
                 functionId = functionItems.get(0).getId();
                 rightMenuView.setMenuModel(functionItems.get(0).getFunc(), functionId);

@@ -211,7 +211,7 @@ public class ReceiveAudioMessage extends BaseMessage implements BaseInterfaceMes
 
                         audioIcon.clearAnimation();
                         audioIcon.setImageResource(R.drawable.anim_voice_from_icon_anim);
-                        // The animation is captured here but only started in mediaPlayer() once
+                        // The animation is captured here but only started in playAudioFile() once
                         // prepare and start succeed.
                         animationDrawable = (AnimationDrawable) audioIcon.getDrawable();
                         // When system message config 3 is set, playback is routed to the earpiece,
@@ -243,7 +243,7 @@ public class ReceiveAudioMessage extends BaseMessage implements BaseInterfaceMes
                                     // Download state is written as 0 for this message only after
                                     // the file has arrived.
                                     updateState(chatMsg);
-                                    mediaPlayer(fileName, chatMsg.getmsg_msgid());
+                                    playAudioFile(fileName, chatMsg.getmsg_msgid());
 
                                     tagMsgRead.add(chatMsg.getmsg_msgid());
                                     holder.notifBar.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class ReceiveAudioMessage extends BaseMessage implements BaseInterfaceMes
                             });
                         } else {
                             try {
-                                mediaPlayer(fileName, chatMsg.getmsg_msgid());
+                                playAudioFile(fileName, chatMsg.getmsg_msgid());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 setAudioPlayerId("");
@@ -323,7 +323,7 @@ public class ReceiveAudioMessage extends BaseMessage implements BaseInterfaceMes
      * Plays the file synchronously with prepare(), so a large file blocks the UI thread; any
      * failure clears the player id and falls back to the speaker.
      */
-    private void mediaPlayer(String fileName, final String msgid) {
+    private void playAudioFile(String fileName, final String msgid) {
         try {
             mediaPlayer.setDataSource(voicePath + fileName);
             mediaPlayer.prepare();
