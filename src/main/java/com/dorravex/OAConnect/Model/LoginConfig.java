@@ -294,7 +294,7 @@ public class LoginConfig
 	}
 
 	//获取实际名称，有真实姓名的时候返回真实姓名，否则返回昵称
-	public String getOrganizationName()
+	public String getRealNameOrNickname()
 	{
 		String name = "";
 		if (!TextUtils.isEmpty(getLoginUserInfo().getrealName()))

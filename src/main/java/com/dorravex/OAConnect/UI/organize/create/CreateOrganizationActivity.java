@@ -125,7 +125,7 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
         // and shows the spacer above it.
         OrganizeMemberModel createMember = new OrganizeMemberModel();
         createMember.archiveId = LoginConfigManager.loadLoginConfig().getArchiveId();
-        createMember.name = LoginConfigManager.loadLoginConfig().getOrganizationName();
+        createMember.name = LoginConfigManager.loadLoginConfig().getRealNameOrNickname();
         createMember.phone = LoginConfigManager.loadLoginConfig().getLoginUserInfo().getmobilePhone();
         createMember.icon = LoginConfigManager.loadLoginConfig().getLoginUserInfo().getheadIcon();
         createMember.isAdmin = true;
@@ -160,7 +160,7 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
                     // Admin details come from the local login config and overwrite whatever
                     // parseOrganizeModel read.
                     organizeModel.adminJID = LoginConfigManager.loadLoginConfig().getJID();
-                    organizeModel.adminName = LoginConfigManager.loadLoginConfig().getOrganizationName();
+                    organizeModel.adminName = LoginConfigManager.loadLoginConfig().getRealNameOrNickname();
                     organizeModel.adminPhone = LoginConfigManager.loadLoginConfig().getLoginUserInfo().getmobilePhone();
                     OrganizeDao.getInstance().save(organizeModel);
                     // Uses the oid just parsed from the response, so it has to run after
