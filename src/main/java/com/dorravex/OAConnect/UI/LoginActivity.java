@@ -48,9 +48,9 @@ public class LoginActivity extends SynchronizedActivity {
         setContentView(R.layout.login_activity);
 
         initTitleBarBtn(getString(R.string.login_title), getString(R.string.register_title));
-        onSyncFailure();
+        initRegisterButton();
         requestPermissions();
-        enterApp();
+        initLoginTabs();
         EventBus.getDefault().register(this);
 
         String logoutInfo = getIntent().getStringExtra("logout_type_info");
@@ -59,7 +59,7 @@ public class LoginActivity extends SynchronizedActivity {
         }
     }
 
-    private void onSyncFailure() {
+    private void initRegisterButton() {
         // 标题栏右侧按钮打开注册页
         bar_btn.setOnClickListener(new OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class LoginActivity extends SynchronizedActivity {
         });
     }
 
-    private void enterApp() {
+    private void initLoginTabs() {
         SlidingTabLayout tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
         tabLayout.setCustomTabView(R.layout.slidingtab_tab_text, R.id.text1);
         tabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.theme));
@@ -141,7 +141,7 @@ public class LoginActivity extends SynchronizedActivity {
     protected void handleNetworkMessage(ResponseMessage message) {
     }
 
-    public ViewPager onDataRefresh() {
+    public ViewPager getViewPager() {
         return viewPager;
     }
 

@@ -27,24 +27,24 @@ public class SplashActivity extends SplashAdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadAd();
+        saveScreenSizeOnFirstLaunch();
         LogUtil.info("jordan isApkDebugable1");
         // Analytics are set up only in builds that are not debuggable.
         if (!DensityUtil.isDebuggable()) {
             LogUtil.info("jordan isApkDebugable2");
-            setupAdView();
+            initAnalytics();
 
         }
         LogUtil.info("jordan isApkDebugable3");
     }
 
-    private void setupAdView() {
+    private void initAnalytics() {
         MobclickAgent.openActivityDurationTrack(true);
         MobclickAgent.updateOnlineConfig(this);
         AnalyticsConfig.setChannel(ChannelUtil.getChannel(mContext));
     }
 
-    private void loadAd() {
+    private void saveScreenSizeOnFirstLaunch() {
         // 首次加载APP时记录屏幕显示尺寸
         if (MainPrefs.getBoolean("a7", true)) {
             DisplayMetrics dm = new DisplayMetrics();

@@ -70,7 +70,7 @@ public abstract class SynchronizedActivity extends BaseNetWorkActivity {
 
                     // On the login screen the flow moves on to nickname setup or main, then
                     // closes. Elsewhere it only refreshes lists.
-                    if (onDataRefresh()) {
+                    if (isLoginScreen()) {
                         // login flow, continue to the next screen
                         if (TextUtils.isEmpty(LoginConfigManager.loadLoginConfig().getNickname())) {
                             startActivity(new Intent(mContext, NicknameActivity.class));
@@ -99,7 +99,7 @@ public abstract class SynchronizedActivity extends BaseNetWorkActivity {
     };
 
     /** Returns true if this activity is the login screen. */
-    private boolean onDataRefresh() {
+    private boolean isLoginScreen() {
         // The login screen is recognised by its class name containing "LoginActivity". Renaming
         // that class changes this flow.
         return getClass().getName().contains("LoginActivity");
@@ -120,7 +120,7 @@ public abstract class SynchronizedActivity extends BaseNetWorkActivity {
             jsonObject.addProperty("userVersion", GroupSyncManager.getInstance().getUserVersion());
 
             String loadingTips = "";
-            if (onDataRefresh()) {
+            if (isLoginScreen()) {
                 // A loading tip is shown on login or on the first sync; otherwise the request runs
                 // silently and services start at once.
                 loadingTips = getString(R.string.main_loading_data) + "uncancel";
@@ -135,7 +135,7 @@ public abstract class SynchronizedActivity extends BaseNetWorkActivity {
     }
 
     private void onSyncFailure() {
-        if (onDataRefresh()) {
+        if (isLoginScreen()) {
             // On login, a failure after an earlier sync still enters the app with local data. With
             // no data at all, the user must retry or exit.
             if (syncHelper.isSync()) {
@@ -219,7 +219,7 @@ public abstract class SynchronizedActivity extends BaseNetWorkActivity {
 
     private void startSyncWithData(JsonObject domains, JsonObject attrs) {
         // A blocking progress dialog shows under the same rule as the loading tip in startSync.
-        if (onDataRefresh()) {
+        if (isLoginScreen()) {
             loadingDialog = DialogHelper.showProgressDialog(mContext, R.string.main_loading_data);
             loadingDialog.setCancelable(false);
         } else if (!syncHelper.isSync()) {

@@ -802,7 +802,7 @@ public abstract class CircleListItemBinder {
                         // The bottom bar is hidden only when the host is MainActivity, leaving
                         // room for the input bar.
                         if (context instanceof MainActivity) {
-                            ((MainActivity) context).enterApp()
+                            ((MainActivity) context).getBottomBar()
                                     .setVisibility(View.GONE);
                         }
                         if (actionHandler.getImageView() != null) {
@@ -857,7 +857,7 @@ public abstract class CircleListItemBinder {
                 // "2" marks a reply to a comment. The reply-area click uses "1".
                 actionHandler.loadImage("2", position, touchRawY, model);
                 if (context instanceof MainActivity) {
-                    ((MainActivity) context).enterApp().setVisibility(View.GONE);
+                    ((MainActivity) context).getBottomBar().setVisibility(View.GONE);
                 }
                 if (actionHandler.getImageView() != null) {
                     actionHandler.getImageView().setVisibility(View.GONE);
@@ -899,7 +899,7 @@ public abstract class CircleListItemBinder {
                 model.setClickReplyInfo(clickReplyInfo);
                 actionHandler.loadImage("2", position, touchRawY, model);
                 if (context instanceof MainActivity) {
-                    ((MainActivity) context).enterApp().setVisibility(View.GONE);
+                    ((MainActivity) context).getBottomBar().setVisibility(View.GONE);
                 }
                 if (actionHandler.getImageView() != null) {
                     actionHandler.getImageView().setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class CircleNormalItem extends CircleListItemBinder implements ListItemCr
                         // only when the host is MainActivity.
                         if (context instanceof MainActivity)
                         {
-                            ((MainActivity) context).enterApp().setVisibility(View.VISIBLE);
+                            ((MainActivity) context).getBottomBar().setVisibility(View.VISIBLE);
                         }
                         if (actionHandler.getImageView() != null)
                         {

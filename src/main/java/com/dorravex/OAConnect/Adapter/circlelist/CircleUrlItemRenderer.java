@@ -102,7 +102,7 @@ public class CircleUrlItemRenderer extends CircleListItemBinder implements ListI
                         actionHandler.getTextView().getReplyNameBox().setVisibility(View.GONE);
                         actionHandler.getTextView().hideAllPanels();
                         if(context instanceof MainActivity){
-                            ((MainActivity)context).enterApp().setVisibility(View.VISIBLE);
+                            ((MainActivity)context).getBottomBar().setVisibility(View.VISIBLE);
                         }
                         if(actionHandler.getImageView()!=null){
                             actionHandler.getImageView().setVisibility(View.VISIBLE);

@@ -92,7 +92,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
             searchMode = intent.getExtras().getInt("SearchChatMsgID");
             // Asks the server for the peer's profile only when it is not yet stored locally; the
             // reply arrives in networkCallBack case 2.
-            sendTextMessage(chatId);
+            requestContactIfMissing(chatId);
         }
         contact = ContactsManager.getInstance().findByJid(chatId);
         messageManager = ChatMessageManager.getInstance();
@@ -411,11 +411,11 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
     @Override
     protected void networkCallBack(ResponseMessage message) {
         // resultCode is the request tag given to httpPost: 2 is the profile lookup from
-        // sendTextMessage, 100 a collection save.
+        // requestContactIfMissing, 100 a collection save.
         switch (message.resultCode) {
             case 1:
                 if (message.response.code == 0) {
-                    sendTextMessage(chatId);
+                    requestContactIfMissing(chatId);
                 }
                 break;
             case 2:
@@ -449,7 +449,7 @@ public class ChatActivity extends BaseChatActivity implements View.OnClickListen
      * Despite its name this only fetches the contact profile when the jid is not yet stored; it
      * sends no message.
      */
-    private void sendTextMessage(String jid) {
+    private void requestContactIfMissing(String jid) {
         if (StringUtils.isNotEmpty(jid)) {
             boolean isExists = ContactsManager.getInstance().existsByJid(jid);
             if (!isExists) {

@@ -409,7 +409,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
         }
     }
 
-    public void onSyncFailure() {
+    public void requestUserInfo() {
         httpPost(3, null, JsonCodec.buildRequest("002009", 4, null, null));
     }
 
@@ -704,7 +704,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                 if(bestCircleFragment!=null&&bestCircleFragment.getTextView().getReplyNameBox().getVisibility() == View.VISIBLE){
                     bestCircleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
                     bestCircleFragment.getTextView().hideKeyboard();
-                    enterApp().setVisibility(View.VISIBLE);
+                    getBottomBar().setVisibility(View.VISIBLE);
                 }
                 if (circleFragment == null) {
                     circleFragment = new FragmentCircle();
@@ -721,7 +721,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                 if(circleFragment!=null&&circleFragment.getTextView().getReplyNameBox().getVisibility() ==View.VISIBLE){
                     circleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
                     circleFragment.getTextView().hideKeyboard();
-                    enterApp().setVisibility(View.VISIBLE);
+                    getBottomBar().setVisibility(View.VISIBLE);
                 }
                 if(bestCircleFragment==null){
                     bestCircleFragment=new FragmentBestCircle();
@@ -737,12 +737,12 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                 if(circleFragment!=null&&circleFragment.getTextView().getReplyNameBox().getVisibility() == View.VISIBLE){
                     circleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
                     circleFragment.getTextView().hideKeyboard();
-                    enterApp().setVisibility(View.VISIBLE);
+                    getBottomBar().setVisibility(View.VISIBLE);
                 }
                 if(bestCircleFragment!=null&&bestCircleFragment.getTextView().getReplyNameBox().getVisibility() ==View.VISIBLE){
                     bestCircleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
                     bestCircleFragment.getTextView().hideKeyboard();
-                    enterApp().setVisibility(View.VISIBLE);
+                    getBottomBar().setVisibility(View.VISIBLE);
                 }
 
                 if(circleListFragment==null){
@@ -859,7 +859,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
             }
         }
     }
-    public LinearLayout enterApp(){
+    public LinearLayout getBottomBar(){
         return bottomBar;
     }
 
@@ -1211,13 +1211,13 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
             }else if (circleFragment != null && circleFragment.isVisible() && circleFragment.getTextView().getReplyNameBox().getVisibility() == View.VISIBLE) {
                 circleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
                 circleFragment.getTextView().hideKeyboard();
-                enterApp().setVisibility(View.VISIBLE);
+                getBottomBar().setVisibility(View.VISIBLE);
                 circleFragment.getImageView().setVisibility(View.VISIBLE);
                 return true;
             }else if(bestCircleFragment != null && bestCircleFragment.isVisible() && bestCircleFragment.getTextView().getReplyNameBox().getVisibility() == View.VISIBLE){
                 bestCircleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
                 bestCircleFragment.getTextView().hideKeyboard();
-                enterApp().setVisibility(View.VISIBLE);
+                getBottomBar().setVisibility(View.VISIBLE);
                 return true;
             }
             else {

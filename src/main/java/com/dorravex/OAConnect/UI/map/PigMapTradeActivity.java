@@ -135,7 +135,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
             handleIntent(intent);
         }
         requestSpinnerData();
-        initMap();
+        initFilterSpinners();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
     /**
      * 初始化猪场信息弹窗
      */
-    private void setMapListeners() {
+    private void initFarmDialog() {
         farmDialog = new PigFarmMapDialog(mContext);
         farmDialog.initView();
     }
@@ -277,7 +277,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
             }
 
             if (jsonObjParent.has("urls")) {
-                applyDefaultFilter(jsonObjParent.getJSONObject("urls"));
+                readPageUrls(jsonObjParent.getJSONObject("urls"));
             }
 
             // 当前定位无数据时，地图默认显示位置
@@ -311,7 +311,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
      * @param data_urls
      * @throws JSONException
      */
-    private void applyDefaultFilter(JSONObject data_urls) throws JSONException {
+    private void readPageUrls(JSONObject data_urls) throws JSONException {
         if (data_urls.has("areaChoose")) {//选择当地
             areaChooseUrl = data_urls.getString("areaChoose");
         }
@@ -965,7 +965,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                     break;
                 case 7:
                     // 猪场信息
-                    setMapListeners();
+                    initFarmDialog();
                     PigFarmInfo farmInfo = PigDataParser.getInstance().parseFarmInfo(message.response.attrs, message.response.domains);
                     farmDialog.bindData(farmInfo, markerType, auctionUrl, shopUrl, goodsLoadUrl);
                     farmDialog.show();
@@ -975,9 +975,9 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
                     if (message.response.code == 0) {
                         areaList = PigDataParser.getInstance().parseJingJiaSpinnerList(message.response.domains, "areaList");
                         manuList = PigDataParser.getInstance().parseJingJiaSpinnerList(message.response.domains, "manuList");
-                        // initMap rebuilds the spinner adapters and popups so they use the new
+                        // initFilterSpinners rebuilds the spinner adapters and popups so they use the new
                         // list objects.
-                        initMap();
+                        initFilterSpinners();
                     }
                     break;
                 case 9:
@@ -1317,7 +1317,7 @@ public class PigMapTradeActivity extends PigMapActivity implements OnItemClickLi
     /**
      * 竞价商品
      */
-    public void initMap() {
+    public void initFilterSpinners() {
 
         //产地
         areaSpinner = (RelativeLayout) findViewById(R.id.spinner1);

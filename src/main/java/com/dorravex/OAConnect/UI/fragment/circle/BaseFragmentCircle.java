@@ -258,7 +258,7 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 					if (inputLayout.getVisibility() == View.VISIBLE) {
 						inputLayout.setVisibility(View.GONE);
 						inputBox.hideKeyboard();
-						((MainActivity)mContext).enterApp().setVisibility(View.VISIBLE);
+						((MainActivity)mContext).getBottomBar().setVisibility(View.VISIBLE);
 						if (getCurrentTab() == 1)
 						{
 							addImage.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 					if (inputLayout.getVisibility() == View.VISIBLE) {
 						inputLayout.setVisibility(View.GONE);
 						inputBox.hideKeyboard();
-						((MainActivity)mContext).enterApp().setVisibility(View.VISIBLE);
+						((MainActivity)mContext).getBottomBar().setVisibility(View.VISIBLE);
 						if (getCurrentTab() == 1)
 						{
 							addImage.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 		inputBox.hideKeyboard();
 		inputBox.hideFacePanel();
 		inputBox.getReplyNameBox().setVisibility(View.GONE);
-		((MainActivity)mContext).enterApp().setVisibility(View.VISIBLE);
+		((MainActivity)mContext).getBottomBar().setVisibility(View.VISIBLE);
 		if (getCurrentTab() == 1)
 		{
 			addImage.setVisibility(View.VISIBLE);
@@ -662,7 +662,7 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 		inputBox.hideKeyboard();
 		inputBox.hideFacePanel();
 		inputBox.getReplyNameBox().setVisibility(View.GONE);
-		((MainActivity)mContext).enterApp().setVisibility(View.VISIBLE);
+		((MainActivity)mContext).getBottomBar().setVisibility(View.VISIBLE);
 		if (getCurrentTab() == 1)
 		{
 			addImage.setVisibility(View.VISIBLE);
@@ -696,7 +696,7 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 				}
 				else if (!((MainActivity)mContext).isUserInfoLoaded())
 				{
-					((MainActivity)mContext).onSyncFailure();
+					((MainActivity)mContext).requestUserInfo();
 				}
 				else
 				{

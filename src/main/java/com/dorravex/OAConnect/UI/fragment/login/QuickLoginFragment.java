@@ -389,7 +389,7 @@ public class QuickLoginFragment extends BaseNetworkFragment implements View.OnCl
             // Event type 5 carries a phone number in mid.
             case 5:
                 // Prefill the phone number only while the quick login page is shown
-                ViewPager viewpager = ((LoginActivity)mContext).onDataRefresh();
+                ViewPager viewpager = ((LoginActivity)mContext).getViewPager();
                 // Page index 1 is taken to be this quick login page; on any other page or with no
                 // pager the event is ignored.
                 if(viewpager == null || viewpager.getCurrentItem() != 1) return;

@@ -79,12 +79,12 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_organization);
-        // Must run before openSelectOrganizeMember, which uses listView.
-        openPhoneContacts();
-        openSelectOrganizeMember();
+        // Must run before initMemberList, which uses listView.
+        initViews();
+        initMemberList();
     }
 
-    private void openPhoneContacts() {
+    private void initViews() {
         initTitleBar(getString(R.string.create_organization), null);
         listView = (ListView) findViewById(R.id.listview);
         createButton = (Button) findViewById(R.id.create_organization_btn);
@@ -98,7 +98,7 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
         areaTextView = (TextView) headerView.findViewById(R.id.area_tv);
         memberCountTextView = (TextView) headerView.findViewById(R.id.member_count_tv);
         memberAddTextView = (TextView) headerView.findViewById(R.id.member_add_tv);
-        // The header is added before setAdapter in openSelectOrganizeMember, so list positions
+        // The header is added before setAdapter in initMemberList, so list positions
         // start with it.
         listView.addHeaderView(headerView);
 
@@ -119,7 +119,7 @@ public class CreateOrganizationActivity extends BaseAddMemberActivity
         memberAddTextView.setOnClickListener(this);
     }
 
-    private void openSelectOrganizeMember() {
+    private void initMemberList() {
         organizeModel = new OrganizeModel();
         // The creator is the first member and the admin, so the adapter hides its delete button
         // and shows the spacer above it.

@@ -58,7 +58,7 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
 
         // This call installs bottomListener and mapRegionListener, so both exist before any marker
         // or bottom panel event reaches them.
-        recycleBitmaps();
+        initBottomListeners();
 
         // 顶部右侧菜单
         if (rightMenuView != null) {
@@ -427,7 +427,7 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
                 @Override
                 public void onClick(View v) {
                     WebViewUtil.toWebViewActivity(model.getMore_url(),mContext);
-                    updateMapRegion();
+                    hideBottomPanel();
                 }
             });
         }
@@ -447,7 +447,7 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
                         // A row click passes the whole panel model to onItemClick, not the clicked
                         // item. It then collapses the panel, but only when a listener is set.
                         bottomInfoListener.onItemClick(model);
-                        updateMapRegion();
+                        hideBottomPanel();
                     }
                 }
             });
@@ -487,7 +487,7 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
             public void onClick(View v) {
                 if (bottomInfoListener !=null){
                     bottomInfoListener.onTopClick(model);
-                    updateMapRegion();// 收缩底部服务显示
+                    hideBottomPanel();// 收缩底部服务显示
                 }
             }
         });
@@ -495,7 +495,7 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
             @Override
             public void onNavigate() {
                 // Starting navigation also collapses the bottom panel.
-                updateMapRegion();
+                hideBottomPanel();
             }
         });
 
@@ -505,14 +505,14 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
     /**
      * 初始化底部弹窗的显示监听和点击监听
      */
-    public void recycleBitmaps() {
+    public void initBottomListeners() {
 
         // 底部弹窗显示/隐藏监听
         bottomListener = new MapBottomListener() {
             @Override
             public void onBottomClose() {
                 LogUtil.e("main------------ZntServerMapBottom---hidden");
-                updateMapRegion();
+                hideBottomPanel();
             }
 
             @Override
@@ -542,7 +542,7 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
                         }
 
                         // While the panel is open the container bottom margin is 1dp.
-                        // updateMapRegion restores it to 35dp, and the left margin stays at 10dp
+                        // hideBottomPanel restores it to 35dp, and the left margin stays at 10dp
                         // in both states.
                         margin.setMargins(DensityUtil.dp2px(10.0F), 0, 0, DensityUtil.dp2px(1.0F));
 
@@ -602,7 +602,7 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
 
 
     // 收起底部弹窗
-    private void updateMapRegion() {
+    private void hideBottomPanel() {
         // Returns early when the panel is missing or not visible, so the margins are only restored
         // after a real hide.
         if (bottomLayout != null && bottomLayout.getVisibility() == View.VISIBLE) {
