@@ -204,7 +204,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
     }
 
     protected ClickCallback pullDownListener;
-    protected PopMenuWindow listViewListener;
+    protected PopMenuWindow titleMenuWindow;
     protected MMPullDownView pullDownView;
 
     private SimpleCallback refreshListener = new SimpleCallback() {
@@ -304,7 +304,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
     private StateChecker topListener = new StateChecker() {
 
         @Override
-        public boolean isReady() {
+        public boolean isListAtTop() {
             boolean atTop = false;
             View topListView = chatListView.getChildAt(chatListView.getFirstVisiblePosition());
             if (topListView != null && topListView.getTop() == 0) {
@@ -316,7 +316,7 @@ public abstract class BaseChatActivity extends BaseNetWorkActivity {
 
     private ValidityChecker bottomListener = new ValidityChecker() {
         @Override
-        public boolean isValid() {
+        public boolean isListAtBottom() {
             boolean atBottom = false;
             View lastChildAt = chatListView.getChildAt(chatListView.getChildCount() - 1);
             if (lastChildAt != null) {

@@ -106,18 +106,18 @@ public class MMPullDownView extends LinearLayout {
                 pullingDown = false;
                 pullingUp = false;
                 if (bottomChecker != null) {
-                    bottomChecker.isValid();
+                    bottomChecker.isListAtBottom();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - startY;
                 if (!loading && topViewInitialize && dy > touchSlop
-                        && topChecker != null && topChecker.isReady()) {
+                        && topChecker != null && topChecker.isListAtTop()) {
                     pullingDown = true;
                     return true;
                 }
                 if (hasbottomViewWithoutscroll && dy < -touchSlop
-                        && bottomChecker != null && bottomChecker.isValid()) {
+                        && bottomChecker != null && bottomChecker.isListAtBottom()) {
                     pullingUp = true;
                     return true;
                 }
@@ -154,7 +154,7 @@ public class MMPullDownView extends LinearLayout {
                     getContentView().setTranslationY(0);
                 }
                 if (bottomChecker != null) {
-                    bottomChecker.isValid();
+                    bottomChecker.isListAtBottom();
                 }
                 return true;
             default:

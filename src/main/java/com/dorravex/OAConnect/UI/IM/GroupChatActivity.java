@@ -149,12 +149,12 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 		AppConstants.currentChatJid = chatId;
 		AppConstants.currentChatType = ChatAccountType.GroupChat.toString();
 
-		listViewListener = new PopMenuWindow(mContext);
+		titleMenuWindow = new PopMenuWindow(mContext);
 		ArrayList<AbstractPopMenuModel> list = new ArrayList<AbstractPopMenuModel>();
 		list.add(new AbstractPopMenuModel("", "groupFile", "groupFile","群文件", R.drawable.ic_menu_group_file));
 		list.add(new AbstractPopMenuModel("", "groupInfo", "groupInfo","群详情", R.drawable.ic_menu_group_info));
-		listViewListener.setMenuModels(list);
-		listViewListener.setOnPopMenuClickListener(pullDownListener);
+		titleMenuWindow.setMenuModels(list);
+		titleMenuWindow.setOnPopMenuClickListener(pullDownListener);
 		//清空未读数
 		ChatMessageListManager.getInstance().clearUnreadForPublic(targetId);
 
@@ -427,7 +427,7 @@ public class GroupChatActivity extends BaseChatActivity implements View.OnClickL
 				break;
 			case R.id.bar_right:
 				CommonUtils.hideKeyboard(mContext);
-				listViewListener.showMenu(bar_right);
+				titleMenuWindow.showMenu(bar_right);
 				break;
 		}
 	}

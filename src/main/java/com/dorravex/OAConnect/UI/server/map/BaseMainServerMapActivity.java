@@ -1048,7 +1048,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
     private void showBottomInfo(ZntServerMapBottom zntServerShopModel) {
         bottomIdle = false;
         if (bottomListener != null) {
-            bottomListener.onBottomShow(zntServerShopModel, mapRegionListener);
+            bottomListener.onBottomShow(zntServerShopModel, bottomInfoClickListener);
         }
     }
 
@@ -1065,7 +1065,7 @@ public abstract class BaseMainServerMapActivity extends BaseNetWorkActivity impl
 
     public abstract void refreshNearbyData();
 
-    BottomInfoWindowListener mapRegionListener;
+    BottomInfoWindowListener bottomInfoClickListener;
 
     public interface MapBottomListener {
         void onBottomShow(final ZntServerMapBottom bottomInfo, BottomInfoWindowListener listener);

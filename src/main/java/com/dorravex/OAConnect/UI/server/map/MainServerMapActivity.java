@@ -56,7 +56,7 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
             }
         };
 
-        // This call installs bottomListener and mapRegionListener, so both exist before any marker
+        // This call installs bottomListener and bottomInfoClickListener, so both exist before any marker
         // or bottom panel event reaches them.
         initBottomListeners();
 
@@ -562,7 +562,7 @@ public class MainServerMapActivity extends BaseMainServerMapActivity {
         };
 
         // 底部信息框点击事件
-        mapRegionListener = new BottomInfoWindowListener() {
+        bottomInfoClickListener = new BottomInfoWindowListener() {
             @Override
             public void onTopClick(ZntServerMapBottom model) {
                 // For functionId "-1" or "-2" both clicks open service details for selectedSid and
