@@ -216,10 +216,10 @@ public class NoAttentionPublicActivity extends BaseNetWorkActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getCategoryName2(position);
+            return getCategoryName(position);
         }
 
-        public String getCategoryName2(int i) {
+        public String getCategoryName(int i) {
             return dataList.get(i).getCategoryName();
         }
 

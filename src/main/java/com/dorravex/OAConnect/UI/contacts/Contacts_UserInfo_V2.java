@@ -133,7 +133,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
      * Posts a request whose only attribute is the archiveId. The result code picks the
      * networkCallBack branch that handles the reply, e.g. 1 for delete and 2 for add friend.
      */
-    private void setNetQuest(String id, int result, String msg, String archiveid) {
+    private void postArchiveRequest(String id, int result, String msg, String archiveid) {
         JsonObject attrsObj = new JsonObject();
         attrsObj.addProperty("archiveId", archiveid);
         httpPost(result, msg, JsonCodec.buildRequest(id, 1, attrsObj, null));
@@ -487,7 +487,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                 break;
             case R.id.contacts_user_info_sendmsg:
 
-                sendmsg();
+                openChat();
                 break;
             case R.id.contacts_user_info_addcontacts:
                 // When opened from the add-friends list, the button accepts the incoming request.
@@ -498,7 +498,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                             addFriendsModel.getaddfriends_nickname(),addFriendsModel.getaddfriends_verifymessage(),handler);
                     dialog.show();
                 }else {
-                    setRequestAddFriend();
+                    requestAddFriend();
                 }
                 break;
             default:
@@ -535,15 +535,15 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
     /**
      * 请求好友
      */
-    private void setRequestAddFriend() {
+    private void requestAddFriend() {
         // The request runs only with a known archiveId. The reply is handled in case 2.
         if(contactsmodel!=null&&!TextUtils.isEmpty(contactsmodel.getArchiveId())){
-            setNetQuest("006001", 2, getString(R.string.progress_fasong), contactsmodel.getArchiveId());
+            postArchiveRequest("006001", 2, getString(R.string.progress_fasong), contactsmodel.getArchiveId());
         }
 
     }
     //发送消息
-    private void sendmsg() {
+    private void openChat() {
         //保存本地联系人
         ContactsManager.getInstance().saveContact(contactsmodel);
         Intent intent = new Intent(this, ChatActivity.class);
@@ -642,7 +642,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
                 contacts_user_info_addcontacts.setVisibility(View.VISIBLE);
             }
             if (contactsmodel.getAreaId() != null && !contactsmodel.getAreaId().equalsIgnoreCase("")) {
-                getAddress(contactsmodel.getAreaId());
+                showAreaName(contactsmodel.getAreaId());
             }
             user_name.setText(contactsmodel.getNickName());
             //等级图标
@@ -731,7 +731,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
         }
     }
 
-    private void getAddress(String areaId) {
+    private void showAreaName(String areaId) {
         AreaDao areaDao = AreaDao.create(this);
         user_address.setText(areaDao.getFullAreaName(areaId));
     }
@@ -1065,7 +1065,7 @@ public class Contacts_UserInfo_V2 extends BaseNetWorkActivity implements View.On
      */
     private void deletecontacts() {
         if (contactsmodel != null&&!TextUtils.isEmpty(contactsmodel.getArchiveId())) {
-            setNetQuest("006004", 1, getString(R.string.progress_shanchu), contactsmodel.getArchiveId());
+            postArchiveRequest("006004", 1, getString(R.string.progress_shanchu), contactsmodel.getArchiveId());
         }
 
     }

@@ -123,9 +123,9 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
 
     private TextView titleView;
     private TextView msgListTitleView;
-    private RelativeLayout chatListButton1;
-    private RelativeLayout chatListButton2;
-    private RelativeLayout chatListButton3;
+    private RelativeLayout contactsButton;
+    private RelativeLayout searchButton;
+    private RelativeLayout menuButton;
     private ImageView addressUnreadIcon;
 
     private RelativeLayout networkLayout;
@@ -196,12 +196,12 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
         msgListTitleView = (TextView) view.findViewById(R.id.bar_msglist_title);
         addressUnreadIcon = (ImageView) view.findViewById(R.id.addressListUnread);
 
-        chatListButton1 = (RelativeLayout) view.findViewById(R.id.bar_main_chatmsglist_btn1);
-        chatListButton2 = (RelativeLayout) view.findViewById(R.id.bar_main_chatmsglist_btn2);
-        chatListButton3 = (RelativeLayout) view.findViewById(R.id.bar_main_chatmsglist_btn3);
-        chatListButton1.setOnClickListener(this);
-        chatListButton2.setOnClickListener(this);
-        chatListButton3.setOnClickListener(this);
+        contactsButton = (RelativeLayout) view.findViewById(R.id.bar_main_chatmsglist_btn1);
+        searchButton = (RelativeLayout) view.findViewById(R.id.bar_main_chatmsglist_btn2);
+        menuButton = (RelativeLayout) view.findViewById(R.id.bar_main_chatmsglist_btn3);
+        contactsButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
+        menuButton.setOnClickListener(this);
     }
 
     @Override
@@ -426,12 +426,12 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
     }
 
     void refreshViewVisibility() {
-        chatListButton3.setVisibility(isLogin() ? View.VISIBLE : View.GONE);
-        chatListButton2.setVisibility(isLogin() ? View.VISIBLE : View.GONE);
+        menuButton.setVisibility(isLogin() ? View.VISIBLE : View.GONE);
+        searchButton.setVisibility(isLogin() ? View.VISIBLE : View.GONE);
         if (AppConfig.isContactsEntryHidden()) {
-            chatListButton1.setVisibility(View.GONE);
+            contactsButton.setVisibility(View.GONE);
         } else {
-            chatListButton1.setVisibility(isLogin() ? View.VISIBLE : View.GONE);
+            contactsButton.setVisibility(isLogin() ? View.VISIBLE : View.GONE);
         }
         msgListTitleView.setVisibility(isLogin() ? View.GONE : View.VISIBLE);
         titleView.setVisibility(isLogin() ? View.VISIBLE : View.GONE);
@@ -835,7 +835,7 @@ public class FragmentMsg extends BaseFragmentMain implements View.OnClickListene
                 // The menu models and the PopMenuWindow are rebuilt on every tap, so popMenu is
                 // null until the first tap and showPopMenu does nothing before then.
                 initPopMenuData();
-                showPopMenu(chatListButton3);
+                showPopMenu(menuButton);
                 break;
             case R.id.bar_main_chatmsglist_btn2:
                 CommonUtils.logUmengEvent(mContext, "xx_ss");
