@@ -24,15 +24,15 @@ public class CircleListAdapter extends BaseAdapter {
 
     public interface Callback
     {
-    	ImageView getImageView();
-    	ChatInputBar getTextView();
-        void loadImage (String imageurl,int pos, int h, circle_list_model model); //加载图片
+    	ImageView getAddPostButton();
+    	ChatInputBar getInputBar();
+        void setReplyTarget (String imageurl,int pos, int h, circle_list_model model);
         void showImage(int pos, String imageurl, View view);
 
 		/**
 		 * listview里的item数据更新回调接口
 		 */
-		void onItemUpdate(int position,circle_list_model model);
+		void showPostOptions(int position,circle_list_model model);
     }
 
     public CircleListAdapter(Context context, String circle_id) {

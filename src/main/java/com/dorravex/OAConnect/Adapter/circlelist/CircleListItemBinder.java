@@ -226,7 +226,7 @@ public abstract class CircleListItemBinder {
                         // edge wherever it was touched. Example: rawY 800, status bar 50, view
                         // height 40, touch y 10 gives 800 - 50 + 30 = 780. It returns false so the
                         // click listener still fires, and that click passes this value to
-                        // loadImage.
+                        // setReplyTarget.
                         touchRawY = (int) (event.getRawY()
                                 - DensityUtil.getStatusBarHeight() + (v.getHeight() - event
                                 .getY()));
@@ -718,8 +718,8 @@ public abstract class CircleListItemBinder {
                     // Every action here closes the soft keyboard and the input panel first, except
                     // for the reply-area branch, which opens them.
                     if (actionHandler != null) {
-                        actionHandler.getTextView().hideKeyboard();
-                        actionHandler.getTextView().hideFacePanel();
+                        actionHandler.getInputBar().hideKeyboard();
+                        actionHandler.getInputBar().hideFacePanel();
                     }
                     openUserInfo(String.valueOf(model.getArchiveId()));
                     break;
@@ -731,15 +731,15 @@ public abstract class CircleListItemBinder {
                     }
 
                     if (actionHandler != null) {
-                        actionHandler.getTextView().hideKeyboard();
-                        actionHandler.getTextView().hideFacePanel();
+                        actionHandler.getInputBar().hideKeyboard();
+                        actionHandler.getInputBar().hideFacePanel();
                     }
                     openUserInfo(String.valueOf(model.getArchiveId()));
                     break;
                 case R.id.circle_list_item_bottom_single:
                     if (actionHandler != null) {
-                        actionHandler.getTextView().hideKeyboard();
-                        actionHandler.getTextView().hideFacePanel();
+                        actionHandler.getInputBar().hideKeyboard();
+                        actionHandler.getInputBar().hideFacePanel();
                     }
                     // The single image always opens the viewer at index 0 of the full list.
                     if (model.getPostImageList().size() > 0) {
@@ -766,8 +766,8 @@ public abstract class CircleListItemBinder {
                         break;
                     }
                     if (actionHandler != null) {
-                        actionHandler.getTextView().hideKeyboard();
-                        actionHandler.getTextView().hideFacePanel();
+                        actionHandler.getInputBar().hideKeyboard();
+                        actionHandler.getInputBar().hideFacePanel();
                         // The praise area is disabled before showImage, so a second tap is
                         // ignored. bindContent enables it again on rebind unless getIsSupport() is
                         // "true".
@@ -798,25 +798,25 @@ public abstract class CircleListItemBinder {
 
                         model.setClickReplyInfo(clickReplyInfo);
 
-                        actionHandler.loadImage("1", position, touchRawY, model);
+                        actionHandler.setReplyTarget("1", position, touchRawY, model);
                         // The bottom bar is hidden only when the host is MainActivity, leaving
                         // room for the input bar.
                         if (context instanceof MainActivity) {
                             ((MainActivity) context).getBottomBar()
                                     .setVisibility(View.GONE);
                         }
-                        if (actionHandler.getImageView() != null) {
-                            actionHandler.getImageView().setVisibility(
+                        if (actionHandler.getAddPostButton() != null) {
+                            actionHandler.getAddPostButton().setVisibility(
                                     View.GONE);
                         }
                         actionHandler
-                                .getTextView()
+                                .getInputBar()
                                 .getEditText()
                                 .setHint(
                                         context.getString(R.string.circle_details_add_review_hint));
-                        actionHandler.getTextView().getReplyNameBox()
+                        actionHandler.getInputBar().getReplyNameBox()
                                 .setVisibility(View.VISIBLE);
-                        actionHandler.getTextView().showKeyboard();
+                        actionHandler.getInputBar().showKeyboard();
                     }
                     break;
                 case R.id.circle_list_item_bottom_menu_lay:
@@ -826,9 +826,9 @@ public abstract class CircleListItemBinder {
                         break;
                     }
                     if (actionHandler != null) {
-                        actionHandler.getTextView().hideKeyboard();
-                        actionHandler.getTextView().hideFacePanel();
-                        actionHandler.onItemUpdate(position, model);
+                        actionHandler.getInputBar().hideKeyboard();
+                        actionHandler.getInputBar().hideFacePanel();
+                        actionHandler.showPostOptions(position, model);
                     }
                     break;
             }
@@ -855,18 +855,18 @@ public abstract class CircleListItemBinder {
                 CircleDetailsReviewInfo reviewInfo = model.getCommentList().get(position);
 
                 // "2" marks a reply to a comment. The reply-area click uses "1".
-                actionHandler.loadImage("2", position, touchRawY, model);
+                actionHandler.setReplyTarget("2", position, touchRawY, model);
                 if (context instanceof MainActivity) {
                     ((MainActivity) context).getBottomBar().setVisibility(View.GONE);
                 }
-                if (actionHandler.getImageView() != null) {
-                    actionHandler.getImageView().setVisibility(View.GONE);
+                if (actionHandler.getAddPostButton() != null) {
+                    actionHandler.getAddPostButton().setVisibility(View.GONE);
                 }
                 // The hint names the author of the comment being replied to.
-                actionHandler.getTextView().getEditText().setHint("回复"
+                actionHandler.getInputBar().getEditText().setHint("回复"
                         + reviewInfo.getName() + ":");
-                actionHandler.getTextView().getReplyNameBox().setVisibility(View.VISIBLE);
-                actionHandler.getTextView().showKeyboard();
+                actionHandler.getInputBar().getReplyNameBox().setVisibility(View.VISIBLE);
+                actionHandler.getInputBar().showKeyboard();
             }
         }
     }
@@ -897,16 +897,16 @@ public abstract class CircleListItemBinder {
                 CircleDetailsPostReviewInfo clickReplyInfo = reviewInfo.getPostReplyVos().get(position);
 
                 model.setClickReplyInfo(clickReplyInfo);
-                actionHandler.loadImage("2", position, touchRawY, model);
+                actionHandler.setReplyTarget("2", position, touchRawY, model);
                 if (context instanceof MainActivity) {
                     ((MainActivity) context).getBottomBar().setVisibility(View.GONE);
                 }
-                if (actionHandler.getImageView() != null) {
-                    actionHandler.getImageView().setVisibility(View.GONE);
+                if (actionHandler.getAddPostButton() != null) {
+                    actionHandler.getAddPostButton().setVisibility(View.GONE);
                 }
-                actionHandler.getTextView().getEditText().setHint("回复" + clickReplyInfo.getReplyName() + ":");
-                actionHandler.getTextView().getReplyNameBox().setVisibility(View.VISIBLE);
-                actionHandler.getTextView().showKeyboard();
+                actionHandler.getInputBar().getEditText().setHint("回复" + clickReplyInfo.getReplyName() + ":");
+                actionHandler.getInputBar().getReplyNameBox().setVisibility(View.VISIBLE);
+                actionHandler.getInputBar().showKeyboard();
             }
         }
     }
@@ -944,8 +944,8 @@ public abstract class CircleListItemBinder {
                     }
 
                     if (actionHandler != null) {
-                        actionHandler.getTextView().hideKeyboard();
-                        actionHandler.getTextView().hideFacePanel();
+                        actionHandler.getInputBar().hideKeyboard();
+                        actionHandler.getInputBar().hideFacePanel();
                     }
 
                     // Clears the pressed background that a review or reply click may have set on

@@ -169,19 +169,19 @@ public class CircleNormalItem extends CircleListItemBinder implements ListItemCr
                 @Override
                 public void onClick(View v)
                 {
-                    if (actionHandler.getTextView().getReplyNameBox().getVisibility() == View.VISIBLE)
+                    if (actionHandler.getInputBar().getReplyNameBox().getVisibility() == View.VISIBLE)
                     {
-                        actionHandler.getTextView().getReplyNameBox().setVisibility(View.GONE);
-                        actionHandler.getTextView().hideAllPanels();
+                        actionHandler.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                        actionHandler.getInputBar().hideAllPanels();
                         // The bottom bar is hidden while the panel is open, so it is shown again
                         // only when the host is MainActivity.
                         if (context instanceof MainActivity)
                         {
                             ((MainActivity) context).getBottomBar().setVisibility(View.VISIBLE);
                         }
-                        if (actionHandler.getImageView() != null)
+                        if (actionHandler.getAddPostButton() != null)
                         {
-                            actionHandler.getImageView().setVisibility(View.VISIBLE);
+                            actionHandler.getAddPostButton().setVisibility(View.VISIBLE);
                         }
                     }
 

@@ -98,14 +98,14 @@ public class CircleUrlItemRenderer extends CircleListItemBinder implements ListI
                 public void onClick(View v) {
                     // If the comment input bar is open, a tap on the text first closes it and
                     // restores the views it had hidden, then opens the details.
-                    if(actionHandler.getTextView().getReplyNameBox().getVisibility()==View.VISIBLE){
-                        actionHandler.getTextView().getReplyNameBox().setVisibility(View.GONE);
-                        actionHandler.getTextView().hideAllPanels();
+                    if(actionHandler.getInputBar().getReplyNameBox().getVisibility()==View.VISIBLE){
+                        actionHandler.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                        actionHandler.getInputBar().hideAllPanels();
                         if(context instanceof MainActivity){
                             ((MainActivity)context).getBottomBar().setVisibility(View.VISIBLE);
                         }
-                        if(actionHandler.getImageView()!=null){
-                            actionHandler.getImageView().setVisibility(View.VISIBLE);
+                        if(actionHandler.getAddPostButton()!=null){
+                            actionHandler.getAddPostButton().setVisibility(View.VISIBLE);
                         }
                     }
                     Intent intent = new Intent(context, CircleDetailsActivity.class);

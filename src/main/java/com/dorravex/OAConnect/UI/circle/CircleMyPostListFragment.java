@@ -257,7 +257,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
                         // hidden by the keyboard.
                         int oldBottomPos = keyboardLayout.getKeyboardLayoutbottom() - inputBoxContainer.getHeight() + DensityUtil.dip2px(88);
                         // For the last post with no more pages the list can only scroll so far, so
-                        // the adjustment is made once per selected target; loadImage resets
+                        // the adjustment is made once per selected target; setReplyTarget resets
                         // scrollAdjusted.
                         if(touchPosition>oldBottomPos && !scrollAdjusted){
                             // 点击的位置比输入框的bottom值还大，说明键盘遮盖住回复框了。
@@ -581,7 +581,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
             ToastUtil.showToast("请选择要回复的评论");
         } else {
 
-            // In reply mode clickedPosition is the comment index set through loadImage, not
+            // In reply mode clickedPosition is the comment index set through setReplyTarget, not
             // the post position; the same field also holds post positions from other callbacks.
             CircleDetailsReviewInfo reviewInfo = currentModel.getCommentList().get(clickedPosition);
             JsonObject dObject = new JsonObject();
@@ -703,7 +703,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
         else if (message.resultCode == 5) {
             if (message.response.code == 0) {
                 // After a successful reply the mode goes back to commenting on the post until
-                // loadImage selects another comment.
+                // setReplyTarget selects another comment.
                 replyType = "1";// 回复完成后，将“点了哪一篇帖子的评论右下角哪一个回复按钮”状态设为1。
                 // 取得回复记录保存到本地
                 String id = message.response.attrs.get("id").getAsString();
@@ -895,17 +895,17 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
     }
 
     @Override
-    public ImageView getImageView() {
+    public ImageView getAddPostButton() {
         return null;
     }
 
     @Override
-    public ChatInputBar getTextView() {
+    public ChatInputBar getInputBar() {
         return inputBox;
     }
 
     @Override
-    public void loadImage(String postReviewType, int position, int touchPosition, circle_list_model model) {
+    public void setReplyTarget(String postReviewType, int position, int touchPosition, circle_list_model model) {
         replyType = postReviewType;
 
         clickedPosition = position;
@@ -916,7 +916,7 @@ public class CircleMyPostListFragment extends BaseNetworkFragment implements Vie
     }
 
     @Override
-    public void onItemUpdate(int position, final circle_list_model model) {
+    public void showPostOptions(int position, final circle_list_model model) {
 
         clickedPosition=position;
         currentModel=model;

@@ -291,7 +291,7 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 							selectedPost.equals(posts.get(posts.size()-1))) {
 						// This is the visible list bottom: the top of the keyboard minus the input
 						// box height. touchBottom is the bottom of the tapped item, reported
-						// through loadImage.
+						// through setReplyTarget.
 						int listviewBottom = rootLayout.getKeyboardLayoutbottom()-bottomInputBox.getHeight();
 						//当拖动到底部的时候，不进入该判断
 						if(touchBottom>listviewBottom && !keyboardScrolled) {
@@ -768,7 +768,7 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 		/************************ 贴子点赞*********************************/
 		else if (message.resultCode == 3) { // 点赞
 			if (message.response.code == 0) {
-				// currentPosition is the index given by onItemUpdate or loadImage before the
+				// currentPosition is the index given by showPostOptions or setReplyTarget before the
 				// praise request. It must still point at the same post when the reply arrives.
 				circle_list_model model = posts.get(currentPosition);
 				model.setIsSupport("true");
@@ -1220,12 +1220,12 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 	public void onLoadMore() {}
 
 	@Override
-	public ImageView getImageView() {
+	public ImageView getAddPostButton() {
 		return addPostImage;
 	}
 
 	@Override
-	public ChatInputBar getTextView() {
+	public ChatInputBar getInputBar() {
 		return inputBar;
 	}
 
@@ -1235,7 +1235,7 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 	 * use.
 	 */
 	@Override
-	public void loadImage(String postReviewType, int position, int touchPosition, circle_list_model model) {
+	public void setReplyTarget(String postReviewType, int position, int touchPosition, circle_list_model model) {
 		reviewType = postReviewType;
 		currentPosition = position;
 		touchBottom = touchPosition;
@@ -1244,7 +1244,7 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 	}
 
 	@Override
-	public void onItemUpdate(int position, final circle_list_model model) {
+	public void showPostOptions(int position, final circle_list_model model) {
 		currentPosition = position;
 
 		final String[] items;

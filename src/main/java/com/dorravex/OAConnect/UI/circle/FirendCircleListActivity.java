@@ -232,7 +232,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
                     inputBackground.setBackgroundColor(getResources().getColor(R.color.edittext_focus));
                     // Scrolling to the last post is limited to once per keyboard opening through
                     // autoScrolled. A repeated smoothScrollBy at the end of a list that cannot
-                    // move further would have no effect. loadImage resets the flag each time a new
+                    // move further would have no effect. setReplyTarget resets the flag each time a new
                     // reply target is chosen.
                     if(noMoreData && selectedNote != null && circleList.size() > 0 && selectedNote.equals(circleList.get(circleList.size()-1))){
                         //回复最后一条没有更新的数据，键盘弹出只滚动一次
@@ -412,7 +412,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
             ToastUtil.showToast("请选择要回复的评论");
         } else {
             // In reply mode selectedPosition is used as the index into the post's comment list,
-            // not the feed list. loadImage must have set it for this post.
+            // not the feed list. setReplyTarget must have set it for this post.
             CircleDetailsReviewInfo reviewInfo = selectedNote.getCommentList().get(selectedPosition);
             JsonObject dObject = new JsonObject();
             dObject.addProperty("commentId", reviewInfo.getId());
@@ -752,12 +752,12 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
     }
 
     @Override
-    public ImageView getImageView() {
+    public ImageView getAddPostButton() {
         return null;
     }
 
     @Override
-    public ChatInputBar getTextView() {
+    public ChatInputBar getInputBar() {
         return inputBar;
     }
 
@@ -765,7 +765,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
      * 暂存要回复的帖子、回复类型及点击位置
      */
     @Override
-    public void loadImage(String postReviewType, int position, int touchPosition, circle_list_model model) {
+    public void setReplyTarget(String postReviewType, int position, int touchPosition, circle_list_model model) {
         replyType = postReviewType;
         selectedPosition = position;
         touchY = touchPosition;
@@ -774,7 +774,7 @@ public class FirendCircleListActivity extends BaseNetWorkActivity implements Vie
     }
 
     @Override
-    public void onItemUpdate(int position, final circle_list_model model) {
+    public void showPostOptions(int position, final circle_list_model model) {
 
         selectedPosition = position;
         selectedNote = model;

@@ -701,9 +701,9 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
         updateHomeTabStyle(tabId);
         switch (tabId) {
             case R.id.bar_tab1:
-                if(bestCircleFragment!=null&&bestCircleFragment.getTextView().getReplyNameBox().getVisibility() == View.VISIBLE){
-                    bestCircleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
-                    bestCircleFragment.getTextView().hideKeyboard();
+                if(bestCircleFragment!=null&&bestCircleFragment.getInputBar().getReplyNameBox().getVisibility() == View.VISIBLE){
+                    bestCircleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                    bestCircleFragment.getInputBar().hideKeyboard();
                     getBottomBar().setVisibility(View.VISIBLE);
                 }
                 if (circleFragment == null) {
@@ -713,14 +713,14 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                 } else {
                     circleFragment.setCurrentTab(1);
                     transaction.show(circleFragment);
-                    circleFragment.getImageView().setVisibility(View.VISIBLE);
+                    circleFragment.getAddPostButton().setVisibility(View.VISIBLE);
                 }
                 MainPrefs.putString("com.nxin.tlw.UI.Circle.FragmentCircleChoose", "FragmentCircle");
                 break;
             case R.id.bar_tab3:
-                if(circleFragment!=null&&circleFragment.getTextView().getReplyNameBox().getVisibility() ==View.VISIBLE){
-                    circleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
-                    circleFragment.getTextView().hideKeyboard();
+                if(circleFragment!=null&&circleFragment.getInputBar().getReplyNameBox().getVisibility() ==View.VISIBLE){
+                    circleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                    circleFragment.getInputBar().hideKeyboard();
                     getBottomBar().setVisibility(View.VISIBLE);
                 }
                 if(bestCircleFragment==null){
@@ -734,14 +734,14 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
                 MainPrefs.putString("com.nxin.tlw.UI.Circle.FragmentCircleChoose", "FragmentBestCircleList");
                 break;
             case R.id.bar_tab2:
-                if(circleFragment!=null&&circleFragment.getTextView().getReplyNameBox().getVisibility() == View.VISIBLE){
-                    circleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
-                    circleFragment.getTextView().hideKeyboard();
+                if(circleFragment!=null&&circleFragment.getInputBar().getReplyNameBox().getVisibility() == View.VISIBLE){
+                    circleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                    circleFragment.getInputBar().hideKeyboard();
                     getBottomBar().setVisibility(View.VISIBLE);
                 }
-                if(bestCircleFragment!=null&&bestCircleFragment.getTextView().getReplyNameBox().getVisibility() ==View.VISIBLE){
-                    bestCircleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
-                    bestCircleFragment.getTextView().hideKeyboard();
+                if(bestCircleFragment!=null&&bestCircleFragment.getInputBar().getReplyNameBox().getVisibility() ==View.VISIBLE){
+                    bestCircleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                    bestCircleFragment.getInputBar().hideKeyboard();
                     getBottomBar().setVisibility(View.VISIBLE);
                 }
 
@@ -1166,8 +1166,8 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
         if(isEditTextVisible(v)){
             hideKeyboard(v.getWindowToken());
             if(circleFragment != null){
-                circleFragment.getTextView().getEditText().setText("");
-                circleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
+                circleFragment.getInputBar().getEditText().setText("");
+                circleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
             }
         } else {
             moveTaskToBack(true);
@@ -1208,15 +1208,15 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
             if(getSupportFragmentManager().getBackStackEntryCount() >0){
                 popFragmentBackStack();
                 return true;
-            }else if (circleFragment != null && circleFragment.isVisible() && circleFragment.getTextView().getReplyNameBox().getVisibility() == View.VISIBLE) {
-                circleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
-                circleFragment.getTextView().hideKeyboard();
+            }else if (circleFragment != null && circleFragment.isVisible() && circleFragment.getInputBar().getReplyNameBox().getVisibility() == View.VISIBLE) {
+                circleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                circleFragment.getInputBar().hideKeyboard();
                 getBottomBar().setVisibility(View.VISIBLE);
-                circleFragment.getImageView().setVisibility(View.VISIBLE);
+                circleFragment.getAddPostButton().setVisibility(View.VISIBLE);
                 return true;
-            }else if(bestCircleFragment != null && bestCircleFragment.isVisible() && bestCircleFragment.getTextView().getReplyNameBox().getVisibility() == View.VISIBLE){
-                bestCircleFragment.getTextView().getReplyNameBox().setVisibility(View.GONE);
-                bestCircleFragment.getTextView().hideKeyboard();
+            }else if(bestCircleFragment != null && bestCircleFragment.isVisible() && bestCircleFragment.getInputBar().getReplyNameBox().getVisibility() == View.VISIBLE){
+                bestCircleFragment.getInputBar().getReplyNameBox().setVisibility(View.GONE);
+                bestCircleFragment.getInputBar().hideKeyboard();
                 getBottomBar().setVisibility(View.VISIBLE);
                 return true;
             }

@@ -324,7 +324,7 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 	
 	/**
 	 * This scrolls the list so the touched row sits just above the input bar. touchPosition is
-	 * then clamped to the limit, so a repeat call does nothing until loadImage supplies a new
+	 * then clamped to the limit, so a repeat call does nothing until setReplyTarget supplies a new
 	 * touch point.
 	 */
 	private void adjustForKeyboard()
@@ -413,7 +413,7 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 	@Override
 	public void showImage(int position,String postId,View praiseV)
 	{
-		// selectedPosition is reused here as an index into circleList. loadImage uses the same
+		// selectedPosition is reused here as an index into circleList. setReplyTarget uses the same
 		// field as a comment index, so the praise callback reads whichever value was written last.
 		selectedPosition = position;
 		praiseView = praiseV;
@@ -735,7 +735,7 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 					if (!TextUtils.isEmpty(replyEdit.getText().toString())){
 						replyButton.setEnabled(false);
 						// replyMode "1" comments on the post. Any other value, as set by
-						// loadImage, replies to the comment at selectedPosition.
+						// setReplyTarget, replies to the comment at selectedPosition.
 						if(("1").equals(replyMode)){	//评论
 							sendPostComment(replyEdit.getText().toString());
 						}else{							//回复
@@ -778,19 +778,19 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 	}
 	
 	@Override
-	public ImageView getImageView()
+	public ImageView getAddPostButton()
 	{
 		return addImage;
 	}
 	
 	@Override
-	public ChatInputBar getTextView()
+	public ChatInputBar getInputBar()
 	{
 		return inputBox;
 	}
 	
 	@Override
-	public void loadImage(String postReviewType, int position, int touchPosition, circle_list_model model)
+	public void setReplyTarget(String postReviewType, int position, int touchPosition, circle_list_model model)
 	{
 		replyMode = postReviewType;
 		selectedPosition = position;
@@ -800,7 +800,7 @@ public class BaseFragmentCircle extends BaseFragmentCircleList implements
 	}
 	
 	@Override
-	public void onItemUpdate(final int position, final circle_list_model model)
+	public void showPostOptions(final int position, final circle_list_model model)
 	{
 		selectedPosition = position;
 		selectedModel = model;
