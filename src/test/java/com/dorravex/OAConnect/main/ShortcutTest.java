@@ -1,6 +1,7 @@
 package com.dorravex.OAConnect.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.dorravex.OAConnect.UI.LauncherSwitchActivity;
 import com.dorravex.OAConnect.UI.SplashActivity;
 import com.dorravex.OAConnect.UI.WebViewActivity;
 import com.dorravex.OAConnect.UI.main.MainActivity;
+import com.dorravex.OAConnect.UI.main.ZntChainDialog;
 import com.dorravex.OAConnect.UI.other.B_UltrasoundGuideActivity;
 
 import org.junit.Test;
@@ -51,6 +53,13 @@ public class ShortcutTest {
 
         // a chain link copied elsewhere: the main screen reads the clipboard and shows its card
         ClipboardManager clip = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
+        // (not for a link to a host other than the app's service: that one is not fetched)
+        clip.setPrimaryClip(ClipData.newPlainText("", "#智农链#N【http://localhost:" + ServiceServer.get().port() + "/chain/t1】"));
+        AppFlow.launch(MainActivity.class);
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            AppFlow.settle(100);
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ZntChainDialog);
         clip.setPrimaryClip(ClipData.newPlainText("", "#智农链#N【http://127.0.0.1:" + ServiceServer.get().port() + "/chain/t1】"));
         AppFlow.launch(MainActivity.class);
         AppFlow.waitFor("chain card", 10000, () -> ShadowDialog.getLatestDialog() != null

@@ -939,7 +939,7 @@ public class MainActivity extends SynchronizedActivity implements FragmentMsg.Ms
         int startIndex = text.indexOf("【");
         String url = text.substring(startIndex+1,text.length()-1);
         LogUtil.info(initTag()+"---requestClipboardData:"+url);
-        if(FileUtil.isUrl(url)){
+        if(FileUtil.isAppUrl(url)){
             JsonObject attrs = new JsonObject();
             httpPost(url, 100, null, JsonCodec.buildRequest("", 1, attrs, null));
         }
