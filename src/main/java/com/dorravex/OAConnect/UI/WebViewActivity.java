@@ -1666,6 +1666,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
                                 videoModel.fileName = filename;
                                 videoUploader.uploadWithNetworkCheck(videoModel);
                             } else {
+                                dismissLoadingDialog();
                                 jsManager.sendHandler(0, "-1", "媒体获取错误", JSFunctionEnum.uploadVideo2Qiniu.toString(), 19120, "");
                             }
                         } catch (Exception e) {
@@ -1729,6 +1730,9 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (from == 6) {
             handleBackAction();
         } else if (from == 5) {
@@ -1750,7 +1754,7 @@ public class WebViewActivity extends BaseNetWorkActivity implements View.OnClick
             handleBackAction();
         }
 
-        return super.onKeyDown(keyCode, event);
+        return true;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dorravex.OAConnect.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.dorravex.OAConnect.AppFlow;
@@ -32,6 +35,8 @@ import java.util.Collections;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -147,5 +152,35 @@ public class WebPageCommandsTest {
         AppFlow.launch(WXPayEntryActivity.class, result);
         AppFlow.waitFor("pay callback", 5000, () -> String.valueOf(web.getLastLoadedUrl()).startsWith("javascript:znt.fn['p2']"));
         assertTrue(web.getLastLoadedUrl().contains("wx201"));
+    }
+
+    /** A page's exit prompt holds the page on back; a volume key leaves a page open. */
+    @Test
+    public void backAsksThePagesExitPromptAndOtherKeysKeepThePage() {
+        openPage("13900001066");
+        bridge.invoke("{\"m\":\"e1\",\"cmd\":\"closeWinConfirm\",\"tips\":\"离开本页?\"}");
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppFlow.settle(200);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(page.isFinishing());
+
+        WebViewActivity personal = AppFlow.launch(WebViewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WebViewActivity.class).putExtra("url", "http://127.0.0.1:" + System.getProperty("OACONNECT_PORT") + "/h5/news/n1").putExtra("from", 6));
+        personal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        personal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(personal.isFinishing());
+    }
+
+    /** Media whose file can't be read: the page is told and the loading dialog closes. */
+    @Test
+    public void unreadableMediaClosesTheLoadingDialog() {
+        openPage("13900001067");
+        bridge.invoke("{\"m\":\"v1\",\"cmd\":\"uploadVideo2Qiniu\",\"bucket\":\"b\",\"token\":\"t\"}");
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        Shadows.shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/404")));
+        AppFlow.waitFor("media callback", 5000, () -> String.valueOf(web.getLastLoadedUrl()).startsWith("javascript:znt.fn['v1']"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
