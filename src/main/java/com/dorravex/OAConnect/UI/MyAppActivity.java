@@ -133,12 +133,12 @@ public class MyAppActivity extends BaseNetWorkActivity
 		// refer to this activity.
 		mContext.registerReceiver(accountReceiver, filter);
 
-		// publicAccounts and publicAdapter exist only when the device was online at creation, yet
-		// responses 2 and 3 and the list adapter all use them.
+		// publicAccounts and publicAdapter are made even offline, since a later result 205 asks for
+		// the suggestions again and responses 2 and 3 use them.
+		publicAccounts = new ArrayList<PublicAccountModel>();
+		publicAdapter = new  PublicAccountAdapter();
+		publicListView.setAdapter(publicAdapter);
 		if(NetworkUtil.getInstance().isConnected()){
-			publicAccounts = new ArrayList<PublicAccountModel>();
-			publicAdapter = new  PublicAccountAdapter();
-			publicListView.setAdapter(publicAdapter);
 			httpPost(2, null, JsonCodec.buildRequest("110001",1, null,null));
 		}
 

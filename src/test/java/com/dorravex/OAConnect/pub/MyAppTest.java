@@ -3,6 +3,10 @@ package com.dorravex.OAConnect.pub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,12 +17,14 @@ import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.Manager.dao.PublicAccountDal;
 import com.dorravex.OAConnect.Model.PublicAccountModel;
 import com.dorravex.OAConnect.UI.MyAppActivity;
+import com.dorravex.OAConnect.UI.NoAttentionPublic.NoAttentionPublicActivity;
 import com.dorravex.OAConnect.UI.ServiceSortActivity;
 import com.dorravex.OAConnect.UI.main.MainActivity;
 import com.dorravex.OAConnect.view.dragsort.DragSortListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,5 +69,24 @@ public class MyAppTest {
         assertTrue(Shadows.shadowOf(sort).getResultIntent().getBooleanExtra("i1", false));
         List<PublicAccountModel> sorted = PublicAccountDal.getInstance().getVisibleByState("1");
         assertEquals(first, sorted.get(1).getaccount_accountid());
+    }
+
+    @Test
+    public void myAppsOpenedOfflineShowsSuggestionsAfterFollowsChangeOnline() {
+        PubFlow.loggedIn("13800000652", "老钱");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        MyAppActivity apps = AppFlow.launch(MyAppActivity.class);
+        Shadows.shadowOf(network).setActiveNetworkInfo(online);
+
+        View root = AppFlow.root(apps);
+        AppFlow.click(root, R.id.bar_btn);
+        Intent browse = AppFlow.awaitStart(NoAttentionPublicActivity.class, 2000);
+        Shadows.shadowOf(apps).receiveResult(browse, 205, new Intent());
+        ListView recommended = root.findViewById(R.id.listview);
+        AppFlow.waitFor("recommendations", 10000, () -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 3);
+        assertTrue(PubFlow.texts(recommended.getAdapter().getView(0, null, recommended)).startsWith("猪价早知道|"));
     }
 }
