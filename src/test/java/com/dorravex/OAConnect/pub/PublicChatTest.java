@@ -21,6 +21,8 @@ import com.dorravex.OAConnect.UI.IM.PublicChatActivity;
 import com.dorravex.OAConnect.UI.PublicAccount.PublicAccountDetailActivity;
 import com.dorravex.OAConnect.UI.WebViewActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +88,24 @@ public class PublicChatTest {
         assertEquals(page, dialog.getStringExtra("i1"));
         DialogActivity web = (DialogActivity) AppFlow.open(dialog);
         assertEquals(page, Shadows.shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anOpenChatReopenedForAnotherAccountShowsThatAccount() {
+        PubFlow.loggedIn("13800000623", "老吴");
+        PubFlow.follow("p1");
+        PubFlow.follow("p2");
+        Intent first = new Intent(RuntimeEnvironment.getApplication(), PublicChatActivity.class).putExtra("accountId", "p1");
+        PublicChatActivity chat = AppFlow.launch(PublicChatActivity.class, first);
+        TextView title = chat.findViewById(R.id.bar_title);
+        assertEquals("猪价早知道", title.getText().toString());
+
+        Intent second = new Intent(RuntimeEnvironment.getApplication(), PublicChatActivity.class).putExtra("accountId", "p2");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(chat, second);
+        AppFlow.settle(100);
+        assertEquals("养殖技术课堂", title.getText().toString());
+        AppFlow.click(AppFlow.root(chat), R.id.bar_right);
+        assertEquals("p2", AppFlow.awaitStart(PublicAccountDetailActivity.class, 2000).getStringExtra("accountId"));
     }
 
     private static TextView find(View v, String text) {

@@ -93,9 +93,9 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
             loginConfig = LoginConfigManager.loadLoginConfig();
         }
         senderId = loginConfig.getJID();// 发送者ID【自己】
-        targetId = getIntent().getStringExtra("accountId");
+        targetId = intent.getStringExtra("accountId");
         // getExtras() is called directly, so the launching intent must carry extras.
-        searchMode = getIntent().getExtras().getInt("SearchChatMsgID");
+        searchMode = intent.getExtras().getInt("SearchChatMsgID");
         accountPosition = intent.getIntExtra("account_position", -1);
 
         publicAccountManager = PublicAccountDal.getInstance();
@@ -346,9 +346,7 @@ public class PublicChatActivity extends BaseChatActivity implements View.OnClick
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         this.intent = intent;
-        // A new intent reruns the whole setup with the new extras. Note that initData reads
-        // getIntent() for accountId and SearchChatMsgID, while only account_position comes from
-        // the new intent.
+        // A new intent reruns the whole setup with the new extras.
         initData();
         LogUtil.log(initTag() + "----onNewIntent----");
     }
