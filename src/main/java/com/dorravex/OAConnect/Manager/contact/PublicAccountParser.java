@@ -311,9 +311,8 @@ public class PublicAccountParser {
                 model.menu_accountid = accountid;
                 model.menu_command_name = PopMenuCommandEnum.forward.toString();
                 model.menu_command_value = PopMenuCommandEnum.forward.toString();
-                // Icon is stored as a numeric string, not a resource reference; changing resources
-                // may change what it must be.
-                model.menu_ico = "2130838040";
+                // Icon is stored as the drawable's resource id in a numeric string.
+                model.menu_ico = String.valueOf(R.drawable.ic_menu_fsgpy);
                 model.menu_isenable = 1;
                 model.menu_level = 3;
                 model.menu_name = context.getResources().getString(R.string.top_menu_fsgpy);
@@ -326,7 +325,7 @@ public class PublicAccountParser {
                 model.menu_accountid = accountid;
                 model.menu_command_name = PopMenuCommandEnum.share.toString();
                 model.menu_command_value = PopMenuCommandEnum.share.toString();
-                model.menu_ico = "2130838041";
+                model.menu_ico = String.valueOf(R.drawable.ic_menu_fx);
                 model.menu_isenable = 1;
                 model.menu_level = 3;
                 model.menu_name = context.getResources().getString(R.string.top_menu_fx);
@@ -338,7 +337,7 @@ public class PublicAccountParser {
                 model.menu_accountid = accountid;
                 model.menu_command_name = PopMenuCommandEnum.copy.toString();
                 model.menu_command_value = PopMenuCommandEnum.copy.toString();
-                model.menu_ico = "2130838043";
+                model.menu_ico = String.valueOf(R.drawable.ic_menu_fzlj);
                 model.menu_isenable = 1;
                 model.menu_level = 3;
                 model.menu_name = context.getResources().getString(R.string.top_menu_fzlj);
