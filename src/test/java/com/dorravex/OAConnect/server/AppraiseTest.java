@@ -11,9 +11,11 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.Manager.dao.LoginConfigManager;
 import com.dorravex.OAConnect.Model.appraise.AppraiseInfo;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.SplashActivity;
@@ -47,6 +49,22 @@ public class AppraiseTest {
         AppFlow.settle(2000);
         AppFlow.click(AppFlow.root(details), R.id.ll_service_details_appraise);
         return (AppraiseActivity) AppFlow.open(AppFlow.awaitStart(AppraiseActivity.class, 5000));
+    }
+
+    /** Writes a five-star review of the seeded provider as {@code phone}, then opens all its reviews (050004). */
+    private static AppraiseAllActivity writeAndOpenAll(String phone, String text) {
+        AppraiseActivity write = openAppraise(phone);
+        View root = AppFlow.root(write);
+        AppFlow.tap(root.findViewById(R.id.rb_appraise_star), 1000, 5);
+        AppFlow.type(root, R.id.et_appraise_description, text);
+        AppFlow.click(root, R.id.bar_btn);
+        AppFlow.waitFor("050001", 15000, write::isFinishing);
+        Intent all = new Intent(RuntimeEnvironment.getApplication(), AppraiseAllActivity.class)
+                .putExtra("belongType", 1).putExtra("belongId", "5001");
+        AppraiseAllActivity allScreen = AppFlow.launch(AppraiseAllActivity.class, all);
+        ListView list = ((PullToRefreshListView) AppFlow.root(allScreen).findViewById(R.id.lv_appraise_all)).getAdapterView();
+        AppFlow.waitFor("050004", 10000, () -> list.getAdapter() != null && CircleFlow.rows(list).contains(text));
+        return allScreen;
     }
 
     @Test
@@ -103,6 +121,34 @@ public class AppraiseTest {
         AppFlow.click(d, R.id.ll_appraise_delete);
         CircleFlow.confirm();
         AppFlow.waitFor("050002", 10000, one::isFinishing);
+    }
+
+    @Test
+    public void theAuthorsCommentOnTheirOwnReviewIsShownInAllReviews() {
+        AppFlow.launch(SplashActivity.class);
+        String review = "师傅手艺不错，收费也合理";
+        AppraiseAllActivity allScreen = writeAndOpenAll("13900000943", review);
+        ListView list = ((PullToRefreshListView) AppFlow.root(allScreen).findViewById(R.id.lv_appraise_all)).getAdapterView();
+        CircleFlow.row(list, review).findViewById(R.id.ll_appraise_review).performClick();
+        ChatInputBar bar = allScreen.getReviewInputBox();
+        bar.getEditText().setText("补充一句：下次还找他");
+        bar.getReplyReviewButton().performClick();
+        AppFlow.waitFor("050006", 10000, () -> CircleFlow.texts(CircleFlow.row(list, review)).contains("|1|"));
+        assertTrue(CircleFlow.rows(list), CircleFlow.texts(CircleFlow.row(list, review)).contains("下次还找他"));
+    }
+
+    @Test
+    public void theAuthorsPraiseOfTheirOwnReviewNamesThemInAllReviews() {
+        AppFlow.launch(SplashActivity.class);
+        String review = "上门很快，问题一次解决了";
+        AppraiseAllActivity allScreen = writeAndOpenAll("13900000944", review);
+        ListView list = ((PullToRefreshListView) AppFlow.root(allScreen).findViewById(R.id.lv_appraise_all)).getAdapterView();
+        CircleFlow.row(list, review).findViewById(R.id.cb_appraise_praise).performClick();
+        AppFlow.waitFor("050005", 10000, () -> CircleFlow.texts(CircleFlow.row(list, review)).contains("|1|"));
+        View row = CircleFlow.row(list, review);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_appraise_praise_review).getVisibility());
+        assertEquals(LoginConfigManager.loadLoginConfig().getNickname(),
+                ((TextView) row.findViewById(R.id.tv_appraise_praise_list)).getText().toString());
     }
 
     @Test

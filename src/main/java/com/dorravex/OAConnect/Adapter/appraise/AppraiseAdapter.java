@@ -487,15 +487,13 @@ public class AppraiseAdapter extends BaseAdapter {
     public void addPraise(int position) {
         AppraiseInfo appraiseInfo = appraiseList.get(position);
         List<AppraisePraiseInfo> appraisePraiseList = appraiseInfo.getPraiseList();
-        // The current user is added to the front of the praiser list only when praising someone
-        // else's appraise; the praised flag and the count change either way.
-        if (!appraiseInfo.getArchiveId().equals(LoginConfigManager.loadLoginConfig().getArchiveId())) {
-            AppraisePraiseInfo praiseInfo = new AppraisePraiseInfo();
-            praiseInfo.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
-            praiseInfo.setNickName(LoginConfigManager.loadLoginConfig().getNickname());
-            // The praise list must be non-null here, since the new entry is added in place.
-            appraisePraiseList.add(0, praiseInfo);
-        }
+        // The current user is added to the front of the praiser list, on their own appraise as on
+        // anyone else's, together with the praised flag and the count.
+        AppraisePraiseInfo praiseInfo = new AppraisePraiseInfo();
+        praiseInfo.setArchiveId(LoginConfigManager.loadLoginConfig().getArchiveId());
+        praiseInfo.setNickName(LoginConfigManager.loadLoginConfig().getNickname());
+        // The praise list must be non-null here, since the new entry is added in place.
+        appraisePraiseList.add(0, praiseInfo);
         appraiseInfo.setPraised(true);
         // Only the temporary total is incremented, so the shown count rises by one, e.g. 4 becomes
         // 5.
@@ -514,19 +512,16 @@ public class AppraiseAdapter extends BaseAdapter {
         AppraiseReviewInfo clickReplyInfo = appraiseInfo.getClickReplyInfo();
         List<AppraiseReviewInfo> appraiseReviewList = appraiseInfo.getReviewList();
 
-        // The local reply entry is added only when the appraise belongs to someone else; the
-        // comment count rises in both cases.
-        if (!appraiseInfo.getArchiveId().equals(LoginConfigManager.loadLoginConfig().getArchiveId())) {
-            AppraiseReviewInfo replyReviewInfo = new AppraiseReviewInfo();
-            replyReviewInfo.setReplyId(replyId);
-            replyReviewInfo.setParentId(clickReplyInfo.getReplyId());
-            replyReviewInfo.setFromId(clickReplyInfo.getFromId());
-            replyReviewInfo.setToId(clickReplyInfo.getToId());
-            replyReviewInfo.setFromName(clickReplyInfo.getFromName());
-            replyReviewInfo.setToName(clickReplyInfo.getToName());
-            replyReviewInfo.setContent(appraiseReviewReplyContent);
-            appraiseReviewList.add(replyReviewInfo);
-        }
+        // The local reply entry is added whoever owns the appraise, along with the comment count.
+        AppraiseReviewInfo replyReviewInfo = new AppraiseReviewInfo();
+        replyReviewInfo.setReplyId(replyId);
+        replyReviewInfo.setParentId(clickReplyInfo.getReplyId());
+        replyReviewInfo.setFromId(clickReplyInfo.getFromId());
+        replyReviewInfo.setToId(clickReplyInfo.getToId());
+        replyReviewInfo.setFromName(clickReplyInfo.getFromName());
+        replyReviewInfo.setToName(clickReplyInfo.getToName());
+        replyReviewInfo.setContent(appraiseReviewReplyContent);
+        appraiseReviewList.add(replyReviewInfo);
 
         appraiseInfo.setTempCommentTotal(appraiseInfo.getTempCommentTotal() + 1);
 
