@@ -124,6 +124,27 @@ public class CircleFeedTest {
     }
 
     @Test
+    public void quittingAnotherCircleLeavesThisCircleShownAsJoined() {
+        Store.User me = CircleSeed.user("13970000740", "小李");
+        CircleSeed.join(me, "3");
+        CircleSeed.join(me, "1");
+        CircleFlow.loggedIn("13970000740", "小李");
+        Intent three = new Intent(RuntimeEnvironment.getApplication(), CirclePostListActivity.class).putExtra("i1", "3");
+        ListView posts = AppFlow.root(AppFlow.launch(CirclePostListActivity.class, three)).findViewById(R.id.circle_post_list_listview);
+        AppFlow.settle(1000);
+        assertEquals(View.GONE, CircleFlow.row(posts, "供应与求购信息").findViewById(R.id.circle_info_add_button).getVisibility());
+
+        Intent one = new Intent(RuntimeEnvironment.getApplication(), CircleInfoActivity.class).putExtra("i1", "1");
+        Activity info = AppFlow.launch(CircleInfoActivity.class, one);
+        AppFlow.settle(500);
+        AppFlow.click(AppFlow.root(info), R.id.quit_circle);
+        CircleFlow.confirm();
+        AppFlow.waitFor("quit", 5000, info::isFinishing);
+        assertFalse(CircleSeed.isMember(me, "1"));
+        assertEquals(View.GONE, CircleFlow.row(posts, "供应与求购信息").findViewById(R.id.circle_info_add_button).getVisibility());
+    }
+
+    @Test
     public void aPostWhoseImagesArePlainUrlsGetsOneUrlPerImage() throws Exception {
         JSONObject post = new JSONObject("{\"detail\":{},\"ownerId\":\"7\",\"createDate\":\"1\",\"headIcon\":\"\","
                 + "\"nickName\":\"老王\",\"authentication\":\"0\",\"level\":1,\"levelImage\":\"\",\"commentTotal\":0,"

@@ -1299,7 +1299,9 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 	 * 更新加入圈子表示 isAdd 0-未加入，1-已加入
 	 */
 	private void updateJoinState(String value) {
-		circleInfo.setIsadd(value);
+		if (circleInfo != null) {
+			circleInfo.setIsadd(value);
+		}
 		if ("1".equals(value)) {
 			// 已加入
 			joinButton.setVisibility(View.GONE);
@@ -1349,7 +1351,10 @@ public class CirclePostListActivity extends BaseNetWorkActivity implements View.
 	 */
 	public void onEventMainThread(CircleFragmentCircleListMsgEvent msgEvent) {
 		// Type 1 means a circle was joined and type 3 means it was left, as sent from other
-		// screens.
+		// screens. Only events for this circle change its join state.
+		if (!TextUtils.equals(circleId, msgEvent.mid)) {
+			return;
+		}
 		if (msgEvent.type == 1) {
 			updateJoinState("1");
 		}
