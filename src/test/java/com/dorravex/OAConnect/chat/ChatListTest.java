@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 import com.dorravex.OAConnect.AppFlow;
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.R;
+import com.dorravex.OAConnect.Data.constants.ServerConfig;
+import com.dorravex.OAConnect.Data.database.AppDatabaseHelper;
 import com.dorravex.OAConnect.Manager.contacts.ContactInterestDao;
 import com.dorravex.OAConnect.UI.IM.ChatActivity;
 import com.dorravex.OAConnect.UI.main.MainActivity;
@@ -132,5 +136,21 @@ public class ChatListTest {
             }
         }
         return -1;
+    }
+
+    /** A recent chat kept by an old install (database version 37) keeps its user ids through the upgrade, on either chat domain. */
+    @Test
+    public void anUpgradeFromVersion37KeepsRecentChatUserIds() {
+        SQLiteDatabase db = AppDatabaseHelper.getInstance().getWritableDatabase();
+        db.execSQL("insert into dbn_chat_messagelist(msgList_from,msgList_to,msgList_key) values(?,?,?)",
+                new Object[]{"u1@" + ServerConfig.imBaseUrl, "u2@" + ServerConfig.imDbnUrl, "k37"});
+        db.setVersion(37);
+        db.close();
+        try (Cursor c = AppDatabaseHelper.getInstance().getWritableDatabase()
+                .rawQuery("select msgList_from,msgList_to from dbn_chat_messagelist where msgList_key=?", new String[]{"k37"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals("u1", c.getString(0));
+            assertEquals("u2", c.getString(1));
+        }
     }
 }

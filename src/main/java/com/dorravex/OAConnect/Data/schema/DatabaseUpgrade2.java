@@ -312,9 +312,7 @@ public class DatabaseUpgrade2 {
 			 * 最近单聊会话列表处理
 			 */
 			db.execSQL("update dbn_chat_messagelist set msgList_from=replace(msgList_from,'@"+ ServerConfig.imDbnUrl+"',''),msgList_to=replace(msgList_to,'@"+ServerConfig.imDbnUrl+"','')");
-			// This removes every remaining '@' in the recent-chat list's from and to columns,
-			// whatever follows it.
-			db.execSQL("update dbn_chat_messagelist set msgList_from=replace(msgList_from,'@',''),msgList_to=replace(msgList_to,'@','')");
+			db.execSQL("update dbn_chat_messagelist set msgList_from=replace(msgList_from,'@"+ ServerConfig.imBaseUrl+"',''),msgList_to=replace(msgList_to,'@"+ServerConfig.imBaseUrl+"','')");
 
 			/**
 			 * 群聊消息处理
