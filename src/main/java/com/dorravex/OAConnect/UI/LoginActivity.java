@@ -132,6 +132,18 @@ public class LoginActivity extends SynchronizedActivity {
                     province = locationInfo.getProvince();
                     city =  locationInfo.getCity();
                     district = locationInfo.getDistrict();
+                    // 登录页可能已先建好，把定位结果补进其参数
+                    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                        Bundle args = fragment.getArguments();
+                        if (args != null) {
+                            args.putString("LONGITUDE", longitude);
+                            args.putString("LATITUDE", latitude);
+                            args.putString("DESC", desc);
+                            args.putString("PROVINCE", province);
+                            args.putString("CITY", city);
+                            args.putString("DISTRICT", district);
+                        }
+                    }
                 }
             });
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.dorravex.OAConnect.UI.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ServiceServer;
@@ -58,6 +60,27 @@ public class AccountTest {
         AppFlow.waitFor("login", 20000, login::isFinishing);
         assertTrue(loggedIn());
         assertEquals(u.archiveId, LoginConfigManager.loadLoginConfig().getArchiveId());
+    }
+
+    /** The device's place, found after the login screen has opened, goes with the login (001020). */
+    @Test
+    public void passwordLoginSendsThePlaceFoundAfterTheScreenOpened() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        Store store = ServiceServer.get().store;
+        Store.User u = store.createUser("13900012006");
+        u.nickName = "老李";
+        store.setPassword(u, "secret3");
+        LoginActivity login = AppFlow.launch(LoginActivity.class);
+        AppFlow.settle(2000);
+        View root = AppFlow.root(login);
+        AppFlow.type(root, R.id.et_login_account, "13900012006");
+        AppFlow.type(root, R.id.et_login_password, "secret3");
+        AppFlow.click(root, R.id.bt_normal_login);
+        AppFlow.waitFor("login", 20000, login::isFinishing);
+        assertEquals("113.669", u.place.get("longitude"));
+        assertEquals("34.7762", u.place.get("latitude"));
     }
 
     /** Register from the login screen's title-bar button: code 001005, account 001008, the guide. */
