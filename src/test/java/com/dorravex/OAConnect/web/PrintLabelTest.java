@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorravex.OAConnect.AppFlow;
@@ -39,6 +40,46 @@ public class PrintLabelTest {
 
     @Test
     public void printsTraceCodeLabelsFromAPage() throws Exception {
+        DLWPrintActivity print = openPrintScreen("13900001064");
+
+        TextView status = print.findViewById(R.id.tvInfo);
+        AppFlow.click(AppFlow.root(print), R.id.buttonConnect);
+        AppFlow.waitFor("connected", 5000, () -> "打印机已经连接".equals(status.getText().toString()));
+        BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(print, "printer"), "socket");
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        drain(socket, got);
+
+        AppFlow.click(AppFlow.root(print), R.id.buttonSimple);
+        AppFlow.waitFor("two labels", 15000, () -> "打印已完成".equals(status.getText().toString()));
+        AppFlow.settle(200);
+        String commands;
+        synchronized (got) {
+            commands = new String(got.toByteArray(), Charset.forName("GBK"));
+        }
+        assertEquals(2, commands.split("溯源码: TC20261214", -1).length - 1);
+        assertTrue(commands.contains("品质鸡蛋"));
+    }
+
+    /** The printer drops between two copies: the screen says so and offers to connect again. */
+    @Test
+    public void aPrinterLostBetweenCopiesOffersToConnectAgain() throws Exception {
+        DLWPrintActivity print = openPrintScreen("13900001065");
+        TextView status = print.findViewById(R.id.tvInfo);
+        AppFlow.click(AppFlow.root(print), R.id.buttonConnect);
+        AppFlow.waitFor("connected", 5000, () -> "打印机已经连接".equals(status.getText().toString()));
+        BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(print, "printer"), "socket");
+        drain(socket, new ByteArrayOutputStream());
+
+        AppFlow.click(AppFlow.root(print), R.id.buttonSimple);
+        socket.close();
+        AppFlow.waitFor("the printer lost", 10000, () -> "打印机已断开".equals(status.getText().toString()));
+        Button connect = print.findViewById(R.id.buttonConnect);
+        assertTrue(connect.isEnabled());
+        assertEquals("连接", connect.getText().toString());
+    }
+
+    /** Logs in and opens the print screen from a page's dlwPrintTraceCode with two copies, a printer bonded. */
+    private static DLWPrintActivity openPrintScreen(String phone) throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -47,7 +88,7 @@ public class PrintLabelTest {
                 ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING)));
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
 
-        AppFlow.login("13900001064");
+        AppFlow.login(phone);
         AppFlow.awaitStart(NicknameActivity.class, 20000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("url", "http://127.0.0.1:" + System.getProperty("OACONNECT_PORT") + "/h5/news/n1").putExtra("from", 1);
@@ -56,13 +97,11 @@ public class PrintLabelTest {
         TencentWebViewJSManager bridge = (TencentWebViewJSManager) Shadows.shadowOf(webView)
                 .getJavascriptInterface(webView_Config_Manager.JS_BRIDGE_NAME);
         bridge.invoke("{\"m\":\"d1\",\"cmd\":\"dlwPrintTraceCode\",\"code\":\"TC20261214\",\"count\":2}");
-        DLWPrintActivity print = (DLWPrintActivity) AppFlow.open(AppFlow.awaitStart(DLWPrintActivity.class, 5000));
+        return (DLWPrintActivity) AppFlow.open(AppFlow.awaitStart(DLWPrintActivity.class, 5000));
+    }
 
-        TextView status = print.findViewById(R.id.tvInfo);
-        AppFlow.click(AppFlow.root(print), R.id.buttonConnect);
-        AppFlow.waitFor("connected", 5000, () -> "打印机已经连接".equals(status.getText().toString()));
-        BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(print, "printer"), "socket");
-        ByteArrayOutputStream got = new ByteArrayOutputStream();
+    /** Reads what the app sends to the printer's socket into {@code got}. */
+    private static void drain(BluetoothSocket socket, ByteArrayOutputStream got) {
         InputStream sink = Shadows.shadowOf(socket).getOutputStreamSink();
         Thread drain = new Thread(() -> {
             byte[] b = new byte[4096];
@@ -77,15 +116,5 @@ public class PrintLabelTest {
         });
         drain.setDaemon(true);
         drain.start();
-
-        AppFlow.click(AppFlow.root(print), R.id.buttonSimple);
-        AppFlow.waitFor("two labels", 15000, () -> "打印已完成".equals(status.getText().toString()));
-        AppFlow.settle(200);
-        String commands;
-        synchronized (got) {
-            commands = new String(got.toByteArray(), Charset.forName("GBK"));
-        }
-        assertEquals(2, commands.split("溯源码: TC20261214", -1).length - 1);
-        assertTrue(commands.contains("品质鸡蛋"));
     }
 }

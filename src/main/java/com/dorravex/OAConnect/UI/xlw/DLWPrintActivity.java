@@ -92,13 +92,14 @@ public class DLWPrintActivity extends BaseActivity {
 
     /**
      * Prints one label per run and reposts itself until remaining reaches zero. If the printer
-     * drops between copies, the loop stops silently and MSG_PRINT_DONE is never sent.
+     * drops between copies, the loop stops and MSG_DISCONNECTED lets the user connect again.
      */
     private Runnable printRunnable = new Runnable() {
         @Override
         public void run() {
             if (!printer.isConnected()) {
                 Log.e("jdoe", "!iPrinter.isConnected()");
+                statusHandler.sendEmptyMessage(MSG_DISCONNECTED);
             } else {
                 statusHandler.sendEmptyMessage(MSG_PRINTING);
                 // 打印标签
