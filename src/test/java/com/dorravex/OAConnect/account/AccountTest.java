@@ -83,6 +83,24 @@ public class AccountTest {
         assertEquals("34.7762", u.place.get("latitude"));
     }
 
+    /** The same for the SMS-code login (tab 1). */
+    @Test
+    public void quickLoginSendsThePlaceFoundAfterTheScreenOpened() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        LoginActivity login = AppFlow.launch(LoginActivity.class);
+        AppFlow.settle(2000);
+        View root = AppFlow.root(login);
+        AppFlow.type(root, R.id.et_cellphone_number, "13900012007");
+        AppFlow.click(root, R.id.bt_sms_verification_code);
+        AppFlow.waitFor("SMS code", 10000, () -> ServiceServer.get().store.sentCode("13900012007") != null);
+        AppFlow.type(root, R.id.et_sms_verification_code, ServiceServer.get().store.sentCode("13900012007"));
+        AppFlow.click(root, R.id.bt_quick_login);
+        AppFlow.waitFor("login", 20000, login::isFinishing);
+        assertEquals("113.669", ServiceServer.get().store.byPhone("13900012007").place.get("longitude"));
+    }
+
     /** Register from the login screen's title-bar button: code 001005, account 001008, the guide. */
     @Test
     public void registerWithPhoneCodeAndPassword() {

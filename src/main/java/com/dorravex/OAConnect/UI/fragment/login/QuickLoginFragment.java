@@ -56,7 +56,8 @@ public class QuickLoginFragment extends BaseNetworkFragment implements View.OnCl
 
     /**
      * Location is stored in the arguments bundle rather than fields so it survives the fragment
-     * being recreated; requestSmsPermission reads it back.
+     * being recreated, and so LoginActivity can fill it in when the place arrives later;
+     * submitLogin reads it back.
      */
     public QuickLoginFragment(String longitude, String latitude, String desc, String province, String city, String district){
         Bundle args = new Bundle();
@@ -239,9 +240,8 @@ public class QuickLoginFragment extends BaseNetworkFragment implements View.OnCl
     }
 
     private void requestSmsPermission(){
-        // Location values are copied from the arguments here, so they stay empty strings when this
-        // never runs, and become null if the fragment was built with the no-argument constructor
-        // and has no arguments.
+        // Location values are copied from the arguments here; the login request does not use these
+        // copies but reads the arguments again in submitLogin, which holds a place found later.
         Bundle args = getArguments();
         longitude = args.getString("LONGITUDE");
         latitude = args.getString("LATITUDE");
@@ -316,6 +316,7 @@ public class QuickLoginFragment extends BaseNetworkFragment implements View.OnCl
     }
 
     private void submitLogin(String phone, String verificationCode) {
+        Bundle args = getArguments();
         JsonObject attrs = new JsonObject();
 
         // The same timestamp string is both signed and sent, so the two must come from this one
@@ -329,13 +330,13 @@ public class QuickLoginFragment extends BaseNetworkFragment implements View.OnCl
         // The returned object replaces attrs, so the properties below are added to whatever
         // addUserLabelLevels returns.
         attrs = AppConfig.addUserLabelLevels(attrs);
-        attrs.addProperty("longitude", longitude);
-        attrs.addProperty("latitude", latitude);
-        attrs.addProperty("desc", desc);
+        attrs.addProperty("longitude", args == null ? "" : args.getString("LONGITUDE"));
+        attrs.addProperty("latitude", args == null ? "" : args.getString("LATITUDE"));
+        attrs.addProperty("desc", args == null ? "" : args.getString("DESC"));
 
-        attrs.addProperty("province", province);
-        attrs.addProperty("city", city);
-        attrs.addProperty("district", district);
+        attrs.addProperty("province", args == null ? "" : args.getString("PROVINCE"));
+        attrs.addProperty("city", args == null ? "" : args.getString("CITY"));
+        attrs.addProperty("district", args == null ? "" : args.getString("DISTRICT"));
 
         attrs.addProperty("os", DensityUtil.getOs());
         attrs.addProperty("osRelease", DensityUtil.getOsRelease());
