@@ -184,7 +184,7 @@ public class CollectActivity extends BaseNetWorkActivity {
                             } else if (msgModel.msgType == 5) {// 视频信息
                                 // Remembered so that onEventMainThread can write the downloaded
                                 // video path back into this row.
-                                videoPosition = position;
+                                videoCollectId = collection.collectID;
                                 // A video already stored on the device plays straight away.
                                 // Otherwise playback needs a network, and off Wi-Fi it asks for
                                 // confirmation when the user's NetSwitch setting is "1".
@@ -481,21 +481,28 @@ public class CollectActivity extends BaseNetWorkActivity {
     }
 
     /**
-     * -1 means no video row has been opened yet, and video path updates are ignored until one has.
+     * The collectID of the video row last opened; null means none has been opened yet, and video
+     * path updates are ignored until one has. The row is looked up by id, since a delete or sync
+     * can move it in the list.
      */
-    int videoPosition = -1;
+    String videoCollectId = null;
 
     public void onEventMainThread(BaseChatMsgEvent event) {
-        if (event != null && videoPosition != -1) {
-            if (event.getEventType() == event.updateVideoPath) {
-                // The row's JSON data is parsed, given the new local path, written back, and
-                // saved, so the next tap plays the file from the device.
-                CollectionDataModel model = JsonUtil.fromJson(collectionList.get(videoPosition).data, CollectionDataModel.class);
-                model.data.path = event.getChatMsg().getmsg_path();
-                collectionList.get(videoPosition).data = JsonUtil.toJson(model);
-                collectionList.set(videoPosition, collectionList.get(videoPosition));
-                adapter.notifyDataSetChanged();
-                CollectionManager.getInstance().update(collectionList.get(videoPosition));
+        if (event != null && videoCollectId != null) {
+            // An update carrying a message id is for a chat message played elsewhere, not for
+            // the favourite opened here.
+            if (event.getEventType() == event.updateVideoPath && TextUtils.isEmpty(event.getChatMsg().getmsg_msgid())) {
+                for (CollectionModel collection : collectionList) {
+                    if (videoCollectId.equals(collection.collectID)) {
+                        // The row's JSON data is parsed, given the new local path, written back,
+                        // and saved, so the next tap plays the file from the device.
+                        CollectionDataModel model = JsonUtil.fromJson(collection.data, CollectionDataModel.class);
+                        model.data.path = event.getChatMsg().getmsg_path();
+                        collection.data = JsonUtil.toJson(model);
+                        adapter.notifyDataSetChanged();
+                        CollectionManager.getInstance().update(collection);
+                    }
+                }
             }
         }
     }
