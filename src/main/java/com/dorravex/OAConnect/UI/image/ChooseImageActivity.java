@@ -61,8 +61,11 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what){
                 // Message 0: the gallery scan finished, so the grid adapter is built only now on
-                // the main thread.
+                // the main thread, unless the user has already left the screen.
                 case 0://加载完成
+                    if (isFinishing()) {
+                        break;
+                    }
                     if (loadingDialog != null){
                         loadingDialog.dismiss();
                     }
@@ -111,6 +114,16 @@ public class ChooseImageActivity extends BaseActivity implements View.OnClickLis
         });
 
     }
+    @Override
+    protected void onDestroy() {
+        // The scan can end after the screen is gone (also when it is only recreated); its dialog
+        // is closed with the screen, so the handler's later dismiss finds it closed.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initViews(){
         titleLeft = (RelativeLayout) findViewById(R.id.bar_left);
         titleLeft.setOnClickListener(this);
