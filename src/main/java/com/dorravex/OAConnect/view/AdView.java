@@ -182,6 +182,8 @@ public class AdView extends LinearLayout {
         titleView = (TextView) rl.findViewById(R.id.title);
         // The title starts at ad 0 and is then updated on every page change.
         titleView.setText(adList.get(0).title);
+        // The pager of an earlier setData is taken out first, so a refresh replaces it.
+        removeAllViews();
         addView(rl);
     }
 
