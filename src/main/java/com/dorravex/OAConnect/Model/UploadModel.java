@@ -96,13 +96,13 @@ public class UploadModel implements Serializable {
     }
 
     /**
-     * Same layout as the room file JSON, except the type value has a leading space. Values are not
-     * escaped, and any field whose getter was never called may be written as null.
+     * Same layout as the room file JSON. Values are not escaped, and any field whose getter was
+     * never called may be written as null.
      */
     public String getJson() {
         String jsonData = "{";
 
-        jsonData += "\"type\":\" forwarding\",";
+        jsonData += "\"type\":\"forwarding\",";
         jsonData += "\"childType\":\"file\",";
 
         jsonData += "\"data\":{";
