@@ -36,11 +36,9 @@ class ProgressRequestBody extends RequestBody {
 	
 	@Override
 	public void writeTo(BufferedSink sink) throws IOException {
-		// The wrapping sink is made only once, so a later writeTo keeps using the first sink and
-		// counter.
-		if (bufferedSink == null) {
-			bufferedSink = Okio.buffer(wrapSink(sink));
-		}
+		// The sink given to each writeTo is wrapped anew, so a repeated write (a retry or a
+		// body-logging interceptor) goes to its own sink and counts from 0.
+		bufferedSink = Okio.buffer(wrapSink(sink));
 		
 		requestBody.writeTo(bufferedSink);
 		// Without flush, bytes still sitting in the buffer would not reach the real sink or the
