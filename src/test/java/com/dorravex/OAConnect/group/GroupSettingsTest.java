@@ -1,6 +1,7 @@
 package com.dorravex.OAConnect.group;
 
 import static com.dorravex.OAConnect.AppFlow.*;
+import static com.dorravex.OAConnect.group.CreateGroupTest.befriend;
 import static com.dorravex.OAConnect.group.CreateGroupTest.createGroup;
 import static com.dorravex.OAConnect.group.CreateGroupTest.friendOf;
 import static com.dorravex.OAConnect.group.GroupFlow.signIn;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.Manager.dao.ChatRoomDAL;
 import com.dorravex.OAConnect.Manager.logic.GroupChatManager;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.group.ChatCreateGroupActivity_V3;
@@ -27,6 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.ServiceServer;
 import stubs.server.Store;
 
 @RunWith(AppTestRunner.class)
@@ -103,5 +109,27 @@ public class GroupSettingsTest {
         click(root, R.id.switch_show_nick);
         assertFalse(on(root(details(room)), R.id.switch_show_nick));
         assertTrue(GroupChatManager.getInstance().isShowMemberName(room.id + "-other"));
+    }
+
+    /** The owner dismisses the group while a member's quit question is open; the member confirms it. */
+    @Test
+    public void aMemberConfirmsQuittingAGroupTheOwnerHasJustDismissed() throws Exception {
+        Store.User b = signIn("13900000096"); // the member has a chat account
+        Store.User a = signIn("13900000095");
+        Store.Room room = createGroup(a, befriend(a, b));
+        signIn("13900000096");
+        waitFor("the group stored", 15000, () -> ChatRoomDAL.getInstance().existsByRoomId(room.id));
+        click(root(details(room)), R.id.chatroom_quit_chatroom);
+
+        synchronized (store().rooms) { // the owner dismisses it
+            store().rooms.remove(room.id);
+        }
+        ServiceServer.get().chat.component().toRoom(room, a, Map.of("type", "10"), List.of(b.jid()));
+        for (long end = System.currentTimeMillis() + 15000; ChatRoomDAL.getInstance().getByRoomId(room.id) != null; ) {
+            assertTrue("the group removed", System.currentTimeMillis() < end);
+            Thread.sleep(50); // the screen has not heard of it yet
+        }
+        PubFlow.confirm();
+        waitFor("the dismiss shown", 15000, () -> ShadowToast.showedToast("群组已解散"));
     }
 }

@@ -469,9 +469,9 @@ public class ChatRoomMessageHandler {
         msgpack.setMessageType(NxinChatMessageTypeEnum.quit);
         msgpack.setRoomId(RoomID);
         msgpack.setFrom(getCurrentUsername());
-        // Reads the room topic before the existence check, so a missing room throws here before
-        // the check is reached.
-        String content = String.format("%s退出了%s群组", LoginConfigManager.loadLoginConfig().getNickname(), ChatRoomDAL.getInstance().getByRoomId(RoomID).getroom_topic());
+        // A room with no local row has an empty topic here; the existence check below then skips
+        // the send.
+        String content = String.format("%s退出了%s群组", LoginConfigManager.loadLoginConfig().getNickname(), ChatRoomDAL.getInstance().getTopicByRoomId(RoomID));
         msgpack.setContent(content);
         if (ChatRoomDAL.getInstance().existsByRoomId(RoomID)) {
             NxinMessageUtil.sendMessage(msgpack);
@@ -492,7 +492,7 @@ public class ChatRoomMessageHandler {
         msgpack.setToJID(toJID);
         // Content is built from a local room lookup. The notice is sent only if toJID is still a
         // member locally.
-        String content = "(" + name + ")被踢出了" + ChatRoomDAL.getInstance().getByRoomId(RoomID).getroom_topic() + "群组";
+        String content = "(" + name + ")被踢出了" + ChatRoomDAL.getInstance().getTopicByRoomId(RoomID) + "群组";
         msgpack.setContent(content);
         if (GroupMemberManager.getInstance().isMemberInRoom(toJID, RoomID)) {
             NxinMessageUtil.sendMessage(msgpack);
