@@ -2,6 +2,7 @@ package com.dorravex.OAConnect.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -99,6 +100,27 @@ public class ChatFileTest {
         AppFlow.click(AppFlow.root(load), R.id.btnFileOpen);
         Intent view = AppFlow.nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+    }
+
+    /**
+     * An upload cancelled before the server answers returns nothing; uploading again returns the file.
+     * (Named to run after the case above, whose file folder is the one of the JVM's first test.)
+     */
+    @Test
+    public void aFileUploadCancelledMidwaySendsNothingAndARetryReturnsTheFile() throws Exception {
+        ChatFlow.signIn("13900000373");
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sowing.txt");
+        Files.write(file.toPath(), "sowing dates".getBytes());
+        Activity up = AppFlow.launch(FileUpActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FileUpActivity.class).putExtra("filePath", file.getPath()));
+        up.findViewById(R.id.btnFileUp).performClick();
+        up.findViewById(R.id.btnFileCancel).performClick(); // the server has not answered yet
+        AppFlow.settle(5000);
+        assertFalse(up.isFinishing());
+
+        AppFlow.click(AppFlow.root(up), R.id.btnFileUp);
+        AppFlow.waitFor("upload", 10000, up::isFinishing);
+        assertEquals(50105, Shadows.shadowOf(up).getResultCode());
     }
 
     private static boolean rowShows(ListView list, int row, String text) {

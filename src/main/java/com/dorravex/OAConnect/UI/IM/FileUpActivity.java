@@ -36,6 +36,10 @@ public class FileUpActivity extends BaseNetWorkUploadActivity implements View.On
 	private ImageView filePicView;
 	private PercentProgressBar progressBar;
 	private String filePath = "",jsonData = "";//上传文件成功后，拿到的json
+	// The upload helper gives no handle to stop a started upload, so the reply of each cancelled
+	// upload is counted here and dropped when it comes.
+	private boolean uploading = false;
+	private int cancelledUploads = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +95,10 @@ public class FileUpActivity extends BaseNetWorkUploadActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnFileCancel:
+			if (uploading) {
+				uploading = false;
+				cancelledUploads++;
+			}
 			this.resetUploadViews();
 			break;
         //点击上传的时候，先检查文件大小，再进行上传
@@ -155,6 +163,7 @@ public class FileUpActivity extends BaseNetWorkUploadActivity implements View.On
 			uploadingTipView.setVisibility(View.VISIBLE);
 			uploadButton.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
+			uploading = true;
 			// Request code 2 must match case 2 in networkCallBack.
 			upload(2, null, new File(filePath), "phone", new UploadProgressListener() {
 				@Override
@@ -184,6 +193,11 @@ public class FileUpActivity extends BaseNetWorkUploadActivity implements View.On
 	protected void networkCallBack(ResponseMessage message) {
 		switch (message.resultCode) {
 		case 2://file up upload
+			if (cancelledUploads > 0) {
+				cancelledUploads--;
+				break;
+			}
+			uploading = false;
 			if(message.response.code==0){
 				try {
 
