@@ -19,10 +19,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dorravex.OAConnect.AppTestRunner;
+import com.dorravex.OAConnect.Manager.cache.PhoneContactsCache;
 import com.dorravex.OAConnect.Model.PhoneContacts_Model;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.contacts.PhoneContactsActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -34,8 +36,18 @@ import stubs.server.Store;
 @RunWith(AppTestRunner.class)
 public class PhoneContactsTest {
 
-    /** The phone's address book: two entries. */
+    /** The phone's address book: the given entries, else two. */
     static class AddressBook extends ContentProvider {
+        private final Object[][] rows;
+
+        AddressBook() {
+            this(new Object[] {"孙八", "+86 139-0000-0032"}, new Object[] {"周九", "13900000039"});
+        }
+
+        AddressBook(Object[]... rows) {
+            this.rows = rows;
+        }
+
         @Override
         public boolean onCreate() {
             return true;
@@ -44,8 +56,9 @@ public class PhoneContactsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[] {"孙八", "+86 139-0000-0032"});
-            c.addRow(new Object[] {"周九", "13900000039"});
+            for (Object[] row : rows) {
+                c.addRow(row);
+            }
             return c;
         }
 
@@ -99,5 +112,56 @@ public class PhoneContactsTest {
         Intent sms = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getData().toString().endsWith("13900000039"));
+    }
+
+    /** Each test signs in a new account on a fresh phone: no phone contacts cached yet, as in a new process. */
+    @Before
+    public void freshPhone() {
+        PhoneContactsCache.getInstance().clear();
+    }
+
+    /** Opens the phone contacts screen of a new account and waits for its rows. */
+    static ListView openWithAddressBook(String phone, AddressBook book, int rows) {
+        signIn(phone);
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, book);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        return showList(rows);
+    }
+
+    static ListView showList(int rows) {
+        Activity screen = launch(PhoneContactsActivity.class);
+        ListView list = screen.findViewById(R.id.phone_contacts_list);
+        waitFor("phone contacts shown", 10000, () -> list.getCount() == rows);
+        return list;
+    }
+
+    @Test
+    public void aSearchWithNoMatchTakesTheOldRowsAway() {
+        ListView list = openWithAddressBook("13900000033", new AddressBook(), 2);
+        type(list.getRootView(), R.id.edtMessageSearch, "王");
+        settle(100);
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void aRowShownWhileTheListReloadsCanBeTapped() {
+        ListView list = openWithAddressBook("13900000034", new AddressBook(), 2);
+        type(list.getRootView(), R.id.edtMessageSearch, "周");
+        settle(100);
+        assertEquals(1, list.getCount());
+
+        type(list.getRootView(), R.id.edtMessageSearch, "");
+        list.getChildAt(0).findViewById(R.id.phone_list_item_button).performClick();
+        assertTrue(nextStarted().getData().toString().endsWith("13900000039"));
+        waitFor("the whole list again", 10000, () -> list.getCount() == 2);
+    }
+
+    @Test
+    public void reopenedWithNothingNewTheListShowsAgain() {
+        store().createUser("13900000042").nickName = "吴十";
+        ListView first = openWithAddressBook("13900000041", new AddressBook(new Object[] {"吴十", "13900000042"}), 1);
+        ((Activity) first.getContext()).finish();
+        settle(100);
+        showList(1);
     }
 }

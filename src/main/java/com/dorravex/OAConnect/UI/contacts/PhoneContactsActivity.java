@@ -90,6 +90,10 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
 
             switch (msg.what) {
                 case 3200:
+                    if (null != msg.obj) { // 本地数据查询完成
+                        list = (List<PhoneContacts_Model>) msg.obj;
+                        buildLetterIndex();
+                    }
                     if (null != list && list.size() > 0) {
                         // The join list and organisation model are only read from the intent for
                         // this caller; any other caller goes through setContacts.
@@ -106,6 +110,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
                         }
                         lvShowListView.setVisibility(View.VISIBLE);
                     } else {
+                        adapter.setContacts(list);
                         commonEmptyView.showEmpty("");
                     }
                     break;
@@ -118,13 +123,15 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
                     break;
                 case 0://通讯录同步
                     if (NetworkUtil.getInstance().isConnected()) {
-                        // Empty or blank phonelist sends no request, so neither sync nor reload
-                        // happens and the loading view stays.
+                        // Empty or blank phonelist (no new number) sends no request and only
+                        // shows what is already stored locally.
                         String phonelist = msg.getData().getString("phonelist");
                         if (null != phonelist && phonelist.trim().length() > 0) {
                             JsonObject attrsJsonObject = new JsonObject();
                             attrsJsonObject.addProperty("mobileNums", phonelist);
                             httpPost(1, "同步中...uncancel", JsonCodec.buildRequest("002015", 2, attrsJsonObject, null));
+                        } else {
+                            getData(); // 获取本地数据
                         }
                     } else {
                         // Offline, the server recognition step is skipped and only what is already
@@ -452,33 +459,26 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
 
     // 获取本地数据
     private void getData() {
-        // Clearing here mutates the list the adapter currently holds, before the background query
-        // has replaced it.
-        list.clear();
         taskObject = new ThreadPoolTask();
         taskObject.setTaskName("Phone_Contacts");
         taskObject.setOnRunListener(new ThreadPoolTask.OnRunListener() {
             @Override
             public void onRun() {
-                // This replaces the list field from a pool thread while the adapter and the UI may
-                // still read the old one; the 3200 message is what hands the new list to the
-                // adapter on the main thread.
-                list = PhoneContactDao.getInstance().queryAll(); // 查询所有本地通讯录
-                buildLetterIndex();
-                handler.obtainMessage(3200).sendToTarget();
+                // Only the query runs here; the 3200 message hands its result to the main thread,
+                // which swaps it into the list field and the adapter together.
+                handler.obtainMessage(3200, PhoneContactDao.getInstance().queryAll()).sendToTarget(); // 查询所有本地通讯录
             }
         });
         ThreadPoolHelper.getTaskManager().execute(taskObject);
     }
 
     private void getSerachData(final String value) {
-        list.clear();
         // Runs the search on the calling thread, which is the UI thread for both the text watcher
         // and the search button.
         list = PhoneContactsManager.getInstance().searchContacts(value);
-        // An empty result only shows the empty view; the adapter keeps its previous rows because
-        // 3200 is not sent.
+        // An empty result is handed to the adapter here, so no old row stays to be tapped.
         if (list.size() == 0) {
+            adapter.setContacts(list);
             commonEmptyView.showEmpty("搜索不到相关人");
         } else {
             handler.obtainMessage(3200).sendToTarget();
