@@ -64,4 +64,30 @@ public class GroupFileTest {
         ChatFlow.pick("删除");
         waitFor("file deleted", 10000, () -> row(list, file.getName()) < 0);
     }
+
+    /** An upload cancelled before the server answers puts nothing in the group; uploading again puts the file there. */
+    @Test
+    public void anUploadCancelledMidwayPutsNothingInTheGroupAndARetryPutsTheFile() throws Exception {
+        Store.User a = signIn("13900000097");
+        Store.Room room = store().createRoom(a.jid());
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "施肥表.txt");
+        Files.write(file.toPath(), "尿素 复合肥".getBytes("UTF-8"));
+
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupFileActivity.class).putExtra("chatRoomID", room.id);
+        Activity files = launch(GroupFileActivity.class, i);
+        click(root(files), R.id.btnUploadFile);
+        Intent browse = nextStarted(); // FileBrowseActivity: the file picked
+        Shadows.shadowOf(files).receiveResult(browse, 50104, new Intent().putExtra("filePath", file.getPath()));
+        Activity up = open(awaitStart(GroupFileUpActivity.class, 2000));
+        up.findViewById(R.id.btnFileUp).performClick();
+        up.findViewById(R.id.btnFileCancel).performClick(); // the server has not answered yet
+        settle(5000);
+        ListView list = files.findViewById(R.id.lsvFileList);
+        assertNotEquals(View.VISIBLE, up.findViewById(R.id.btnFileSure).getVisibility()); // no "done"
+        assertTrue(row(list, file.getName()) < 0);
+
+        click(root(up), R.id.btnFileUp);
+        waitFor("upload done", 15000, () -> up.findViewById(R.id.btnFileSure).getVisibility() == View.VISIBLE);
+        waitFor("file listed", 10000, () -> row(list, file.getName()) >= 0);
+    }
 }

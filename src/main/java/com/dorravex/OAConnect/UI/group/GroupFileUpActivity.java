@@ -51,6 +51,10 @@ public class GroupFileUpActivity extends BaseNetWorkUploadActivity implements Vi
 
 
     private UploadModel uploadModel;
+    // The upload helper gives no handle to stop a started upload, so the reply of each cancelled
+    // upload is counted here and dropped when it comes.
+    private boolean uploading = false;
+    private int cancelledUploads = 0;
 
 
     @Override
@@ -153,6 +157,10 @@ public class GroupFileUpActivity extends BaseNetWorkUploadActivity implements Vi
                 break;
 
             case R.id.btnFileCancel: //取消
+                if (uploading) {
+                    uploading = false;
+                    cancelledUploads++;
+                }
                 resetUploadState();
                 break;
 
@@ -245,6 +253,7 @@ public class GroupFileUpActivity extends BaseNetWorkUploadActivity implements Vi
         progressBar.setVisibility(View.VISIBLE);
 
         LogUtil.log("group-file-path:" + filePath);
+        uploading = true;
         upload(2,null, new File(filePath), null, new UploadProgressListener() {
             @Override
             public void onProgress(long currentBytesCount, long totalBytesCount) {
@@ -311,6 +320,11 @@ public class GroupFileUpActivity extends BaseNetWorkUploadActivity implements Vi
             // Upload result: any non-zero code is thrown so that the catch block shows the single
             // failure state used for every error.
             case 2:
+                if (cancelledUploads > 0) {
+                    cancelledUploads--;
+                    break;
+                }
+                uploading = false;
                 try {
                     if (message.response.code  != 0)
                     {
