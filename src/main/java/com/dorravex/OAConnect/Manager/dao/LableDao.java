@@ -63,8 +63,12 @@ public class LableDao extends DbTableManager {
     }
 
     public void deleteById(String id){
+        // The links name the label by its code, not its id.
+        List<Lable_Model> labels = queryLabels("Lable_ID=?", new String[]{id}, "");
         SqlDao.getInstance().deleteByField("DBN_Lable","Lable_ID",id);
-        removeLabelUsers(id);
+        if (labels.size() > 0) {
+            removeLabelUsers(labels.get(0).getLable_Code());
+        }
     }
 
     /**
