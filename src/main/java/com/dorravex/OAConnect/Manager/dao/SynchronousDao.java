@@ -59,8 +59,8 @@ public class SynchronousDao {
     public int deleteByFrom(String from) {
         int reslutID = 0;
         if (!StringUtils.isEmpty(from)) {
-            // Filters on a column named from, which toContentValues never writes.
-            String strsql = "from=?";
+            // A row comes from the table named in Synchronous_TableName.
+            String strsql = "Synchronous_TableName=?";
             String[] strsqlvaluelist = {"" + from};
             reslutID = SqlDao.getInstance().deleteWhere("dbn_Synchronous", strsql, strsqlvaluelist);
         }
