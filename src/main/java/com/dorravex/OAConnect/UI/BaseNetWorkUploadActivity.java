@@ -25,6 +25,8 @@ import java.util.HashMap;
  */
 public abstract class BaseNetWorkUploadActivity extends BaseNetWorkActivity {
     protected HashMap<Integer, Callback> uploadTasks = new HashMap<Integer, Callback>();
+    // The running request of each code, so that a screen can stop its upload.
+    protected HashMap<Integer, OkHttpRequest> uploadRequests = new HashMap<Integer, OkHttpRequest>();
 
     public static interface UploadProgressListener {
         public void onProgress(long currentBytesCount, long totalBytesCount);
@@ -136,5 +138,6 @@ public abstract class BaseNetWorkUploadActivity extends BaseNetWorkActivity {
         client.enqueue(call);
         // Upload tasks are only recorded; clearTask and clearAllTask do not cancel them.
         uploadTasks.put(requestCode, call);
+        uploadRequests.put(requestCode, client);
     }
 }

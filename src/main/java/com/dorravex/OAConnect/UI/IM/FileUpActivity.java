@@ -36,8 +36,8 @@ public class FileUpActivity extends BaseNetWorkUploadActivity implements View.On
 	private ImageView filePicView;
 	private PercentProgressBar progressBar;
 	private String filePath = "",jsonData = "";//上传文件成功后，拿到的json
-	// The upload helper gives no handle to stop a started upload, so the reply of each cancelled
-	// upload is counted here and dropped when it comes.
+	// A cancelled upload is stopped, and its reply (a success already on its way, or the
+	// cancellation's error) is counted here and dropped when it comes.
 	private boolean uploading = false;
 	private int cancelledUploads = 0;
 
@@ -98,6 +98,7 @@ public class FileUpActivity extends BaseNetWorkUploadActivity implements View.On
 			if (uploading) {
 				uploading = false;
 				cancelledUploads++;
+				uploadRequests.get(2).cancel();
 			}
 			this.resetUploadViews();
 			break;

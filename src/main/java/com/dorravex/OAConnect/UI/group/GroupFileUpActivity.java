@@ -51,8 +51,8 @@ public class GroupFileUpActivity extends BaseNetWorkUploadActivity implements Vi
 
 
     private UploadModel uploadModel;
-    // The upload helper gives no handle to stop a started upload, so the reply of each cancelled
-    // upload is counted here and dropped when it comes.
+    // A cancelled upload is stopped, and its reply (a success already on its way, or the
+    // cancellation's error) is counted here and dropped when it comes.
     private boolean uploading = false;
     private int cancelledUploads = 0;
 
@@ -160,6 +160,7 @@ public class GroupFileUpActivity extends BaseNetWorkUploadActivity implements Vi
                 if (uploading) {
                     uploading = false;
                     cancelledUploads++;
+                    uploadRequests.get(2).cancel();
                 }
                 resetUploadState();
                 break;
