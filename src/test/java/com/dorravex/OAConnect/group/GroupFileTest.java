@@ -42,16 +42,8 @@ public class GroupFileTest {
 
     @Test
     public void aMemberUploadsAFileThatTheGroupListShowsAndDeletesIt() throws Exception {
-        Store.User a = signIn("13900000091");
-        Store.Room room = store().createRoom(a.jid());
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "种植手册.txt");
-        Files.write(file.toPath(), "玉米 小麦".getBytes("UTF-8"));
-
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupFileActivity.class).putExtra("chatRoomID", room.id);
-        Activity files = launch(GroupFileActivity.class, i);
-        click(root(files), R.id.btnUploadFile);
-        Intent browse = nextStarted(); // FileBrowseActivity: the file picked
-        Shadows.shadowOf(files).receiveResult(browse, 50104, new Intent().putExtra("filePath", file.getPath()));
+        Activity files = openGroupFiles("13900000091", file, "玉米 小麦");
         Activity up = open(awaitStart(GroupFileUpActivity.class, 2000));
         click(root(up), R.id.btnFileUp);
         waitFor("upload done", 15000, () -> up.findViewById(R.id.txtUpingSuccess).getVisibility() == View.VISIBLE);
@@ -68,16 +60,8 @@ public class GroupFileTest {
     /** An upload cancelled before the server answers puts nothing in the group; uploading again puts the file there. */
     @Test
     public void anUploadCancelledMidwayPutsNothingInTheGroupAndARetryPutsTheFile() throws Exception {
-        Store.User a = signIn("13900000097");
-        Store.Room room = store().createRoom(a.jid());
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "施肥表.txt");
-        Files.write(file.toPath(), "尿素 复合肥".getBytes("UTF-8"));
-
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupFileActivity.class).putExtra("chatRoomID", room.id);
-        Activity files = launch(GroupFileActivity.class, i);
-        click(root(files), R.id.btnUploadFile);
-        Intent browse = nextStarted(); // FileBrowseActivity: the file picked
-        Shadows.shadowOf(files).receiveResult(browse, 50104, new Intent().putExtra("filePath", file.getPath()));
+        Activity files = openGroupFiles("13900000097", file, "尿素 复合肥");
         Activity up = open(awaitStart(GroupFileUpActivity.class, 2000));
         up.findViewById(R.id.btnFileUp).performClick();
         up.findViewById(R.id.btnFileCancel).performClick(); // the server has not answered yet
@@ -89,5 +73,18 @@ public class GroupFileTest {
         click(root(up), R.id.btnFileUp);
         waitFor("upload done", 15000, () -> up.findViewById(R.id.btnFileSure).getVisibility() == View.VISIBLE);
         waitFor("file listed", 10000, () -> row(list, file.getName()) >= 0);
+    }
+
+    /** A new group's file list, with the file (written with the text) picked to upload. */
+    private static Activity openGroupFiles(String phone, File file, String text) throws Exception {
+        Store.User a = signIn(phone);
+        Store.Room room = store().createRoom(a.jid());
+        Files.write(file.toPath(), text.getBytes("UTF-8"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GroupFileActivity.class).putExtra("chatRoomID", room.id);
+        Activity files = launch(GroupFileActivity.class, i);
+        click(root(files), R.id.btnUploadFile);
+        Intent browse = nextStarted(); // FileBrowseActivity: the file picked
+        Shadows.shadowOf(files).receiveResult(browse, 50104, new Intent().putExtra("filePath", file.getPath()));
+        return files;
     }
 }
