@@ -1,9 +1,11 @@
 package com.dorravex.OAConnect.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
@@ -11,6 +13,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorravex.OAConnect.AppFlow;
@@ -19,6 +22,7 @@ import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.Register.NicknameActivity;
 import com.dorravex.OAConnect.UI.WebViewActivity;
 import com.dorravex.OAConnect.UI.xlw.DLWPrintActivity;
+import com.dorravex.OAConnect.base.screen.ScreenManager;
 import com.dorravex.OAConnect.webbrower.TencentWebViewJSManager;
 import com.dorravex.OAConnect.webbrower.Manager.webView_Config_Manager;
 
@@ -40,7 +44,7 @@ public class PrintLabelTest {
 
     @Test
     public void printsTraceCodeLabelsFromAPage() throws Exception {
-        DLWPrintActivity print = openPrintScreen("13900001064");
+        DLWPrintActivity print = openPrintScreen("13900001064", true);
 
         TextView status = print.findViewById(R.id.tvInfo);
         AppFlow.click(AppFlow.root(print), R.id.buttonConnect);
@@ -63,7 +67,7 @@ public class PrintLabelTest {
     /** The printer drops between two copies: the screen says so and offers to connect again. */
     @Test
     public void aPrinterLostBetweenCopiesOffersToConnectAgain() throws Exception {
-        DLWPrintActivity print = openPrintScreen("13900001065");
+        DLWPrintActivity print = openPrintScreen("13900001065", true);
         TextView status = print.findViewById(R.id.tvInfo);
         AppFlow.click(AppFlow.root(print), R.id.buttonConnect);
         AppFlow.waitFor("connected", 5000, () -> "打印机已经连接".equals(status.getText().toString()));
@@ -78,15 +82,52 @@ public class PrintLabelTest {
         assertEquals("连接", connect.getText().toString());
     }
 
-    /** Logs in and opens the print screen from a page's dlwPrintTraceCode with two copies, a printer bonded. */
-    private static DLWPrintActivity openPrintScreen(String phone) throws Exception {
+    /** The screen is left mid-print: no further label is printed and the link to the printer is closed. */
+    @Test
+    public void leavingTheScreenMidPrintStopsAndDisconnects() throws Exception {
+        DLWPrintActivity print = openPrintScreen("13900001066", true);
+        TextView status = print.findViewById(R.id.tvInfo);
+        AppFlow.click(AppFlow.root(print), R.id.buttonConnect);
+        AppFlow.waitFor("connected", 5000, () -> "打印机已经连接".equals(status.getText().toString()));
+        BluetoothSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(print, "printer"), "socket");
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        drain(socket, got);
+
+        AppFlow.click(AppFlow.root(print), R.id.buttonSimple);
+        print.finish();
+        AppFlow.settle(4000);
+        assertTrue(print.isDestroyed());
+        synchronized (got) {
+            assertEquals(1, new String(got.toByteArray(), Charset.forName("GBK")).split("溯源码: TC20261214", -1).length - 1);
+        }
+        assertFalse(socket.isConnected());
+    }
+
+    /** Bluetooth is off as the screen opens: once the adapter is on, the bonded printer is listed and can be connected. */
+    @Test
+    public void listsTheBondedPrinterOnceBluetoothIsOn() throws Exception {
+        openPrintScreen("13900001067", false);
+        bondPrinter();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        AppFlow.settle(200);
+        Activity print = ScreenManager.getInstance().currentActivity();
+        assertEquals(1, ((Spinner) print.findViewById(R.id.spSelector)).getCount());
+        assertTrue(print.findViewById(R.id.buttonConnect).isEnabled());
+    }
+
+    /**
+     * Logs in and opens the print screen from a page's dlwPrintTraceCode with two copies: with Bluetooth on and a
+     * printer bonded, or with Bluetooth off and nothing bonded yet (as Android lists nothing while it is off).
+     */
+    private static DLWPrintActivity openPrintScreen(String phone, boolean bluetoothOn) throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        Shadows.shadowOf(printer).setName("DLW printer");
-        Shadows.shadowOf(printer).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
-                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING)));
-        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
+        if (bluetoothOn) {
+            bondPrinter();
+        } else {
+            Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        }
 
         AppFlow.login(phone);
         AppFlow.awaitStart(NicknameActivity.class, 20000);
@@ -98,6 +139,15 @@ public class PrintLabelTest {
                 .getJavascriptInterface(webView_Config_Manager.JS_BRIDGE_NAME);
         bridge.invoke("{\"m\":\"d1\",\"cmd\":\"dlwPrintTraceCode\",\"code\":\"TC20261214\",\"count\":2}");
         return (DLWPrintActivity) AppFlow.open(AppFlow.awaitStart(DLWPrintActivity.class, 5000));
+    }
+
+    /** Bonds the label printer, an imaging-class device. */
+    private static void bondPrinter() {
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        Shadows.shadowOf(printer).setName("DLW printer");
+        Shadows.shadowOf(printer).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING)));
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(printer));
     }
 
     /** Reads what the app sends to the printer's socket into {@code got}. */

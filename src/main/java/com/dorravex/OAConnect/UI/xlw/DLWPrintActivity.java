@@ -2,6 +2,10 @@ package com.dorravex.OAConnect.UI.xlw;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -41,6 +45,7 @@ public class DLWPrintActivity extends BaseActivity {
     private PrintPP_CPCL printer;
     private String traceCode;
     private int copies;
+    private BroadcastReceiver btStateReceiver;
 
     private static final int MSG_CONNECTING = 10;
     private static final int MSG_CONNECTED = 11;
@@ -193,7 +198,17 @@ public class DLWPrintActivity extends BaseActivity {
         } else {
             if (!btAdapter.isEnabled()) {
                 // enable() returns before the adapter is actually on, so the bonded list read
-                // below can still be empty on this first pass.
+                // below can still be empty on this first pass; the screen is created again once
+                // the adapter is on, and lists the printers then.
+                btStateReceiver = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON) {
+                            recreate();
+                        }
+                    }
+                };
+                registerReceiver(btStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
                 btAdapter.enable();
                 Toast.makeText(this, "Bluetooth Opened", Toast.LENGTH_SHORT).show();
             }
@@ -270,5 +285,17 @@ public class DLWPrintActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen stops the print loop and closes the link to the printer.
+        handler.removeCallbacks(printRunnable);
+        statusHandler.removeCallbacksAndMessages(null);
+        printer.disconnect();
+        if (btStateReceiver != null) {
+            unregisterReceiver(btStateReceiver);
+        }
+        super.onDestroy();
     }
 }
