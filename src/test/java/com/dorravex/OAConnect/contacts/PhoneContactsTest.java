@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.dorravex.OAConnect.AppTestRunner;
 import com.dorravex.OAConnect.Manager.cache.PhoneContactsCache;
+import com.dorravex.OAConnect.Manager.contacts.PhoneContactDao;
 import com.dorravex.OAConnect.Model.PhoneContacts_Model;
 import com.dorravex.OAConnect.R;
 import com.dorravex.OAConnect.UI.contacts.PhoneContactsActivity;
@@ -163,5 +164,23 @@ public class PhoneContactsTest {
         ((Activity) first.getContext()).finish();
         settle(100);
         showList(1);
+    }
+
+    static int state(String number) {
+        return PhoneContactDao.getInstance().queryContacts("PhoneContracts_PhoneNumber=?", new String[] {number}, "")
+                .get(0).getPhoneContacts_State();
+    }
+
+    @Test
+    public void aFriendAddedWhileTheListIsSearchedIsStoredAsAdded() {
+        store().createUser("13900000052").nickName = "孙八";
+        store().createUser("13900000053").nickName = "周九";
+        ListView list = openWithAddressBook("13900000051",
+                new AddressBook(new Object[] {"孙八", "13900000052"}, new Object[] {"周九", "13900000053"}), 2);
+        row(list, "13900000052").findViewById(R.id.phone_list_item_button).performClick();
+        type(list.getRootView(), R.id.edtMessageSearch, "周"); // before the 006001 and 002009 replies are handled
+        waitFor("a contact stored as added", 10000, () -> state("13900000052") == 3 || state("13900000053") == 3);
+        assertEquals(3, state("13900000052"));
+        assertEquals(2, state("13900000053"));
     }
 }

@@ -69,7 +69,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
     private PhoneContactsAdapter adapter;
     private List<PhoneContacts_Model> list;
     private List<PhoneContacts_Model> temp_simInfos = new ArrayList<>(); //识别有archive ID 的手机联系人
-    private int clickedPosition;
+    private PhoneContacts_Model clickedContact;
 
     private OrganizeModel organizeModel;
     private ArrayList<OrganizeMemberModel> organizeJoinList;
@@ -140,15 +140,15 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
                     }
                     break;
                 case 101:// 更新本地好友数据
-                    // clickedPosition is the row last clicked for adding a friend; if the list was reloaded
-                    // or searched meanwhile it may point at a different contact or past the end.
-                    list.get(clickedPosition).setPhoneContacts_State(3);
-                    PhoneContactDao.getInstance().insert(list.get(clickedPosition));
+                    // clickedContact is the contact last clicked for adding a friend; a reload or search
+                    // meanwhile puts new models in list, so the row shown then keeps its old state.
+                    clickedContact.setPhoneContacts_State(3);
+                    PhoneContactDao.getInstance().insert(clickedContact);
                     adapter.notifyDataSetChanged(); // 刷新数据
                     break;
                 case 180001:
-                    // Unlike case 101, the position comes with the message and is range-checked
-                    // against the current list.
+                    // Unlike case 101, which keeps the clicked contact itself, the position comes with
+                    // the message and is range-checked against the current list.
                     int position = (Integer) msg.obj;
                     if (position < list.size()) {
                         list.get(position).setPhoneContacts_State(1);
@@ -189,11 +189,11 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
         this.adapter = new PhoneContactsAdapter(this, handler, list, recommends);
         this.adapter.setClickListener(new PhoneContactsAdapter.ContactClickListener() {
 
-            // The clicked position is stored in clickedPosition so the later add-friend replies know which
-            // row they belong to.
+            // The clicked contact is stored in clickedContact so the later add-friend replies know which
+            // contact they belong to, even if the list is reloaded or searched meanwhile.
             @Override
             public void click(final int position, final String ArchivesID, final String contacts_name) {
-                PhoneContactsActivity.this.clickedPosition = position; // 点击item位置
+                PhoneContactsActivity.this.clickedContact = (PhoneContacts_Model) adapter.getItem(position); // 点击item
                 requestAddFirend(ArchivesID, contacts_name);
             }
         });
@@ -395,7 +395,7 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
 
     private void getNewUserInfo() {
         JsonObject attrsObj = new JsonObject();
-        attrsObj.addProperty("archiveId", list.get(clickedPosition).getPhoneContacts_ArchivesID());
+        attrsObj.addProperty("archiveId", clickedContact.getPhoneContacts_ArchivesID());
         httpPost(2, "", JsonCodec.buildRequest("002009", 4, attrsObj, null));
     }
 
@@ -446,8 +446,8 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
                         Intent intentTo = new Intent(mContext, AddFriendsVerificationActivity.class); // 打开好友验证
                         // The extra key is spelled "archiveld" as it stands; the receiving
                         // activity must read the same key.
-                        intentTo.putExtra("archiveld", list.get(clickedPosition).getPhoneContacts_ArchivesID());
-                        intentTo.putExtra("contactsName", list.get(clickedPosition).getPhoneContacts_Name());
+                        intentTo.putExtra("archiveld", clickedContact.getPhoneContacts_ArchivesID());
+                        intentTo.putExtra("contactsName", clickedContact.getPhoneContacts_Name());
                         startActivity(intentTo);
                     }
                 } else {
