@@ -31,7 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+
+import stubs.server.ServiceServer;
 import stubs.server.Store;
 
 @RunWith(AppTestRunner.class)
@@ -182,5 +186,19 @@ public class PhoneContactsTest {
         waitFor("a contact stored as added", 10000, () -> state("13900000052") == 3 || state("13900000053") == 3);
         assertEquals(3, state("13900000052"));
         assertEquals(2, state("13900000053"));
+    }
+
+    @Test
+    public void aFailedSyncStillShowsTheAddressBook() {
+        Map<String, ServiceServer.Api> apis = ReflectionHelpers.getField(ServiceServer.get(), "apis");
+        ServiceServer.Api sync = apis.get("002015");
+        ServiceServer.get().api("002015", true, call -> {
+            throw new ServiceServer.Failure(1, "系统繁忙");
+        });
+        try {
+            openWithAddressBook("13900000061", new AddressBook(), 2);
+        } finally {
+            apis.put("002015", sync);
+        }
     }
 }

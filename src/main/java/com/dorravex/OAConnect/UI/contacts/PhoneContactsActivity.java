@@ -414,6 +414,8 @@ public class PhoneContactsActivity extends BaseNetWorkActivity implements View.O
                 if (message.response.code == 0) {
                     JsonObject domainsJsonObject = message.response.domains;
                     ContactSync(domainsJsonObject); // 同步通讯录
+                } else {
+                    getData(); // 获取本地数据
                 }
                 break;
             case 2:// 请求用户信息
