@@ -57,7 +57,7 @@ public class webView_Config_Manager {
         return webView;
     }
 
-    /** Gives the page at url the user's cookies and adds the JS bridge. */
+    /** Sets the user's cookies, each with its domain and path, for the page at url (a page off a cookie's domain doesn't get it) and adds the JS bridge. */
     @SuppressLint("AddJavascriptInterface")
     public WebView setCookie_JSInterface_Config(WebView webView, String url, TencentWebViewJSManager jsManager) {
         CookieManager cookieManager = CookieManager.getInstance();
@@ -65,7 +65,7 @@ public class webView_Config_Manager {
         List<Cookie> cookies = UserCookieManager.getInstance().loadCookies();
         if (!TextUtils.isEmpty(url) && cookies != null && !cookies.isEmpty()) {
             for (Cookie cookie : cookies) {
-                cookieManager.setCookie(url, cookie.name() + "=" + cookie.value());
+                cookieManager.setCookie(url, cookie.toString());
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
