@@ -40,7 +40,7 @@ public class ContactsLogicManager extends BaseManager {
 		}else{
 			Contacts_Model model_info =com.dorravex.OAConnect.Manager.contacts.ContactsManager.getInstance().findByJid(model.getJid());
 			if(model_info.getcontacts_state().equals("2")){
-				model_info.setcontacts_state("2");
+				model_info.setcontacts_state("1");
 				com.dorravex.OAConnect.Manager.contacts.ContactsManager.getInstance().updateContactById(model_info);
 			}
 			iscontaction = true;
